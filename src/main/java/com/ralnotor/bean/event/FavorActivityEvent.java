@@ -1,0 +1,7 @@
+package com.ralnotor.bean.event;
+
+/**
+ * 活动收藏
+ */
+public class FavorActivityEvent {
+}
