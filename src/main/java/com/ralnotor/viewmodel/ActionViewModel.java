@@ -4,7 +4,7 @@ import android.arch.lifecycle.ViewModel;
 import android.support.annotation.NonNull;
 import android.support.v4.util.ArrayMap;
 
-import com.ralnotor.action.ActionEvent;
+import com.ralnotor.event.ActionEvent;
 import com.ralnotor.action.ActionHolder;
 import com.ralnotor.action.AlipayResult;
 import com.ralnotor.action.TransitionAction;

@@ -6,7 +6,7 @@ import android.arch.lifecycle.ViewModel;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.HasEvaluateResponse;
 import com.ralnotor.bean.response.UserPrizeRecordResponse;
-import com.ralnotor.h.ActivityApiService;
+import com.ralnotor.api.ActivityApiService;
 
 import java.util.ArrayList;
 

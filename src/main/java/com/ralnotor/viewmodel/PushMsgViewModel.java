@@ -8,7 +8,7 @@ import com.ralnotor.bean.request.PushMsgReadRequest;
 import com.ralnotor.bean.response.KFResponse;
 import com.ralnotor.bean.response.MessageTypesResponse;
 import com.ralnotor.bean.response.PushMessageResponse;
-import com.ralnotor.h.ApiClient;
+import com.ralnotor.api.ApiClient;
 
 import java.util.ArrayList;
 

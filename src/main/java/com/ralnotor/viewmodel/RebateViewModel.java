@@ -8,8 +8,8 @@ import com.ralnotor.bean.response.BillDateResponse;
 import com.ralnotor.bean.response.BooleanResultResponse;
 import com.ralnotor.bean.response.FrozenCapitalResponse;
 import com.ralnotor.bean.response.RebateWalletResponse;
-import com.ralnotor.h.ActivityApiService;
-import com.ralnotor.h.ApiClient;
+import com.ralnotor.api.ActivityApiService;
+import com.ralnotor.api.ApiClient;
 
 import java.util.ArrayList;
 

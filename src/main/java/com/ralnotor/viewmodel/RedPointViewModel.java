@@ -6,7 +6,7 @@ import android.arch.lifecycle.ViewModel;
 import com.ralnotor.bean.RedPointResponse;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.request.BusinessTypesRequest;
-import com.ralnotor.h.ApiClient;
+import com.ralnotor.api.ApiClient;
 
 import java.util.ArrayList;
 

@@ -5,7 +5,7 @@ import android.arch.lifecycle.ViewModel;
 
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.request.RegisterRequest;
-import com.ralnotor.h.ActivityApiService;
+import com.ralnotor.api.ActivityApiService;
 
 public class RegisterViewModel extends ViewModel {
 

@@ -25,8 +25,8 @@ import com.ralnotor.bean.response.ComplaintsScopeResponse;
 import com.ralnotor.bean.response.RepairIdResponse;
 import com.ralnotor.bean.response.RepairSpeciesResponse;
 import com.ralnotor.bean.response.ServicesWorkHoursResponse;
-import com.ralnotor.h.ApiClient;
-import com.ralnotor.h.FileUploader;
+import com.ralnotor.api.ApiClient;
+import com.ralnotor.api.FileUploader;
 
 import java.io.File;
 import java.util.ArrayList;

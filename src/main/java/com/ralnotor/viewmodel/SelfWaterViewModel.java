@@ -12,7 +12,7 @@ import com.ralnotor.bean.response.DrankWalletResponse;
 import com.ralnotor.bean.response.DrawRedWrapRespoonse;
 import com.ralnotor.bean.response.DrinkPayTypeResponse;
 import com.ralnotor.bean.response.DrinkRechargeListResponse;
-import com.ralnotor.h.ApiClient;
+import com.ralnotor.api.ApiClient;
 
 import java.util.ArrayList;
 import java.util.List;

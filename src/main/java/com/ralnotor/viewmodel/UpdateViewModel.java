@@ -5,7 +5,7 @@ import android.arch.lifecycle.ViewModel;
 
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.UpdateVersionResponse;
-import com.ralnotor.h.ApiClient;
+import com.ralnotor.api.ApiClient;
 
 import java.util.ArrayList;
 

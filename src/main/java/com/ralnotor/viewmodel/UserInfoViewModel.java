@@ -28,8 +28,8 @@ import com.ralnotor.bean.response.IntelligDeviceResponse;
 import com.ralnotor.bean.response.RefundConfirmResponse;
 import com.ralnotor.bean.response.RoomListRespones;
 import com.ralnotor.bean.response.TuiSuJiSuanResponse;
-import com.ralnotor.network.ApiClient;
-import com.ralnotor.network.ActivityApiService;
+import com.ralnotor.api.ApiClient;
+import com.ralnotor.api.ActivityApiService;
 
 /**
  * ViewModel that forwards each call to the ActivityApiService or ApiClient singleton and passes a

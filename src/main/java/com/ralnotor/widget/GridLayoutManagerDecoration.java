@@ -44,7 +44,7 @@ public class GridLayoutManagerDecoration extends RecyclerView.ItemDecoration {
                 throw new NullPointerException();
             }
             if (layoutManager instanceof GridLayoutManager) {
-                spanCount = ((GridLayoutManager) layoutManager).T();
+                spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
                 // Integer division. Example: spacing 10 and spanCount 3 give innerSpacing 6.
                 innerSpacing = spacing * (spanCount - 1) / spanCount;
             } else {
@@ -52,7 +52,7 @@ public class GridLayoutManagerDecoration extends RecyclerView.ItemDecoration {
             }
         }
 
-        int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+        int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         int itemCount = parent.getAdapter().getItemCount();
         int spacingTop = verticalSpacing;
         int rowSpacing = innerSpacing;

@@ -104,7 +104,7 @@ public class SimpleItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // A transparent divider color skips all drawing, even first and last dividers that were
         // given their own colors. The offsets from getItemOffsets still apply.
         if (dividerColor == Color.TRANSPARENT) {
@@ -184,7 +184,7 @@ public class SimpleItemDecoration extends RecyclerView.ItemDecoration {
         int itemCount = parent.getAdapter().getItemCount();
         for (int i = 0; i < size; i++) {
             final View child = parent.getChildAt(i);
-            int position = ((RecyclerView.LayoutParams) child.getLayoutParams()).a();
+            int position = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
             drawVerticalItemDivider(canvas, child, top, bottom);
             // The last item keeps its leading divider and also gets a trailing one drawn with
             // lastSize and lastColor.
@@ -201,7 +201,7 @@ public class SimpleItemDecoration extends RecyclerView.ItemDecoration {
         int itemCount = parent.getAdapter().getItemCount();
         for (int i = 0; i < size; i++) {
             final View child = parent.getChildAt(i);
-            int position = ((RecyclerView.LayoutParams) child.getLayoutParams()).a();
+            int position = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
             drawHorizontalItemDivider(canvas, child, left, right);
             // In a vertical list the last item gets a bar above it plus one below it, the lower
             // bar using lastSize and lastColor.
@@ -220,7 +220,7 @@ public class SimpleItemDecoration extends RecyclerView.ItemDecoration {
         int size = parent.getChildCount();
         for (int i = 0; i < size; i++) {
             final View child = parent.getChildAt(i);
-            int position = ((RecyclerView.LayoutParams) child.getLayoutParams()).a();
+            int position = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
             // Position 0 draws nothing, matching computeOffsetsForItem, which gives it no offset.
             if (position != 0) {
                 drawVerticalItemDivider(canvas, child, top, bottom);
@@ -237,7 +237,7 @@ public class SimpleItemDecoration extends RecyclerView.ItemDecoration {
         int size = parent.getChildCount();
         for (int i = 0; i < size; i++) {
             final View child = parent.getChildAt(i);
-            int position = ((RecyclerView.LayoutParams) child.getLayoutParams()).a();
+            int position = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
             if (position != 0) {
                 drawHorizontalItemDivider(canvas, child, left, right);
             }
@@ -249,7 +249,7 @@ public class SimpleItemDecoration extends RecyclerView.ItemDecoration {
      */
     private void drawHorizontalItemDividerWithCount(Canvas canvas, View child, int itemCount, int top, int bottom) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-        int position = params.a();
+        int position = params.getViewLayoutPosition();
         boolean isLast = position == itemCount - 1;
         // The last item uses lastSize and lastColor and ignores padding. Other dividers are
         // shortened by padding.top and padding.bottom, and the end pieces are filled with the
@@ -278,7 +278,7 @@ public class SimpleItemDecoration extends RecyclerView.ItemDecoration {
      */
     private void drawVerticalItemDividerWithCount(Canvas canvas, View child, int itemCount, int left, int right) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-        boolean isLast = params.a() == itemCount - 1;
+        boolean isLast = params.getViewLayoutPosition() == itemCount - 1;
         int size = isLast ? lastSize : dividerSize;
         // Starts below the child's bottom margin, inside the space reserved after the item.
         int top = child.getBottom() + params.bottomMargin;
@@ -307,7 +307,7 @@ public class SimpleItemDecoration extends RecyclerView.ItemDecoration {
      */
     private void drawVerticalItemDivider(Canvas canvas, View child, int top, int bottom) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-        int position = params.a();
+        int position = params.getViewLayoutPosition();
         int size = position == 0 ? firstSize : dividerSize;
         // For example, child left 100, leftMargin 4 and size 8 give a strip from x 88 to 96,
         // inside the space reserved before the item.
@@ -334,7 +334,7 @@ public class SimpleItemDecoration extends RecyclerView.ItemDecoration {
      */
     private void drawHorizontalItemDivider(Canvas canvas, View child, int top, int bottom) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-        int position = params.a();
+        int position = params.getViewLayoutPosition();
         int size = position == 0 ? firstSize : dividerSize;
         // Here top and bottom are the horizontal span, and left is the bar's top edge. For
         // example, child top 50, margin 0 and size 2 give a bar from y 48 to 50.
@@ -369,7 +369,7 @@ public class SimpleItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.e(view);
+        int position = parent.getChildAdapterPosition(view);
         int itemCount = parent.getAdapter().getItemCount();
         // Each drawMode reserves space on the same sides its draw routine paints.
         if (drawMode == LAYOUT_THIRD) {

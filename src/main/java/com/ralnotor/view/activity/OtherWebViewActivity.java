@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralnotor.R;
-import com.ralnotor.common.ui.ToastHelper;
+import com.ralnotor.ui.toast.ToastHelper;
 import com.ralnotor.storage.ClickGuard;
 import com.tendcloud.tenddata.TCAgent;
 

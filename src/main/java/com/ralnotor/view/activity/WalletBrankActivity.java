@@ -19,7 +19,7 @@ import com.ralnotor.R;
 import com.ralnotor.bean.event.CCBWalletEvent;
 import com.ralnotor.bean.request.CCBOpenAccountRequest;
 import com.ralnotor.storage.CacheUtils;
-import com.ralnotor.ui.widget.ToastHelper;
+import com.ralnotor.ui.toast.ToastHelper;
 import com.ralnotor.util.BankCardOcr;
 
 import org.greenrobot.eventbus.EventBus;

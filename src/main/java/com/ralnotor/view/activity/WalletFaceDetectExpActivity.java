@@ -23,7 +23,7 @@ import com.ralnotor.bean.event.CCBWalletEvent;
 import com.ralnotor.bean.request.CCBOpenAccountRequest;
 import com.ralnotor.bean.response.CCBOpenAccountResponse;
 import com.ralnotor.bean.response.WalletPreOpenResultResponse;
-import com.ralnotor.utils.toast.ToastHelper;
+import com.ralnotor.ui.toast.ToastHelper;
 import com.ralnotor.viewmodel.CCBWalletViewModel;
 
 import org.greenrobot.eventbus.EventBus;

@@ -24,8 +24,8 @@ import android.widget.Toast;
 
 import com.ralnotor.R;
 import com.ralnotor.bean.WechatShareInfo;
-import com.ralnotor.util.ClickGuard;
-import com.ralnotor.util.ShareHelper;
+import com.ralnotor.storage.ClickGuard;
+import com.ralnotor.storage.ShareHelper;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;

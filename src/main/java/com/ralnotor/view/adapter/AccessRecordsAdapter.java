@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.ralnotor.R;
 import com.ralnotor.bean.FlowRecordsBean;
-import com.ralnotor.util.DateUtils;
+import com.ralnotor.storage.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.ralnotor.R;
 import com.ralnotor.bean.IndustryDto;
-import com.ralnotor.widget.dialog.IndustryPickerDialog;
+import com.ralnotor.ui.popup.IndustryPickerDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 
 import com.ralnotor.R;
 import com.ralnotor.bean.CityBean;
-import com.ralnotor.manager.UserManager;
-import com.ralnotor.util.SpUtils;
+import com.ralnotor.settings.UserManager;
+import com.ralnotor.storage.SpUtils;
 import com.ralnotor.view.fragment.HomeFragment;
 import com.ralnotor.view.fragment.HouseSearchFragment;
 

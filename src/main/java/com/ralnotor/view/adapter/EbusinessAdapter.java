@@ -19,7 +19,7 @@ import com.ralnotor.R;
 import com.ralnotor.bean.ProductDtosBean;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.request.PinduoduoPostRequest;
-import com.ralnotor.manager.UserManager;
+import com.ralnotor.settings.UserManager;
 import com.ralnotor.rn.RNBundleBuilder;
 import com.ralnotor.rn.RNFragment;
 import com.ralnotor.view.fragment.LoginFragment;

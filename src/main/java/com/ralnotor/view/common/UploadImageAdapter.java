@@ -24,7 +24,7 @@ import com.ralnotor.bean.ImageUploadResult;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.event.ReadEvent;
 import com.ralnotor.bean.event.RefeshEvent;
-import com.ralnotor.popup.menu.ActionMenu;
+import com.ralnotor.widget.popup.ActionMenu;
 import com.ralnotor.storage.FileUtils;
 import com.ralnotor.view.fragment.BaseFragment;
 import com.ralnotor.viewmodel.RoomListViewModel;

@@ -2,7 +2,7 @@ package com.ralnotor.view.customview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.text.Layout;
 import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
@@ -20,12 +20,12 @@ public class EllipsisTextView extends TextView {
         setupLayoutListener();
     }
 
-    public EllipsisTextView(Context context, @g0 AttributeSet attrs) {
+    public EllipsisTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         setupLayoutListener();
     }
 
-    public EllipsisTextView(Context context, @g0 AttributeSet attrs, int defStyle) {
+    public EllipsisTextView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setupLayoutListener();
     }

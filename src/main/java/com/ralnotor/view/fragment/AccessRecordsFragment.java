@@ -18,7 +18,7 @@ import com.ralnotor.R;
 import com.ralnotor.bean.FlowRecordsBean;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.FlowRecordsResponse;
-import com.ralnotor.helper.PagingHelper2;
+import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.view.adapter.AccessRecordsAdapter;
 import com.ralnotor.viewmodel.NoticeListViewModel;
 

@@ -27,7 +27,7 @@ import com.ralnotor.R;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.WechatShareInfo;
 import com.ralnotor.bean.response.CommunityActivitiesDetail;
-import com.ralnotor.share.ShareHelper;
+import com.ralnotor.storage.ShareHelper;
 import com.ralnotor.web.JsBridge;
 import com.ralnotor.viewmodel.CommunityActivitiesViewModel;
 import com.tendcloud.tenddata.TCAgent;

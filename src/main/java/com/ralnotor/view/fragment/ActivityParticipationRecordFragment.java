@@ -18,7 +18,7 @@ import com.ralnotor.R;
 import com.ralnotor.bean.ActivitiesList;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.CommunityActivitiesResponse;
-import com.ralnotor.paging.PagingHelper2;
+import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.view.adapter.ActivitiesAdapter;
 import com.ralnotor.viewmodel.CommunityActivitiesViewModel;
 import com.tendcloud.tenddata.TCAgent;

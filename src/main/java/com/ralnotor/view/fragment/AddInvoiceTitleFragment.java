@@ -26,7 +26,7 @@ import com.ralnotor.bean.event.RefeshEvent;
 import com.ralnotor.bean.request.AddInvoiceTitleRequest;
 import com.ralnotor.settings.UserManager;
 import com.ralnotor.storage.ClickGuard;
-import com.ralnotor.common.ui.ToastHelper;
+import com.ralnotor.ui.toast.ToastHelper;
 import com.ralnotor.viewmodel.InvoiceManagementViewModel;
 
 import org.greenrobot.eventbus.EventBus;

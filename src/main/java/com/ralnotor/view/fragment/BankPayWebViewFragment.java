@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralnotor.R;
-import com.ralnotor.action.RefreshEvent;
+import com.ralnotor.event.RefreshEvent;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.event.RefeshEvent;
 import com.ralnotor.bean.response.StringResultResponse;

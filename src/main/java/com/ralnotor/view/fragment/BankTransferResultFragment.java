@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralnotor.R;
-import com.ralnotor.action.RefreshEvent;
+import com.ralnotor.event.RefreshEvent;
 import com.ralnotor.bean.event.RefeshEvent;
 import com.ralnotor.viewmodel.ActionViewModel;
 

@@ -22,9 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralnotor.R;
-import com.ralnotor.action.ActionEvent;
+import com.ralnotor.event.ActionEvent;
 import com.ralnotor.action.AlipayResult;
-import com.ralnotor.action.RefreshEvent;
+import com.ralnotor.event.RefreshEvent;
 import com.ralnotor.action.TransitionAction;
 import com.ralnotor.bean.Bill;
 import com.ralnotor.bean.ServerBean;

@@ -30,7 +30,7 @@ import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.event.RefeshEvent;
 import com.ralnotor.bean.response.MyBillListResponse;
 import com.ralnotor.helper.DataManager;
-import com.ralnotor.helper.PageLoader;
+import com.ralnotor.settings.PageLoader;
 import com.ralnotor.global.App;
 import com.ralnotor.util.ClickUtil;
 import com.ralnotor.viewmodel.ActionViewModel;

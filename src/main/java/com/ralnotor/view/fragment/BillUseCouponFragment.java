@@ -25,7 +25,7 @@ import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.request.RentCouponRequest;
 import com.ralnotor.bean.response.CouponResponse;
 import com.ralnotor.settings.UserManager;
-import com.ralnotor.utils.widget.FragmentBackUtils;
+import com.ralnotor.common.helper.FragmentBackUtils;
 import com.ralnotor.view.customview.LeanTextView;
 import com.ralnotor.viewmodel.CouponViewModel;
 

@@ -31,7 +31,7 @@ import com.ralnotor.bean.request.ConfirmcheckoutRecordRequest;
 import com.ralnotor.bean.response.CheckoutRecordResponse;
 import com.ralnotor.storage.ClickGuard;
 import com.ralnotor.storage.DateUtils;
-import com.ralnotor.ui.widget.ToastHelper;
+import com.ralnotor.ui.toast.ToastHelper;
 import com.ralnotor.viewmodel.UserInfoViewModel;
 import com.tendcloud.tenddata.TCAgent;
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.ralnotor.R;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.request.MessageCodeRequest;
-import com.ralnotor.util.ClickGuard;
+import com.ralnotor.storage.ClickGuard;
 import com.ralnotor.view.activity.InputCodeActivity;
 import com.ralnotor.viewmodel.MessageCodeViewModel;
 

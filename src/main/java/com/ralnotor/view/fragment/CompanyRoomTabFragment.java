@@ -45,7 +45,7 @@ import com.ralnotor.settings.UserManager;
 import com.ralnotor.storage.ClickGuard;
 import com.ralnotor.storage.DateUtils;
 import com.ralnotor.storage.DensityUtils;
-import com.ralnotor.ui.widget.ToastHelper;
+import com.ralnotor.ui.toast.ToastHelper;
 import com.ralnotor.util.AppStateUtils;
 import com.ralnotor.util.HandlerUtils;
 import com.ralnotor.view.adapter.AnnoucementAdapter;

@@ -35,7 +35,7 @@ import com.ralnotor.bean.request.ComplaintCommentRequest;
 import com.ralnotor.bean.response.ComplaintResponse;
 import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.ui.toast.ToastHelper;
-import com.ralnotor.util.DateUtils;
+import com.ralnotor.storage.DateUtils;
 import com.ralnotor.viewmodel.RoomListViewModel;
 import com.ralnotor.widget.SimpleItemDecoration;
 import com.tendcloud.tenddata.TCAgent;

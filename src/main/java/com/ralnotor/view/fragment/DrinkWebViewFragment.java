@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralnotor.R;
-import com.ralnotor.action.RefreshEvent;
+import com.ralnotor.event.RefreshEvent;
 import com.ralnotor.viewmodel.ActionViewModel;
 
 /**

@@ -22,7 +22,7 @@ import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.request.ForgetPasswordRequest;
 import com.ralnotor.bean.request.MessageCodeRequest;
 import com.ralnotor.storage.ClickGuard;
-import com.ralnotor.widget.CountDownHelper;
+import com.ralnotor.helper.CountDownHelper;
 import com.ralnotor.viewmodel.ForgetPasswordViewModel;
 import com.ralnotor.viewmodel.MessageCodeViewModel;
 

@@ -22,8 +22,8 @@ import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.event.ChooseInvoiceAddressEvent;
 import com.ralnotor.bean.event.RefeshEvent;
 import com.ralnotor.bean.response.InvoiceAddressManagerResponse;
-import com.ralnotor.helper.PagingHelper2;
-import com.ralnotor.util.ClickGuard;
+import com.ralnotor.settings.PagingHelper2;
+import com.ralnotor.storage.ClickGuard;
 import com.ralnotor.viewmodel.InvoiceManagementViewModel;
 
 import java.util.ArrayList;

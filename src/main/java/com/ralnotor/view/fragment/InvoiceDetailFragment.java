@@ -26,7 +26,7 @@ import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.InvoiceApplyDetailRespones;
 import com.ralnotor.bean.response.InvoiceSends;
 import com.ralnotor.storage.DateUtils;
-import com.ralnotor.ui.ToastHelper;
+import com.ralnotor.ui.toast.ToastHelper;
 import com.ralnotor.viewmodel.InvoiceManagementViewModel;
 import com.ralnotor.widget.SimpleItemDecoration;
 

@@ -19,8 +19,8 @@ import com.ralnotor.R;
 import com.ralnotor.bean.InvoiceApplyDtos;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.InvoiceHistoryListRespones;
-import com.ralnotor.paging.PagingHelper2;
-import com.ralnotor.util.DateUtils;
+import com.ralnotor.settings.PagingHelper2;
+import com.ralnotor.storage.DateUtils;
 import com.ralnotor.viewmodel.InvoiceManagementViewModel;
 import com.ralnotor.widget.SimpleItemDecoration;
 

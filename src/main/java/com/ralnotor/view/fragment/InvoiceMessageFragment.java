@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralnotor.R;
-import com.ralnotor.action.RefreshEvent;
+import com.ralnotor.event.RefreshEvent;
 import com.ralnotor.bean.InvoiceAddressDtoBean;
 import com.ralnotor.bean.InvoiceAddressListBean;
 import com.ralnotor.bean.InvoiceDtoBean;

@@ -37,7 +37,7 @@ import com.ralnotor.bean.request.LoginRequest;
 import com.ralnotor.bean.request.MessageCodeRequest;
 import com.ralnotor.bean.response.HostUrlResponse;
 import com.ralnotor.config.ApiConfig;
-import com.ralnotor.ui.CountDownHelper;
+import com.ralnotor.helper.CountDownHelper;
 import com.ralnotor.settings.UserManager;
 import com.ralnotor.storage.ActivityStack;
 import com.ralnotor.storage.ClickGuard;

@@ -20,14 +20,14 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.ralnotor.R;
-import com.ralnotor.b.ActionEvent;
-import com.ralnotor.b.ActionResultData;
+import com.ralnotor.event.ActionEvent;
+import com.ralnotor.action.ActionResultData;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.ThirdAppId;
 import com.ralnotor.bean.UserInfo;
 import com.ralnotor.bean.request.ThirdLoginRequest;
-import com.ralnotor.c.ApiConfig;
-import com.ralnotor.f.UserManager;
+import com.ralnotor.config.ApiConfig;
+import com.ralnotor.settings.UserManager;
 import com.ralnotor.global.App;
 import com.ralnotor.viewmodel.ActionViewModel;
 import com.ralnotor.viewmodel.UserInfoViewModel;

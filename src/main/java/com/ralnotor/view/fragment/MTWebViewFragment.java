@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralnotor.R;
-import com.ralnotor.k.ClickGuard;
+import com.ralnotor.storage.ClickGuard;
 import com.tendcloud.tenddata.TCAgent;
 
 /**

@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.ralnotor.c.AppConfig;
+import com.ralnotor.config.AppConfig;
 import com.ralnotor.view.activity.MainActivity;
 import com.ralnotor.widget.KeyboardHideable;
 

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralnotor.R;
-import com.ralnotor.b.RefreshEvent;
+import com.ralnotor.event.RefreshEvent;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.request.MessageCodeRequest;
-import com.ralnotor.k.ClickGuard;
+import com.ralnotor.storage.ClickGuard;
 import com.ralnotor.viewmodel.ActionViewModel;
 import com.ralnotor.viewmodel.MessageCodeViewModel;
 

@@ -34,7 +34,7 @@ import com.ralnotor.bean.request.RepairCommentRequest;
 import com.ralnotor.bean.response.ClearFixProgressResponse;
 import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.storage.DateUtils;
-import com.ralnotor.ui.ToastHelper;
+import com.ralnotor.ui.toast.ToastHelper;
 import com.ralnotor.view.customview.EllipsisTextView;
 import com.ralnotor.view.customview.VerticalStepView;
 import com.ralnotor.viewmodel.RoomListViewModel;

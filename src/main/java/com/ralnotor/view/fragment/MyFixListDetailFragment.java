@@ -35,7 +35,7 @@ import com.ralnotor.bean.response.ClearFixProgressResponse;
 import com.ralnotor.settings.UserManager;
 import com.ralnotor.storage.ClickGuard;
 import com.ralnotor.storage.DateUtils;
-import com.ralnotor.common.ui.ToastHelper;
+import com.ralnotor.ui.toast.ToastHelper;
 import com.ralnotor.view.customview.VerticalStepView;
 import com.ralnotor.view.customview.VerticalStepViewFix;
 import com.ralnotor.viewmodel.ActionViewModel;

@@ -29,7 +29,7 @@ import com.ralnotor.event.RefreshEvent;
 import com.ralnotor.bean.FixAndCleanInfo;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.request.RepairCommentRequest;
-import com.ralnotor.paging.PagingHelper2;
+import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.storage.DateUtils;
 import com.ralnotor.viewmodel.ActionViewModel;
 import com.ralnotor.viewmodel.RoomListViewModel;

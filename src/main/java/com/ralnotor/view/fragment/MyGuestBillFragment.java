@@ -32,7 +32,7 @@ import com.ralnotor.bean.response.RoomOfbillResponse;
 import com.ralnotor.bean.response.UserProjectBillTypeResponse;
 import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.storage.ClickGuard;
-import com.ralnotor.widget.popup.BillDatePicker;
+import com.ralnotor.ui.picker.BillDatePicker;
 import com.ralnotor.view.customview.expand.ExpandableGroup;
 import com.ralnotor.view.customview.expand.PatrolGroupAdapterNew;
 import com.ralnotor.view.customview.pinnedhead.PinnedHeaderItemDecoration;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.ralnotor.R;
-import com.ralnotor.util.ClickGuard;
+import com.ralnotor.storage.ClickGuard;
 
 /**
  * 个人证件照片

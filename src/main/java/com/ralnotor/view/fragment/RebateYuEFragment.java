@@ -29,7 +29,7 @@ import com.ralnotor.storage.ClickGuard;
 import com.ralnotor.storage.DateUtils;
 import com.ralnotor.ui.picker.BillDatePicker;
 import com.ralnotor.ui.widget.FilterTypeDialog;
-import com.ralnotor.ui.widget.ToastHelper;
+import com.ralnotor.ui.toast.ToastHelper;
 import com.ralnotor.viewmodel.RebateViewModel;
 
 import java.util.ArrayList;

@@ -22,8 +22,8 @@ import com.ralnotor.R;
 import com.ralnotor.bean.ConsumeListBean;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.MyConsumeRecordListResponse;
-import com.ralnotor.common.PageLoader;
-import com.ralnotor.util.DateUtils;
+import com.ralnotor.settings.PageLoader;
+import com.ralnotor.storage.DateUtils;
 import com.ralnotor.viewmodel.FeeDetailViewModel;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.ralnotor.R;
 import com.ralnotor.bean.PrepayConsumeDTO;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.ClientConsumeRecordListResponse;
-import com.ralnotor.common.PageLoader;
+import com.ralnotor.settings.PageLoader;
 import com.ralnotor.viewmodel.FeeDetailViewModel;
 
 import java.text.SimpleDateFormat;

@@ -43,7 +43,7 @@ import com.ralnotor.storage.DateUtils;
 import com.ralnotor.storage.FileUtils;
 import com.ralnotor.storage.NetTimeHelper;
 import com.ralnotor.ui.dialog.RepairConfirmDialog;
-import com.ralnotor.ui.dialog.ToastHelper;
+import com.ralnotor.ui.toast.ToastHelper;
 import com.ralnotor.ui.popup.AppointmentDatePicker;
 import com.ralnotor.ui.popup.FixTypePicker;
 import com.ralnotor.view.common.UploadImageAdapter;

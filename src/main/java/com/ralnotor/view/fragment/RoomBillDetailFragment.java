@@ -18,7 +18,7 @@ import com.ralnotor.bean.CheckOutRoomInfoDTO;
 import com.ralnotor.bean.CheckoutRoomDtolist;
 import com.ralnotor.bean.ObjectDTO;
 import com.ralnotor.bean.RenterBillListBean;
-import com.ralnotor.k.DateUtils;
+import com.ralnotor.storage.DateUtils;
 import com.ralnotor.widget.SimpleItemDecoration;
 import com.tendcloud.tenddata.TCAgent;
 

@@ -26,9 +26,9 @@ import com.ralnotor.bean.RoomFeeDetail;
 import com.ralnotor.bean.RoomInfo;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.PDFUrlResponse;
-import com.ralnotor.common.AppStateUtils;
-import com.ralnotor.common.ContentViewHelper;
-import com.ralnotor.utils.DateUtils;
+import com.ralnotor.util.AppStateUtils;
+import com.ralnotor.util.ContentViewHelper;
+import com.ralnotor.storage.DateUtils;
 import com.ralnotor.viewmodel.FeeDetailViewModel;
 import com.ralnotor.viewmodel.UserInfoViewModel;
 

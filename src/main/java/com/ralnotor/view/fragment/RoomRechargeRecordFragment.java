@@ -16,7 +16,7 @@ import com.ralnotor.R;
 import com.ralnotor.bean.RechargeRecord;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.RechargeRecordResponse;
-import com.ralnotor.paging.PagingHelper2;
+import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.viewmodel.HistoryRecordViewModel;
 import com.ralnotor.widget.SimpleItemDecoration;
 

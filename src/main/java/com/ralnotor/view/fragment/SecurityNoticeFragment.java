@@ -20,8 +20,8 @@ import com.ralnotor.R;
 import com.ralnotor.bean.FireSafetyBean;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.FireSafetyResponse;
-import com.ralnotor.paging.PagingHelper2;
-import com.ralnotor.utils.DateUtils;
+import com.ralnotor.settings.PagingHelper2;
+import com.ralnotor.storage.DateUtils;
 import com.ralnotor.viewmodel.NoticeListViewModel;
 
 import java.util.ArrayList;

@@ -18,8 +18,8 @@ import com.ralnotor.R;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.WalletConsumeDtos;
 import com.ralnotor.bean.response.DrankUseWaterResponse;
-import com.ralnotor.manager.PageLoader;
-import com.ralnotor.util.DateUtils;
+import com.ralnotor.settings.PageLoader;
+import com.ralnotor.storage.DateUtils;
 import com.ralnotor.viewmodel.SelfWaterViewModel;
 
 import java.util.ArrayList;

@@ -24,8 +24,8 @@ import com.ralnotor.bean.event.RefeshEvent;
 import com.ralnotor.bean.request.ConfirmRenterRequest;
 import com.ralnotor.bean.response.TuiSuJiSuanResponse;
 import com.ralnotor.ui.toast.ToastHelper;
-import com.ralnotor.util.ClickGuard;
-import com.ralnotor.util.DateUtils;
+import com.ralnotor.storage.ClickGuard;
+import com.ralnotor.storage.DateUtils;
 import com.ralnotor.viewmodel.UserInfoViewModel;
 
 import java.util.List;

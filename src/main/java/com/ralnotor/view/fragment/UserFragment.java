@@ -60,7 +60,7 @@ import com.ralnotor.global.DeviceUtils;
 import com.ralnotor.storage.DateUtils;
 import com.ralnotor.storage.SpUtils;
 import com.ralnotor.storage.ClickGuard;
-import com.ralnotor.widget.ui.FaceAuthDialog;
+import com.ralnotor.ui.dialog.FaceAuthDialog;
 import com.ralnotor.rn.RNFragment;
 import com.ralnotor.rn.RNBundleBuilder;
 import com.ralnotor.view.activity.MainActivity;

@@ -17,7 +17,7 @@ import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.StringResultResponse;
 import com.ralnotor.storage.ActivityStack;
 import com.ralnotor.storage.CacheUtils;
-import com.ralnotor.ui.widget.ToastHelper;
+import com.ralnotor.ui.toast.ToastHelper;
 import com.ralnotor.view.activity.MainActivity;
 import com.ralnotor.view.customview.BaseDragZoomImageView;
 import com.ralnotor.viewmodel.BillDetailViewModel;
