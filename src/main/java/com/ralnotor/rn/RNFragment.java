@@ -50,8 +50,8 @@ public class RNFragment extends MainActivityFragment {
     private void reportOrderPaySuccess(String payType) {
         // Reporting happens only with a logged-in user, a non-empty user id and a known channel.
         // Otherwise it is skipped silently, with no retry.
-        if (UserManager.getInstance().getUser() != null && !TextUtils.isEmpty(UserManager.getInstance().getUser().getUserId()) && UserManager.getInstance().getChannel() != null) {
-            TCAgent.onOrderPaySucc(UserManager.getInstance().getUser().getUserId(), payType, UserManager.getInstance().getChannel());
+        if (UserManager.getInstance().getUserInfo() != null && !TextUtils.isEmpty(UserManager.getInstance().getUserInfo().getUserId()) && UserManager.getInstance().getChannel() != null) {
+            TCAgent.onOrderPaySucc(UserManager.getInstance().getUserInfo().getUserId(), payType, UserManager.getInstance().getChannel());
         }
     }
 
@@ -344,7 +344,7 @@ public class RNFragment extends MainActivityFragment {
 
         // The dialog is kept until onRequestPermissionsResult delivers the outcome. A second
         // request before then replaces the first, so the first callbacks are never called.
-        permissionDialog = new PermissionDialog.PermissionDialogBuilder(getActivity()).setType(1).setPermission(permission, grantBlock, denyBlock).build();
+        permissionDialog = new PermissionDialog.PermissionDialogBuilder(this).setRequestCode(1).addPermission(permission, grantBlock, denyBlock).build();
 
     }
 }

@@ -1,7 +1,7 @@
 package com.ralnotor.viewmodel;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.ralnotor.api.ApiClient;
 import com.ralnotor.bean.ServerBean;
@@ -27,7 +27,7 @@ public class CommunityActivitiesViewModel extends ViewModel {
     /**
      * The id, page and status are not part of the key, so every list request shares one entry.
      */
-    public o_2<ServerBean<CommunityActivitiesResponse>> getCommunityActivitiesList(Integer id, int pageNo, int pageMax, int status) {
+    public MutableLiveData<ServerBean<CommunityActivitiesResponse>> getCommunityActivitiesList(Integer id, int pageNo, int pageMax, int status) {
         String threadName = CommunityActivitiesViewModel.class.getCanonicalName() + "getCommunityActivitiesList";
         if (!requestKeys.contains(threadName)) {
             requestKeys.add(threadName);
@@ -36,7 +36,7 @@ public class CommunityActivitiesViewModel extends ViewModel {
         return ApiClient.getInstance().getCommunityActivitiesList(threadName, id, pageNo, pageMax, status);
     }
 
-    public o_2<ServerBean<CommunityActivitiesDetail>> getActivitiesDetail(long activityId) {
+    public MutableLiveData<ServerBean<CommunityActivitiesDetail>> getActivitiesDetail(long activityId) {
         // The activity id is part of this key, so each detail request gets its own entry. For
         // example, id 42 gives "...getActivitiesDetail42". The list grows by one entry per
         // distinct id.
@@ -47,7 +47,7 @@ public class CommunityActivitiesViewModel extends ViewModel {
         return ApiClient.getInstance().getActivitiesDetail(threadName, activityId);
     }
 
-    public o_2<ServerBean<Object>> getActivitiesCanEnroll(long activityId) {
+    public MutableLiveData<ServerBean<Object>> getActivitiesCanEnroll(long activityId) {
         String threadName = CommunityActivitiesViewModel.class.getCanonicalName() + "getActivitiesCanEnroll";
         if (!requestKeys.contains(threadName)) {
             requestKeys.add(threadName);
@@ -58,7 +58,7 @@ public class CommunityActivitiesViewModel extends ViewModel {
     /**
      * 获取房间活动
      */
-    public o_2<ServerBean<CommunityActivitiesResponse>> getRoomActivitiesList(int pageNo, int pageMax) {
+    public MutableLiveData<ServerBean<CommunityActivitiesResponse>> getRoomActivitiesList(int pageNo, int pageMax) {
         String threadName = CommunityActivitiesViewModel.class.getCanonicalName() + "getRoomActivitiesList";
         if (!requestKeys.contains(threadName)) {
             requestKeys.add(threadName);

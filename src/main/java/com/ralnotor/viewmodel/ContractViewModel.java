@@ -1,7 +1,7 @@
 package com.ralnotor.viewmodel;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.ralnotor.api.ApiClient;
 import com.ralnotor.bean.ServerBean;
@@ -23,7 +23,7 @@ public class ContractViewModel extends ViewModel {
     /**
      * Paging arguments are not in the key, so every page request is recorded under the same entry.
      */
-    public o_2<ServerBean<ContractResponse>> getRoomContractList(Integer id, int page, int size) {
+    public MutableLiveData<ServerBean<ContractResponse>> getRoomContractList(Integer id, int page, int size) {
         String name = ContractViewModel.class.getCanonicalName() + "getRoomContractList";
         if (!requestKeys.contains(name)) {
             requestKeys.add(name);
@@ -31,7 +31,7 @@ public class ContractViewModel extends ViewModel {
         return ApiClient.getInstance().getRoomContractList(name, id, page, size);
     }
 
-    public o_2<ServerBean<ContractResponse>> getContractList() {
+    public MutableLiveData<ServerBean<ContractResponse>> getContractList() {
         String name = ContractViewModel.class.getCanonicalName() + "getContractList";
         if (!requestKeys.contains(name)) {
             requestKeys.add(name);
@@ -39,7 +39,7 @@ public class ContractViewModel extends ViewModel {
         return ApiClient.getInstance().getContractList(name);
     }
 
-    public o_2<ServerBean<LeaseExpiredInfoResponse>> getCheckoutAndChangeList(String type,String keyword) {
+    public MutableLiveData<ServerBean<LeaseExpiredInfoResponse>> getCheckoutAndChangeList(String type,String keyword) {
         // This key only has to be unique within this ViewModel's list.
         String name = ContractViewModel.class.getCanonicalName() + "getcheckoutAndChangeList";
         if (!requestKeys.contains(name)) {

@@ -1,7 +1,7 @@
 package com.ralnotor.viewmodel;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.ralnotor.api.ApiClient;
 import com.ralnotor.bean.ServerBean;
@@ -23,7 +23,7 @@ public class ConventionViewModel extends ViewModel {
     /**
      * The request body is not part of the key, so repeated consents add no new entries.
      */
-    public o_2<ServerBean<Object>> consentConvention(NullRequest request) {
+    public MutableLiveData<ServerBean<Object>> consentConvention(NullRequest request) {
         String threadName = ConventionViewModel.class.getCanonicalName() + "consentConvention";
         if (!requestKeys.contains(threadName)) {
             requestKeys.add(threadName);
@@ -32,7 +32,7 @@ public class ConventionViewModel extends ViewModel {
         return ApiClient.getInstance().consentConvention(threadName, request);
     }
 
-    public o_2<ServerBean<ConventionResultResponse>> getConvention() {
+    public MutableLiveData<ServerBean<ConventionResultResponse>> getConvention() {
         String threadName = ConventionViewModel.class.getCanonicalName() + "getConvention";
         if (!requestKeys.contains(threadName)) {
             requestKeys.add(threadName);

@@ -1,7 +1,7 @@
 package com.ralnotor.viewmodel;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.ralnotor.api.ApiClient;
 import com.ralnotor.bean.ServerBean;
@@ -19,7 +19,7 @@ public class CouponBindViewModel extends ViewModel {
     public CouponBindViewModel() {
     }
 
-    public o_2<ServerBean<CouponBindSuccessResponse>> bindCoupon(CouponBindRequest request) {
+    public MutableLiveData<ServerBean<CouponBindSuccessResponse>> bindCoupon(CouponBindRequest request) {
         String name = CouponBindViewModel.class.getCanonicalName() + "bindCoupon";
         if (!requestKeys.contains(name)) {
             requestKeys.add(name);

@@ -1,7 +1,7 @@
 package com.ralnotor.viewmodel;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.ralnotor.api.ApiClient;
 import com.ralnotor.bean.ServerBean;
@@ -23,7 +23,7 @@ public class CouponViewModel extends ViewModel {
     /**
      * The page and status arguments are left out of the key, so all list pages share one entry.
      */
-    public o_2<ServerBean<CouponResponse>> getCouponList(int pageNo, int pageMax, String status) {
+    public MutableLiveData<ServerBean<CouponResponse>> getCouponList(int pageNo, int pageMax, String status) {
         String name = CouponViewModel.class.getCanonicalName() + "getCouponList";
         if (!requestKeys.contains(name)) {
             requestKeys.add(name);
@@ -34,7 +34,7 @@ public class CouponViewModel extends ViewModel {
     /**
      * The contract id is passed on as a double and is not part of the key.
      */
-    public o_2<ServerBean<UseCouponResponse>> getContractUseList(double contractId) {
+    public MutableLiveData<ServerBean<UseCouponResponse>> getContractUseList(double contractId) {
         String name = CouponViewModel.class.getCanonicalName() + "getContractUseList";
         if (!requestKeys.contains(name)) {
             requestKeys.add(name);
@@ -43,7 +43,7 @@ public class CouponViewModel extends ViewModel {
         return ApiClient.getInstance().getContractUseList(name, contractId);
     }
 
-    public o_2<ServerBean<CouponResponse>> getRentCouponUseList(RentCouponRequest rentCouponRequest) {
+    public MutableLiveData<ServerBean<CouponResponse>> getRentCouponUseList(RentCouponRequest rentCouponRequest) {
         String name = CouponViewModel.class.getCanonicalName() + "getRentCouponUseList";
         if (!requestKeys.contains(name)) {
             requestKeys.add(name);
@@ -58,7 +58,7 @@ public class CouponViewModel extends ViewModel {
      * @param pageNum  页码
      * @param type     sysType
      */
-    public o_2<ServerBean<Object>> couponRecharge(Long pageSize, Long pageNum, String type) {
+    public MutableLiveData<ServerBean<Object>> couponRecharge(Long pageSize, Long pageNum, String type) {
         // The boxed page arguments are passed through unchanged.
         String name = CouponViewModel.class.getCanonicalName() + "couponRecharge";
         if (!requestKeys.contains(name)) {

@@ -1,7 +1,7 @@
 package com.ralnotor.viewmodel;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.ralnotor.api.ApiClient;
 
@@ -19,7 +19,7 @@ public class DownloadViewModel extends ViewModel {
     /**
      * 下载文件
      */
-    public o_2<ResponseBody> downloadFile(String url) {
+    public MutableLiveData<ResponseBody> downloadFile(String url) {
         // The key includes url.hashCode(), so each URL normally gets its own entry. A null url
         // throws NullPointerException here, before any request starts. Two URLs with equal hash
         // codes share one key.

@@ -1,7 +1,7 @@
 package com.ralnotor.viewmodel;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.ralnotor.api.ActivityApiService;
 import com.ralnotor.api.ApiClient;
@@ -21,7 +21,7 @@ public class EnergyGoldViewModel extends ViewModel {
     /**
      * The request bean is not part of the key, so repeated queries reuse one entry.
      */
-    public o_2<ServerBean<EnergyGoldRecordResponse>> getEnergyGoldRecord(EnergyGoldRecordRequest request) {
+    public MutableLiveData<ServerBean<EnergyGoldRecordResponse>> getEnergyGoldRecord(EnergyGoldRecordRequest request) {
         String threadName = EnergyGoldViewModel.class.getCanonicalName() + "getEnergyGoldRecord";
         if (!requestKeys.contains(threadName)) {
             requestKeys.add(threadName);
@@ -30,7 +30,7 @@ public class EnergyGoldViewModel extends ViewModel {
         return ApiClient.getInstance().getEnergyGoldRecord(threadName, request);
     }
 
-    public o_2<ServerBean<EnergyDetailResponse>> getEnergyDetail() {
+    public MutableLiveData<ServerBean<EnergyDetailResponse>> getEnergyDetail() {
         String threadName = EnergyGoldViewModel.class.getCanonicalName() + "getEnergyDetail";
         if (!requestKeys.contains(threadName)) {
             requestKeys.add(threadName);
@@ -42,7 +42,7 @@ public class EnergyGoldViewModel extends ViewModel {
     /**
      * The sign payload is passed as a plain string, not a request bean.
      */
-    public o_2<ServerBean<Object>> energySign(String request) {
+    public MutableLiveData<ServerBean<Object>> energySign(String request) {
         String threadName = EnergyGoldViewModel.class.getCanonicalName() + "energySign";
         if (!requestKeys.contains(threadName)) {
             requestKeys.add(threadName);

@@ -2,7 +2,7 @@ package com.ralnotor.viewmodel;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.ralnotor.api.ActivityApiService;
 import com.ralnotor.api.ApiClient;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class FeeDetailViewModel extends ViewModel {
     private final ArrayList<String> requestKeys = new ArrayList<>();
 
-    public o_2<ServerBean<FeeHistoryRecordResponse>> getWaterPowerHistory(int page, int size) {
+    public MutableLiveData<ServerBean<FeeHistoryRecordResponse>> getWaterPowerHistory(int page, int size) {
         String threadName = FeeDetailViewModel.class.getCanonicalName() + "waterPowerHistoryRecord";
         if (!requestKeys.contains(threadName)) {
             requestKeys.add(threadName);
@@ -36,7 +36,7 @@ public class FeeDetailViewModel extends ViewModel {
         return ApiClient.getInstance().getWaterPowerHistory(threadName, page, size);
     }
 
-    public o_2<ServerBean<ClientConsumeRecordListResponse>> getLifeFeeHistory(Long clientNo, String nodeNo, int pageNo, int pageSize){
+    public MutableLiveData<ServerBean<ClientConsumeRecordListResponse>> getLifeFeeHistory(Long clientNo, String nodeNo, int pageNo, int pageSize){
         // The page number is appended, so each page gets its own key. For example, page 3 gives
         // "...lifeFeeHistory3". Fetching pages 1 through 5 adds five entries.
         String threadName = FeeDetailViewModel.class.getCanonicalName() + "lifeFeeHistory" + pageNo;
@@ -47,7 +47,7 @@ public class FeeDetailViewModel extends ViewModel {
         return ApiClient.getInstance().getLifeFeeHistory(threadName, clientNo, nodeNo, pageNo, pageSize);
     }
 
-    public o_2<ServerBean<NoSmartDeviceRecordResponse>> getNoSmartRecordHistory(Long clientNo, String nodeNo, int pageNo, int pageSize) {
+    public MutableLiveData<ServerBean<NoSmartDeviceRecordResponse>> getNoSmartRecordHistory(Long clientNo, String nodeNo, int pageNo, int pageSize) {
         // Unlike getLifeFeeHistory, the page is not in this key, so every page shares one entry.
         String threadName = FeeDetailViewModel.class.getCanonicalName() + "noSmartRecordHistory";
         if (!requestKeys.contains(threadName)) {
@@ -60,7 +60,7 @@ public class FeeDetailViewModel extends ViewModel {
     /**
      * 日常费用-首页获取房间费用接口
      */
-    public o_2<ServerBean<RoomFeeDetail>> getRoomFeeDetail() {
+    public MutableLiveData<ServerBean<RoomFeeDetail>> getRoomFeeDetail() {
         String threadName = FeeDetailViewModel.class.getCanonicalName() + "getRoomFeeDetail";
         if (!requestKeys.contains(threadName)) {
             requestKeys.add(threadName);
@@ -71,7 +71,7 @@ public class FeeDetailViewModel extends ViewModel {
     /**
      * 获取租客房间信息水电费用
      */
-    public o_2<ServerBean<MyWaterPowerBill>> getMyWaterPower() {
+    public MutableLiveData<ServerBean<MyWaterPowerBill>> getMyWaterPower() {
         String threadName = FeeDetailViewModel.class.getCanonicalName() + "myWaterPower";
         if (!requestKeys.contains(threadName)) {
             requestKeys.add(threadName);
@@ -82,7 +82,7 @@ public class FeeDetailViewModel extends ViewModel {
     /**
      * 无智能房查看房间智能化费用
      */
-    public o_2<ServerBean<RoomFeeDetail>> getSmartLive() {
+    public MutableLiveData<ServerBean<RoomFeeDetail>> getSmartLive() {
         String threadName = FeeDetailViewModel.class.getCanonicalName() + "smartLive";
         if (!requestKeys.contains(threadName)) {
             requestKeys.add(threadName);
@@ -93,7 +93,7 @@ public class FeeDetailViewModel extends ViewModel {
     /**
      * 获取生活费消费记录
      */
-    public o_2<ServerBean<MyConsumeRecordListResponse>> getLifeChargeRecordHistory(Long clientNo, String nodeNo, int pageNo, int pageSize) {
+    public MutableLiveData<ServerBean<MyConsumeRecordListResponse>> getLifeChargeRecordHistory(Long clientNo, String nodeNo, int pageNo, int pageSize) {
         // The client, node and page arguments are not in the key.
         String threadName = FeeDetailViewModel.class.getCanonicalName() + "lifeChargeRecordHistory";
         if (!requestKeys.contains(threadName)) {
@@ -119,7 +119,7 @@ public class FeeDetailViewModel extends ViewModel {
     /**
      * 房间状态是否可用
      */
-    public o_2<ServerBean<BooleanResultResponse>> getRoomAccess() {
+    public MutableLiveData<ServerBean<BooleanResultResponse>> getRoomAccess() {
         String threadName = FeeDetailViewModel.class.getCanonicalName() + "getRoomAccess";
         if (!requestKeys.contains(threadName)) {
             requestKeys.add(threadName);
@@ -143,7 +143,7 @@ public class FeeDetailViewModel extends ViewModel {
     /**
      * 获取投诉结果
      */
-    public o_2<ServerBean<ComplaintsResultResponse>> getComplainResult() {
+    public MutableLiveData<ServerBean<ComplaintsResultResponse>> getComplainResult() {
         String threadName = FeeDetailViewModel.class.getCanonicalName() + "getComplainResult";
         if (!requestKeys.contains(threadName)) {
             requestKeys.add(threadName);
@@ -151,7 +151,7 @@ public class FeeDetailViewModel extends ViewModel {
         return ApiClient.getInstance().getComplainResult(threadName);
     }
 
-    public o_2<ServerBean<DoorPwdResponse>> getDoorStatus(DoorPwdRequest request) {
+    public MutableLiveData<ServerBean<DoorPwdResponse>> getDoorStatus(DoorPwdRequest request) {
         // The request bean is not in the key, so all door status queries share one entry.
         String name = FeeDetailViewModel.class.getCanonicalName() + "getDoorStatus";
         if (!requestKeys.contains(name)) {
@@ -161,7 +161,7 @@ public class FeeDetailViewModel extends ViewModel {
         return ApiClient.getInstance().getDoorStatus(name, request);
     }
 
-    public o_2<ServerBean<DoorPwdResponse>> getDoorTemPwd(DoorPwdRequest request) {
+    public MutableLiveData<ServerBean<DoorPwdResponse>> getDoorTemPwd(DoorPwdRequest request) {
         // The temporary password request keeps its own key, separate from the status query.
         String name = FeeDetailViewModel.class.getCanonicalName() + "getDoorTemPwd";
         if (!requestKeys.contains(name)) {

@@ -1,7 +1,7 @@
 package com.ralnotor.viewmodel;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.ralnotor.api.ApiClient;
 import com.ralnotor.bean.ServerBean;
@@ -21,7 +21,7 @@ public class HistoryRecordViewModel extends ViewModel {
     /**
      * 租客历史入住记录
      */
-    public o_2<ServerBean<HistoryRecord>> getCheckInHistory(int pageNo, int pageSize) {
+    public MutableLiveData<ServerBean<HistoryRecord>> getCheckInHistory(int pageNo, int pageSize) {
         // Page arguments are not in the key, so every page of history shares one entry.
         String threadName = HistoryRecordViewModel.class.getCanonicalName() + "getCheckInHistory";
         if (!requestKeys.contains(threadName)) {
@@ -34,7 +34,7 @@ public class HistoryRecordViewModel extends ViewModel {
     /**
      * 租客个人钱包充值记录
      */
-    public o_2<ServerBean<RechargeRecordResponse>> getRechargeRecord(int pageNo, int pageSize) {
+    public MutableLiveData<ServerBean<RechargeRecordResponse>> getRechargeRecord(int pageNo, int pageSize) {
         String threadName = HistoryRecordViewModel.class.getCanonicalName() + "getRechargeRecord";
         if (!requestKeys.contains(threadName)) {
             requestKeys.add(threadName);
@@ -56,7 +56,7 @@ public class HistoryRecordViewModel extends ViewModel {
     /**
      * 获取房间租客列表
      */
-    public o_2<ServerBean<RoomRenterResponse>> getRoomRenterList(){
+    public MutableLiveData<ServerBean<RoomRenterResponse>> getRoomRenterList(){
         // This key goes into the same list, so it is cancelled when the ViewModel is cleared.
         String threadName = HistoryRecordViewModel.class.getCanonicalName() + "getRoomRenterList";
         if (!requestKeys.contains(threadName)) {

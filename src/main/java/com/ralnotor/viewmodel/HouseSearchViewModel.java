@@ -2,7 +2,7 @@ package com.ralnotor.viewmodel;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.ralnotor.api.ApiClient;
 import com.ralnotor.bean.ServerBean;
@@ -28,7 +28,7 @@ public class HouseSearchViewModel extends ViewModel {
     /**
      * The search title is not part of the key, so successive searches share one entry.
      */
-    public o_2<ServerBean<HouseSearchResponse>> getProjects(String title) {
+    public MutableLiveData<ServerBean<HouseSearchResponse>> getProjects(String title) {
         String name = HouseSearchViewModel.class.getCanonicalName() + "getProjects";
         if (!requestKeys.contains(name)) {
             requestKeys.add(name);
@@ -40,7 +40,7 @@ public class HouseSearchViewModel extends ViewModel {
     /**
      * The request bean is left out of the key.
      */
-    public o_2<ServerBean<HouseResponse>> getHouseList(HouseSearchRequest request) {
+    public MutableLiveData<ServerBean<HouseResponse>> getHouseList(HouseSearchRequest request) {
         String name = HouseSearchViewModel.class.getCanonicalName() + "getHouseList";
         if (!requestKeys.contains(name)) {
             requestKeys.add(name);

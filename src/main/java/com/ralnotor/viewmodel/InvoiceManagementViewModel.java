@@ -2,7 +2,7 @@ package com.ralnotor.viewmodel;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.request.AddInvoiceAddressRequest;
@@ -34,7 +34,7 @@ public class InvoiceManagementViewModel extends ViewModel {
     // Keys of requests that are cancelled in onCleared()
     private final ArrayList<String> requestKeys = new ArrayList<>();
 
-    public o_2<ServerBean<InvoiceAddressManagerResponse>> getInvoiceAddressManagerList(int pageNumber, int pageSize) {
+    public MutableLiveData<ServerBean<InvoiceAddressManagerResponse>> getInvoiceAddressManagerList(int pageNumber, int pageSize) {
         // The key is the canonical class name followed by the method name with no separator.
         // pageNumber and pageSize are not part of it, so every page of this list shares one key.
         String markKey = InvoiceManagementViewModel.class.getCanonicalName() + "getInvoiceAddressManagerList";
@@ -46,7 +46,7 @@ public class InvoiceManagementViewModel extends ViewModel {
         return ApiClient.getInstance().getInvoiceAddressManagerList(markKey, pageNumber, pageSize);
     }
 
-    public o_2<ServerBean<InvoiceAddressListResponse>> getInvoiceAddressList() {
+    public MutableLiveData<ServerBean<InvoiceAddressListResponse>> getInvoiceAddressList() {
         String markKey = InvoiceManagementViewModel.class.getCanonicalName() + "getInvoiceAddressList";
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);
@@ -54,7 +54,7 @@ public class InvoiceManagementViewModel extends ViewModel {
         return ApiClient.getInstance().getInvoiceAddressList(markKey);
     }
 
-    public o_2<ServerBean<InvoiceListResponse>> getInvoiceListTotal() {
+    public MutableLiveData<ServerBean<InvoiceListResponse>> getInvoiceListTotal() {
         String markKey = InvoiceManagementViewModel.class.getCanonicalName() + "getInvoiceListTotal";
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);
@@ -71,7 +71,7 @@ public class InvoiceManagementViewModel extends ViewModel {
         return ActivityApiService.getInstance().deleteInvoice(markKey, invoiceId);
     }
 
-    public o_2<ServerBean<InvoiceListResponse>> getInvoiceList(int pageNumber, int pageSize) {
+    public MutableLiveData<ServerBean<InvoiceListResponse>> getInvoiceList(int pageNumber, int pageSize) {
         String markKey = InvoiceManagementViewModel.class.getCanonicalName() + "getInvoiceList";
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);
@@ -79,7 +79,7 @@ public class InvoiceManagementViewModel extends ViewModel {
         return ApiClient.getInstance().getInvoiceList(markKey, pageNumber, pageSize);
     }
 
-    public o_2<ServerBean<InvoiceHistoryListRespones>> getInvoiceHistoryList(int pageNumber, int pageSize) {
+    public MutableLiveData<ServerBean<InvoiceHistoryListRespones>> getInvoiceHistoryList(int pageNumber, int pageSize) {
         String markKey = InvoiceManagementViewModel.class.getCanonicalName() + "getInvoiceHistoryList";
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);
@@ -90,11 +90,11 @@ public class InvoiceManagementViewModel extends ViewModel {
     /**
      * No key is passed here, so onCleared() has nothing to cancel for this lookup.
      */
-    public o_2<ServerBean<AddressResponse>> getAddress(int level, String parentId) {
+    public MutableLiveData<ServerBean<AddressResponse>> getAddress(int level, String parentId) {
         return ApiClient.getInstance().getAddress(level, parentId);
     }
 
-    public o_2<ServerBean<InvoiceHeadListResponse>> getInvoiceHeadList(int pageNumber, int pageSize) {
+    public MutableLiveData<ServerBean<InvoiceHeadListResponse>> getInvoiceHeadList(int pageNumber, int pageSize) {
         String markKey = InvoiceManagementViewModel.class.getCanonicalName() + "getInvoiceHeadList";
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);
@@ -112,7 +112,7 @@ public class InvoiceManagementViewModel extends ViewModel {
         return ActivityApiService.getInstance().addInvoiceMsg(markKey, request);
     }
 
-    public o_2<ServerBean<InvoiceHistoryRespones>> getInvoiceHistory(int pageNo, int pageSize) {
+    public MutableLiveData<ServerBean<InvoiceHistoryRespones>> getInvoiceHistory(int pageNo, int pageSize) {
         String markKey = InvoiceManagementViewModel.class.getCanonicalName() + "getInvoiceHistory";
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);
@@ -128,7 +128,7 @@ public class InvoiceManagementViewModel extends ViewModel {
     /**
      * invoiceId is not part of the key, so detail requests for different invoices share one key.
      */
-    public o_2<ServerBean<InvoiceDetailRespones>> getInvoiceDetail(String invoiceId) {
+    public MutableLiveData<ServerBean<InvoiceDetailRespones>> getInvoiceDetail(String invoiceId) {
         String markKey = InvoiceManagementViewModel.class.getCanonicalName() + "getInvoiceDetail";
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);
@@ -151,7 +151,7 @@ public class InvoiceManagementViewModel extends ViewModel {
         return ActivityApiService.getInstance().submitInvoiceApplication(markKey, request);
     }
 
-    public o_2<ServerBean<InvoiceApplyDetailRespones>> getInvoiceApplyDetail(String invoiceId) {
+    public MutableLiveData<ServerBean<InvoiceApplyDetailRespones>> getInvoiceApplyDetail(String invoiceId) {
         String markKey = InvoiceManagementViewModel.class.getCanonicalName() + "getInvoiceApplyDetail";
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);

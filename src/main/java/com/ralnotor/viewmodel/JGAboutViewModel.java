@@ -1,7 +1,7 @@
 package com.ralnotor.viewmodel;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.request.JGSaveRegistraIDRequest;
@@ -17,7 +17,7 @@ import java.util.Iterator;
 public class JGAboutViewModel extends ViewModel {
     private final ArrayList<String> requestKeys = new ArrayList<>();
 
-    public o_2<ServerBean<Object>> invalidateRegistraId(JGSaveRegistraIDRequest request) {
+    public MutableLiveData<ServerBean<Object>> invalidateRegistraId(JGSaveRegistraIDRequest request) {
         String markKey = JGAboutViewModel.class.getCanonicalName() + "registraIDInvalid";
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);
@@ -25,7 +25,7 @@ public class JGAboutViewModel extends ViewModel {
         return ApiClient.getInstance().invalidateRegistraId(markKey, request);
     }
 
-    public o_2<ServerBean<Object>> saveRegistraId(JGSaveRegistraIDRequest request) {
+    public MutableLiveData<ServerBean<Object>> saveRegistraId(JGSaveRegistraIDRequest request) {
         String markKey = JGAboutViewModel.class.getCanonicalName() + "saveRegistraID";
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);

@@ -1,7 +1,7 @@
 package com.ralnotor.viewmodel;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.LeaseCheckOutInfoResponse;
@@ -20,7 +20,7 @@ public class LeaseViewModel extends ViewModel {
         this.requestKeys = new ArrayList();
     }
 
-    public o_2<ServerBean<PDFUrlResponse>> getPdf(String leaseId, String pdfType, String roomId) {
+    public MutableLiveData<ServerBean<PDFUrlResponse>> getPdf(String leaseId, String pdfType, String roomId) {
         // pdfType and leaseId are appended, so each PDF type of each lease gets its own entry.
         // roomId is not part of the key. For example, pdfType "1" with leaseId "42" ends in
         // "getPDF142".
@@ -31,7 +31,7 @@ public class LeaseViewModel extends ViewModel {
         return ApiClient.getInstance().getPdf(markKey, leaseId, pdfType, roomId);
     }
 
-    public o_2<ServerBean<LeaseResponse>> getLease() {
+    public MutableLiveData<ServerBean<LeaseResponse>> getLease() {
         String markKey = LeaseViewModel.class.getCanonicalName() + "getLease";
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);
@@ -39,7 +39,7 @@ public class LeaseViewModel extends ViewModel {
         return ApiClient.getInstance().getLease(markKey);
     }
 
-    public o_2<ServerBean<PDFUrlResponse>> getPdfNew(String leaseId, String pdfType, String roomId, String leType) {
+    public MutableLiveData<ServerBean<PDFUrlResponse>> getPdfNew(String leaseId, String pdfType, String roomId, String leType) {
         // Uses the same scheme under "getPDFNew", so old and new PDF requests never share a key.
         // leType is not part of it.
         String markKey = LeaseViewModel.class.getCanonicalName() + "getPDFNew" + pdfType + leaseId;
@@ -49,7 +49,7 @@ public class LeaseViewModel extends ViewModel {
         return ApiClient.getInstance().getPdfNew(markKey, leaseId, pdfType, roomId, leType);
     }
 
-    public o_2<ServerBean<LeaseExpiredListResponse>> getExpireLease(int pageNum, int pageSize) {
+    public MutableLiveData<ServerBean<LeaseExpiredListResponse>> getExpireLease(int pageNum, int pageSize) {
         String markKey = LeaseViewModel.class.getCanonicalName() + "getExpireLease";
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);
@@ -57,7 +57,7 @@ public class LeaseViewModel extends ViewModel {
         return ApiClient.getInstance().getExpireLease(markKey);
     }
 
-    public o_2<ServerBean<LeaseCheckOutInfoResponse>> getCheckoutDetail(String leaseId, String roomId) {
+    public MutableLiveData<ServerBean<LeaseCheckOutInfoResponse>> getCheckoutDetail(String leaseId, String roomId) {
         // leaseId and roomId are joined with "_". For example, "42" and "7" end in
         // "getCheckoutDetail42_7".
         String markKey = LeaseViewModel.class.getCanonicalName() + "getCheckoutDetail" + leaseId + "_" + roomId;

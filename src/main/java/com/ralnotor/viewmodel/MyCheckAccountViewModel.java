@@ -1,7 +1,7 @@
 package com.ralnotor.viewmodel;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.request.CheckAccountRequest;
@@ -18,7 +18,7 @@ import java.util.Iterator;
 public class MyCheckAccountViewModel extends ViewModel {
     private final ArrayList<String> requestKeys = new ArrayList<>();
 
-    public o_2<ServerBean<MyCheckAccountResponse>> getCheckAccountList(int pageNum, int pageSize) {
+    public MutableLiveData<ServerBean<MyCheckAccountResponse>> getCheckAccountList(int pageNum, int pageSize) {
         // Page number and size both go into the key. Page 2 with size 10 gives
         // "com.ralnotor.viewmodel.MyCheckAccountViewModelgetCheckAccountList2-10". The "-"
         // keeps the two apart, so 1 and 20 give "1-20" while 12 and 0 give "12-0".
@@ -37,7 +37,7 @@ public class MyCheckAccountViewModel extends ViewModel {
         return ApiClient.getInstance().getCheckAccountList(markKey, pageNum, pageSize);
     }
 
-    public o_2<ServerBean<BillDateResponse>> getBillDate() {
+    public MutableLiveData<ServerBean<BillDateResponse>> getBillDate() {
         String markKey = MyCheckAccountViewModel.class.getCanonicalName() + "getBillDate";
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);
@@ -45,7 +45,7 @@ public class MyCheckAccountViewModel extends ViewModel {
         return ApiClient.getInstance().getBillDate(markKey);
     }
 
-    public o_2<ServerBean<UserProjectBillTypeResponse>> getBillTypeList() {
+    public MutableLiveData<ServerBean<UserProjectBillTypeResponse>> getBillTypeList() {
         String markKey = MyCheckAccountViewModel.class.getCanonicalName() + "getBillTypeList";
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);
@@ -53,7 +53,7 @@ public class MyCheckAccountViewModel extends ViewModel {
         return ApiClient.getInstance().getBillTypeList(markKey);
     }
 
-    public o_2<ServerBean<UserProjectResponse>> getCheckAccountProjectList() {
+    public MutableLiveData<ServerBean<UserProjectResponse>> getCheckAccountProjectList() {
         String markKey = MyCheckAccountViewModel.class.getCanonicalName() + "getCheckAccountProjectList";
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);
@@ -61,7 +61,7 @@ public class MyCheckAccountViewModel extends ViewModel {
         return ApiClient.getInstance().getCheckAccountProjectList(markKey);
     }
 
-    public o_2<ServerBean<RoomOfbillResponse>> getCheckAccountRoomList() {
+    public MutableLiveData<ServerBean<RoomOfbillResponse>> getCheckAccountRoomList() {
         String markKey = MyCheckAccountViewModel.class.getCanonicalName() + "getCheckAccountRoomList";
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);
@@ -69,7 +69,7 @@ public class MyCheckAccountViewModel extends ViewModel {
         return ApiClient.getInstance().getCheckAccountRoomList(markKey);
     }
 
-    public o_2<ServerBean<MyCheckAccountResponse>> getMyCheckAccountList(CheckAccountRequest request) {
+    public MutableLiveData<ServerBean<MyCheckAccountResponse>> getMyCheckAccountList(CheckAccountRequest request) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(MyCheckAccountViewModel.class.getCanonicalName());
         stringBuilder.append("getMyCheckAccountList");

@@ -1,7 +1,7 @@
 package com.ralnotor.viewmodel;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.BrandProjectsResponse;
@@ -15,7 +15,7 @@ import java.util.Iterator;
 public class MyFavorViewModel extends ViewModel {
     private final ArrayList<String> requestKeys = new ArrayList<>();
 
-    public o_2<ServerBean<UserFavorResponse>> getFavorList(int pageNum, int pageSize, String subType) {
+    public MutableLiveData<ServerBean<UserFavorResponse>> getFavorList(int pageNum, int pageSize, String subType) {
         // pageNum, pageSize and subType are not part of the key, so all pages and subtypes of the
         // favourite list share one key.
         String markKey = MyFavorViewModel.class.getCanonicalName() + "getFavorList";
@@ -25,7 +25,7 @@ public class MyFavorViewModel extends ViewModel {
         return ApiClient.getInstance().getFavorList(markKey, pageNum, pageSize, subType);
     }
 
-    public o_2<ServerBean<BrandProjectsResponse>> getBrandProject() {
+    public MutableLiveData<ServerBean<BrandProjectsResponse>> getBrandProject() {
         // Each method here has one fixed key, so repeated calls add nothing new to requestKeys.
         String markKey = MyFavorViewModel.class.getCanonicalName() + "getBrandProject";
         if (!this.requestKeys.contains(markKey)) {
@@ -34,7 +34,7 @@ public class MyFavorViewModel extends ViewModel {
         return ApiClient.getInstance().getBrandProject(markKey);
     }
 
-    public o_2<ServerBean<ClientFavorTypesResponse>> getFavorTypes() {
+    public MutableLiveData<ServerBean<ClientFavorTypesResponse>> getFavorTypes() {
         String markKey = MyFavorViewModel.class.getCanonicalName() + "getFavotYypes";
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);

@@ -1,7 +1,7 @@
 package com.ralnotor.viewmodel;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.request.ReadNoticesRequest;
@@ -27,7 +27,7 @@ import java.util.List;
 public class NoticeListViewModel extends ViewModel {
     private List<String> requestKeys = new ArrayList();
 
-    public o_2<ServerBean<NoticeIfonResponse>> getNoticeDetail(String noticeId) {
+    public MutableLiveData<ServerBean<NoticeIfonResponse>> getNoticeDetail(String noticeId) {
         // noticeId is appended, so each notice gets its own key, and opening many notices adds one
         // entry per id.
         String markKey = NoticeListViewModel.class.getCanonicalName() + "getNoticeDetail" + noticeId;
@@ -37,7 +37,7 @@ public class NoticeListViewModel extends ViewModel {
         return ApiClient.getInstance().getNoticeDetail(markKey, noticeId);
     }
 
-    public o_2<ServerBean<NoticeListResponse>> getNoticeList(int pageNumber, int pageSize) {
+    public MutableLiveData<ServerBean<NoticeListResponse>> getNoticeList(int pageNumber, int pageSize) {
         // pageNumber and pageSize are not part of the key, so all pages of the notice list share
         // one key.
         String markKey = NoticeListViewModel.class.getCanonicalName() + "getNoticeList";
@@ -47,7 +47,7 @@ public class NoticeListViewModel extends ViewModel {
         return ApiClient.getInstance().getNoticeList(markKey, pageNumber, pageSize);
     }
 
-    public o_2<ServerBean<FlowRecordsResponse>> getPersonFlowList() {
+    public MutableLiveData<ServerBean<FlowRecordsResponse>> getPersonFlowList() {
         String markKey = NoticeListViewModel.class.getCanonicalName() + "getPersonFlowList";
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);
@@ -55,7 +55,7 @@ public class NoticeListViewModel extends ViewModel {
         return ApiClient.getInstance().getPersonFlowList(markKey);
     }
 
-    public o_2<ServerBean<SafetyNoticesResponse>> getSafetyNotice() {
+    public MutableLiveData<ServerBean<SafetyNoticesResponse>> getSafetyNotice() {
         String markKey = NoticeListViewModel.class.getCanonicalName() + "getSafetyNotice";
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);
@@ -63,7 +63,7 @@ public class NoticeListViewModel extends ViewModel {
         return ApiClient.getInstance().getSafetyNotice(markKey);
     }
 
-    public o_2<ServerBean<SafetyTypeResponse>> getSafetyNoticeTypeList() {
+    public MutableLiveData<ServerBean<SafetyTypeResponse>> getSafetyNoticeTypeList() {
         String markKey = NoticeListViewModel.class.getCanonicalName() + "getSafetyNoticeTypeList";
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);
@@ -71,7 +71,7 @@ public class NoticeListViewModel extends ViewModel {
         return ApiClient.getInstance().getSafetyNoticeTypeList(markKey);
     }
 
-    public o_2<ServerBean<ShowNoticeDialogResponse>> isNoticeDialogShown() {
+    public MutableLiveData<ServerBean<ShowNoticeDialogResponse>> isNoticeDialogShown() {
         // The key ends in "isShowNoticeDialog", not in the method name.
         String markKey = NoticeListViewModel.class.getCanonicalName() + "isShowNoticeDialog";
         if (!this.requestKeys.contains(markKey)) {
@@ -80,7 +80,7 @@ public class NoticeListViewModel extends ViewModel {
         return ApiClient.getInstance().isNoticeDialogShown(markKey);
     }
 
-    public o_2<ServerBean<BooleanResultResponse>> readNotice(ReadNoticesRequest request) {
+    public MutableLiveData<ServerBean<BooleanResultResponse>> readNotice(ReadNoticesRequest request) {
         // The request contents are not part of the key, so every read request shares one key.
         String markKey = NoticeListViewModel.class.getCanonicalName() + "readNotice";
         if (!this.requestKeys.contains(markKey)) {
@@ -89,7 +89,7 @@ public class NoticeListViewModel extends ViewModel {
         return ApiClient.getInstance().readNotice(markKey, request);
     }
 
-    public o_2<ServerBean<SafetyNoticesResponse>> getComeHomeNotice() {
+    public MutableLiveData<ServerBean<SafetyNoticesResponse>> getComeHomeNotice() {
         String markKey = NoticeListViewModel.class.getCanonicalName() + "getComeHomeNotice";
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);
@@ -97,7 +97,7 @@ public class NoticeListViewModel extends ViewModel {
         return ApiClient.getInstance().getComeHomeNotice(markKey);
     }
 
-    public o_2<ServerBean<FireSafetyResponse>> getSafetyList(int pageNum, int pageSize) {
+    public MutableLiveData<ServerBean<FireSafetyResponse>> getSafetyList(int pageNum, int pageSize) {
         // The key ends in "getSagetyList", not in the method name. Paging is not part of it.
         String markKey = NoticeListViewModel.class.getCanonicalName() + "getSagetyList";
         if (!this.requestKeys.contains(markKey)) {
@@ -106,7 +106,7 @@ public class NoticeListViewModel extends ViewModel {
         return ApiClient.getInstance().getSafetyList(markKey, pageNum, pageSize);
     }
 
-    public o_2<ServerBean<FlowRecordsResponse>> getFlowList(int pageNum, int pageSize) {
+    public MutableLiveData<ServerBean<FlowRecordsResponse>> getFlowList(int pageNum, int pageSize) {
         String markKey = NoticeListViewModel.class.getCanonicalName() + "getFlowList";
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);
@@ -114,7 +114,7 @@ public class NoticeListViewModel extends ViewModel {
         return ApiClient.getInstance().getFlowList(markKey, pageNum, pageSize);
     }
 
-    public o_2<ServerBean<ComeHomeWarningResponse>> getComeHomeList(String code, int pageNum, int pageSize) {
+    public MutableLiveData<ServerBean<ComeHomeWarningResponse>> getComeHomeList(String code, int pageNum, int pageSize) {
         // code, pageNum and pageSize are not part of the key, so every code and every page share
         // one key.
         String markKey = NoticeListViewModel.class.getCanonicalName() + "getComeHomeList";

@@ -1,7 +1,7 @@
 package com.ralnotor.viewmodel;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.ralnotor.bean.OrderCreateResult;
 import com.ralnotor.bean.ServerBean;
@@ -14,7 +14,7 @@ import java.util.List;
 public class OrderViewModel extends ViewModel {
     private List<String> requestKeys = new ArrayList();
 
-    public o_2<ServerBean<OrderCreateResult>> createOrder(OrderCreateRequest request) {
+    public MutableLiveData<ServerBean<OrderCreateResult>> createOrder(OrderCreateRequest request) {
         // Business id, payment channel and business type are appended with no separators, so the
         // same business paid through two channels gets two keys. A getter returning null appends
         // "null".

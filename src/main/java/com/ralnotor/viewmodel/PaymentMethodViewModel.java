@@ -1,7 +1,7 @@
 package com.ralnotor.viewmodel;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.PaymentMethodResponse;
@@ -14,7 +14,7 @@ import java.util.List;
 public class PaymentMethodViewModel extends ViewModel {
     private List<String> requestKeys = new ArrayList();
 
-    public o_2<ServerBean<PaymentMethodResponse>> getPaymentMethod(Long orderId) {
+    public MutableLiveData<ServerBean<PaymentMethodResponse>> getPaymentMethod(Long orderId) {
         // orderId is not part of the key, so payment method lookups for different orders share one
         // key. orderId is passed on as a boxed Long.
         String markKey = PaymentMethodViewModel.class.getCanonicalName() + "getPaymentMethod";

@@ -1,6 +1,6 @@
 package com.ralnotor.viewmodel;
 
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
 import com.ralnotor.bean.ServerBean;
@@ -21,7 +21,7 @@ public class PushMsgDetailViewModel extends ViewModel {
      * @param id
      * @return
      */
-    public o_2<ServerBean<PushMsgDetailResponse>> getMsgDetail(String id) {
+    public MutableLiveData<ServerBean<PushMsgDetailResponse>> getMsgDetail(String id) {
         // Yields "com.ralnotor.viewmodel.PushMsgDetailViewModelmsgDetail" whatever id is
         // passed.
         String key = PushMsgDetailViewModel.class.getCanonicalName() + "msgDetail";

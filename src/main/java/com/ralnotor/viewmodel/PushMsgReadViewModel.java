@@ -1,6 +1,6 @@
 package com.ralnotor.viewmodel;
 
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
 import com.ralnotor.bean.ServerBean;
@@ -18,7 +18,7 @@ public class PushMsgReadViewModel extends ViewModel {
      * @param request
      * @return
      */
-    public o_2<ServerBean<Object>> markMsgRead(PushMsgReadRequest request) {
+    public MutableLiveData<ServerBean<Object>> markMsgRead(PushMsgReadRequest request) {
         // Key is "com.ralnotor.viewmodel.PushMsgReadViewModelmsgRead". The class name keeps
         // it apart from PushMsgViewModel's key for the same call.
         String key = PushMsgReadViewModel.class.getCanonicalName() + "msgRead";

@@ -1,6 +1,6 @@
 package com.ralnotor.viewmodel;
 
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
 import com.ralnotor.bean.ServerBean;
@@ -26,7 +26,7 @@ public class PushMsgViewModel extends ViewModel {
      * @param pageSize
      * @return
      */
-    public o_2<ServerBean<PushMessageResponse>> getPushMessageList(String messageType, int page, int pageSize) {
+    public MutableLiveData<ServerBean<PushMessageResponse>> getPushMessageList(String messageType, int page, int pageSize) {
         // Neither page nor message type is in the key, e.g.
         // "com.ralnotor.viewmodel.PushMsgViewModelgetPushMessageList", so all pages and
         // types share one key.
@@ -41,7 +41,7 @@ public class PushMsgViewModel extends ViewModel {
      * 获取客服信息
      * @return
      */
-    public o_2<ServerBean<KFResponse>> getKFMessage() {
+    public MutableLiveData<ServerBean<KFResponse>> getKFMessage() {
         String key = PushMsgViewModel.class.getCanonicalName() + "getKFMessage";
         if (!requestKeys.contains(key)) {
             requestKeys.add(key);
@@ -53,7 +53,7 @@ public class PushMsgViewModel extends ViewModel {
      * 获取消息类型
      * @return
      */
-    public o_2<ServerBean<MessageTypesResponse>> getMessageType() {
+    public MutableLiveData<ServerBean<MessageTypesResponse>> getMessageType() {
         String key = PushMsgViewModel.class.getCanonicalName() + "getMessageType";
         if (!requestKeys.contains(key)) {
             requestKeys.add(key);
@@ -66,7 +66,7 @@ public class PushMsgViewModel extends ViewModel {
      * @param request
      * @return
      */
-    public o_2<ServerBean<Object>> markMsgRead(PushMsgReadRequest request) {
+    public MutableLiveData<ServerBean<Object>> markMsgRead(PushMsgReadRequest request) {
         // The class name keeps this key, ending "PushMsgViewModelmsgRead", apart from the one
         // PushMsgReadViewModel uses for the same call.
         String key = PushMsgViewModel.class.getCanonicalName() + "msgRead";

@@ -1,6 +1,6 @@
 package com.ralnotor.viewmodel;
 
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
 import com.ralnotor.bean.RedPointResponse;
@@ -19,7 +19,7 @@ public class RedPointViewModel extends ViewModel {
      * @param request
      * @return
      */
-    public o_2<ServerBean<RedPointResponse>> getRedPointList(BusinessTypesRequest request) {
+    public MutableLiveData<ServerBean<RedPointResponse>> getRedPointList(BusinessTypesRequest request) {
         // Key ends in "getRedPointlist" with a lower-case l; the request's business types are not
         // part of it.
         String key = RedPointViewModel.class.getCanonicalName() + "getRedPointlist";
@@ -34,7 +34,7 @@ public class RedPointViewModel extends ViewModel {
      * @param request
      * @return
      */
-    public o_2<ServerBean<Object>> hideRedPoint(BusinessTypesRequest request) {
+    public MutableLiveData<ServerBean<Object>> hideRedPoint(BusinessTypesRequest request) {
         // The key suffix "redPointGone" differs from the method name; all hide calls share it.
         String key = RedPointViewModel.class.getCanonicalName() + "redPointGone";
         if (!requestKeys.contains(key)) {

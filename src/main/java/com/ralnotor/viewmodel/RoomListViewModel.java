@@ -1,6 +1,6 @@
 package com.ralnotor.viewmodel;
 
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 import android.text.TextUtils;
 
@@ -45,7 +45,7 @@ public class RoomListViewModel extends ViewModel {
      * @param request
      * @return
      */
-    public o_2<ServerBean<List<FixAndCleanInfo>>> getFixAndCleanList(FixAndCleanListRequest request) {
+    public MutableLiveData<ServerBean<List<FixAndCleanInfo>>> getFixAndCleanList(FixAndCleanListRequest request) {
         // Key includes repair type and status, e.g. type 1 and status 2 give
         // "com.ralnotor.viewmodel.RoomListViewModel_1_2", so each type and status pair has
         // its own key. request must not be null.
@@ -62,7 +62,7 @@ public class RoomListViewModel extends ViewModel {
      * @param request
      * @return
      */
-    public o_2<ServerBean<RepairIdResponse>> submitFixAndCleanAppointment(FixAndCleanAppointRequest request) {
+    public MutableLiveData<ServerBean<RepairIdResponse>> submitFixAndCleanAppointment(FixAndCleanAppointRequest request) {
         // Fixed key: every appointment submission shares it.
         String key = RoomListViewModel.class.getCanonicalName() + "_fix_and_clean_appointment";
         if (!requestKeys.contains(key)) {
@@ -77,7 +77,7 @@ public class RoomListViewModel extends ViewModel {
      * @param complaintId
      * @return
      */
-    public o_2<ServerBean<ComplaintHandleLogResponse>> getComplaintHandleLog(String complaintId) {
+    public MutableLiveData<ServerBean<ComplaintHandleLogResponse>> getComplaintHandleLog(String complaintId) {
         // complaintId is not in the key, so all handle-log requests share it.
         String key = RoomListViewModel.class.getCanonicalName() + "getComplaintHandleLog";
         if (!requestKeys.contains(key)) {
@@ -91,7 +91,7 @@ public class RoomListViewModel extends ViewModel {
      *
      * @return
      */
-    public o_2<ServerBean<ComplaintsScopeResponse>> getComplaintsScope() {
+    public MutableLiveData<ServerBean<ComplaintsScopeResponse>> getComplaintsScope() {
         // Takes no arguments, so the key is fixed.
         String key = RoomListViewModel.class.getCanonicalName() + "getComplaintsScope";
         if (!requestKeys.contains(key)) {
@@ -105,7 +105,7 @@ public class RoomListViewModel extends ViewModel {
      *
      * @return
      */
-    public o_2<ServerBean<RepairSpeciesResponse>> getRepairSpecies() {
+    public MutableLiveData<ServerBean<RepairSpeciesResponse>> getRepairSpecies() {
         // Takes no arguments, so the key is fixed.
         String key = RoomListViewModel.class.getCanonicalName() + "getRepairSpecies";
         if (!requestKeys.contains(key)) {
@@ -119,7 +119,7 @@ public class RoomListViewModel extends ViewModel {
      *
      * @return
      */
-    public o_2<ServerBean<BasePriceList>> getClearPro() {
+    public MutableLiveData<ServerBean<BasePriceList>> getClearPro() {
         // Takes no arguments, so the key is fixed.
         String key = RoomListViewModel.class.getCanonicalName() + "getClearPro";
         if (!requestKeys.contains(key)) {
@@ -133,7 +133,7 @@ public class RoomListViewModel extends ViewModel {
      *
      * @return
      */
-    public o_2<ServerBean<ComplaintsResponse>> getComplaintsList() {
+    public MutableLiveData<ServerBean<ComplaintsResponse>> getComplaintsList() {
         // Key suffix is "getComplaintsListList", distinct from the key getComplaintList builds.
         String key = RoomListViewModel.class.getCanonicalName() + "getComplaintsListList";
         if (!requestKeys.contains(key)) {
@@ -148,7 +148,7 @@ public class RoomListViewModel extends ViewModel {
      * @param repairId
      * @return
      */
-    public o_2<ServerBean<ClearFixProgressResponse>> getProgress(String repairId) {
+    public MutableLiveData<ServerBean<ClearFixProgressResponse>> getProgress(String repairId) {
         // repairId is appended, e.g. id "42" gives
         // "com.ralnotor.viewmodel.RoomListViewModelgetProgress42", and a null id is appended
         // as "null". Each repair gets its own key.
@@ -165,7 +165,7 @@ public class RoomListViewModel extends ViewModel {
      * @param request
      * @return
      */
-    public o_2<ServerBean<Object>> addRepairComment(RepairCommentRequest request) {
+    public MutableLiveData<ServerBean<Object>> addRepairComment(RepairCommentRequest request) {
         // All repair comments share one key; the request contents are not part of it.
         String key = RoomListViewModel.class.getCanonicalName() + "repairComment";
         if (!requestKeys.contains(key)) {
@@ -180,7 +180,7 @@ public class RoomListViewModel extends ViewModel {
      * @param complaintId
      * @return
      */
-    public o_2<ServerBean<ComplaintDetail>> getComplaintDetail(String complaintId) {
+    public MutableLiveData<ServerBean<ComplaintDetail>> getComplaintDetail(String complaintId) {
         // complaintId is not in this key either.
         String key = RoomListViewModel.class.getCanonicalName() + "getComplaintDetail";
         if (!requestKeys.contains(key)) {
@@ -195,7 +195,7 @@ public class RoomListViewModel extends ViewModel {
      * @param request
      * @return
      */
-    public o_2<ServerBean<Object>> addComplaintComment(ComplaintCommentRequest request) {
+    public MutableLiveData<ServerBean<Object>> addComplaintComment(ComplaintCommentRequest request) {
         // All complaint comments share one key.
         String key = RoomListViewModel.class.getCanonicalName() + "complaintComment";
         if (!requestKeys.contains(key)) {
@@ -212,7 +212,7 @@ public class RoomListViewModel extends ViewModel {
      * @param pageSize
      * @return
      */
-    public o_2<ServerBean<List<FixAndCleanInfo>>> getClearAndFixList(String businessId, int page, int pageSize) {
+    public MutableLiveData<ServerBean<List<FixAndCleanInfo>>> getClearAndFixList(String businessId, int page, int pageSize) {
         // businessId, page and pageSize do not change the key.
         String key = RoomListViewModel.class.getCanonicalName() + "getClearAndFixList";
         if (!requestKeys.contains(key)) {
@@ -227,7 +227,7 @@ public class RoomListViewModel extends ViewModel {
      * @param businessId
      * @return
      */
-    public o_2<ServerBean<FixAndCleanInfo>> getRepairInfo(String businessId) {
+    public MutableLiveData<ServerBean<FixAndCleanInfo>> getRepairInfo(String businessId) {
         // Key is the class name, an underscore and businessId, e.g. "7" gives
         // "com.ralnotor.viewmodel.RoomListViewModel_7", so each item has its own key.
         String key = RoomListViewModel.class.getCanonicalName() + "_" + businessId;
@@ -243,7 +243,7 @@ public class RoomListViewModel extends ViewModel {
      * @param request
      * @return
      */
-    public o_2<ServerBean<Object>> confirmRepair(PostStringBodyRequest request) {
+    public MutableLiveData<ServerBean<Object>> confirmRepair(PostStringBodyRequest request) {
         String key = RoomListViewModel.class.getCanonicalName() + "repairConfirm";
         if (!requestKeys.contains(key)) {
             requestKeys.add(key);
@@ -257,7 +257,7 @@ public class RoomListViewModel extends ViewModel {
      * @param request
      * @return
      */
-    public o_2<ServerBean<CheckRepairCreatResponse>> checkRepairCreate(FixAndCleanAppointRequest request) {
+    public MutableLiveData<ServerBean<CheckRepairCreatResponse>> checkRepairCreate(FixAndCleanAppointRequest request) {
         // Key keeps the spelling "checkRepaitCreate" and is shared by all checks.
         String key = RoomListViewModel.class.getCanonicalName() + "checkRepaitCreate";
         if (!requestKeys.contains(key)) {
@@ -273,7 +273,7 @@ public class RoomListViewModel extends ViewModel {
      * @param pageSize
      * @return
      */
-    public o_2<ServerBean<ComplaintResponse>> getComplaintList(int page, int pageSize) {
+    public MutableLiveData<ServerBean<ComplaintResponse>> getComplaintList(int page, int pageSize) {
         // Paging is left out of the key, so all pages share it.
         String key = RoomListViewModel.class.getCanonicalName() + "getComplaintList";
         if (!requestKeys.contains(key)) {
@@ -288,7 +288,7 @@ public class RoomListViewModel extends ViewModel {
      * @param request
      * @return
      */
-    public o_2<ServerBean<ComplaintCreateResponse>> createComplaint(CreateComplaintRequest request) {
+    public MutableLiveData<ServerBean<ComplaintCreateResponse>> createComplaint(CreateComplaintRequest request) {
         // Every complaint creation shares the key ending "RoomListViewModelcreateComplaint".
         String key = RoomListViewModel.class.getCanonicalName() + "createComplaint";
         if (!requestKeys.contains(key)) {
@@ -304,7 +304,7 @@ public class RoomListViewModel extends ViewModel {
      * @param nowTime
      * @return
      */
-    public o_2<ServerBean<ServicesWorkHoursResponse>> getBaseWorkHours(String roomId, Long nowTime) {
+    public MutableLiveData<ServerBean<ServicesWorkHoursResponse>> getBaseWorkHours(String roomId, Long nowTime) {
         // roomId and nowTime do not affect the key.
         String key = RoomListViewModel.class.getCanonicalName() + "getBaseWorkHours";
         if (!requestKeys.contains(key)) {
@@ -317,7 +317,7 @@ public class RoomListViewModel extends ViewModel {
      * Not given a key, so onCleared does not cancel the upload. Arguments are passed on in the
      * order file, then type.
      */
-    public o_2<ServerBean<ImageUploadResult>> uploadImage(String type, File file) {
+    public MutableLiveData<ServerBean<ImageUploadResult>> uploadImage(String type, File file) {
         return FileUploader.uploadImage(file, type);
     }
 

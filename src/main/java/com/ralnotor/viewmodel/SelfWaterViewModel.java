@@ -1,6 +1,6 @@
 package com.ralnotor.viewmodel;
 
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 import android.text.TextUtils;
 
@@ -29,7 +29,7 @@ public class SelfWaterViewModel extends ViewModel {
      *
      * @return
      */
-    public o_2<ServerBean<DrinkRechargeListResponse>> getDrankRechargeList(int page, int pageSize) {
+    public MutableLiveData<ServerBean<DrinkRechargeListResponse>> getDrankRechargeList(int page, int pageSize) {
         // page is appended, e.g. page 2 gives
         // "com.ralnotor.viewmodel.SelfWaterViewModelgetDrankRechargeList2", so each loaded
         // page keeps its own key and all are cancelled on clear. pageSize is not in it.
@@ -46,7 +46,7 @@ public class SelfWaterViewModel extends ViewModel {
      *
      * @return
      */
-    public o_2<ServerBean<DrankAmountResponse>> getDrankAmountList() {
+    public MutableLiveData<ServerBean<DrankAmountResponse>> getDrankAmountList() {
         // No arguments, so the key is fixed for every call.
         String key = SelfWaterViewModel.class.getCanonicalName() + "getDrankAmountList";
         if (!requestKeys.contains(key)) {
@@ -60,7 +60,7 @@ public class SelfWaterViewModel extends ViewModel {
      *
      * @return
      */
-    public o_2<ServerBean<DrankBalanceResponse>> getDrankBalance() {
+    public MutableLiveData<ServerBean<DrankBalanceResponse>> getDrankBalance() {
         String key = SelfWaterViewModel.class.getCanonicalName() + "getDrankBalance";
         if (!requestKeys.contains(key)) {
             requestKeys.add(key);
@@ -73,7 +73,7 @@ public class SelfWaterViewModel extends ViewModel {
      *
      * @return
      */
-    public o_2<ServerBean<DrinkPayTypeResponse>> getDrankPayType() {
+    public MutableLiveData<ServerBean<DrinkPayTypeResponse>> getDrankPayType() {
         String key = SelfWaterViewModel.class.getCanonicalName() + "getDrankPayType";
         if (!requestKeys.contains(key)) {
             requestKeys.add(key);
@@ -86,7 +86,7 @@ public class SelfWaterViewModel extends ViewModel {
      *
      * @return
      */
-    public o_2<ServerBean<DrankWalletResponse>> getDrankWallet() {
+    public MutableLiveData<ServerBean<DrankWalletResponse>> getDrankWallet() {
         String key = SelfWaterViewModel.class.getCanonicalName() + "getDrankWallet";
         if (!requestKeys.contains(key)) {
             requestKeys.add(key);
@@ -99,7 +99,7 @@ public class SelfWaterViewModel extends ViewModel {
      *
      * @return
      */
-    public o_2<ServerBean<Object>> getDrinkWithDraw() {
+    public MutableLiveData<ServerBean<Object>> getDrinkWithDraw() {
         String key = SelfWaterViewModel.class.getCanonicalName() + "getDrinkWithDraw";
         if (!requestKeys.contains(key)) {
             requestKeys.add(key);
@@ -114,7 +114,7 @@ public class SelfWaterViewModel extends ViewModel {
      * @param amount
      * @return
      */
-    public o_2<ServerBean<DrawRedWrapRespoonse>> getDrankDrawRedWrap(String dormId, int amount) {
+    public MutableLiveData<ServerBean<DrawRedWrapRespoonse>> getDrankDrawRedWrap(String dormId, int amount) {
         // dormId and amount are not in the key, so all offer lookups share it.
         String key = SelfWaterViewModel.class.getCanonicalName() + "getDrankDrawRedWrap";
         if (!requestKeys.contains(key)) {
@@ -130,7 +130,7 @@ public class SelfWaterViewModel extends ViewModel {
      * @param pageSize
      * @return
      */
-    public o_2<ServerBean<DrankUseWaterResponse>> getDrankUseWaterList(int page, int pageSize) {
+    public MutableLiveData<ServerBean<DrankUseWaterResponse>> getDrankUseWaterList(int page, int pageSize) {
         // Same scheme as the recharge list: page 1 gives a key ending "getDrankUseWaterList1".
         String key = SelfWaterViewModel.class.getCanonicalName() + "getDrankUseWaterList" + page;
         if (!requestKeys.contains(key)) {

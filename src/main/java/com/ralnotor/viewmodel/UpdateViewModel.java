@@ -1,6 +1,6 @@
 package com.ralnotor.viewmodel;
 
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
 import com.ralnotor.bean.ServerBean;
@@ -17,7 +17,7 @@ public class UpdateViewModel extends ViewModel {
      * 版本更新
      * @return
      */
-    public o_2<ServerBean<UpdateVersionResponse>> updateVersion(String versionCode, String appType, String productMode) {
+    public MutableLiveData<ServerBean<UpdateVersionResponse>> updateVersion(String versionCode, String appType, String productMode) {
         // versionCode, appType and productMode are not in the key, so every check shares
         // "com.ralnotor.viewmodel.UpdateViewModelupdateVersion".
         String key = UpdateViewModel.class.getCanonicalName() + "updateVersion";

@@ -2,7 +2,7 @@ package com.ralnotor.viewmodel;
 
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.ralnotor.bean.CompanyRoomTopMsg;
 import com.ralnotor.bean.RoomInfo;
@@ -67,41 +67,41 @@ public class UserInfoViewModel extends ViewModel {
     }
 
     /**
-     * login, checkCode, register and thirdLogin return LiveData. The other calls return o_2.
+     * login, checkCode, register and thirdLogin return LiveData. The other calls return MutableLiveData.
      */
     public LiveData<ServerBean<UserInfo>> login(LoginRequest loginRequest) {
         return repository.login(classTag, loginRequest);
     }
 
-    public o_2<ServerBean<EnterAndOutResponse>> getEnterInfo(String communityId) {
+    public MutableLiveData<ServerBean<EnterAndOutResponse>> getEnterInfo(String communityId) {
         return ApiClient.getInstance().getEnterInfo(classTag + "getEnterInfo", communityId);
     }
 
-    public o_2<ServerBean<EsignUrlResponse>> getEsignUrl(String eContractId) {
+    public MutableLiveData<ServerBean<EsignUrlResponse>> getEsignUrl(String eContractId) {
         return ApiClient.getInstance().getEsignUrl(classTag + "getEsignUrl", eContractId);
     }
 
-    public o_2<ServerBean<CompanyRoomTopMsg>> getCompanyRoomTopMsg() {
+    public MutableLiveData<ServerBean<CompanyRoomTopMsg>> getCompanyRoomTopMsg() {
         return ApiClient.getInstance().getCompanyRoomTopMsg(classTag);
     }
 
-    public o_2<ServerBean<RefundConfirmResponse>> getRefundConfirmList() {
+    public MutableLiveData<ServerBean<RefundConfirmResponse>> getRefundConfirmList() {
         return ApiClient.getInstance().getRefundConfirmList(classTag + "getRefundConfirmList");
     }
 
-    public o_2<ServerBean<ThirdAppId>> getThirdAppId() {
+    public MutableLiveData<ServerBean<ThirdAppId>> getThirdAppId() {
         return repository.getThirdAppId(thirdAppIdCacheKey);
     }
 
-    public o_2<ServerBean<UserInfo>> getUserInfo() {
+    public MutableLiveData<ServerBean<UserInfo>> getUserInfo() {
         return repository.getUserInfo(classTag);
     }
 
-    public o_2<ServerBean<EaseExpiredResponse>> getWaitSignContractList() {
+    public MutableLiveData<ServerBean<EaseExpiredResponse>> getWaitSignContractList() {
         return ApiClient.getInstance().getWaitSignContractList(classTag + "getWaitSginContratList");
     }
 
-    public o_2<ServerBean<ButlerResponse>> getButler() {
+    public MutableLiveData<ServerBean<ButlerResponse>> getButler() {
         return ApiClient.getInstance().getMyButler(classTag + "myButiler");
     }
 
@@ -109,12 +109,12 @@ public class UserInfoViewModel extends ViewModel {
         return repository.checkCode(classTag, codeCheckRequest);
     }
 
-    public o_2<ServerBean<Object>> confirmRenter(ConfirmRenterRequest request) {
+    public MutableLiveData<ServerBean<Object>> confirmRenter(ConfirmRenterRequest request) {
         return ApiClient.getInstance().confirmRenter(classTag + "confirmRenter", request);
     }
 
 
-    public o_2<ServerBean<CheckoutConfirmResponse>> getCheckoutWaitConfirm() {
+    public MutableLiveData<ServerBean<CheckoutConfirmResponse>> getCheckoutWaitConfirm() {
         return ApiClient.getInstance().getCheckoutWaitConfirm(classTag + "getCheckoutWaitConfirm");
     }
 
@@ -122,12 +122,12 @@ public class UserInfoViewModel extends ViewModel {
      * Passes roomInfoCacheKey, the same key getRoomInfo uses, so the roomInfoCacheKey clear in
      * clearCaches also covers this call.
      */
-    public o_2<ServerBean<IntelligDeviceResponse>> getIntelligDevice(String roomNum) {
+    public MutableLiveData<ServerBean<IntelligDeviceResponse>> getIntelligDevice(String roomNum) {
         return ApiClient.getInstance().getIntelligDevice(roomInfoCacheKey, roomNum);
     }
 
 
-    public o_2<ServerBean<TuiSuJiSuanResponse>> getRenterCheckout(String id) {
+    public MutableLiveData<ServerBean<TuiSuJiSuanResponse>> getRenterCheckout(String id) {
         return ApiClient.getInstance().getRenterCheckout(classTag + "getRenterCheckout", id);
     }
 
@@ -135,7 +135,7 @@ public class UserInfoViewModel extends ViewModel {
         return repository.isRegister("isRegister", request);
     }
 
-    public o_2<ServerBean<Object>> cancelTuiSu() {
+    public MutableLiveData<ServerBean<Object>> cancelTuiSu() {
         return ApiClient.getInstance().cancelTuiSu(classTag + "cancelTuiSu");
     }
 
@@ -143,33 +143,33 @@ public class UserInfoViewModel extends ViewModel {
         return repository.thirdLogin(thirdLoginCacheKey, request);
     }
 
-    public o_2<ServerBean<RoomInfo>> getRoomInfo(boolean forConstruct) {
+    public MutableLiveData<ServerBean<RoomInfo>> getRoomInfo(boolean forConstruct) {
         return ApiClient.getInstance().getRoomInfo(roomInfoCacheKey, forConstruct);
     }
 
-    public o_2<ServerBean<Object>> bankTransfer(BankTransferRequest request) {
+    public MutableLiveData<ServerBean<Object>> bankTransfer(BankTransferRequest request) {
         return ApiClient.getInstance().companyBankTransfer("companyBankTransfer", request);
     }
 
 
-    public o_2<ServerBean<RoomListRespones>> getCompanyRoomList(String keyword, String orderFeild) {
+    public MutableLiveData<ServerBean<RoomListRespones>> getCompanyRoomList(String keyword, String orderFeild) {
         return ApiClient.getInstance().getCompanyRoomList("getCompanyRoomList", keyword, orderFeild);
     }
 
-    public o_2<ServerBean<CompanyRecargeresponse>> getCompanyRechargeList(String keyword, String month,
+    public MutableLiveData<ServerBean<CompanyRecargeresponse>> getCompanyRechargeList(String keyword, String month,
                                                                           int page, int pageSize) {
         return ApiClient.getInstance().getCompanyRechargeList("getCompanyRecargeList", keyword, month, page, pageSize);
     }
 
-    public o_2<ServerBean<CheckoutRecordResponse>> getCheckoutRecord(String orderId) {
+    public MutableLiveData<ServerBean<CheckoutRecordResponse>> getCheckoutRecord(String orderId) {
         return ApiClient.getInstance().getCheckoutRecord(classTag + "getCheckoutRecord", orderId);
     }
 
-    public o_2<ServerBean<Object>> confirmCheckoutRecord(ConfirmcheckoutRecordRequest request) {
+    public MutableLiveData<ServerBean<Object>> confirmCheckoutRecord(ConfirmcheckoutRecordRequest request) {
         return ApiClient.getInstance().confirmCheckoutRecord(classTag + "getCheckoutRecord", request);
     }
 
-    public o_2<ServerBean<Object>> applyRefund(ConfirmRenterRequest request) {
+    public MutableLiveData<ServerBean<Object>> applyRefund(ConfirmRenterRequest request) {
         return ApiClient.getInstance().applyTuiSu(classTag + "applyTuiSu", request);
     }
 }

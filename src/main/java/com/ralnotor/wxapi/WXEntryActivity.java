@@ -83,7 +83,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 }
                 // The result is always forwarded; receivers tell success from failure by the error
                 // code.
-                ViewModelProviders.of(this).get(ActionViewModel.class).setWxAuthResult(new ActionResultData(code, baseResp.errCode));
+                ViewModelProviders.of(this).get(ActionViewModel.class).dispatchLoginAction(new ActionResultData(code, baseResp.errCode));
                 break;
             case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX://分享
                 String content = "";

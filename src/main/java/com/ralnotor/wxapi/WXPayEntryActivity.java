@@ -78,7 +78,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
                 enPayEvent.setCode(""+resp.errCode);
                 enPayEvent.setType("WX");
                 EventBus.getDefault().post(enPayEvent);
-                ViewModelProviders.of(this).get(ActionViewModel.class).setWxPayResult(new TransitionAction(response.prepayId,resp.errCode));
+                ViewModelProviders.of(this).get(ActionViewModel.class).dispatchBillAction(new TransitionAction(response.prepayId,resp.errCode));
             }
 
             // Only pay responses close the activity; any other type leaves it open.

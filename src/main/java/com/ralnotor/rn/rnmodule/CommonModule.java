@@ -316,7 +316,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
                         () -> {
                             // The success toast appears only when saving succeeds. A failed save
                             // shows nothing.
-                            boolean succes = CacheUtils.saveImage(context, CacheUtils.toFile(url), "");
+                            boolean succes = CacheUtils.saveToGallery(context, CacheUtils.getCacheFile(url), "");
                             if (succes) {
                                 ToastHelper.getInstance(getCurrentActivity())
                                     .show(getCurrentActivity(), "图片保存成功");
@@ -370,7 +370,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
                 public void run() {
                     // The flag is set before the event is posted, so subscribers handling
                     // CANCEL_ACCOUNT already see the cancelled state.
-                    UserManager.getInstance().setAccountCancelled(true);
+                    UserManager.getInstance().setRnShowing(true);
                     RefeshEvent refeshEvent = new RefeshEvent();
                     refeshEvent.setType("CANCEL_ACCOUNT");
                     EventBus.getDefault().post(refeshEvent);

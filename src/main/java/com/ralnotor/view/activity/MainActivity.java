@@ -111,10 +111,10 @@ public class MainActivity extends AppCompatActivity implements TouchInterceptor,
             // In house search, back returns to the home tab instead of leaving, unless
             // skipHouseSearchRedirect is set: that flag is consumed once and inHouseSearch stays
             // true for a normal back.
-            if (AppConfig.inHouseSearch) {
-                AppConfig.inHouseSearch = false;
+            if (AppConfig.tabSwitchFlag) {
+                AppConfig.tabSwitchFlag = false;
                 if (AppConfig.skipHouseSearchRedirect) {
-                    AppConfig.inHouseSearch = true;
+                    AppConfig.tabSwitchFlag = true;
                     AppConfig.skipHouseSearchRedirect = false;
                     super.onBackPressed();
                 } else {
@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity implements TouchInterceptor,
         StatusBarUtils.setup(this);
 
         // Paired with the remove at the end of onDestroy.
-        ActivityStack.getInstance().push(this);
+        ActivityStack.getInstance().addActivity(this);
         if (!AppStateUtils.isLoggedIn()) {
             // When not logged in, a login with an empty LoginRequest is started on every creation.
             ViewModelProviders.of(this).get(UserInfoViewModel.class).login(new LoginRequest());
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements TouchInterceptor,
         NetStateChangeReceiver.unregister(this);
         super.onDestroy();
         // Removed only after super.onDestroy has finished.
-        ActivityStack.getInstance().remove(this);
+        ActivityStack.getInstance().removeActivity(this);
     }
 
     @Override

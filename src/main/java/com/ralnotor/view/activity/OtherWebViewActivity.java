@@ -167,7 +167,7 @@ public class OtherWebViewActivity extends AppCompatActivity {
                             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                             startActivity(intent);
                         } else {
-                            ToastHelper.getInstance(getApplication()).showToast(getApplication(), "请安装支付宝");
+                            ToastHelper.getInstance(getApplication()).show(getApplication(), "请安装支付宝");
                         }
                     } else if (url.contains("http")) {
                         view.loadUrl(url);

@@ -270,9 +270,9 @@ public class SplashActivity extends AppCompatActivity {
             int portInt = uri.getPort();
             String pathStr = uri.getPath();
             if (!TextUtils.isEmpty(schemeStr) && "lejuapp".equals(schemeStr)) {
-                AppConfig.myChannel = "PINXUAN2";
+                AppConfig.channel = "PINXUAN2";
             } else {
-                AppConfig.myChannel = "PINXUAN";
+                AppConfig.channel = "PINXUAN";
             }
         }
     }
@@ -301,30 +301,30 @@ public class SplashActivity extends AppCompatActivity {
                         for (HashMap<String, String> domain_name : domain_names) {
                             if (domain_name.containsKey("pms")) {
                                 ApiConfig.baseUrl = domain_name.get("pms");
-                                UserManager.getInstance().setPmsUrl(domain_name.get("pms"));
+                                UserManager.getInstance().saveHostUrl(domain_name.get("pms"));
                             }
                             if (domain_name.containsKey("loginH5")) {
-                                ApiConfig.loginH5Url = domain_name.get("loginH5");
-                                UserManager.getInstance().setLoginH5Url(domain_name.get("loginH5"));
+                                ApiConfig.BASE_URL = domain_name.get("loginH5");
+                                UserManager.getInstance().saveH5Url(domain_name.get("loginH5"));
                             }
                         }
                     } else {
                         ApiConfig.baseUrl = "https://api.housing-portal.example/";
-                        ApiConfig.loginH5Url = "https://m.housing-portal.example/";
-                        UserManager.getInstance().setPmsUrl("https://api.housing-portal.example/");
-                        UserManager.getInstance().setLoginH5Url("https://m.housing-portal.example/");
+                        ApiConfig.BASE_URL = "https://m.housing-portal.example/";
+                        UserManager.getInstance().saveHostUrl("https://api.housing-portal.example/");
+                        UserManager.getInstance().saveH5Url("https://m.housing-portal.example/");
                     }
                 } else {
                     ApiConfig.baseUrl = "https://api.housing-portal.example/";
-                    ApiConfig.loginH5Url = "https://m.housing-portal.example/";
-                    UserManager.getInstance().setPmsUrl("https://api.housing-portal.example/");
-                    UserManager.getInstance().setLoginH5Url("https://m.housing-portal.example/");
+                    ApiConfig.BASE_URL = "https://m.housing-portal.example/";
+                    UserManager.getInstance().saveHostUrl("https://api.housing-portal.example/");
+                    UserManager.getInstance().saveH5Url("https://m.housing-portal.example/");
                 }
             } else {
                 ApiConfig.baseUrl = "https://api.housing-portal.example/";
-                ApiConfig.loginH5Url = "https://m.housing-portal.example/";
-                UserManager.getInstance().setPmsUrl("https://api.housing-portal.example/");
-                UserManager.getInstance().setLoginH5Url("https://m.housing-portal.example/");
+                ApiConfig.BASE_URL = "https://m.housing-portal.example/";
+                UserManager.getInstance().saveHostUrl("https://api.housing-portal.example/");
+                UserManager.getInstance().saveH5Url("https://m.housing-portal.example/");
             }
 
             // A first run stacks GuideActivity over MainActivity. Otherwise the splash ad is
@@ -376,7 +376,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onClick(View widget) {
                 Intent intent = WebViewActivity.newIntent(getApplicationContext());
                 // Built from loginH5Url as it stands at click time.
-                intent.putExtra("URL", ApiConfig.loginH5Url + "policy/new");
+                intent.putExtra("URL", ApiConfig.BASE_URL + "policy/new");
                 intent.putExtra("TITLE", "隐私政策");
                 startActivity(intent);
             }
@@ -442,7 +442,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onClick(View widget) {
                 Intent intent = WebViewActivity.newIntent(getApplicationContext());
-                intent.putExtra("URL", ApiConfig.loginH5Url + "policy/new");
+                intent.putExtra("URL", ApiConfig.BASE_URL + "policy/new");
                 intent.putExtra("TITLE", "隐私政策");
                 startActivity(intent);
             }

@@ -56,7 +56,7 @@ public class WalletBrankActivity extends AppCompatActivity implements View.OnCli
         if (requestCode == SCAN_REQUEST_CODE && resultCode == RESULT_OK) {
             // Reads the photo that CameraActivity wrote to the cache path passed in the scan
             // intent.
-            BankCardOcr.recognize(this, CacheUtils.getOutputFile(getApplicationContext()).getAbsolutePath(), new BankCardOcr.BankCardCallback() {
+            BankCardOcr.recognize(this, CacheUtils.getCameraOutputFile(getApplicationContext()).getAbsolutePath(), new BankCardOcr.BankCardCallback() {
                 @Override
                 public void onResult(BankCardResult result) {
                     if (result != null) {
@@ -133,7 +133,7 @@ public class WalletBrankActivity extends AppCompatActivity implements View.OnCli
             case R.id.scan_bank: {
                 // CameraActivity saves to the cache output file that onActivityResult reads back.
                 Intent intent = new Intent(WalletBrankActivity.this, CameraActivity.class);
-                intent.putExtra("outputFilePath", CacheUtils.getOutputFile(getApplication()).getAbsolutePath());
+                intent.putExtra("outputFilePath", CacheUtils.getCameraOutputFile(getApplication()).getAbsolutePath());
                 intent.putExtra("contentType", "bankCard");
                 startActivityForResult(intent, SCAN_REQUEST_CODE);
             }

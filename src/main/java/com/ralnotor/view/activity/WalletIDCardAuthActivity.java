@@ -372,9 +372,9 @@ public class WalletIDCardAuthActivity extends AppCompatActivity implements View.
             accountRequest.setValidity_period(expiryDate);
         }
         // Mobile and address are added, and the next screen opened, only for a number that
-        // ClickGuard.isMobileNumber accepts. Otherwise the error tip is shown and nothing is sent
+        // ClickGuard.isValidPhone accepts. Otherwise the error tip is shown and nothing is sent
         // on.
-        if (ClickGuard.isMobileNumber(phoneEdit.getText().toString())) {
+        if (ClickGuard.isValidPhone(phoneEdit.getText().toString())) {
             accountRequest.setMobile(phoneEdit.getText().toString());
             accountRequest.setAddress(addressEdit.getText().toString());
 

@@ -49,13 +49,13 @@ public class WalletSendCodeActivity extends AppCompatActivity implements View.On
                 // countdown.
                 countDownHelper = new CountDownHelper.Builder(getCodeText)
                         .setDuration(60000L)
-                        .setCountingTextColor(getResources().getColor(R.color.mine_text_lable_color))
-                        .setNormalTextColor(getResources().getColor(R.color.black))
-                        .setNormalText(R.string.get_code)
-                        .setCountingTextFormat(R.string.resend2_format)
+                        .setCountingColor(getResources().getColor(R.color.mine_text_lable_color))
+                        .setNormalColor(getResources().getColor(R.color.black))
+                        .setFinishText(R.string.get_code)
+                        .setCountingFormat(R.string.resend2_format)
                         .build();
                 if (countDownHelper != null) {
-                    countDownHelper.begin();
+                    countDownHelper.start();
                 }
                 // Must run after countDownHelper is assigned, because the success callback calls
                 // onCodeSent on it.

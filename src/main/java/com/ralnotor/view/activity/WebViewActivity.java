@@ -275,7 +275,7 @@ public class WebViewActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(SHARE_MEDIA platform, Throwable t) {
-                        String message = new ShareHelper().getShareErrorMessage(platform, t);
+                        String message = new ShareHelper().getErrorMessage(platform, t);
                         if (!TextUtils.isEmpty(message)) {
                             Toast.makeText(WebViewActivity.this, message, Toast.LENGTH_SHORT).show();
                         }

@@ -35,11 +35,11 @@ public class AccessRecordsAdapter extends RecyclerView.Adapter<RecordViewHolder>
     public void addRecords(List<FlowRecordsBean> records) {
         int position = this.records.size();
         // A null or empty list changes nothing. The start index is taken before appending, e.g. 10
-        // existing plus 5 new gives c(10, 5).
+        // existing plus 5 new gives notifyItemRangeInserted(10, 5).
         int length = records == null ? 0 : records.size();
         if (length > 0) {
             this.records.addAll(records);
-            c(position, length);
+            notifyItemRangeInserted(position, length);
         }
     }
 
@@ -49,7 +49,7 @@ public class AccessRecordsAdapter extends RecyclerView.Adapter<RecordViewHolder>
         if (records != null && !records.isEmpty()) {
             this.records.addAll(records);
         }
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class AccessRecordsAdapter extends RecyclerView.Adapter<RecordViewHolder>
         Long time = record.getLog_time();
         // The text is cleared when there is no time, so a recycled row does not keep an old value.
         if (time != null) {
-            holder.timeText.setText(DateUtils.formatTime(time, "yyyy.MM.dd HH:mm:ss"));
+            holder.timeText.setText(DateUtils.format(time, "yyyy.MM.dd HH:mm:ss"));
         } else {
             holder.timeText.setText("");
         }

@@ -47,11 +47,11 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivityViewHolder> 
     public void addActivities(List<ActivitiesList> activities) {
         int position = this.activities.size();
         // A null or empty list changes nothing. The start index is the size before appending, e.g.
-        // 3 existing plus 4 new gives c(3, 4).
+        // 3 existing plus 4 new gives notifyItemRangeInserted(3, 4).
         int length = activities == null ? 0 : activities.size();
         if (length > 0) {
             this.activities.addAll(activities);
-            c(position, length);
+            notifyItemRangeInserted(position, length);
         }
     }
 
@@ -60,7 +60,7 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivityViewHolder> 
         if (activities != null && !activities.isEmpty()) {
             this.activities.addAll(activities);
         }
-        d();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivityViewHolder> 
         holder.itemLayout.setSelected(false);
         String picture = activity.getApp_banner();
         if (!TextUtils.isEmpty(picture)) {
-            Glide.f(context).a(picture).a(new RequestOptions().e(R.mipmap.pic_default)).a(holder.bannerImage);
+            Glide.with(context).load(picture).apply(new RequestOptions().placeholder(R.mipmap.pic_default)).into(holder.bannerImage);
         }
         String title = activity.getName();
         if (!TextUtils.isEmpty(title)) {
@@ -86,13 +86,13 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivityViewHolder> 
         // A range is shown only when both times are set and positive. Otherwise the text is
         // cleared.
         if (startTime != null && startTime > 0 && endTime != null && endTime > 0) {
-            holder.timeText.setText(DateUtils.formatTime(startTime, "yyyy.MM.dd") + " - " + DateUtils.formatTime(endTime, "yyyy.MM.dd"));
+            holder.timeText.setText(DateUtils.format(startTime, "yyyy.MM.dd") + " - " + DateUtils.format(endTime, "yyyy.MM.dd"));
         } else {
             holder.timeText.setText("");
         }
         Long deadline = activity.getEnroll_end_time();
         if (deadline != null && deadline > 0) {
-            holder.deadlineText.setText(DateUtils.formatTime(deadline, "yyyy.MM.dd"));
+            holder.deadlineText.setText(DateUtils.format(deadline, "yyyy.MM.dd"));
         }
         String address = activity.getPlace();
         if (!TextUtils.isEmpty(address)) {
@@ -126,18 +126,18 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivityViewHolder> 
         holder.itemLayout.setOnClickListener(v -> {
             if ("ROOM".equals(type)) {
                 if (fragment instanceof RoomTabFragment) {
-                    ((RoomTabFragment)fragment).openActivityDetail(activity.getId());
+                    ((RoomTabFragment)fragment).openCommunityActivity(activity.getId());
                 } else if (fragment instanceof PingTaiFragment) {
-                    ((PingTaiFragment)fragment).openActivityDetail(activity.getId());
+                    ((PingTaiFragment)fragment).openCommunityActivity(activity.getId());
                 }
 
             } else {
                 if (fragment instanceof CommunityActivitiesFragment) {
-                    ((CommunityActivitiesFragment)fragment).openActivityDetail(activity.getId());
+                    ((CommunityActivitiesFragment)fragment).openActivityWebPage(activity.getId());
                 } else if (fragment instanceof BrandActivitiesFragment) {
-                    ((BrandActivitiesFragment)fragment).openActivityDetail(activity.getId());
+                    ((BrandActivitiesFragment)fragment).openActivityWebView(activity.getId());
                 } else if (fragment instanceof ActivityParticipationRecordFragment) {
-                    ((ActivityParticipationRecordFragment)fragment).openActivityDetail(activity.getId());
+                    ((ActivityParticipationRecordFragment)fragment).openDetail(activity.getId());
                 }
             }
 

@@ -48,7 +48,7 @@ public class AnnoucementAdapter extends RecyclerView.Adapter<NoticeViewHolder> {
         int length = notices == null ? 0 : notices.size();
         if (length > 0) {
             this.notices.addAll(notices);
-            c(position, length);
+            notifyItemRangeInserted(position, length);
         }
     }
 
@@ -57,7 +57,7 @@ public class AnnoucementAdapter extends RecyclerView.Adapter<NoticeViewHolder> {
         if (notices != null && !notices.isEmpty()) {
             this.notices.addAll(notices);
         }
-        d();
+        notifyDataSetChanged();
     }
 
     @NonNull
@@ -89,7 +89,7 @@ public class AnnoucementAdapter extends RecyclerView.Adapter<NoticeViewHolder> {
         Long time = notice.getCreate_time();
         if ("LIST".equals(type)) {
             if (time != null && time > 0) {
-                holder.timeText.setText(DateUtils.formatTime(time, "yyyy.MM.dd HH:mm:ss"));
+                holder.timeText.setText(DateUtils.format(time, "yyyy.MM.dd HH:mm:ss"));
             }
             if (!TextUtils.isEmpty(projectName)) {
                 holder.projectNameText.setText(projectName);
@@ -103,7 +103,7 @@ public class AnnoucementAdapter extends RecyclerView.Adapter<NoticeViewHolder> {
             // HOME rows never show the unread dot.
             holder.unreadDot.setVisibility(View.GONE);
             if (time != null && time > 0) {
-                holder.timeText.setText(DateUtils.formatTime(time, "yyyy.MM.dd"));
+                holder.timeText.setText(DateUtils.format(time, "yyyy.MM.dd"));
             }
             if (!TextUtils.isEmpty(projectName)) {
                 // In HOME mode a dash follows the project name so that the title can come right
@@ -153,12 +153,12 @@ public class AnnoucementAdapter extends RecyclerView.Adapter<NoticeViewHolder> {
         // The fragment is the lifecycle owner, so the reply is dropped once it is destroyed. Other
         // screens are told only after a successful response.
         ViewModelProviders.of(fragment).get(NoticeListViewModel.class)
-                .readNotices(request)
+                .readNotice(request)
                 .observe(fragment, response -> {
                     if (ServerBean.isSuccessful(response)) {
                         ReadEvent event = new ReadEvent();
                         event.setType("ANNOUCEMENT");
-                        EventBus.f().c(event);
+                        EventBus.getDefault().post(event);
                     }
                 });
     }

@@ -36,7 +36,7 @@ public class ChooseLableAdapter extends RecyclerView.Adapter<LabelViewHolder> {
         if (labels != null && !labels.isEmpty()) {
             this.labels.addAll(labels);
         }
-        d();
+        notifyDataSetChanged();
     }
 
     @NonNull

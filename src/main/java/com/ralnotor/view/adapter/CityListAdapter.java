@@ -72,7 +72,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityViewHolder> {
                 city.setSelected(false);
             }
             cities.get(position).setSelected(true);
-            UserManager.getInstance().setSelectedCity(item_data);
+            UserManager.getInstance().setCity(item_data);
             // Of the possible hosts, only a HouseSearchFragment is told about the choice. A
             // HomeFragment host or a null host gets only the stored name and the manager update.
             if (fragment == null || !(fragment instanceof HomeFragment)) {

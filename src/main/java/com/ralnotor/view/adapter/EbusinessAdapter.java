@@ -49,7 +49,7 @@ public class EbusinessAdapter extends RecyclerView.Adapter<EbusinessViewHolder> 
     private void postPinduoduoCommodity(String commodityInfoId) {
         PinduoduoPostRequest request = new PinduoduoPostRequest();
         request.setCommodity_info_id(commodityInfoId);
-        ViewModelProviders.of(fragment).get(ActivitiesViewModel.class).pinduoduoPost(request)
+        ViewModelProviders.of(fragment).get(ActivitiesViewModel.class).commodityBrowsing(request)
                 .observe(fragment, bean -> ServerBean.isSuccessful(bean));
     }
 
@@ -102,7 +102,7 @@ public class EbusinessAdapter extends RecyclerView.Adapter<EbusinessViewHolder> 
             }
         }
 
-        RequestOptions options = new RequestOptions().e(R.mipmap.morent);
+        RequestOptions options = new RequestOptions().placeholder(R.mipmap.morent);
         if (!TextUtils.isEmpty(item_data.getProduct_image())) {
             Glide.with(context).load(item_data.getProduct_image()).apply(options).into(holder.productImage);
         }
@@ -191,7 +191,7 @@ public class EbusinessAdapter extends RecyclerView.Adapter<EbusinessViewHolder> 
                 extraData.put("product_id", item_data.getProduct_id());
                 extraData.put("goBack", true);
                 extraData.put("product_type", item_data.getProduct_type());
-                Bundle bundle = RNBundleBuilder.buildBundle("businessHome", "GoodsDetailPage", extraData);
+                Bundle bundle = RNBundleBuilder.build("businessHome", "GoodsDetailPage", extraData);
                 fragment.addFragment(RNFragment.newInstance(fragment.getActivity(), bundle));
             } else {
                 fragment.addFragment(new LoginFragment());

@@ -132,7 +132,7 @@ public class EbusinessCollectAdapter extends RecyclerView.Adapter<EbusinessColle
 
                 // 20dp horizontal and 10dp vertical padding, converted to pixels. At a density of
                 // 3 that is 60px and 30px.
-                options = new RequestOptions().e(R.mipmap.morent);
+                options = new RequestOptions().placeholder(R.mipmap.morent);
                 holder.itemLayout.setPadding(DensityUtils.dp2px(fragment.getContext(), 20), DensityUtils.dp2px(fragment.getContext(), 10)
                         , DensityUtils.dp2px(fragment.getContext(), 20), DensityUtils.dp2px(fragment.getContext(), 10));
 
@@ -230,7 +230,7 @@ public class EbusinessCollectAdapter extends RecyclerView.Adapter<EbusinessColle
             case "SITE"://场地收藏
                 // Site rows use their own placeholder and load into siteImage instead of
                 // productImage.
-                options = new RequestOptions().e(R.mipmap.wutuyy);
+                options = new RequestOptions().placeholder(R.mipmap.wutuyy);
                 if (!TextUtils.isEmpty(img_url)) {
                     Glide.with(context).load(item_data.getImg_url()).apply(options).into(holder.siteImage);
                 }
@@ -301,7 +301,7 @@ public class EbusinessCollectAdapter extends RecyclerView.Adapter<EbusinessColle
                     extraData1.put("goBack", true);
                     extraData1.put("isBackCollect", true);//从收藏列表跳转过去
                     extraData1.put("product_type", item_data.getProduct_type());
-                    Bundle bundle1 = RNBundleBuilder.buildBundle("businessHome", "GoodsDetailPage", extraData1);
+                    Bundle bundle1 = RNBundleBuilder.build("businessHome", "GoodsDetailPage", extraData1);
                     fragment.addFragment(RNFragment.newInstance(fragment.getActivity(), bundle1));
                 } else {
                     fragment.addFragment(new LoginFragment());
@@ -322,7 +322,7 @@ public class EbusinessCollectAdapter extends RecyclerView.Adapter<EbusinessColle
                 extraData.put("palace_id", item_data.getCollect_id());
                 extraData.put("goBack", true);
                 extraData.put("isBackCollect", true);//从收藏列表跳转过去
-                Bundle bundle = RNBundleBuilder.buildBundle("placeDetail", "PlaceDetailPage", extraData);
+                Bundle bundle = RNBundleBuilder.build("placeDetail", "PlaceDetailPage", extraData);
                 fragment.addFragment(RNFragment.newInstance(fragment.getActivity(), bundle));
             }
         });

@@ -88,7 +88,7 @@ public class MyFavorActivitiesAdapter extends RecyclerView.Adapter<FavorActivity
 
         if (!TextUtils.isEmpty(app_banner)) {
             Glide.with(context).load(app_banner).apply(new RequestOptions()
-                    .e(R.mipmap.pic_default)).into(holder.banner);
+                    .placeholder(R.mipmap.pic_default)).into(holder.banner);
         }
 
         String name = activityDtoBean.getName();
@@ -139,19 +139,19 @@ public class MyFavorActivitiesAdapter extends RecyclerView.Adapter<FavorActivity
 
             if("ROOM".equals(type)){
                 if(fragment instanceof RoomTabFragment){
-                    ((RoomTabFragment)fragment).openActivityDetail(activityDtoBean.getId());
+                    ((RoomTabFragment)fragment).openCommunityActivity(activityDtoBean.getId());
                 }else if(fragment instanceof PingTaiFragment){
-                    ((PingTaiFragment)fragment).openActivityDetail(activityDtoBean.getId());
+                    ((PingTaiFragment)fragment).openCommunityActivity(activityDtoBean.getId());
                 }
             }else{
                 if (fragment instanceof CommunityActivitiesFragment) {
-                    ((CommunityActivitiesFragment) fragment).openActivityDetail(activityDtoBean.getId());
+                    ((CommunityActivitiesFragment) fragment).openActivityWebPage(activityDtoBean.getId());
                 } else if (fragment instanceof BrandActivitiesFragment) {
-                    ((BrandActivitiesFragment) fragment).openActivityDetail(activityDtoBean.getId());
+                    ((BrandActivitiesFragment) fragment).openActivityWebView(activityDtoBean.getId());
                 } else if (fragment instanceof ActivityParticipationRecordFragment) {
-                    ((ActivityParticipationRecordFragment) fragment).openActivityDetail(activityDtoBean.getId());
+                    ((ActivityParticipationRecordFragment) fragment).openDetail(activityDtoBean.getId());
                 } else if (fragment instanceof MyFavorActivityFragment) {
-                    ((MyFavorActivityFragment) fragment).openActivityDetail(activityDtoBean.getId());
+                    ((MyFavorActivityFragment) fragment).openCommunityActivity(activityDtoBean.getId());
                 }
             }
 

@@ -74,7 +74,7 @@ public class PinDuoDuoAdapter extends RecyclerView.Adapter<PinDuoDuoViewHolder> 
         final CommodityListBean commodityListBean = commodities.get(position);
 
         RequestOptions requestOptions = new RequestOptions()
-                .e(R.mipmap.morent);
+                .placeholder(R.mipmap.morent);
 
         String image_url = commodityListBean.getImage_url();
         if (image_url != null && !TextUtils.isEmpty(image_url)) {

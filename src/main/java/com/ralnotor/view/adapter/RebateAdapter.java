@@ -68,7 +68,7 @@ public class RebateAdapter extends RecyclerView.Adapter<RebateViewHolder> {
         holder.itemLayout.setLayoutParams(layoutParams);
 
 
-        RequestOptions requestOptions = new RequestOptions().e(R.mipmap.morent);
+        RequestOptions requestOptions = new RequestOptions().placeholder(R.mipmap.morent);
 
         String product_img_url = thirdProductBean.getProduct_img_url();
         // Only a non-empty URL is loaded, with RoundedCornersTransform(5).
@@ -76,7 +76,7 @@ public class RebateAdapter extends RecyclerView.Adapter<RebateViewHolder> {
 
             ((RequestBuilder) Glide.with(context).load(thirdProductBean.getProduct_img_url())
                     .apply(requestOptions)
-                    .b(new RoundedCornersTransform(5)))
+                    .transform(new RoundedCornersTransform(5)))
                     .into(holder.image);
         }
 
@@ -158,7 +158,7 @@ public class RebateAdapter extends RecyclerView.Adapter<RebateViewHolder> {
         // the "rebate" bundle with productId, channel and goBack.
         holder.itemLayout.setOnClickListener(v -> {
 
-            if (UserManager.getInstance().getUser() != null) {
+            if (UserManager.getInstance().getUserInfo() != null) {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("productId", thirdProductBean.getProduct_id());
                 params.put("channel", thirdProductBean.getChannel());

@@ -60,12 +60,12 @@ public class SupermarketAdapter extends RecyclerView.Adapter<SupermarketViewHold
         }
 
         RequestOptions requestOptions = new RequestOptions()
-                .e(R.mipmap.morent);
+                .placeholder(R.mipmap.morent);
         String product_image = productDtosBean.getProduct_image();
         if (product_image != null && !TextUtils.isEmpty(product_image)) {
             ((RequestBuilder) Glide.with(context).load(productDtosBean.getProduct_image())
                     .apply(requestOptions)
-                    .b(new RoundedCornersTransform(5)))
+                    .transform(new RoundedCornersTransform(5)))
                     .into(holder.image);
         }
 
@@ -113,7 +113,7 @@ public class SupermarketAdapter extends RecyclerView.Adapter<SupermarketViewHold
         // The key here is "product_id", unlike "productId" on the rebate page. goBack is always
         // true.
         holder.itemLayout.setOnClickListener(v -> {
-            boolean isToken = UserManager.getInstance().getUser() != null;
+            boolean isToken = UserManager.getInstance().getUserInfo() != null;
 
             if (isToken) {
                 HashMap<String, Object> params = new HashMap<>();

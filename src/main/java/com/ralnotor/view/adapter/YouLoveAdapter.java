@@ -79,7 +79,7 @@ public class YouLoveAdapter extends RecyclerView.Adapter<YouLoveViewHolder>  {
         }
         ViewGroup.LayoutParams layoutParams=holder.container.getLayoutParams();
         // two columns with a 20dp margin on each side
-        int width = (fragment.getResources().getDisplayMetrics().widthPixels - DensityUtils.dpToPx(fragment.getContext(), 20.0F) * 2) / 2;
+        int width = (fragment.getResources().getDisplayMetrics().widthPixels - DensityUtils.dp2px(fragment.getContext(), 20.0F) * 2) / 2;
         layoutParams.width=width;
         holder.container.setLayoutParams(layoutParams);
         RequestOptions options = new RequestOptions()
@@ -150,7 +150,7 @@ public class YouLoveAdapter extends RecyclerView.Adapter<YouLoveViewHolder>  {
                 Map<String, Object> initData = new HashMap<>();
                 initData.put("product_id",product.getProduct_id());
                 initData.put("goBack",true);
-                Bundle bundle = RNBundleBuilder.buildBundle("businessHome", "GoodsDetailPage", initData);
+                Bundle bundle = RNBundleBuilder.build("businessHome", "GoodsDetailPage", initData);
                 fragment.addFragment(RNFragment.newInstance(fragment.getActivity(), bundle));
             }
         });

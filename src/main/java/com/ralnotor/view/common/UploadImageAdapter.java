@@ -287,7 +287,7 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
                         // file URI is stored on the fragment under "key_data".
                         fragment.requestCameraPermission(() -> {
                             fragment.requestStoragePermission(() -> {
-                                Uri fileUri = FileUtils.takePhoto(fragment, cameraRequestCode);
+                                Uri fileUri = FileUtils.openCamera(fragment, cameraRequestCode);
                                 fragment.putExtra("key_data", fileUri);
                             }, () -> {
                                 Toast.makeText(activity, R.string.camera_need_storage, Toast.LENGTH_SHORT).show();

@@ -74,7 +74,7 @@ public class VerticalStepView extends LinearLayout {
 				if (!TextUtils.isEmpty(steps.get(i).getDate())) {
 					// getDate must be a decimal long string, or Long.parseLong throws
 					// NumberFormatException.
-					String format = DateUtils.formatDate(Long.valueOf(Long.parseLong(steps.get(i).getDate())), "yyyy.MM.dd HH:mm:ss");
+					String format = DateUtils.format(Long.valueOf(Long.parseLong(steps.get(i).getDate())), "yyyy.MM.dd HH:mm:ss");
 					dateView.setText(format);
 				}
 

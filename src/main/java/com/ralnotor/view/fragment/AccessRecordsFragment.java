@@ -68,7 +68,7 @@ public class AccessRecordsFragment extends MainActivityFragment {
         adapter = new AccessRecordsAdapter(getContext(),"LIST",AccessRecordsFragment.this);
         recyclerView.setAdapter(adapter);
         pager=new PagingHelper2(recyclerView, this::loadRecords,true, 0);
-        pager.load(); //开始了第一次分页
+        pager.refresh(); //开始了第一次分页
     }
 
 
@@ -82,7 +82,7 @@ public class AccessRecordsFragment extends MainActivityFragment {
                 if (records==null||records.isEmpty()){
                     // An empty later page keeps the rows already shown. Only an empty first page
                     // switches to the empty view.
-                    if (pager.getPage()==0){
+                    if (pager.getCurrentPage()==0){
                         emptyLayout.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
@@ -90,7 +90,7 @@ public class AccessRecordsFragment extends MainActivityFragment {
                     emptyLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
 
-                    if(pager.getPage()==0){
+                    if(pager.getCurrentPage()==0){
                         // The first page replaces the adapter contents and later pages append to
                         // them.
                         adapter.setRecords(records);
@@ -100,7 +100,7 @@ public class AccessRecordsFragment extends MainActivityFragment {
                 }
             }else{
                 // On a failed response the empty view appears only if nothing has been loaded yet.
-                if (pager.getPage()==0){
+                if (pager.getCurrentPage()==0){
                     emptyLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
@@ -111,7 +111,7 @@ public class AccessRecordsFragment extends MainActivityFragment {
             if (records != null) dataCount = records.size();
             // This runs for every response, successful or not, and passes the number of records
             // received.
-            pager.onDataLoaded(bizResponseServerBean, dataCount);
+            pager.onLoadFinished(bizResponseServerBean, dataCount);
         };
         ViewModelProviders.of(this).get(NoticeListViewModel.class).getFlowRecords(page,pageSize).observe(this, recordsObserver);
     }

@@ -80,17 +80,17 @@ public class AccountSafeFragment extends MainActivityFragment {
         authView = rootView.findViewById(R.id.is_auth);
         // Authenticated users cannot reopen face recognition.
         // onMessageEvent(FaceLivenessFinishEvent) sets the same state.
-        if (UserManager.getInstance().isAuthed()) {
+        if (UserManager.getInstance().isFaceVerified()) {
             authView.setText("已认证");
             faceLayout.setEnabled(false);
         } else {
             authView.setText("去认证");
             faceLayout.setEnabled(true);
         }
-        if (UserManager.getInstance().getUser() != null) {
+        if (UserManager.getInstance().getUserInfo() != null) {
             // The account-type string is compared exactly as written. Company accounts get neither
             // face recognition nor account cancellation.
-            if ("COMAPNY_ACCOUNT".equals(UserManager.getInstance().getUser().getAccount_type())) {
+            if ("COMAPNY_ACCOUNT".equals(UserManager.getInstance().getUserInfo().getAccount_type())) {
                 faceLayout.setVisibility(View.GONE);
                 cancelAccountLayout.setVisibility(View.GONE);
             } else {
@@ -109,7 +109,7 @@ public class AccountSafeFragment extends MainActivityFragment {
                     closeFragment();
                     break;
                 case R.id.face_layout:
-                    if ("COMAPNY_ACCOUNT".equals(UserManager.getInstance().getUser().getAccount_type())) {
+                    if ("COMAPNY_ACCOUNT".equals(UserManager.getInstance().getUserInfo().getAccount_type())) {
                         Toast.makeText(getContext(), "企业账号无此功能", Toast.LENGTH_SHORT).show();
                     } else {
                         addFragment(new FaceRecognitionFragment());
@@ -266,7 +266,7 @@ public class AccountSafeFragment extends MainActivityFragment {
             UserInfo user = ServerBean.safeGetBizResponse(response);
             if (user != null) {
                 mobileNumber = user.getUserPhone();
-                mobileNumberView.setText(ClickGuard.maskPhone(mobileNumber));
+                mobileNumberView.setText(ClickGuard.hidePhone(mobileNumber));
 
                 wechatUnicode = user.getUnicode();
                 if (TextUtils.isEmpty(wechatUnicode)) {

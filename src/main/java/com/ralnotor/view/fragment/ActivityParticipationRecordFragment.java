@@ -56,7 +56,7 @@ public class ActivityParticipationRecordFragment extends MainActivityFragment {
         recyclerView.setAdapter(adapter);
 
         pager = new PagingHelper2(recyclerView, (page, pageSize)->loadPage(page, pageSize), true, 0);
-        pager.start();
+        pager.refresh();
 
         View.OnClickListener listener = view1 -> {
             if (view1.getId() == R.id.back){
@@ -89,23 +89,23 @@ public class ActivityParticipationRecordFragment extends MainActivityFragment {
                 if (activities != null && !activities.isEmpty()){//有无数据
                     emptyDataView.setVisibility(View.GONE);
                     //更新社区活动列表
-                    if (pager.getPage() == 0){
+                    if (pager.getCurrentPage() == 0){
                         adapter.setActivities(activities);
                     }else {
                         adapter.addActivities(activities);
                     }
 
                 }else {//为空或null时
-                    if (pager.getPage() == 0) {
+                    if (pager.getCurrentPage() == 0) {
                         emptyDataView.setVisibility(View.VISIBLE);
                     }
                 }
             }else {
-                if (pager.getPage() == 0) {
+                if (pager.getCurrentPage() == 0) {
                     emptyDataView.setVisibility(View.VISIBLE);
                 }
             }
-            pager.onLoadComplete(response, activities != null? activities.size() : 0);
+            pager.onLoadFinished(response, activities != null? activities.size() : 0);
         };
 
         //请求社区活动列表数据

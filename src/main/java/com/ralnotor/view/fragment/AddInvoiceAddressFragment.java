@@ -110,7 +110,7 @@ public class AddInvoiceAddressFragment extends MainActivityFragment implements V
                     if (provinceText.getText().length() > 0) {
                         loadAddressList(view, provinceId, CITY_TYPE);
                     } else {
-                        ToastHelper.getInstance(getContext()).showToast(getContext(), "请选择省份/地区");
+                        ToastHelper.getInstance(getContext()).show(getContext(), "请选择省份/地区");
                     }
                 }
                 break;
@@ -122,10 +122,10 @@ public class AddInvoiceAddressFragment extends MainActivityFragment implements V
                         if (cityText.getText().length() > 0) {
                             loadAddressList(view, cityId, REGION_TYPE);
                         } else {
-                            ToastHelper.getInstance(getContext()).showToast(getContext(), "请选择城市");
+                            ToastHelper.getInstance(getContext()).show(getContext(), "请选择城市");
                         }
                     } else {
-                        ToastHelper.getInstance(getContext()).showToast(getContext(), "请选择省份/地区");
+                        ToastHelper.getInstance(getContext()).show(getContext(), "请选择省份/地区");
                     }
                 }
                 break;
@@ -438,7 +438,7 @@ public class AddInvoiceAddressFragment extends MainActivityFragment implements V
         }
 
         // 手机号码
-        if (telEdit.getText().length() > 0 && !ClickGuard.isPhoneValid(telEdit.getText().toString())) {
+        if (telEdit.getText().length() > 0 && !ClickGuard.isValidPhone(telEdit.getText().toString())) {
             telErrorTip.setVisibility(View.VISIBLE);
             return;
         }
@@ -462,7 +462,7 @@ public class AddInvoiceAddressFragment extends MainActivityFragment implements V
                 // form stays open with its input.
                 if (ServerBean.isSuccessful(responseData)) {
                     closeFragment();
-                    ToastHelper.getInstance(getContext()).showToast(getContext(), "保存成功");
+                    ToastHelper.getInstance(getContext()).show(getContext(), "保存成功");
                     RefeshEvent event = new RefeshEvent();
                     event.setType("UPDATE_INVOICE_ADDRESS");
                     EventBus.getDefault().post(event);
@@ -475,7 +475,7 @@ public class AddInvoiceAddressFragment extends MainActivityFragment implements V
             .observe(this, responseData -> {
                 if (ServerBean.isSuccessful(responseData)) {
                     closeFragment();
-                    ToastHelper.getInstance(getContext()).showToast(getContext(), "删除成功");
+                    ToastHelper.getInstance(getContext()).show(getContext(), "删除成功");
                     // Delete posts the same event type as save, so listeners handle both alike.
                     RefeshEvent event = new RefeshEvent();
                     event.setType("UPDATE_INVOICE_ADDRESS");

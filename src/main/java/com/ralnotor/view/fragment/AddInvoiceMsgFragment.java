@@ -813,7 +813,7 @@ public class AddInvoiceMsgFragment extends MainActivityFragment implements View.
 
                     Runnable openCamera = () -> {
                         Runnable rsPerm2 =
-                                () -> putExtra("key_data", FileUtils.createCameraUri(AddInvoiceMsgFragment.this, BUSINESS_LICENSE_TAG.equals(tag) ? businessLicenseCameraCode: proofCameraCode));
+                                () -> putExtra("key_data", FileUtils.openCamera(AddInvoiceMsgFragment.this, BUSINESS_LICENSE_TAG.equals(tag) ? businessLicenseCameraCode: proofCameraCode));
                         Runnable rfPerm2 =
                                 () -> Toast.makeText(getContext(), R.string.camera_need_storage, Toast.LENGTH_SHORT).show();
                         requestStoragePermission(rsPerm2, rfPerm2);

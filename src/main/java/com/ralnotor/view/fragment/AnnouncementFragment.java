@@ -70,7 +70,7 @@ public class AnnouncementFragment extends MainActivityFragment {
     }
 
     private void loadData() {
-        pager.load();
+        pager.refresh();
     }
 
     /**
@@ -109,31 +109,31 @@ public class AnnouncementFragment extends MainActivityFragment {
                     if (noticeList == null || noticeList.isEmpty()) {
                         // Page 0 is the first page. An empty first page shows the empty layout,
                         // while an empty later page leaves the items already shown in place.
-                        if (pager.getPage() == 0) {
+                        if (pager.getCurrentPage() == 0) {
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
                     } else {
                         emptyLayout.setVisibility(View.GONE);
                         // the first page replaces the list, later pages append to it
-                        if (pager.getPage() == 0) {
+                        if (pager.getCurrentPage() == 0) {
                             adapter.setNotices(noticeList);
                         } else {
                             adapter.addNotices(noticeList);
                         }
                     }
                 } else {
-                    if (pager.getPage() == 0) {
+                    if (pager.getCurrentPage() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
-                if (pager.getPage() == 0) {
+                if (pager.getCurrentPage() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
             }
 
             // Runs after every response, successful or not, once the views have been updated.
-            pager.onResult(serverBean, noticeList == null ? 0 : noticeList.size() );
+            pager.onLoadFinished(serverBean, noticeList == null ? 0 : noticeList.size() );
         };
         // The ViewModel is scoped to this fragment, so every page request uses the same instance.
         ViewModelProviders.of(AnnouncementFragment.this).get(NoticeListViewModel.class)

@@ -194,7 +194,7 @@ public class ApplyCheckoutFragment extends MainActivityFragment implements View.
                 checkoutDateText.setText(calendarDay.getYear() + "." + calendarDay.getMonth() + "." + calendarDay.getDay());
             }
         });
-        NetTimeHelper.register(this, getActivity());
+        NetTimeHelper.requestNetTime(this, getActivity());
     }
 
     @Override

@@ -126,7 +126,7 @@ public class BankPayWebViewFragment extends MainActivityLazyFragment implements 
             case "FINISH_BANK_PAY_WEB_PAGE_AND_UPDATA":
 
                 if (callerFragment instanceof RechargeFragment) {
-                    ViewModelProviders.of(this).get(ActionViewModel.class).setAction(
+                    ViewModelProviders.of(this).get(ActionViewModel.class).dispatchActionToFragment(
                             RechargeFragment.class.getCanonicalName(), new RefreshEvent());
                     closeFragment();
 
@@ -134,7 +134,7 @@ public class BankPayWebViewFragment extends MainActivityLazyFragment implements 
                             .sendBroadcast(new Intent("action.recharge.success"));
 
                 } else if (callerFragment instanceof BillListFragment) {  //账单页面
-                    ViewModelProviders.of(this).get(ActionViewModel.class).setAction(
+                    ViewModelProviders.of(this).get(ActionViewModel.class).dispatchActionToFragment(
                             BillListFragment.class.getCanonicalName(), new RefreshEvent());
                     closeFragment();
 
@@ -144,7 +144,7 @@ public class BankPayWebViewFragment extends MainActivityLazyFragment implements 
                     EventBus.getDefault().post(refeshEventBean);
 
                 } else if (callerFragment instanceof SelfServiceWaterRecharge) { //费用页充水电费
-                    ViewModelProviders.of(this).get(ActionViewModel.class).setAction(
+                    ViewModelProviders.of(this).get(ActionViewModel.class).dispatchActionToFragment(
                             SelfServiceWaterRecharge.class.getCanonicalName(), new RefreshEvent());
                     closeFragment();
                 }
@@ -218,7 +218,7 @@ public class BankPayWebViewFragment extends MainActivityLazyFragment implements 
                             // canonical class name. The result page is added only when UserManager
                             // holds a non-empty pay amount.
                             if (callerFragment instanceof RechargeFragment) {
-                                ViewModelProviders.of(this).get(ActionViewModel.class).setAction(
+                                ViewModelProviders.of(this).get(ActionViewModel.class).dispatchActionToFragment(
                                         RechargeFragment.class.getCanonicalName(), new RefreshEvent());
                                 LocalBroadcastManager.getInstance(getActivity())
                                         .sendBroadcast(new Intent("action.recharge.success"));
@@ -229,12 +229,12 @@ public class BankPayWebViewFragment extends MainActivityLazyFragment implements 
                                 }
 
                             } else if (callerFragment instanceof ReservationClearFragment) {
-                                ViewModelProviders.of(this).get(ActionViewModel.class).setAction(
+                                ViewModelProviders.of(this).get(ActionViewModel.class).dispatchActionToFragment(
                                         ReservationClearFragment.class.getCanonicalName(),
                                         new RefreshEvent());
 
                             } else if (callerFragment instanceof BillListFragment) {  //账单页面
-                                ViewModelProviders.of(this).get(ActionViewModel.class).setAction(
+                                ViewModelProviders.of(this).get(ActionViewModel.class).dispatchActionToFragment(
                                         BillListFragment.class.getCanonicalName(), new RefreshEvent());
                                 closeFragment();
                                 if (!TextUtils.isEmpty(UserManager.getInstance().getPayAmount())) {
@@ -242,7 +242,7 @@ public class BankPayWebViewFragment extends MainActivityLazyFragment implements 
                                             true, UserManager.getInstance().getPayAmount(),false));
                                 }
                             }else if (callerFragment instanceof SelfServiceWaterRecharge) { //费用页充水电费
-                                ViewModelProviders.of(this).get(ActionViewModel.class).setAction(
+                                ViewModelProviders.of(this).get(ActionViewModel.class).dispatchActionToFragment(
                                         SelfServiceWaterRecharge.class.getCanonicalName(),
                                         new RefreshEvent());
                                 closeFragment();

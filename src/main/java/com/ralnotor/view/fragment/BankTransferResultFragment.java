@@ -63,7 +63,7 @@ public class BankTransferResultFragment extends MainActivityLazyFragment {
                 case R.id.back:
                 case R.id.complete:
                     ViewModelProviders.of(this).get(ActionViewModel.class)
-                            .setAction(CompanyRoomTabFragment.class.getCanonicalName(),
+                            .dispatchActionToFragment(CompanyRoomTabFragment.class.getCanonicalName(),
                                     new RefreshEvent());
                     RefeshEvent refeshEventBean = new RefeshEvent();
                     refeshEventBean.setType("UPDATE_BILL_LIST");

@@ -186,7 +186,7 @@ public class BillDetailFragmentNew extends MainActivityLazyFragment {
                     }
                     // A plan time of 0 is treated as unset.
                     if (bean.getPlanPayTime() != 0) {//计划缴费时间
-                        planPayTimeView.setText(DateUtils.formatDate(Long.valueOf(bean.getPlanPayTime()), "yyyy.MM.dd"));
+                        planPayTimeView.setText(DateUtils.format(Long.valueOf(bean.getPlanPayTime()), "yyyy.MM.dd"));
                     } else {
                         planPayTimeView.setText("——");
                     }

@@ -105,8 +105,8 @@ public class BillListFragment extends MainActivityLazyFragment implements View.O
     private void selectAllBills() {
         // Select-all turns paging off here, and refreshBills turns it back on, so the list scrolls
         // normally again after select-all is cleared.
-        refreshLayout.s(false);
-        pagingHelper.setPagingEnabled(false);
+        refreshLayout.setEnableLoadMore(false);
+        pagingHelper.setLoadMoreEnabled(false);
         // Page count at 20 bills per page, rounded up. For example, a totalCount of 45 gives 45 /
         // 20 = 2 with remainder 5, so 3 pages.
         totalPages = totalCount / 20;
@@ -163,7 +163,7 @@ public class BillListFragment extends MainActivityLazyFragment implements View.O
                 return;
             Boolean success = null;
             if (actionEvent instanceof TransitionAction) {
-                int code = ((TransitionAction) actionEvent).c;
+                int code = ((TransitionAction) actionEvent).resultCode;
                 // A code of 0 counts as success, and -2 leaves success null, so no result page
                 // opens. Any other value counts as failure.
                 if (code == 0) {
@@ -175,9 +175,9 @@ public class BillListFragment extends MainActivityLazyFragment implements View.O
                 AlipayResult result = (AlipayResult) actionEvent;
                 // "9000" counts as success, and "6001" leaves success null, so no result page
                 // opens. Any other value counts as failure.
-                if ("9000".equals(result.c)) {
+                if ("9000".equals(result.resultStatus)) {
                     success = true;
-                } else if (!"6001".equals(result.c)){
+                } else if (!"6001".equals(result.resultStatus)){
                     success = false;
                 }
             } else if (actionEvent instanceof RefreshEvent) {
@@ -206,8 +206,8 @@ public class BillListFragment extends MainActivityLazyFragment implements View.O
     }
 
     private void refreshBills() {
-        pagingHelper.setPagingEnabled(true);
-        refreshLayout.s(true);
+        pagingHelper.setLoadMoreEnabled(true);
+        refreshLayout.setEnableLoadMore(true);
         pagingHelper.refresh();
     }
 

@@ -21,18 +21,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralnotor.R;
-import com.ralnotor.action.Action;
-import com.ralnotor.action.AliPayAction;
-import com.ralnotor.action.RefreshAction;
-import com.ralnotor.action.WeChatPayAction;
+import com.ralnotor.event.ActionEvent;
+import com.ralnotor.action.AlipayResult;
+import com.ralnotor.event.RefreshEvent;
+import com.ralnotor.action.TransitionAction;
 import com.ralnotor.bean.Bill;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.event.RefeshEvent;
 import com.ralnotor.bean.response.MyBillListResponse;
-import com.ralnotor.helper.DataManager;
-import com.ralnotor.settings.PageLoader;
+import com.ralnotor.settings.UserManager;
+import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.global.App;
-import com.ralnotor.util.ClickUtil;
+import com.ralnotor.storage.ClickGuard;
 import com.ralnotor.viewmodel.ActionViewModel;
 import com.ralnotor.viewmodel.BillListViewModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -62,7 +62,7 @@ public class BillListZhukeFragment extends MainActivityLazyFragment implements V
 
     private BillListAdapter adapter;
     private String dataType;
-    private PageLoader pageLoader;
+    private PagingHelper2 pageLoader;
     private int totalPages;
     private int totalCount;
     private int pagesToLoad;
@@ -75,7 +75,7 @@ public class BillListZhukeFragment extends MainActivityLazyFragment implements V
     private ArrayList<Bill> selectedBills;
     private String billTitle;
 
-    private Observer<Action> payObserver;
+    private Observer<ActionEvent> payObserver;
     private PaymentHelper paymentHelper;
 
     /**
@@ -114,7 +114,7 @@ public class BillListZhukeFragment extends MainActivityLazyFragment implements V
 
     @Override
     public void onClick(View v) {
-        if (ClickUtil.isFastClick())
+        if (ClickGuard.isFastClick())
             return;
         switch (v.getId()) {
             case R.id.all_check:
@@ -214,7 +214,7 @@ public class BillListZhukeFragment extends MainActivityLazyFragment implements V
             bottomLayout.setVisibility(View.GONE);
         }
         updatePayButton(false);
-        pageLoader = new PageLoader(recyclerView, this::loadBills, true, 0);
+        pageLoader = new PagingHelper2(recyclerView, this::loadBills, true, 0);
         EventBus.getDefault().register(this);
     }
 
@@ -302,7 +302,7 @@ public class BillListZhukeFragment extends MainActivityLazyFragment implements V
                     // In select-all mode the pages are requested directly by loadAllBills, so
                     // their replies are not reported to the page loader.
                     if (!allChecked) {
-                        pageLoader.onDataLoaded(response, billInfos != null ? billInfos.size() : 0);
+                        pageLoader.onLoadFinished(response, billInfos != null ? billInfos.size() : 0);
                     }
                 });
     }
@@ -320,7 +320,7 @@ public class BillListZhukeFragment extends MainActivityLazyFragment implements V
     }
 
     private void loadAllBills() {
-        refreshLayout.s(false);
+        refreshLayout.setEnableLoadMore(false);
         pageLoader.setLoadMoreEnabled(false);
         // Page count is the ceiling of totalCount / 20, matching the page size of 20 used below.
         // For example, 45 bills gives 45 / 20 = 2 with a remainder of 5, so there are 3 pages.
@@ -467,8 +467,8 @@ public class BillListZhukeFragment extends MainActivityLazyFragment implements V
 
             Boolean isSuccess = null;
 
-            if (bean instanceof WeChatPayAction) {
-                int code = ((WeChatPayAction) bean).errCode;
+            if (bean instanceof TransitionAction) {
+                int code = ((TransitionAction) bean).resultCode;
                 // WeChat errCode 0 is success and -2 is user cancel. A cancel leaves isSuccess
                 // null, so no result page is shown.
                 if (code == 0) {
@@ -476,8 +476,8 @@ public class BillListZhukeFragment extends MainActivityLazyFragment implements V
                 } else if (code != -2) {
                     isSuccess = false;
                 }
-            } else if (bean instanceof AliPayAction) {
-                String resultCode = ((AliPayAction) bean).resultStatus;
+            } else if (bean instanceof AlipayResult) {
+                String resultCode = ((AlipayResult) bean).resultStatus;
                 // Alipay status 9000 is success and 6001 is user cancel. A cancel leaves isSuccess
                 // null, as in the WeChat branch.
                 if ("9000".equals(resultCode)) {
@@ -485,23 +485,23 @@ public class BillListZhukeFragment extends MainActivityLazyFragment implements V
                 } else if (!"6001".equals(resultCode)) {
                     isSuccess = false;
                 }
-            } else if (bean instanceof RefreshAction) {
+            } else if (bean instanceof RefreshEvent) {
                 resetSelection();
                 pageLoader.refresh();
                 //通知我的维修列表刷新
-                ViewModelProviders.of(this).get(ActionViewModel.class).setAction(MyFixListFragment.class.getCanonicalName(),
-                        new RefreshAction());
+                ViewModelProviders.of(this).get(ActionViewModel.class).dispatchActionToFragment(MyFixListFragment.class.getCanonicalName(),
+                        new RefreshEvent());
                 //通知我的维修详情列表刷新
-                ViewModelProviders.of(this).get(ActionViewModel.class).setAction(MyFixListDetailFragment.class.getCanonicalName(),
-                        new RefreshAction());
+                ViewModelProviders.of(this).get(ActionViewModel.class).dispatchActionToFragment(MyFixListDetailFragment.class.getCanonicalName(),
+                        new RefreshEvent());
                 return;
             }
 
             if (isSuccess != null) {
-                // The amount stored in DataManager takes priority on the result page. The
+                // The amount stored in UserManager takes priority on the result page. The
                 // displayed total is used only when that amount is empty.
-                if (!TextUtils.isEmpty(DataManager.getInstance().getPayAmount())) {
-                    addFragment(RechargeResultFragment.newInstance(isSuccess, DataManager.getInstance().getPayAmount(), false));
+                if (!TextUtils.isEmpty(UserManager.getInstance().getPayAmount())) {
+                    addFragment(RechargeResultFragment.newInstance(isSuccess, UserManager.getInstance().getPayAmount(), false));
                 } else {
                     addFragment(RechargeResultFragment.newInstance(isSuccess, totalPriceText.getText().toString(), false));
                 }
@@ -509,13 +509,13 @@ public class BillListZhukeFragment extends MainActivityLazyFragment implements V
         };
         ViewModelProviders.of(this)
                 .get(ActionViewModel.class)
-                .getAction(BillListZhukeFragment.class.getCanonicalName(), null)
+                .getOrCreateAction(BillListZhukeFragment.class.getCanonicalName(), null)
                 .observe(this, payObserver);
     }
 
     private void refreshBills() {
         pageLoader.setLoadMoreEnabled(true);
-        refreshLayout.s(true);
+        refreshLayout.setEnableLoadMore(true);
         pageLoader.refresh();
     }
 

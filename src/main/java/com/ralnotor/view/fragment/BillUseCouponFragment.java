@@ -25,7 +25,7 @@ import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.request.RentCouponRequest;
 import com.ralnotor.bean.response.CouponResponse;
 import com.ralnotor.settings.UserManager;
-import com.ralnotor.common.helper.FragmentBackUtils;
+import com.ralnotor.util.popup.PopupWindowUtils;
 import com.ralnotor.view.customview.LeanTextView;
 import com.ralnotor.viewmodel.CouponViewModel;
 
@@ -59,7 +59,7 @@ public class BillUseCouponFragment {
     public BillUseCouponFragment(PaymentHelper host, List<Integer> billIds) {
         this.activity = host.getActivity();
         View mainLayout = LayoutInflater.from(this.activity).inflate(R.layout.fragment_use_coupon, null, false);
-        popupWindow = FragmentBackUtils.createPopup(mainLayout);
+        popupWindow = PopupWindowUtils.createPopupWindow(mainLayout);
         this.host = host;
         this.billIds = billIds;
         initView(mainLayout);
@@ -167,7 +167,7 @@ public class BillUseCouponFragment {
     }
 
     public void showPopup(View parent) {
-        FragmentBackUtils.showPopup(popupWindow, parent, activity.getWindow());
+        PopupWindowUtils.showPopupWindow(popupWindow, parent, activity.getWindow());
     }
 
     /**
@@ -180,7 +180,7 @@ public class BillUseCouponFragment {
             handler.removeCallbacksAndMessages(null);
         }
         handler = null;
-        FragmentBackUtils.dismissPopup(popupWindow, activity.getWindow());
+        PopupWindowUtils.dismissPopupWindow(popupWindow, activity.getWindow());
     }
 
     private static class CouponViewHolder extends RecyclerView.ViewHolder {

@@ -69,7 +69,7 @@ public class BrandActivitiesFragment extends MainActivityFragment {
         activitiesRecycler.setAdapter(activitiesAdapter);
         // Pages are fetched through loadActivities.
         refreshController = new PagingHelper2(activitiesRecycler, this::loadActivities, true, 0);
-        refreshController.loadFirstPage();
+        refreshController.refresh();
         RecyclerView.LayoutManager filterLayoutManager = new LinearLayoutManager(getContext());
         ((LinearLayoutManager) filterLayoutManager).setOrientation(RecyclerView.HORIZONTAL);
         filterRecycler.setLayoutManager(filterLayoutManager);
@@ -135,7 +135,7 @@ public class BrandActivitiesFragment extends MainActivityFragment {
      * Restarts paging from the first page with the current project filter.
      */
     public void refresh() {
-        refreshController.loadFirstPage();
+        refreshController.refresh();
     }
 
     @Nullable
@@ -174,21 +174,21 @@ public class BrandActivitiesFragment extends MainActivityFragment {
                 if (response != null) {
                     activityList = response.getActivity_list();
                     if (activityList == null || activityList.isEmpty()) {
-                        if (refreshController.getPage() == 0) {
+                        if (refreshController.getCurrentPage() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
                             activitiesRecycler.setVisibility(View.GONE);
                         }
                     } else {
                         emptyView.setVisibility(View.GONE);
                         activitiesRecycler.setVisibility(View.VISIBLE);
-                        if (refreshController.getPage() == 0) {
+                        if (refreshController.getCurrentPage() == 0) {
                             activitiesAdapter.setActivities(activityList);
                         } else {
                             activitiesAdapter.addActivities(activityList);
                         }
                     }
                 } else {
-                    if (refreshController.getPage() == 0) {
+                    if (refreshController.getCurrentPage() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                         activitiesRecycler.setVisibility(View.GONE);
                     }

@@ -251,7 +251,7 @@ public class CheckBillDetailFragment extends MainActivityLazyFragment {
                     // "yyyy.MM.dd HH:mm".
                     if(detail.getFinal_pay_time()!=null&&detail.getFinal_pay_time() != 0) {
                         payTime.setTextColor(getResources().getColor(R.color.mine_text_color));
-                        payTime.setText(DateUtils.formatDate(detail.getFinal_pay_time(), "yyyy.MM.dd HH:mm"));
+                        payTime.setText(DateUtils.format(detail.getFinal_pay_time(), "yyyy.MM.dd HH:mm"));
                     }else {
                         // The no-write-off description is shown in the price colour. Without it
                         // "——" keeps the view's existing colour.

@@ -149,7 +149,7 @@ public class CheckInMemberFragment extends MainActivityFragment {
             }
             // A missing check-in time shows "——"; otherwise it is formatted as "yyyy.MM.dd".
             if (member.getCheckin_time() != null) {
-                holder.dateView.setText(DateUtils.formatDate(member.getCheckin_time(), "yyyy.MM.dd"));
+                holder.dateView.setText(DateUtils.format(member.getCheckin_time(), "yyyy.MM.dd"));
             } else {
                 holder.dateView.setText("——");
             }

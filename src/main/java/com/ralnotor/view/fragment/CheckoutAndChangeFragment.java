@@ -190,7 +190,7 @@ public class CheckoutAndChangeFragment extends MainActivityLazyFragment {
             } else {
                 // confirm_time is a string of epoch milliseconds, parsed to long and formatted as
                 // "yyyy.MM.dd".
-                holder.confirmTimeView.setText("确认时间：" + DateUtils.formatDate(Long.parseLong(info.getConfirm_time()), "yyyy.MM.dd"));
+                holder.confirmTimeView.setText("确认时间：" + DateUtils.format(Long.parseLong(info.getConfirm_time()), "yyyy.MM.dd"));
             }
 
             if (TextUtils.isEmpty(info.getTotal())) {

@@ -447,7 +447,7 @@ public class CheckoutBillFragment extends MainActivityLazyFragment implements Vi
 
                                 // A term is shown only when both ends are positive.
                                 if (leaseInfo.getStart_time() > 0 && leaseInfo.getEnd_time() > 0) {
-                                    leaseTermText.setText(DateUtils.formatDateRange(leaseInfo.getStart_time(), leaseInfo.getEnd_time()));
+                                    leaseTermText.setText(DateUtils.formatPeriod(leaseInfo.getStart_time(), leaseInfo.getEnd_time()));
                                 } else {
                                     leaseTermText.setText("");
                                 }

@@ -80,7 +80,7 @@ public class CodeLoginFragment extends MainActivityFragment {
     }
 
     private void sendMessageCode() {
-        if (!ClickGuard.isPhoneNumber(mobileNumberInput.getText().toString())) {
+        if (!ClickGuard.isValidPhone(mobileNumberInput.getText().toString())) {
             Toast.makeText(getContext(), R.string.phone_illegal, Toast.LENGTH_SHORT).show();
             return;
         }

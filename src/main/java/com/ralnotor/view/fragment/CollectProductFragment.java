@@ -153,7 +153,7 @@ public class CollectProductFragment extends MainActivityLazyFragment {
             }
             // Reached after every outcome, success or failure, so the paging helper always hears
             // that the request finished.
-            pagingLoader.onDataLoaded(data, collectList != null ? collectList.size() : 0);
+            pagingLoader.onLoadFinished(data, collectList != null ? collectList.size() : 0);
         });
     }
 

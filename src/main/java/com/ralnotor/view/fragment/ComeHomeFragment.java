@@ -66,7 +66,7 @@ public class ComeHomeFragment extends MainActivityFragment {
         warningAdapter = new WarningAdapter(this);
         recyclerView.setAdapter(warningAdapter);
         pageLoader = new PagingHelper2(recyclerView, this::loadWarnings, true, 0);
-        pageLoader.load();
+        pageLoader.refresh();
         loadSafetyTypes();
 
     }
@@ -101,7 +101,7 @@ public class ComeHomeFragment extends MainActivityFragment {
     }
 
     public void refresh() {
-        pageLoader.load();
+        pageLoader.refresh();
     }
 
     @Nullable
@@ -121,21 +121,21 @@ public class ComeHomeFragment extends MainActivityFragment {
                 if (warningList != null && !warningList.isEmpty()) {
                     emptyLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    if (pageLoader.getPage() == 0) {
+                    if (pageLoader.getCurrentPage() == 0) {
                         warningAdapter.replaceItems(warningList);
                     } else {
                         warningAdapter.appendItems(warningList);
                     }
-                } else if (pageLoader.getPage() == 0) {
+                } else if (pageLoader.getCurrentPage() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
 
-            } else if (pageLoader.getPage() == 0) {
+            } else if (pageLoader.getCurrentPage() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             }
-            pageLoader.onResult(comeHomeWarningResponseServerBean, warningList == null ? 0 : warningList.size());
+            pageLoader.onLoadFinished(comeHomeWarningResponseServerBean, warningList == null ? 0 : warningList.size());
         };
         selectedType = UserManager.getInstance().getSafetyType();
         if (selectedType != null) {

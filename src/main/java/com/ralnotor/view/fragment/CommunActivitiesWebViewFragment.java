@@ -77,8 +77,8 @@ public class CommunActivitiesWebViewFragment extends MainActivityFragment {
         titleView.setText("活动详情");
         followButton = rootView.findViewById(R.id.follow);
         followButton.setOnClickListener(v -> {
-            if (UserManager.getInstance().getUser() == null
-                    || TextUtils.isEmpty(UserManager.getInstance().getUser().getUserId())) {
+            if (UserManager.getInstance().getUserInfo() == null
+                    || TextUtils.isEmpty(UserManager.getInstance().getUserInfo().getUserId())) {
                 addFragment(new LoginFragment());
                 return;
             }
@@ -262,7 +262,7 @@ public class CommunActivitiesWebViewFragment extends MainActivityFragment {
             } else {
                 image = new UMImage(getActivity(), info.getTitieImg());
             }
-            new ShareHelper().shareToWechat(getActivity(), info.getUrl(),
+            new ShareHelper().share(getActivity(), info.getUrl(),
                     info.getTitle(), info.getContent(), info.getContentPYQ(), image, new UMShareListener() {
                         @Override
                         public void onStart(SHARE_MEDIA media) {

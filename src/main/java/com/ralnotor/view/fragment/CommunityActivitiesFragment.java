@@ -129,7 +129,7 @@ public class CommunityActivitiesFragment extends MainActivityFragment {
                 }
             }
             // Always reports completion, even on failure, with 0 when no list is held.
-            paginator.onLoadComplete(serverBean, activitiesList != null ? activitiesList.size():0);
+            paginator.onLoadFinished(serverBean, activitiesList != null ? activitiesList.size():0);
         };
         ViewModelProvider viewModelProvider = ViewModelProviders.of(this);
         CommunityActivitiesViewModel viewModel = viewModelProvider.get(CommunityActivitiesViewModel.class);

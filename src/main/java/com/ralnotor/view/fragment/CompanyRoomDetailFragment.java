@@ -300,7 +300,7 @@ public class CompanyRoomDetailFragment extends MainActivityFragment implements V
                 // checkin_time must parse as a long, and a non-numeric value throws
                 // NumberFormatException. It is shown as year.month.day.
                 Long checkTime = Long.parseLong(checkinTime);
-                holder.dateView.setText(DateUtils.formatDate(checkTime, "yyyy.MM.dd"));
+                holder.dateView.setText(DateUtils.format(checkTime, "yyyy.MM.dd"));
             }
             // Rows are numbered from 1, so position 0 shows "1".
             holder.numView.setText(position + 1 + "");

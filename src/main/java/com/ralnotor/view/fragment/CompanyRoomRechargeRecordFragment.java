@@ -133,7 +133,7 @@ public class CompanyRoomRechargeRecordFragment extends MainActivityLazyFragment 
                         emptyView.setVisibility(View.VISIBLE);
                     }
                     // Reports 0 when the response or its list is missing.
-                    paginator.onLoadComplete(serverBean, records == null ? 0 : records.size());
+                    paginator.onLoadFinished(serverBean, records == null ? 0 : records.size());
                 });
     }
 

@@ -40,7 +40,7 @@ import com.ralnotor.bean.UserInfo;
 import com.ralnotor.bean.request.BusinessTypesRequest;
 import com.ralnotor.bean.response.NoticeListResponse;
 import com.ralnotor.bean.response.RoomListRespones;
-import com.ralnotor.settings.Pagination;
+import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.settings.UserManager;
 import com.ralnotor.storage.ClickGuard;
 import com.ralnotor.storage.DateUtils;
@@ -83,7 +83,7 @@ public class CompanyRoomTabFragment extends MainActivityFragment {
     private TextView messageRedCircle;
     private LinearLayout emptyLayout;
     private HeaderRecyclerView roomRecycler;
-    private Pagination pagination;
+    private PagingHelper2 pagination;
     private TextView announcementRedCircle;
     private LinearLayout announcementEmptyView;
     private AnnoucementAdapter announcementAdapter;
@@ -322,7 +322,7 @@ public class CompanyRoomTabFragment extends MainActivityFragment {
             if (!TextUtils.isEmpty(leaseInfoList.getStart_time()) && !TextUtils.isEmpty(leaseInfoList.getEnd_time())) {
                 // Start and end times must be numeric strings, or parseLong throws. Without both,
                 // the date text is left as it was.
-                holder.dateView.setText("签约时间：" + DateUtils.formatDateRange(Long.parseLong(leaseInfoList.getStart_time()), Long.parseLong(leaseInfoList.getEnd_time())));
+                holder.dateView.setText("签约时间：" + DateUtils.formatPeriod(Long.parseLong(leaseInfoList.getStart_time()), Long.parseLong(leaseInfoList.getEnd_time())));
             }
             if (!TextUtils.isEmpty(leaseInfoList.getContract_num())) {
                 holder.dateCircleView.setText("合同编号：" + leaseInfoList.getContract_num());
@@ -496,7 +496,7 @@ public class CompanyRoomTabFragment extends MainActivityFragment {
      */
     private void initRecycler(View view) {
         roomRecycler = (HeaderRecyclerView) view.findViewById(R.id.company_room_recycler);
-        roomRecycler.a(new SimpleDividerDecoration(getContext()));
+        roomRecycler.addItemDecoration(new SimpleDividerDecoration(getContext()));
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         staggeredGridLayoutManager.k(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         roomRecycler.setLayoutManager(staggeredGridLayoutManager);
@@ -505,8 +505,8 @@ public class CompanyRoomTabFragment extends MainActivityFragment {
         // Must run before pagination.start and loadRedPoints, which fill in the views created
         // here.
         initHeadView();
-        pagination = new Pagination(roomRecycler, (page, pageSize) -> loadRooms(page, pageSize), true, 0);
-        pagination.start();
+        pagination = new PagingHelper2(roomRecycler, (page, pageSize) -> loadRooms(page, pageSize), true, 0);
+        pagination.refresh();
         loadRedPoints();
     }
 
@@ -689,7 +689,7 @@ public class CompanyRoomTabFragment extends MainActivityFragment {
      */
     private void refreshAll() {
         loadUserInfo();
-        pagination.start();
+        pagination.refresh();
     }
 
     /**
@@ -739,7 +739,7 @@ public class CompanyRoomTabFragment extends MainActivityFragment {
             if (isLoggedIn()) {
                 //加载用户信息命令
                 loadUserInfo();
-                pagination.start();
+                pagination.refresh();
             }
             loadRedPoints();
         } else {
@@ -895,7 +895,7 @@ public class CompanyRoomTabFragment extends MainActivityFragment {
                             LeaseInfoList info = lease_info_list.get(0);
                             if (!TextUtils.isEmpty(info.getStart_time()) && !TextUtils.isEmpty(info.getEnd_time())) {
                                 timeView.setVisibility(View.VISIBLE);
-                                timeView.setText(DateUtils.formatDateRange(Long.parseLong(info.getStart_time()), Long.parseLong(info.getEnd_time())));
+                                timeView.setText(DateUtils.formatPeriod(Long.parseLong(info.getStart_time()), Long.parseLong(info.getEnd_time())));
                             } else {
                                 timeView.setVisibility(View.INVISIBLE);
                             }
@@ -940,7 +940,7 @@ public class CompanyRoomTabFragment extends MainActivityFragment {
             bannerScroller = null;
         }
         // Page 0 is a full refresh, so the header summary is reloaded with it.
-        if (pagination.getPage() == 0) {
+        if (pagination.getCurrentPage() == 0) {
             loadUserInfo();
         }
         ViewModelProviders.of(this)
@@ -957,15 +957,15 @@ public class CompanyRoomTabFragment extends MainActivityFragment {
                             List<HomePageRoomInfoList> roomList = respones.getHome_page_room_info_list();
                             // The page is read when the response arrives. Page 0 replaces the list
                             // and later pages append to it.
-                            if (pagination.getPage() == 0) {
+                            if (pagination.getCurrentPage() == 0) {
                                 roomAdapter.setRooms(roomList);
                             } else {
                                 roomAdapter.appendRooms(roomList);
                             }
                             // A null response reaches none of these branches, so nothing on screen
                             // changes and onPageLoaded is not called.
-                            pagination.onPageLoaded(resource, roomList == null ? 0 : roomList.size());
-                        } else if (pagination.getPage() == 0) {
+                            pagination.onLoadFinished(resource, roomList == null ? 0 : roomList.size());
+                        } else if (pagination.getCurrentPage() == 0) {
                             ViewGroup.LayoutParams layoutParams = headView.getLayoutParams();
                             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                             headView.setLayoutParams(layoutParams);

@@ -19,7 +19,7 @@ import com.ralnotor.bean.LeaseExpiredInfoDTO;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.LeaseExpiredListResponse;
 import com.ralnotor.bean.response.PDFUrlResponse;
-import com.ralnotor.settings.PageLoader;
+import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.viewmodel.LeaseViewModel;
 import com.ralnotor.widget.SimpleItemDecoration;
 
@@ -39,7 +39,7 @@ public class ContractHistoryFragment extends MainActivityLazyFragment {
     SwipeRefreshLayout refreshLayout;
     private Observer<ServerBean<LeaseExpiredListResponse>> leaseObserver;
     private ContractAdapter adapter;
-    private PageLoader pager;
+    private PagingHelper2 pager;
     View emptyLayout;
 
     @Override
@@ -61,7 +61,7 @@ public class ContractHistoryFragment extends MainActivityLazyFragment {
         recycleView.setAdapter(adapter);
 
         ContractHistoryFragment myself = this;
-        pager = new PageLoader(recycleView, (page, size) -> {
+        pager = new PagingHelper2(recycleView, (page, size) -> {
             myself.loadLeases(page, size);
         }, false, 0);
         refreshLayout = view.findViewById(R.id.swipe_refresh_layout);

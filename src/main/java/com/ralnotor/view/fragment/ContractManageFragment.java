@@ -230,7 +230,7 @@ public class ContractManageFragment extends MainActivityFragment {
             // A zero timestamp counts as missing, so the period is shown only when both ends are
             // non-zero.
             if (start_time != 0 && end_time != 0) {
-                String cycle = DateUtils.formatDateRange(start_time, end_time);
+                String cycle = DateUtils.formatPeriod(start_time, end_time);
                 holder.timeView.setText(cycle);
             }
             //点击响应

@@ -163,7 +163,7 @@ public class CouponFragmnet extends MainActivityLazyFragment {
         titleView.setText("优惠券");
         //设置未登录视图
         noCheckView = view.findViewById(R.id.layout_no_check);
-        ContentViewHelper.setupView(this, noCheckView, false)
+        ContentViewHelper.initEmptyView(this, noCheckView, false)
                 .setVisibility(View.VISIBLE);
         //选项卡
         tabLayout = view.findViewById(R.id.tab_layout);

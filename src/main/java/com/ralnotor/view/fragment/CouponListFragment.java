@@ -428,7 +428,7 @@ public class CouponListFragment extends MainActivityLazyFragment {
                         ToastHelper.getInstance(fragment.getContext()).show(fragment.getContext(),"未到使用日期");
                         return;
                     }
-                boolean accountCertified = UserManager.getInstance().isCertified();
+                boolean accountCertified = UserManager.getInstance().isFaceVerified();
                 // Precondition: the service must be non-null for this String switch. RENT and
                 // PREPAY need a certified account, otherwise the face auth dialog is shown
                 // instead. STORE opens the business home page with no certification check. Any
@@ -726,7 +726,7 @@ public class CouponListFragment extends MainActivityLazyFragment {
         Long endTime = dto.getEnd_time();
         // The date range is shown only when both ends are present.
         if (startTime != null && endTime!= null){
-            date.setText(DateUtils.formatDateRange(startTime,endTime));
+            date.setText(DateUtils.formatPeriod(startTime,endTime));
 
         }
 
@@ -784,7 +784,7 @@ public class CouponListFragment extends MainActivityLazyFragment {
                         couponList = response.getCoupon_info_dtos();
                         // Page 0 replaces the list and toggles the empty view. Later pages only
                         // append, and the empty view is left as it is.
-                        if (pagingHelper.getPage() == 0) {
+                        if (pagingHelper.getCurrentPage() == 0) {
                             adapter.replaceItems(couponList);
                             if (couponList == null || couponList.isEmpty()) {
                                 emptyLayout.setVisibility(View.VISIBLE);
@@ -797,14 +797,14 @@ public class CouponListFragment extends MainActivityLazyFragment {
                             adapter.appendItems(couponList);
                         }
                     } else {
-                        if (pagingHelper.getPage() == 0) {
+                        if (pagingHelper.getCurrentPage() == 0) {
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
                     }
                     // The size reported back is 0 when the page's list is null.
                     pagingHelper.onLoadFinished(serverBean, couponList != null ? couponList.size() : 0);
                 } else {
-                    if (pagingHelper.getPage() == 0) {
+                    if (pagingHelper.getCurrentPage() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                 }

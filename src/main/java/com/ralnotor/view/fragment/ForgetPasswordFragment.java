@@ -179,7 +179,7 @@ public class ForgetPasswordFragment extends MainActivityFragment {
     }
 
     private void requestMessageCode(String phoneNumber) {
-        if (!ClickGuard.isPhoneValid(phoneNumber)) {
+        if (!ClickGuard.isValidPhone(phoneNumber)) {
             Toast.makeText(getContext(), R.string.phone_illegal, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -213,12 +213,12 @@ public class ForgetPasswordFragment extends MainActivityFragment {
      * sends nothing.
      */
     private void submitReset(String mobileNumber, String messageCode, String newPassword) {
-        if (!ClickGuard.isPhoneValid(mobileNumber)) {
+        if (!ClickGuard.isValidPhone(mobileNumber)) {
             Toast.makeText(getContext(), R.string.phone_illegal, Toast.LENGTH_SHORT).show();
             return;
         }
 
-        if (!ClickGuard.isPasswordValid(newPassword)) {
+        if (!ClickGuard.isValidPassword(newPassword)) {
             Toast.makeText(getContext(), R.string.password_illegal, Toast.LENGTH_SHORT).show();
             return;
         }

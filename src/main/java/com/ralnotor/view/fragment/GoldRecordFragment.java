@@ -82,10 +82,10 @@ public class GoldRecordFragment extends MainActivityFragment implements View.OnC
         RelativeLayout topLayout = root.findViewById(R.id.top_bg_view);
         LinearLayout.LayoutParams layoutParams =
                 (LinearLayout.LayoutParams) topLayout.getLayoutParams();
-        layoutParams.width = ClickGuard.screenWidth(getContext());
+        layoutParams.width = ClickGuard.getScreenWidth(getContext());
         // Keeps the header at a 375:166 ratio. For a width of 1080, the height is 1080 * 166 / 375
         // = 478. Multiplying before dividing avoids integer truncation of the ratio.
-        layoutParams.height = ClickGuard.screenWidth(getContext()) * 166 / 375;
+        layoutParams.height = ClickGuard.getScreenWidth(getContext()) * 166 / 375;
         topLayout.setLayoutParams(layoutParams);
 
         goldNumText = root.findViewById(R.id.gold_num);
@@ -144,7 +144,7 @@ public class GoldRecordFragment extends MainActivityFragment implements View.OnC
                     }
                     // This runs after every reply, success or failure. On failure, records is not
                     // reassigned, so the count comes from whatever it last held.
-                    loadMoreHelper.onDataLoaded(it, records == null ? 0 : records.size());
+                    loadMoreHelper.onLoadFinished(it, records == null ? 0 : records.size());
                 });
     }
 

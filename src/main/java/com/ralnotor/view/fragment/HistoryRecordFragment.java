@@ -111,7 +111,7 @@ public class HistoryRecordFragment extends MainActivityLazyFragment {
                 }
                 // Reports 0 when there was no response or no list, so the helper receives a count
                 // for every page it is told about.
-                paging.onPageLoaded(bean, historyInfos == null ? 0 : historyInfos.size());
+                paging.onLoadFinished(bean, historyInfos == null ? 0 : historyInfos.size());
             };
             // This fragment is the lifecycle owner, so results are delivered only while it is
             // active.

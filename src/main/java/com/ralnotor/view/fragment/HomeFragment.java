@@ -436,11 +436,11 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
         });
 
         refreshLayout = view.findViewById(R.id.smartRefreshLayout);
-        refreshLayout.s(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                refreshLayout.d(1000);
+                refreshLayout.finishRefresh(1000);
 
                 refreshAll();
             }
@@ -462,7 +462,7 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
 
         // In the PINXUAN flavor, when AppStateUtils says login is required, no home data is loaded
         // here. onMessageEvent(LoginSuccessUpdateBrandEvent) performs the same loads.
-        if (AppConfig.APP_FLAVOR.equals("PINXUAN") && AppStateUtils.isLoginRequired()) {
+        if (AppConfig.channel.equals("PINXUAN") && AppStateUtils.isLoginRequired()) {
             addFragment(new LoginFragment());
         } else {
             loadMessageCount();
@@ -840,7 +840,7 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
                                 // The token is read at tap time. The page URL is H5_BASE_URL +
                                 // "house/" + id + "/" + token.
                                 String token = SpUtils.getString("Token", (String) null);
-                                String url = ApiConfig.H5_BASE_URL + "house/" + data.getId() + "/" + token;
+                                String url = ApiConfig.BASE_URL + "house/" + data.getId() + "/" + token;
 
                                 HouseRecommedWebViewFragment fragment = HouseRecommedWebViewFragment.newInstance(url, data);
                                 addFragment(fragment);
@@ -874,7 +874,7 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
 
                             rightLayout.setOnClickListener(v -> {
                                 String token = SpUtils.getString("Token", (String) null);
-                                String url = ApiConfig.H5_BASE_URL + "house/" + data1.getId() + "/" + token;
+                                String url = ApiConfig.BASE_URL + "house/" + data1.getId() + "/" + token;
 
                                 HouseRecommedWebViewFragment fragment = HouseRecommedWebViewFragment.newInstance(url, data1);
                                 addFragment(fragment);
@@ -917,7 +917,7 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
 
                             leftLayout.setOnClickListener(v -> {
                                 String token = SpUtils.getString("Token", (String) null);
-                                String url = ApiConfig.H5_BASE_URL + "house/" + data.getId() + "/" + token;
+                                String url = ApiConfig.BASE_URL + "house/" + data.getId() + "/" + token;
 
                                 HouseRecommedWebViewFragment fragment = HouseRecommedWebViewFragment.newInstance(url, data);
                                 addFragment(fragment);
@@ -1329,11 +1329,11 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
         // These filter values live in the UserManager singleton and would otherwise outlive this
         // fragment. They are put back to "不限", no rent bounds, sort "0", rent limit "10000" and no
         // city.
-        UserManager.getInstance().setFilterType("不限");
-        UserManager.getInstance().setMinRent((Integer) null);
-        UserManager.getInstance().setMaxRent((Integer) null);
-        UserManager.getInstance().setSortType("0");
-        UserManager.getInstance().setRentLimit("10000");
+        UserManager.getInstance().setOrientation("不限");
+        UserManager.getInstance().setProjectId((Integer) null);
+        UserManager.getInstance().setRoomNum((Integer) null);
+        UserManager.getInstance().setStartPrice("0");
+        UserManager.getInstance().setEndPrice("10000");
         UserManager.getInstance().setCity((CityBean) null);
     }
 
@@ -1505,7 +1505,7 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
                 if (loggedIn && UserManager.getInstance().getUserInfo() != null) {
                     Intent intent = new Intent(getContext(), OtherWebViewActivity.class);
                     intent.putExtra("URL",
-                            ApiConfig.H5_BASE_URL + UserManager.getInstance().getUserInfo().getUserId()
+                            ApiConfig.BASE_URL + UserManager.getInstance().getUserInfo().getUserId()
                                     + "/guide?companyCode=" + SpUtils.getString("apartment_code"));
                     intent.putExtra("TITLE", "帮助手册");
                     startActivity(intent);
@@ -1529,7 +1529,7 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
                 addFragment(RNFragment.newInstance(getActivity(), bundle));
                 break;
             case R.id.yaoqinghaoyou:
-                addFragment(ClearFixWebViewFragment.newInstance(ApiConfig.H5_BASE_URL + "invite", "INVITE"));
+                addFragment(ClearFixWebViewFragment.newInstance(ApiConfig.BASE_URL + "invite", "INVITE"));
                 break;
             case R.id.welfare_center:
             // These mipmap ids are view ids of tiles built by createModuleItem, not images. The
@@ -1601,7 +1601,7 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
             case R.id.recommended_property:
                 // Nothing happens unless the parent is a MainFragment.
                 if (getParentFragment() instanceof MainFragment) {
-                    AppConfig.fromHomeRecommend = true;
+                    AppConfig.tabSwitchFlag = true;
 
                     ((MainFragment) getParentFragment()).switchTab(
                             "com.ralnotor.view.fragment.HomeFragment",
@@ -1745,7 +1745,7 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
 
         String sign = "PMS&YOUR_SIGN_KEY" + id;
 
-        request.setSign(ClickGuard.digest(sign));
+        request.setSign(ClickGuard.sign(sign));
 
         ViewModelProviders.of(getActivity())
                 .get(JGAboutViewModel.class)
@@ -2337,10 +2337,10 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
                                         String userId = bean.getUserId();
                                         // The token is read at tap time, so a login made after the
                                         // grid was built is used.
-                                        String url = ApiConfig.H5_BASE_URL + "leju/repair/" + userId + "/" + token;
+                                        String url = ApiConfig.BASE_URL + "leju/repair/" + userId + "/" + token;
                                         addFragment(ClearFixWebViewFragment.newInstance(url, "REPAIR"));
                                     } else {
-                                        addFragment(ClearFixWebViewFragment.newInstance(ApiConfig.H5_BASE_URL + "repair", "REPAIR"));
+                                        addFragment(ClearFixWebViewFragment.newInstance(ApiConfig.BASE_URL + "repair", "REPAIR"));
                                     }
                                 } else {
                                     FaceAuthDialog.newInstance().show(
@@ -2370,10 +2370,10 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
                                     UserInfo bean = UserManager.getInstance().getUserInfo();
                                     if (bean != null && bean.getUserId() != null) {
                                         String token = SpUtils.getString("Token", (String) null);
-                                        String url = ApiConfig.H5_BASE_URL + "leju/cleaning/" + bean.getUserId() + "/" + token;
+                                        String url = ApiConfig.BASE_URL + "leju/cleaning/" + bean.getUserId() + "/" + token;
                                         addFragment(ClearFixWebViewFragment.newInstance(url, "CLEAN"));
                                     } else {
-                                        addFragment(ClearFixWebViewFragment.newInstance(ApiConfig.H5_BASE_URL + "cleaning", "CLEAN"));
+                                        addFragment(ClearFixWebViewFragment.newInstance(ApiConfig.BASE_URL + "cleaning", "CLEAN"));
                                     }
                                 } else {
                                     FaceAuthDialog.newInstance().show(
@@ -2778,7 +2778,7 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
         moduleTypes.add("ENERGY_GOLD");
 
         // Reset to shown here, and turned off below only when FIND_GOOD_THINGS is hidden.
-        UserManager.getInstance().setShowFindGoods(true);
+        UserManager.getInstance().setHotStyleEnabled(true);
 
         List<BusinessBean> businessList = new ArrayList<>();
 
@@ -2915,7 +2915,7 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
                         if ("FIND_GOOD_THINGS".equals(item.getBusiness_code())
                                 && "HIDE".equals(item.getMenu_status())) {
                             findGoodsEnabled = false;
-                            UserManager.getInstance().setShowFindGoods(false);
+                            UserManager.getInstance().setHotStyleEnabled(false);
                             removeModule(moduleTypes, "FIND_GOOD_THINGS");
                         }
                         if ("ENERGY_GOLD".equals(item.getBusiness_code())

@@ -53,17 +53,17 @@ public class HouseListAdapter extends HouseListBaseAdapter<String, HouseGtolistB
         if (getItemViewType(position) == TYPE_HEADER) {
             // positionIndex is rebuilt in getItemCount, so this lookup depends on that count
             // having been taken for the current groups.
-            int groupIndex =  positionIndex.get(position).getGroupIndex();
+            int groupIndex =  positionIndex.get(position).getGroupPosition();
             TitleViewHolder viewHolder = (TitleViewHolder) holder;
             // The row's tag holds the group object even though the title text is hidden, so code
             // that has only the row view can still reach the group.
             viewHolder.itemView.setTag(groups.get(groupIndex));
             viewHolder.titleText.setVisibility(View.GONE);
-            viewHolder.titleText.setText(groups.get(groupIndex).getTitle());
+            viewHolder.titleText.setText(groups.get(groupIndex).getGroup());
         } else {
             ContentViewHolder viewHolder = (ContentViewHolder) holder;
-            int groupIndex =  positionIndex.get(position).getGroupIndex();
-            int index = positionIndex.get(position).getChildIndex();
+            int groupIndex =  positionIndex.get(position).getGroupPosition();
+            int index = positionIndex.get(position).getChildPosition();
             final HouseGtolistBean house = groups.get(groupIndex).getItems().get(index);
             viewHolder.itemView.setTag(house);
             // A missing price uses INVISIBLE, which keeps its space in the layout. A missing brand
@@ -126,8 +126,8 @@ public class HouseListAdapter extends HouseListBaseAdapter<String, HouseGtolistB
                 public void onClick(View v) {
                     // houseNeedRefresh is set only while houseChanged is set; otherwise it keeps
                     // its current value.
-                    if (AppConfig.houseChanged) {
-                        AppConfig.houseNeedRefresh = true;
+                    if (AppConfig.tabSwitchFlag) {
+                        AppConfig.skipHouseSearchRedirect = true;
                     }
                     // The stored token goes into the URL path. If no token is stored, string
                     // concatenation puts the text "null" in its place.

@@ -29,7 +29,7 @@ public abstract class HouseListBaseAdapter<G, C, VH extends RecyclerView.ViewHol
         if (groupedItems != null && !groupedItems.isEmpty()) {
             groups.addAll(groupedItems);
             for(int i=0;i<groups.size();i++) {
-                String title=groups.get(i).getTitle();
+                String title=groups.get(i).getGroup();
                 groupTitles.add(title);
             }
         }

@@ -67,7 +67,7 @@ public class HouseRecommedWebViewFragment extends MainActivityLazyFragment imple
         switch (view.getId()){
             case R.id.yuyuekanfang:
                 addFragment(ClearFixWebViewFragment.
-                        newInstance(ApiConfig.FIX+"appointment/?city=" + roomGroup.getCity_id() + "&typealias=" +
+                        newInstance(ApiConfig.BASE_URL+"appointment/?city=" + roomGroup.getCity_id() + "&typealias=" +
                                 roomGroup.getRoom_type_alias() + "&project=" + roomGroup.getProject_id()+
                                  "&city="+roomGroup.getCity_id()+ "&roomtype=" + roomGroup.getRoom_type_id(), "APPOINTMENT"));
                 break;
@@ -91,7 +91,7 @@ public class HouseRecommedWebViewFragment extends MainActivityLazyFragment imple
             case R.id.follow:
                 // Following needs a logged-in user with a non-empty id, otherwise the login screen
                 // opens. With no roomGroup, no request is sent.
-                if (UserManager.getInstance().getUser()!=null&&!TextUtils.isEmpty(UserManager.getInstance().getUser().getUserId())) {
+                if (UserManager.getInstance().getUserInfo()!=null&&!TextUtils.isEmpty(UserManager.getInstance().getUserInfo().getUserId())) {
                     if (roomGroup != null) {
                         UserFavorRequest req = new UserFavorRequest();
                         req.setBusiness_type("ROOM_GROUP");

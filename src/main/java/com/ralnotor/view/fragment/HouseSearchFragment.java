@@ -381,11 +381,11 @@ public class HouseSearchFragment extends MainActivityFragment {
                 break;
             case 2: //  价格
                 filterContent.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        DensityUtils.dip2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_430))));
+                        DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_430))));
                 break;
             case 3: //  朝向
                 filterContent.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        DensityUtils.dip2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_233))));
+                        DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_233))));
                 break;
         }
     }
@@ -473,15 +473,15 @@ public class HouseSearchFragment extends MainActivityFragment {
             if (projectList.size()<3){
                 projectLayoutManager.n(2);
                 filterContent.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        DensityUtils.dip2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_233))));
+                        DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_233))));
             }else if (projectList.size()<5){
                 projectLayoutManager.n(2);
                 filterContent.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        DensityUtils.dip2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_370))));
+                        DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_370))));
             }else{
                 projectLayoutManager.n(2);
                 filterContent.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        DensityUtils.dip2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_450))));
+                        DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_450))));
             }
         }
     }
@@ -495,13 +495,13 @@ public class HouseSearchFragment extends MainActivityFragment {
             // anything more gets the tallest panel.
             if (roomTypeList.size()<5){
                 filterContent.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        DensityUtils.dip2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_233))));
+                        DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_233))));
             }else if (roomTypeList.size()<9){
                 filterContent.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        DensityUtils.dip2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_370))));
+                        DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_370))));
             }else{
                 filterContent.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        DensityUtils.dip2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_450))));
+                        DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_450))));
             }
         }
     }
@@ -558,7 +558,7 @@ public class HouseSearchFragment extends MainActivityFragment {
                         priceLayout.setVisibility(View.VISIBLE);
                         nearbyLayout.setVisibility(View.GONE);
                         filterContent.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                                DensityUtils.dip2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_430))));
+                                DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_430))));
                         break;
                     case "朝向":
                         shequRecycler.setVisibility(View.GONE);
@@ -566,7 +566,7 @@ public class HouseSearchFragment extends MainActivityFragment {
                         priceLayout.setVisibility(View.GONE);
                         nearbyLayout.setVisibility(View.VISIBLE);
                         filterContent.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                                DensityUtils.dip2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_233))));
+                                DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_233))));
                         break;
                 }
             }
@@ -588,10 +588,10 @@ public class HouseSearchFragment extends MainActivityFragment {
                     // 高度
                     if (cityList.size() < 4) {
                         cityLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                                DensityUtils.dip2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_233))));
+                                DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_233))));
                     } else {
                         cityLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                                DensityUtils.dip2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_370))));
+                                DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_370))));
                     }
                     // 选中当前城市
                     boolean hasSelected = false;
@@ -672,7 +672,7 @@ public class HouseSearchFragment extends MainActivityFragment {
         }else{
             request.setEnd_price(Integer.parseInt(endPriceEdit.getText().toString()));
         }
-        BrandDetailBean brand = UserManager.getInstance().getBrand();
+        BrandDetailBean brand = UserManager.getInstance().getBrandDetail();
         if (brand != null && brand.getId() != null) {
             request.setBrand_id(brand.getId());
         }

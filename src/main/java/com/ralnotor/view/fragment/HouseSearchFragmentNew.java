@@ -325,7 +325,7 @@ public class HouseSearchFragmentNew extends MainActivityFragment implements View
         for (int index = 0; index < list.size(); index++) {
             ExpandableGroup<String, HouseGtolistBean> group = new ExpandableGroup<>();
             group.setExpanded(true);
-            group.setGroup(list.get(index).getProject_name());
+            group.setHeader(list.get(index).getProject_name());
             List<HouseGtolistBean> children = new ArrayList<>();
 
             for (int k = 0; k < list.get(index).getApp_house_dtolist().size(); k++) {
@@ -803,13 +803,13 @@ public class HouseSearchFragmentNew extends MainActivityFragment implements View
 
             // Fewer than 5 entries use dp_233, 5 to 8 use dp_370, and 9 or more use dp_450.
             if (roomTypeList.size() < 5) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.convertSize(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_233)));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_233)));
                 listContainer.setLayoutParams(params);
             } else if (roomTypeList.size() < 9) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.convertSize(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_370)));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_370)));
                 listContainer.setLayoutParams(params);
             } else {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.convertSize(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_450)));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_450)));
                 listContainer.setLayoutParams(params);
             }
         }
@@ -841,15 +841,15 @@ public class HouseSearchFragmentNew extends MainActivityFragment implements View
             // dp_450.
             if (projectList.size() < 3) {
                 projectLayoutManager.setSpanCount(3);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.convertSize(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_233)));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_233)));
                 listContainer.setLayoutParams(params);
             } else if (projectList.size() < 5) {
                 projectLayoutManager.setSpanCount(2);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.convertSize(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_370)));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_370)));
                 listContainer.setLayoutParams(params);
             } else {
                 projectLayoutManager.setSpanCount(2);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.convertSize(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_450)));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_450)));
                 listContainer.setLayoutParams(params);
             }
         }
@@ -870,10 +870,10 @@ public class HouseSearchFragmentNew extends MainActivityFragment implements View
                             // Fewer than 4 cities use the shorter dp_233 container; otherwise
                             // dp_370.
                             if(cityList.size()<4){
-                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.convertSize(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_233)));
+                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_233)));
                                 cityListContainer.setLayoutParams(params);
                             }else{
-                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.convertSize(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_370)));
+                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_370)));
                                 cityListContainer.setLayoutParams(params);
                             }
 

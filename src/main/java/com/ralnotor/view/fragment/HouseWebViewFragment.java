@@ -187,7 +187,7 @@ public class HouseWebViewFragment extends MainActivityLazyFragment implements Vi
                 if (dataSecond instanceof HouseGtolistBean) {
                     HouseGtolistBean viewHolderData = (HouseGtolistBean) dataSecond;
                     if (viewHolderData != null) {
-                        addFragment(ClearFixWebViewFragment.newInstance(ApiConfig.WEB_BASE_URL+"appointment/?city="+((HouseGtolistBean) dataSecond).getCity_id()
+                        addFragment(ClearFixWebViewFragment.newInstance(ApiConfig.BASE_URL+"appointment/?city="+((HouseGtolistBean) dataSecond).getCity_id()
                                 +"&typealias="+((HouseGtolistBean) dataSecond).getRoom_type_alias()+"&project="+((HouseGtolistBean) dataSecond).getProject_id()+"&city="+((HouseGtolistBean) dataSecond).getCity_id()
                                 +"&roomtype="+((HouseGtolistBean) dataSecond).getRoom_type_id(),"APPOINTMENT"));
                     }
@@ -197,7 +197,7 @@ public class HouseWebViewFragment extends MainActivityLazyFragment implements Vi
 
                     AppHouseDtoBean viewHolderData = (AppHouseDtoBean) dataSecond;
                     if (viewHolderData != null) {
-                        addFragment(ClearFixWebViewFragment.newInstance(ApiConfig.WEB_BASE_URL+"appointment/?city="+((AppHouseDtoBean) dataSecond).getCity_id()
+                        addFragment(ClearFixWebViewFragment.newInstance(ApiConfig.BASE_URL+"appointment/?city="+((AppHouseDtoBean) dataSecond).getCity_id()
                                 +"&typealias="+((AppHouseDtoBean) dataSecond).getRoom_type_alias()+"&project="+((AppHouseDtoBean) dataSecond).getProject_id()+"&city="+((AppHouseDtoBean) dataSecond).getCity_id()
                                 +"&roomtype="+((AppHouseDtoBean) dataSecond).getRoom_type_id(),"APPOINTMENT"));
                     }

@@ -117,7 +117,7 @@ public class InvoiceAddressFragment extends MainActivityFragment  {
                 }
                 // loadMoreHelper is told the row count after every response, failures included,
                 // with 0 for a null list.
-                loadMoreHelper.onDataLoaded(serverResponse, addresses == null? 0: addresses.size());
+                loadMoreHelper.onLoadFinished(serverResponse, addresses == null? 0: addresses.size());
             };
         }
         viewModel.getInvoiceAddressManagerList(currentPage , pageSize).observe(this, observer);

@@ -356,7 +356,7 @@ public class InvoiceApplyFragment extends MainActivityFragment implements View.O
                     Uri uri = data.getData();
                     if (uri != null) {
                         Context context = getContext();
-                        File file = FileUtils.uriToFile(uri);
+                        File file = FileUtils.getFileFromUri(uri);
                         // The uri is recorded before the existence and size checks.
                         businessLicenseUri = uri;
                         if (file.exists()) {
@@ -380,7 +380,7 @@ public class InvoiceApplyFragment extends MainActivityFragment implements View.O
                     if (value != null && value instanceof Uri) {
                         Uri uri = (Uri) value;
                         businessLicenseUri = uri;
-                        File file = FileUtils.uriToFile(uri);
+                        File file = FileUtils.getFileFromUri(uri);
                         uploadImage(new UploadImageAdapter.UploadItem(uri, file), businessLicenseKey);
                         Glide.with(this).load(uri).into(businessLicenseImage);
                     }
@@ -391,7 +391,7 @@ public class InvoiceApplyFragment extends MainActivityFragment implements View.O
                     Uri uri = data.getData();
                     if (uri != null) {
                         Context context = getContext();
-                        File file = FileUtils.uriToFile(uri);
+                        File file = FileUtils.getFileFromUri(uri);
                         proofOfEmploymentUri = uri;
                         if (file.exists()) {
                             // Same 10485760-byte limit as the business licence, with its own
@@ -412,7 +412,7 @@ public class InvoiceApplyFragment extends MainActivityFragment implements View.O
                     if (value != null && value instanceof Uri) {
                         Uri uri = (Uri) value;
                         proofOfEmploymentUri = uri;
-                        File file = FileUtils.uriToFile(uri);
+                        File file = FileUtils.getFileFromUri(uri);
                         uploadImage(new UploadImageAdapter.UploadItem(uri, file), proofOfEmploymentKey);
                         Glide.with(this).load(uri).into(proofOfEmploymentImage);
                     }

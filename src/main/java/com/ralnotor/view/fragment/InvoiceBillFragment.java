@@ -114,7 +114,7 @@ public class InvoiceBillFragment extends MainActivityFragment {
             Long endTime = bill.getBill_end_time();
             // The cycle is shown only when both the start and end times are present.
             if (beginTime != null && endTime != null) {
-                String cycle = DateUtils.formatRange(beginTime,endTime);
+                String cycle = DateUtils.formatPeriod(beginTime,endTime);
                 holder.cycleText.setText(cycle);
             } else {
                 holder.cycleText.setText("");

@@ -135,7 +135,7 @@ public class InvoiceHeadListFragment extends MainActivityFragment {
                 }
                 // Called for every result, success or not, so the pager always learns that a
                 // request finished.
-                pager.onLoaded(result, titles != null ? titles.size() : 0);
+                pager.onLoadFinished(result, titles != null ? titles.size() : 0);
             };
         }
         viewModel.getInvoiceHeadList(pageIndex, pageSize)

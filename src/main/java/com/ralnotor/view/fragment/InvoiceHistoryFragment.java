@@ -237,7 +237,7 @@ public class InvoiceHistoryFragment extends MainActivityFragment {
                 (page,size) -> loadInvoices(page,size),
                 true,0);
 
-        pageLoader.start();
+        pageLoader.refresh();
     }
 
     private void loadInvoices(int page,int size){
@@ -256,7 +256,7 @@ public class InvoiceHistoryFragment extends MainActivityFragment {
                     }else {
                         emptyLayout.setVisibility(View.GONE);
                     }
-                    int curPage = pageLoader.getPage();
+                    int curPage = pageLoader.getCurrentPage();
                     if (curPage == 0) {
                         adapter.replaceItems(invoiceList);
                     } else {
@@ -265,7 +265,7 @@ public class InvoiceHistoryFragment extends MainActivityFragment {
                 } else {
                     // A response without a usable body leaves rows already listed in place. The
                     // empty layout appears only on page 0.
-                    if(pageLoader.getPage()  == 0){
+                    if(pageLoader.getCurrentPage()  == 0){
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                 }

@@ -155,11 +155,11 @@ public class InvoiceMessageFragment extends MainActivityFragment {
                 if (ServerBean.isSuccessful(serverBean)) {
                     ViewModelProviders.of(this)
                             .get(ActionViewModel.class)
-                            .sendAction(InvoiceManagementFragment.class.getCanonicalName(),
+                            .dispatchActionToFragment(InvoiceManagementFragment.class.getCanonicalName(),
                                     new RefreshEvent());
                     ViewModelProviders.of(this)
                             .get(ActionViewModel.class)
-                            .sendAction(PendingInvoiceFragment.class.getCanonicalName(),
+                            .dispatchActionToFragment(PendingInvoiceFragment.class.getCanonicalName(),
                                     new RefreshEvent());
                     showToast("提交成功");
                     goBack();

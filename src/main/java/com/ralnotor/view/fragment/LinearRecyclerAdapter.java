@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One flat list that mixes header rows and content rows. isHeaderPosition tells the pinned-header
+ * One flat list that mixes header rows and content rows. isPinnedHeader tells the pinned-header
  * base which rows stick.
  */
 public class LinearRecyclerAdapter extends PinnedHeaderAdapter<RecyclerView.ViewHolder> {
@@ -62,7 +62,7 @@ public class LinearRecyclerAdapter extends PinnedHeaderAdapter<RecyclerView.View
     * A row is a header exactly when its content bean reports isList() false.
     */
    @Override
-   public boolean isHeaderPosition(int position) {
+   public boolean isPinnedHeader(int position) {
       return getItemViewType(position) == TYPE_TITLE;
    }
 

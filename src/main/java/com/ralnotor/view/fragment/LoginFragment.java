@@ -135,7 +135,7 @@ public class LoginFragment extends MainActivityFragment implements View.OnClickL
     }
 
     private void initViews(View view) {
-        apartmentCode = SpUtils.get("apartment_code");
+        apartmentCode = SpUtils.getString("apartment_code");
         TextView loginBg = view.findViewById(R.id.login_bg);
         RelativeLayout topLayout = view.findViewById(R.id.top_layout);
         RelativeLayout.LayoutParams loginBgParams = (RelativeLayout.LayoutParams) loginBg
@@ -219,7 +219,7 @@ public class LoginFragment extends MainActivityFragment implements View.OnClickL
             @Override
             public void onClick(View widget) {
                 UserManager.getInstance().setAgreementAccepted(true);
-                addFragment(ClearFixWebViewFragment.newInstance(ApiConfig.h5Url + "policy/user",
+                addFragment(ClearFixWebViewFragment.newInstance(ApiConfig.BASE_URL + "policy/user",
                         "USER"));
             }
 
@@ -233,7 +233,7 @@ public class LoginFragment extends MainActivityFragment implements View.OnClickL
             @Override
             public void onClick(View widget) {
                 UserManager.getInstance().setAgreementAccepted(true);
-                addFragment(ClearFixWebViewFragment.newInstance(ApiConfig.h5Url + "policy/new",
+                addFragment(ClearFixWebViewFragment.newInstance(ApiConfig.BASE_URL + "policy/new",
                         "POLICY"));
             }
 
@@ -312,10 +312,10 @@ public class LoginFragment extends MainActivityFragment implements View.OnClickL
         codeInput.setText("");
         loginButton.setEnabled(false);
         loginButton.setBackgroundResource(R.drawable.shape_cbcbcb_bg_radius_3);
-        countDown = new CountDownHelper.Builder(getCodeView).setDuration(60 * 1000).setIdleColor(
+        countDown = new CountDownHelper.Builder(getCodeView).setDuration(60 * 1000).setNormalColor(
                 getContext().getResources().getColor(R.color.mine_text_lable_color)).setCountingColor(
-                getContext().getResources().getColor(R.color.black)).setIdleText(
-                R.string.get_code).setCountingText(R.string.resend2_format).build();
+                getContext().getResources().getColor(R.color.black)).setFinishText(
+                R.string.get_code).setCountingFormat(R.string.resend2_format).build();
         switchPasswordLoginView.setVisibility(View.VISIBLE);
         codeLoginView.setVisibility(View.GONE);
     }
@@ -363,7 +363,7 @@ public class LoginFragment extends MainActivityFragment implements View.OnClickL
                     return;
                 }
                 UserManager.getInstance().setResetPassword(true);
-                SpUtils.put("apartment_code", apartmentCodeInput.getText().toString());
+                SpUtils.putString("apartment_code", apartmentCodeInput.getText().toString());
                 addFragment(UpdatePasswordFragment.newInstance(mobile));
                 break;
 
@@ -401,13 +401,13 @@ public class LoginFragment extends MainActivityFragment implements View.OnClickL
                     progressLayout.setVisibility(View.GONE);
                     if (HostUrlServerBean == null || !ServerBean.isSuccessful(HostUrlServerBean)) {
                         ApiConfig.baseUrl = "https://api.service.example/";
-                        ApiConfig.h5Url = "http://m.service.example/";
+                        ApiConfig.BASE_URL = "http://m.service.example/";
                     } else {
                         HostUrlResponse hostUrlResponse =
                                 ServerBean.safeGetBizResponse(HostUrlServerBean);
                         if (hostUrlResponse == null) {
                             ApiConfig.baseUrl = "https://api.service.example/";
-                            ApiConfig.h5Url = "http://m.service.example/";
+                            ApiConfig.BASE_URL = "http://m.service.example/";
                             UserManager.getInstance().saveHostUrl("https://api.service.example/");
                             UserManager.getInstance().saveH5Url("http://m.service.example/");
                         } else {
@@ -415,7 +415,7 @@ public class LoginFragment extends MainActivityFragment implements View.OnClickL
                                     hostUrlResponse.getDomain_names();
                             if (hostList == null || hostList.isEmpty()) {
                                 ApiConfig.baseUrl = "https://api.service.example/";
-                                ApiConfig.h5Url = "http://m.service.example/";
+                                ApiConfig.BASE_URL = "http://m.service.example/";
                                 UserManager.getInstance().saveHostUrl("https://api.service.example/");
                                 UserManager.getInstance().saveH5Url("http://m.service.example/");
                             } else {
@@ -425,7 +425,7 @@ public class LoginFragment extends MainActivityFragment implements View.OnClickL
                                         UserManager.getInstance().saveHostUrl(map.get("pms"));
                                     }
                                     if (map.containsKey("loginH5")) {
-                                        ApiConfig.h5Url = map.get("loginH5");
+                                        ApiConfig.BASE_URL = map.get("loginH5");
                                         UserManager.getInstance().saveH5Url(map.get("loginH5"));
                                     }
                                 }
@@ -448,13 +448,13 @@ public class LoginFragment extends MainActivityFragment implements View.OnClickL
                     progressLayout.setVisibility(View.GONE);
                     if (HostUrlServerBean == null || !ServerBean.isSuccessful(HostUrlServerBean)) {
                         ApiConfig.baseUrl = "https://api.service.example/";
-                        ApiConfig.h5Url = "http://m.service.example/";
+                        ApiConfig.BASE_URL = "http://m.service.example/";
                     } else {
                         HostUrlResponse hostUrlResponse =
                                 ServerBean.safeGetBizResponse(HostUrlServerBean);
                         if (hostUrlResponse == null) {
                             ApiConfig.baseUrl = "https://api.service.example/";
-                            ApiConfig.h5Url = "http://m.service.example/";
+                            ApiConfig.BASE_URL = "http://m.service.example/";
                             UserManager.getInstance().saveHostUrl("https://api.service.example/");
                             UserManager.getInstance().saveH5Url("http://m.service.example/");
                         } else {
@@ -462,7 +462,7 @@ public class LoginFragment extends MainActivityFragment implements View.OnClickL
                                     hostUrlResponse.getDomain_names();
                             if (hostList == null || hostList.isEmpty()) {
                                 ApiConfig.baseUrl = "https://api.service.example/";
-                                ApiConfig.h5Url = "http://m.service.example/";
+                                ApiConfig.BASE_URL = "http://m.service.example/";
                                 UserManager.getInstance().saveHostUrl("https://api.service.example/");
                                 UserManager.getInstance().saveH5Url("http://m.service.example/");
                             } else {
@@ -472,7 +472,7 @@ public class LoginFragment extends MainActivityFragment implements View.OnClickL
                                         UserManager.getInstance().saveHostUrl(map.get("pms"));
                                     }
                                     if (map.containsKey("loginH5")) {
-                                        ApiConfig.h5Url = map.get("loginH5");
+                                        ApiConfig.BASE_URL = map.get("loginH5");
                                         UserManager.getInstance().saveH5Url(map.get("loginH5"));
                                     }
                                 }
@@ -484,9 +484,9 @@ public class LoginFragment extends MainActivityFragment implements View.OnClickL
                         progressLayout.setVisibility(View.GONE);
                         if (ServerBean.isSuccessful(userInfoServerBean)) {
                             if (apartmentCodeInput.getText().length() > 0) {
-                                SpUtils.put("apartment_code", apartmentCodeInput.getText().toString());
+                                SpUtils.putString("apartment_code", apartmentCodeInput.getText().toString());
                             } else {
-                                SpUtils.put("apartment_code", "");
+                                SpUtils.putString("apartment_code", "");
                             }
                         }
                     });
@@ -497,7 +497,7 @@ public class LoginFragment extends MainActivityFragment implements View.OnClickL
 
     private void login(boolean isPasswordLogin, String inputPassword) {
         String mobile = mobileInput.getText().toString();
-        if (!ClickGuard.isValidMobile(mobile)) {
+        if (!ClickGuard.isValidPhone(mobile)) {
             ToastHelper.getInstance(getContext()).show(getContext(), "手机号码格式不正确");
             return;
         }

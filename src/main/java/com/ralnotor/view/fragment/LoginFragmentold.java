@@ -110,8 +110,8 @@ public class LoginFragmentold extends MainActivityFragment {
 					// disabled. Code 0 carries the auth code in data, and any other code
 					// re-enables the button.
 					if (actionEvent instanceof ActionResultData) {
-						if (((ActionResultData) actionEvent).code == 0) {
-							loginWithWeChat(((ActionResultData) actionEvent).data);
+						if (((ActionResultData) actionEvent).resultCode == 0) {
+							loginWithWeChat(((ActionResultData) actionEvent).result);
 						} else {
 							bottomLayout.setClickable(true);
 						}
@@ -120,7 +120,7 @@ public class LoginFragmentold extends MainActivityFragment {
 			}
 			ViewModelProviders.of(this)
 					.get(ActionViewModel.class)
-					.getActionEvent(LoginFragmentold.class.getCanonicalName(), null)
+					.getOrCreateAction(LoginFragmentold.class.getCanonicalName(), null)
 					.observe(this, wxAuthObserver);
 
 			SendAuth.Req req = new SendAuth.Req();
@@ -179,10 +179,10 @@ public class LoginFragmentold extends MainActivityFragment {
 					// The flag is cleared after the chooser opens, so it opens once per pending
 					// request.
 					if (ServerBean.safeGetBizResponse(serverBean) == null) {
-						if (UserManager.getInstance().isChooseAccountsPending()) {
+						if (UserManager.getInstance().isNeedChooseAccount()) {
 							closeFragment();
 							addFragment(ChooseAccountsFragment.newInstance());
-							UserManager.getInstance().setChooseAccountsPending(false);
+							UserManager.getInstance().setNeedChooseAccount(false);
 						}
 					} else {	// 登录
 						closeFragment();

@@ -67,8 +67,8 @@ public abstract class MainActivityLazyFragment  extends LazyLoadFragment {
         if (getActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity) getActivity();
             // pendingReset is cleared on close only while resetOnClose is set.
-            if (AppConfig.resetOnClose)
-                AppConfig.pendingReset = false;
+            if (AppConfig.tabSwitchFlag)
+                AppConfig.skipHouseSearchRedirect = false;
             if (activity != null)
                 activity.clearStackAndShow(MainActivityLazyFragment.this);
         } else {

@@ -319,7 +319,7 @@ public class MainFragment extends Fragment {
     }
 
     public void showLoginFragment() {
-        AppCompatActivity activity = ActivityStack.getInstance().currentActivity();
+        AppCompatActivity activity = ActivityStack.getInstance().getTopActivity();
         // Does nothing unless the top activity is MainActivity.
         if (activity != null) {
             if (activity instanceof MainActivity) {
@@ -414,7 +414,7 @@ public class MainFragment extends Fragment {
         }
 
         // Runs whether or not a user is logged in, as does the brand reload below.
-        UserManager.getInstance().setMessageTypes((MessageTypesBean) null);
+        UserManager.getInstance().setMessageType((MessageTypesBean) null);
 
         loadBrandInfo();
     }

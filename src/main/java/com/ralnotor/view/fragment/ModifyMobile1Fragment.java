@@ -38,7 +38,7 @@ public class ModifyMobile1Fragment extends MainActivityFragment {
         modifyMobileButton = (TextView) view.findViewById(R.id.modify_mobile_number);
         loadingView = view.findViewById(R.id.loading);
 
-        mobileText.setText(ClickGuard.formatMobile(mobile));
+        mobileText.setText(ClickGuard.hidePhone(mobile));
 
         View.OnClickListener listener = v -> {
             switch (v.getId()) {
@@ -91,7 +91,7 @@ public class ModifyMobile1Fragment extends MainActivityFragment {
             };
 
             ViewModelProviders.of(this).get(ActionViewModel.class)
-                    .getAction(ModifyMobile1Fragment.class.getCanonicalName(), null)
+                    .getOrCreateAction(ModifyMobile1Fragment.class.getCanonicalName(), null)
                     .observe(this, action -> {
                         if (action == null) { return; }
                         if (action instanceof RefreshEvent) {

@@ -62,9 +62,9 @@ public class ModifyMobile2Fragment extends MainActivityFragment {
         loadingView = root.findViewById(R.id.loading);
         TextView bindingMobile = root.findViewById(R.id.binding_phone);
 
-        // ClickGuard.formatPhone decides how the number is shown; the raw value is still what goes
+        // ClickGuard.hidePhone decides how the number is shown; the raw value is still what goes
         // into requests.
-        bindingMobile.setText(getString(R.string.binded_mobile_number_format, ClickGuard.formatPhone(mobile)));
+        bindingMobile.setText(getString(R.string.binded_mobile_number_format, ClickGuard.hidePhone(mobile)));
 
         // The button starts disabled and the countdown is started in onCreateView, so for the
         // first 60 seconds no code can be requested from this screen.
@@ -74,9 +74,9 @@ public class ModifyMobile2Fragment extends MainActivityFragment {
         codeCountdown = new CountDownHelper.Builder(getCodeView)
                 .setFinishText(R.string.get_code_again)
                 .setDuration(60 * 1000)
-                .setEnabledColor(Color.WHITE)
-                .setDisabledColor(Color.WHITE)
-                .setFormat(R.string.get_code_again_format)
+                .setNormalColor(Color.WHITE)
+                .setCountingColor(Color.WHITE)
+                .setCountingFormat(R.string.get_code_again_format)
                 .build();
 
         View.OnClickListener onClickListener = v -> {
@@ -179,7 +179,7 @@ public class ModifyMobile2Fragment extends MainActivityFragment {
                 } else {
                     // On failure the countdown is cut short so the user can ask again at once
                     // instead of waiting out the 60 s.
-                    codeCountdown.stop();
+                    codeCountdown.cancel();
                 }
             };
         }

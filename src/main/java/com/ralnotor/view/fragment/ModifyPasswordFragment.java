@@ -86,9 +86,9 @@ public class ModifyPasswordFragment extends MainActivityFragment {
         // 60 * 1000 ms = 60 s lock after each request. Both colors are white, so the text color
         // stays the same while locked.
         codeCountdown = new CountDownHelper.Builder(getCodeView)
-                .setFormat(R.string.get_code_again_format)
-                .setDisabledColor(Color.WHITE)
-                .setEnabledColor(Color.WHITE)
+                .setCountingFormat(R.string.get_code_again_format)
+                .setCountingColor(Color.WHITE)
+                .setNormalColor(Color.WHITE)
                 .setFinishText(R.string.get_code_again)
                 .setDuration(60 * 1000)
                 .build();
@@ -102,7 +102,7 @@ public class ModifyPasswordFragment extends MainActivityFragment {
             UserInfo userInfoResponse = ServerBean.safeGetBizResponse(response);
             if (userInfoResponse != null) {
                 mobile = userInfoResponse.getUserPhone();
-                bindingPhoneView.setText(getString(R.string.binded_mobile_number_format, ClickGuard.formatPhone(mobile)));
+                bindingPhoneView.setText(getString(R.string.binded_mobile_number_format, ClickGuard.hidePhone(mobile)));
             } else {
                 closeFragment();
             }
@@ -122,7 +122,7 @@ public class ModifyPasswordFragment extends MainActivityFragment {
                     Toast.makeText(getContext(), R.string.get_code_success, Toast.LENGTH_SHORT).show();
                 } else {
                     // A failed send stops the countdown so the user can retry immediately.
-                    codeCountdown.stop();
+                    codeCountdown.cancel();
                 }
             };
         }

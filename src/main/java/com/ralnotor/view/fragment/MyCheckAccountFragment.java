@@ -23,7 +23,7 @@ import com.ralnotor.bean.MyCheckAccountBean;
 import com.ralnotor.bean.PinnedBean;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.MyCheckAccountResponse;
-import com.ralnotor.settings.LoadMoreHelper;
+import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.view.customview.expand.ExpandableGroup;
 import com.ralnotor.view.customview.expand.PatrolGroupAdapter;
 import com.ralnotor.view.customview.pinnedhead.PinnedHeaderItemDecoration;
@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class MyCheckAccountFragment extends MainActivityFragment {
 
-    private LoadMoreHelper loadMoreHelper;
+    private PagingHelper2 loadMoreHelper;
     private FrameLayout emptyLayout;
     private PinnedHeaderRecyclerView pinnedRecyclerView;
     private SwipeRefreshLayout refreshLayout;
@@ -117,8 +117,8 @@ public class MyCheckAccountFragment extends MainActivityFragment {
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.green_18b178));
 
         // LoadMoreHelper drives paging and calls loadPage; start() triggers the first load.
-        loadMoreHelper = new LoadMoreHelper(pinnedRecyclerView, this::loadPage, true, 0);
-        loadMoreHelper.start();
+        loadMoreHelper = new PagingHelper2(pinnedRecyclerView, this::loadPage, true, 0);
+        loadMoreHelper.refresh();
     }
 
     /**
@@ -164,7 +164,7 @@ public class MyCheckAccountFragment extends MainActivityFragment {
                 billStatements = accountList.get(i).getBill_statements();
                 allSize = allSize + billStatements.size();
             }
-            loadMoreHelper.onDataLoaded(myCheckAccountResponseServerBean, allSize);
+            loadMoreHelper.onLoadFinished(myCheckAccountResponseServerBean, allSize);
 
         };
         ViewModelProvider viewModelProvider = ViewModelProviders.of(this);
@@ -202,7 +202,7 @@ public class MyCheckAccountFragment extends MainActivityFragment {
                 billStatementsBean.setBill_type(billStatementsBean.getBill_type());
                 billStatementsBeans.add(billStatementsBean);
             }
-            group.setItems(billStatementsBeans);
+            group.setChildren(billStatementsBeans);
             groups.add(group);
 
         }

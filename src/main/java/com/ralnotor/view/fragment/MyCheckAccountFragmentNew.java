@@ -495,7 +495,7 @@ public class MyCheckAccountFragmentNew extends MainActivityFragment implements V
                             billStatements = statements.get(t).getBill_statements();
                             total = total + billStatements.size();
                         }
-                        pageLoader.handleResponse(response, total);
+                        pageLoader.onLoadFinished(response, total);
                     }
                 });
     }
@@ -513,7 +513,7 @@ public class MyCheckAccountFragmentNew extends MainActivityFragment implements V
             pinnedBean.setBill_month(myCheckAccountBeans.get(i).getBill_month());
             pinnedBean.setTotal_refund_amount(myCheckAccountBeans.get(i).getTotal_refund_amount());
             pinnedBean.setTotal_payment_amount(myCheckAccountBeans.get(i).getTotal_payment_amount());
-            group.setGroup(pinnedBean);
+            group.setHeader(pinnedBean);
             List<BillStatementsBean> items = new ArrayList<>();
             for (int t = 0; t < myCheckAccountBeans.get(i).getBill_statements().size(); t++) {
                 BillStatementsBean billStatementsBean = myCheckAccountBeans.get(i).getBill_statements().get(t);

@@ -266,7 +266,7 @@ public class MyClearListFragment extends MainActivityFragment implements RatingB
 
     private void loadPage(int page, int pageSize) {
         // The loading spinner is shown only for the first page.
-        if (paginator.getPage() == 0){
+        if (paginator.getCurrentPage() == 0){
             progressLayout.setVisibility(View.VISIBLE);
         }
         // The ViewModel and observer are created once and reused. Every later page observes a new
@@ -274,11 +274,11 @@ public class MyClearListFragment extends MainActivityFragment implements RatingB
         if (null == viewModel){
             viewModel = ViewModelProviders.of(this).get(RoomListViewModel.class);
 
-            // The observer reads paginator.getPage() when data arrives, not the page that was
+            // The observer reads paginator.getCurrentPage() when data arrives, not the page that was
             // requested. Page 0 replaces the list and every other page appends to it.
             responseObserver = response -> {
                 List<FixAndCleanInfo> items = ServerBean.safeGetBizResponse(response);
-                int current = paginator.getPage();
+                int current = paginator.getCurrentPage();
                 if (current == 0) {
                     // An empty or null first page shows the empty layout. Later pages with nothing
                     // in them add no rows.

@@ -144,7 +144,7 @@ public class MyFavorActivityFragment extends MainActivityFragment {
                 if (activities == null || activities.isEmpty()) {
                     // On pages after the first, an empty response leaves the rows already shown in
                     // place.
-                    if (pageLoader.getPage() == 0) {
+                    if (pageLoader.getCurrentPage() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
@@ -152,7 +152,7 @@ public class MyFavorActivityFragment extends MainActivityFragment {
                     emptyView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     // Page 0 replaces the adapter's rows; later pages append to them.
-                    if (pageLoader.getPage() == 0) {
+                    if (pageLoader.getCurrentPage() == 0) {
                         adapter.setActivities(activities);
                     } else {
                         adapter.addActivities(activities);
@@ -160,14 +160,14 @@ public class MyFavorActivityFragment extends MainActivityFragment {
                 }
             } else {
                 // With no business response, only the first page switches to the empty view.
-                if (pageLoader.getPage() == 0) {
+                if (pageLoader.getCurrentPage() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
             }
             // results is a field, so when favorResponse is null the count passed here is from the
             // previous response. Otherwise it is the raw result count, or 0 when the list is null.
-            pageLoader.finishLoad(responseBean, results != null ? results.size() : 0);
+            pageLoader.onLoadFinished(responseBean, results != null ? results.size() : 0);
         };
 
         MyFavorViewModel viewModel = ViewModelProviders.of(this).get(MyFavorViewModel.class);

@@ -157,7 +157,7 @@ public class MyFavorHouseFragment extends MainActivityFragment {
                 if (houses == null || houses.isEmpty()) {
                     // On pages after the first, an empty response leaves the rows already shown in
                     // place.
-                    if (pageLoader.getPage() == 0) {
+                    if (pageLoader.getCurrentPage() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
@@ -165,7 +165,7 @@ public class MyFavorHouseFragment extends MainActivityFragment {
                     emptyView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     // Page 0 replaces the adapter's rows; later pages append to them.
-                    if (pageLoader.getPage() == 0) {
+                    if (pageLoader.getCurrentPage() == 0) {
                         houseAdapter.replaceHouses(houses);
                     } else {
                         houseAdapter.appendHouses(houses);
@@ -173,14 +173,14 @@ public class MyFavorHouseFragment extends MainActivityFragment {
                 }
             } else {
                 // With no business response, only the first page switches to the empty view.
-                if (pageLoader.getPage() == 0) {
+                if (pageLoader.getCurrentPage() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
             }
             // results is a field, so when favorResponse is null the count passed here is from the
             // previous response. Otherwise it is the raw result count, or 0 when the list is null.
-            pageLoader.finishLoad(responseBean, results != null ? results.size() : 0);
+            pageLoader.onLoadFinished(responseBean, results != null ? results.size() : 0);
         };
 
         MyFavorViewModel viewModel = ViewModelProviders.of(this).get(MyFavorViewModel.class);
@@ -375,7 +375,7 @@ public class MyFavorHouseFragment extends MainActivityFragment {
                     // followed by the token.
                     final String token = SpUtils.getString("Token", (String) null);
                     final HouseWebViewFragment fragment = HouseWebViewFragment.newInstance(
-                            ApiConfig.WEB_BASE_URL + "house/" + house.getId() + "/" + token, house);
+                            ApiConfig.BASE_URL + "house/" + house.getId() + "/" + token, house);
                     HouseAdapter.this.fragment.addFragment(fragment);
                 }
             });

@@ -176,7 +176,7 @@ public class MyFixListFragment extends MainActivityLazyFragment implements View.
     private void loadRepairs(int loadType, int page) {
         // The full-screen progress shows only for load type 0, but it is hidden after every
         // response.
-        if (pageHelper.getLoadType() == 0) {
+        if (pageHelper.getCurrentPage() == 0) {
             progressLayout.setVisibility(View.VISIBLE);
         }
         // The view model and observer are built once and reused for every page request.
@@ -191,7 +191,7 @@ public class MyFixListFragment extends MainActivityLazyFragment implements View.
                 // Reads the helper's load type when the response arrives, not the loadType
                 // argument; type 0 replaces the list and may show the empty layout, and any other
                 // type only appends.
-                if (pageHelper.getLoadType() == 0) {
+                if (pageHelper.getCurrentPage() == 0) {
                     if (repairs == null || repairs.isEmpty()) {
                         emptyLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -207,7 +207,7 @@ public class MyFixListFragment extends MainActivityLazyFragment implements View.
                     }
                 }
                 // A missing list is reported as 0 items.
-                pageHelper.onDataLoaded(responseBody, repairs == null ? 0 : repairs.size());
+                pageHelper.onLoadFinished(responseBody, repairs == null ? 0 : repairs.size());
                 progressLayout.setVisibility(View.GONE);
             };
         }

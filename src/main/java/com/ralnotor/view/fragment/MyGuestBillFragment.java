@@ -442,7 +442,7 @@ public class MyGuestBillFragment extends MainActivityFragment implements View.On
         request.setMonth(month);
         request.setBillType("RENTER");
         request.setRoomId(roomId);
-        if (pageLoader.getPageIndex() == 0) {
+        if (pageLoader.getCurrentPage() == 0) {
             progressLayout.setVisibility(View.VISIBLE);
         }
         ViewModelProviders.of(this).get(MyCheckAccountViewModel.class).getCheckAccount(request).observe(this, response -> {
@@ -454,7 +454,7 @@ public class MyGuestBillFragment extends MainActivityFragment implements View.On
 
                 // Page 0 replaces all groups and switches between the list and the empty view.
                 // Later pages only append groups and never toggle visibility.
-                if (pageLoader.getPageIndex() == 0) {
+                if (pageLoader.getCurrentPage() == 0) {
                     if (statementOfBills == null || statementOfBills.isEmpty()) {
                         patrolAdapter.clearGroups();
                         pinnedRecyclerView.setVisibility(View.GONE);
@@ -477,7 +477,7 @@ public class MyGuestBillFragment extends MainActivityFragment implements View.On
             } else {
                 // A failed later page keeps what is already shown. Only a failed first page
                 // switches to the empty view.
-                if (pageLoader.getPageIndex() == 0) {
+                if (pageLoader.getCurrentPage() == 0) {
                     pinnedRecyclerView.setVisibility(View.GONE);
                     spaceDateLayout.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);

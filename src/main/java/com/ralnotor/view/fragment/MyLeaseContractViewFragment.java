@@ -57,8 +57,8 @@ public class MyLeaseContractViewFragment extends MainActivityLazyFragment {
 
     @Override
     public void onDestroyView() {
-        if (pdfView != null && !pdfView.h()) {
-            pdfView.m();
+        if (pdfView != null && !pdfView.isRecycled()) {
+            pdfView.recycle();
         }
         super.onDestroyView();
     }
@@ -181,7 +181,7 @@ public class MyLeaseContractViewFragment extends MainActivityLazyFragment {
 
             pdfView
                     .fromStream(stream)
-                    .a();
+                    .load();
 
             stream.close();
             pdfStream = new ByteArrayInputStream(outputStream.toByteArray());

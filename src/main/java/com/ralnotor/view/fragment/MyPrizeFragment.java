@@ -106,7 +106,7 @@ public class MyPrizeFragment extends MainActivityLazyFragment {
             }
             // When response is null, prizes still holds the previous page's list, so its size is
             // what gets reported.
-            pageController.onDataLoaded(userPrizeRecordResponseServerBean, prizes != null ? prizes
+            pageController.onLoadFinished(userPrizeRecordResponseServerBean, prizes != null ? prizes
                     .size() : 0);
 
         });

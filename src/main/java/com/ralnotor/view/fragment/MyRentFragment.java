@@ -34,7 +34,7 @@ public class MyRentFragment extends MainActivityLazyFragment {
     protected void initView(View view) {
         ((TextView) view.findViewById(R.id.title)).setText(R.string.my_rent);
 
-        noLeaseView = ContentViewHelper.createEmptyView(this, view, false);
+        noLeaseView = ContentViewHelper.initEmptyView(this, view, false);
 
         TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         // The same colour marks both the selected tab text and the indicator.

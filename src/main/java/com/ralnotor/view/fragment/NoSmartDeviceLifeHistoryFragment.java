@@ -22,7 +22,7 @@ import com.ralnotor.R;
 import com.ralnotor.bean.PrepayConsumesBean;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.NoSmartDeviceRecordResponse;
-import com.ralnotor.settings.PageLoader;
+import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.storage.DateUtils;
 import com.ralnotor.viewmodel.FeeDetailViewModel;
 
@@ -51,7 +51,7 @@ public class NoSmartDeviceLifeHistoryFragment extends MainActivityLazyFragment i
 
     private FeeDetailViewModel viewModel;
     private Observer<ServerBean<NoSmartDeviceRecordResponse>> recordObserver;
-    private PageLoader pagingHelper;
+    private PagingHelper2 pagingHelper;
     private HistoryAdapter adapter;
     private List<PrepayConsumesBean> prepayConsumes;
     private String label;
@@ -312,10 +312,10 @@ public class NoSmartDeviceLifeHistoryFragment extends MainActivityLazyFragment i
         adapter = new HistoryAdapter(getResources(), consumeType);
         recyclerView.setAdapter(adapter);
         // Every page that PageLoader asks for is passed to loadRecords.
-        pagingHelper = new PageLoader(recyclerView, (page, pageSize) -> {
+        pagingHelper = new PagingHelper2(recyclerView, (page, pageSize) -> {
             loadRecords(page, pageSize);
         }, true, 0);
-        pagingHelper.start();
+        pagingHelper.refresh();
     }
 
     /**
@@ -387,7 +387,7 @@ public class NoSmartDeviceLifeHistoryFragment extends MainActivityLazyFragment i
                     // An empty page shows the empty view only when it is page 0, so an empty later
                     // page keeps the rows already loaded.
                     if (prepayConsumes == null || prepayConsumes.isEmpty()) {
-                        if (pagingHelper.getPage() == 0) {
+                        if (pagingHelper.getCurrentPage() == 0) {
                             emptyView.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -395,20 +395,20 @@ public class NoSmartDeviceLifeHistoryFragment extends MainActivityLazyFragment i
 
                         // Page 0 replaces the rows so that reloading the first page does not
                         // duplicate them; later pages append.
-                        if (pagingHelper.getPage() == 0) {
+                        if (pagingHelper.getCurrentPage() == 0) {
                             adapter.replaceItems(prepayConsumes);
                         } else {
                             adapter.appendItems(prepayConsumes);
                         }
                     }
                 } else {
-                    if (pagingHelper.getPage() == 0) {
+                    if (pagingHelper.getCurrentPage() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 }
                 // Called on every outcome, including a null business response, so PageLoader is
                 // told about every finished request.
-                pagingHelper.onLoaded(commonResponse, prepayConsumes == null ? 0 : prepayConsumes.size());
+                pagingHelper.onLoadFinished(commonResponse, prepayConsumes == null ? 0 : prepayConsumes.size());
             };
         }
         viewModel.getNoSmartRecordHistory(leaseRoomId, consumeType, page, pageSize).observe(this, recordObserver);

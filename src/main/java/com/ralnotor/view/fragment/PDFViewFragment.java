@@ -146,8 +146,8 @@ public class PDFViewFragment extends MainActivityLazyFragment {
 
     @Override
     public void onDestroyView() {
-        if (pdfView != null && !pdfView.h()) {
-            pdfView.m();
+        if (pdfView != null && !pdfView.isRecycled()) {
+            pdfView.recycle();
         }
         super.onDestroyView();
     }

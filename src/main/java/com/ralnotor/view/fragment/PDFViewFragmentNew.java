@@ -165,8 +165,8 @@ public class PDFViewFragmentNew extends MainActivityLazyFragment {
 
     @Override
     public void onDestroyView() {
-        if (pdfView != null && !pdfView.h()) {
-            pdfView.m();
+        if (pdfView != null && !pdfView.isRecycled()) {
+            pdfView.recycle();
         }
         super.onDestroyView();
     }

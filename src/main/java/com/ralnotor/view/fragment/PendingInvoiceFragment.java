@@ -23,7 +23,7 @@ import com.ralnotor.event.RefreshEvent;
 import com.ralnotor.bean.InvoiceListBean;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.InvoiceListResponse;
-import com.ralnotor.settings.PageLoader;
+import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.storage.ClickGuard;
 import com.ralnotor.storage.DateUtils;
 import com.ralnotor.viewmodel.ActionViewModel;
@@ -61,7 +61,7 @@ public class PendingInvoiceFragment extends MainActivityFragment {
     private Observer<ActionEvent> actionObserver;
 
     private int totalCount;
-    private PageLoader pagingHelper;
+    private PagingHelper2 pagingHelper;
     private int pageCount, pageOffset;
 
     @Nullable
@@ -88,7 +88,7 @@ public class PendingInvoiceFragment extends MainActivityFragment {
         recyclerView.a(new SimpleItemDecoration(1, getResources().getDimensionPixelSize(R.dimen.dp_10), 0, null, null));
         recyclerView.setAdapter(adapter = new PendingInvoiceAdapter(this));
         loadedInvoices = new ArrayList<>();
-        pagingHelper = new PageLoader(recyclerView, (page, size) -> {
+        pagingHelper = new PagingHelper2(recyclerView, (page, size) -> {
             loadInvoices(page, size);
         }, true, 0);
         refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
@@ -212,7 +212,7 @@ public class PendingInvoiceFragment extends MainActivityFragment {
                     // only for the first page, so earlier rows stay visible.
                     if (currentPageInvoices == null || currentPageInvoices.isEmpty()) {
                         refreshLayout.setRefreshing(false);
-                        if (pagingHelper.getPage() == 0) {
+                        if (pagingHelper.getCurrentPage() == 0) {
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
                         return;
@@ -221,7 +221,7 @@ public class PendingInvoiceFragment extends MainActivityFragment {
                     emptyLayout.setVisibility(View.GONE);
                     // Page 0 replaces the whole list and clears any selection, so a refresh always
                     // starts unselected.
-                    if (pagingHelper.getPage() == 0) {
+                    if (pagingHelper.getCurrentPage() == 0) {
                         if (!loadedInvoices.isEmpty()) {
                             loadedInvoices.clear();
                         }
@@ -260,13 +260,13 @@ public class PendingInvoiceFragment extends MainActivityFragment {
                             adapter.appendItems(currentPageInvoices);
                         }
                     }
-                } else if (pagingHelper.getPage() == 0) {
+                } else if (pagingHelper.getCurrentPage() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
                 // During select-all, load-more is disabled and the paging helper is not told about
                 // these pages. Only the refresh spinner is stopped.
                 if (!allChecked) {
-                    pagingHelper.onLoaded(serverBean, currentPageInvoices != null? currentPageInvoices.size() : 0);
+                    pagingHelper.onLoadFinished(serverBean, currentPageInvoices != null? currentPageInvoices.size() : 0);
                 } else {
                     refreshLayout.setRefreshing(false);
                 }
@@ -360,9 +360,9 @@ public class PendingInvoiceFragment extends MainActivityFragment {
         }
         // The loop asks for pages getPage()+1 through pageCount. For example, with getPage() at 1
         // and pageCount at 3, pages 2 and 3 are requested, all sharing one callback.
-        pageOffset = pageCount - pagingHelper.getPage();
-        for (int i = pagingHelper.getPage();
-             i < pageOffset + pagingHelper.getPage(); i++) {
+        pageOffset = pageCount - pagingHelper.getCurrentPage();
+        for (int i = pagingHelper.getCurrentPage();
+             i < pageOffset + pagingHelper.getCurrentPage(); i++) {
             loadInvoices(i + 1, 20);
         }
         // Invoices already on screen are checked here. Pages requested above are checked when they
@@ -458,7 +458,7 @@ public class PendingInvoiceFragment extends MainActivityFragment {
             if ("1".equals(item.getOverdue())) {
                 holder.overdueView.setVisibility(View.VISIBLE);
                 Long date = Long.parseLong(item.getPay_time());
-                holder.overdueView.setText("（" + DateUtils.formatDate(date, "yyyy.MM.dd") + "逾期）");
+                holder.overdueView.setText("（" + DateUtils.format(date, "yyyy.MM.dd") + "逾期）");
             } else {
                 holder.overdueView.setVisibility(View.GONE);
             }
@@ -467,7 +467,7 @@ public class PendingInvoiceFragment extends MainActivityFragment {
             if (!TextUtils.isEmpty(item.getBill_start_time())) {
                 Long start = Long.parseLong(item.getBill_start_time());
                 Long end = Long.parseLong(item.getBill_end_time());
-                holder.invoiceCycleView.setText(DateUtils.formatDateRange(start, end));
+                holder.invoiceCycleView.setText(DateUtils.formatPeriod(start, end));
             }
             holder.roomNoView.setText(item.getRoom_name());
             holder.invoiceAmountView.setText("￥" + item.getPayment_amount());

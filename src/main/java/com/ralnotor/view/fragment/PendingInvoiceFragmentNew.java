@@ -236,7 +236,7 @@ public class PendingInvoiceFragmentNew extends MainActivityLazyFragment {
                     }
                 }
                 // The count passed on is taken after duplicates were dropped.
-                pagingHelper.finishLoad(response, responseList != null ? responseList.size() : 0);
+                pagingHelper.onLoadFinished(response, responseList != null ? responseList.size() : 0);
             };
         }
         viewModel.getInvoiceList(pageNo, pageSize).observe(this, responseObserver);
@@ -329,7 +329,7 @@ public class PendingInvoiceFragmentNew extends MainActivityLazyFragment {
 
     @Override
     protected void lazyLoad() {
-        pagingHelper.loadFirstPage();
+        pagingHelper.refresh();
     }
 
     @Override
@@ -357,8 +357,8 @@ public class PendingInvoiceFragmentNew extends MainActivityLazyFragment {
      * pages load.
      */
     private void selectAll() {
-        refreshLayout.s(false);
-        pagingHelper.setPullEnabled(false);
+        refreshLayout.setEnableLoadMore(false);
+        pagingHelper.setLoadMoreEnabled(false);
         // The page count is totalCount divided by the page size of 20, rounded up: 45 bills give 2
         // full pages plus 1, so 3.
         pageCount = totalCount / 20;
@@ -448,9 +448,9 @@ public class PendingInvoiceFragmentNew extends MainActivityLazyFragment {
      * Re-enables pulling and loads page 0, whose response resets the selection.
      */
     private void reload() {
-        pagingHelper.setPullEnabled(true);
-        refreshLayout.s(true);
-        pagingHelper.loadFirstPage();
+        pagingHelper.setLoadMoreEnabled(true);
+        refreshLayout.setEnableLoadMore(true);
+        pagingHelper.refresh();
     }
 
     /**
@@ -509,7 +509,7 @@ public class PendingInvoiceFragmentNew extends MainActivityLazyFragment {
                 // pay_time must be a numeric string; otherwise parseLong throws
                 // NumberFormatException.
                 Long time = Long.parseLong(data.getPay_time());
-                String s = DateUtils.formatDate(time, "yyyy.MM.dd");
+                String s = DateUtils.format(time, "yyyy.MM.dd");
                 holder.overdueText.setText("（" + s + "逾期）");
             }else {
                 holder.invoiceTypeText.setText(data.getBill_type());

@@ -22,7 +22,7 @@ import com.ralnotor.R;
 import com.ralnotor.bean.CommodityListBean;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.CommodityListResponse;
-import com.ralnotor.settings.PagingHelper3;
+import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.view.adapter.PinDuoDuoAdapter;
 import com.ralnotor.view.customview.headlist.HeaderRecyclerView;
 import com.ralnotor.viewmodel.ActivitiesViewModel;
@@ -42,7 +42,7 @@ public class PinDuoDuoFragment extends MainActivityFragment {
 
     private PinDuoDuoAdapter adapter;
     private SwipeRefreshLayout refreshLayout;
-    private PagingHelper3 pagingHelper;
+    private PagingHelper2 pagingHelper;
 
     private String orderListPageUrl;
 
@@ -94,8 +94,8 @@ public class PinDuoDuoFragment extends MainActivityFragment {
 
         // The paging helper calls loadCommodities with the page to fetch; start() triggers the
         // first load.
-        pagingHelper = new PagingHelper3(recycler, (page, pageSize) -> loadCommodities(page, pageSize), true, 0);
-        pagingHelper.start();
+        pagingHelper = new PagingHelper2(recycler, (page, pageSize) -> loadCommodities(page, pageSize), true, 0);
+        pagingHelper.refresh();
     }
 
     @Nullable
@@ -166,7 +166,7 @@ public class PinDuoDuoFragment extends MainActivityFragment {
                 }
             }
             // Reports the result and the item count of this response to the paging helper.
-            pagingHelper.onDataLoaded(allBean, commodityList == null ? 0 : commodityList.size());
+            pagingHelper.onLoadFinished(allBean, commodityList == null ? 0 : commodityList.size());
         };
         ActivitiesViewModel viewModel = ViewModelProviders.of(this).get(ActivitiesViewModel.class);
         // The page size sent to the server is fixed at 10, with category "ALL".

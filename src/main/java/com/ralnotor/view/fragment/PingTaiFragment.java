@@ -51,7 +51,7 @@ import com.ralnotor.viewmodel.CommunityActivitiesViewModel;
 import com.ralnotor.widget.IndicatorView;
 import com.ralnotor.widget.RoundImageView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.ArrayList;
@@ -533,7 +533,7 @@ public class PingTaiFragment extends MainActivityFragment {
         boolean showProduct = true;
         // Reset to visible first, so a hide from an earlier menu load does not stick. Only a HIDE
         // status for FIND_GOOD_THINGS sets it back to false.
-        UserManager.getInstance().setSupermarketVisible(true);
+        UserManager.getInstance().setHotStyleEnabled(true);
         // When the menu could not be loaded, all three entries are shown and every section below
         // is loaded.
         if (!result) {//获取失败
@@ -581,7 +581,7 @@ public class PingTaiFragment extends MainActivityFragment {
                         // Entries are removed by display name, so these strings must equal the
                         // names set above.
                         removeBusiness(businesses, "乐享直供");
-                        UserManager.getInstance().setSupermarketVisible(false);
+                        UserManager.getInstance().setHotStyleEnabled(false);
                     }
                 }
                 if ("VENUE_RESERVATIONS".equals(item.getBusiness_code())) {
@@ -781,11 +781,11 @@ public class PingTaiFragment extends MainActivityFragment {
                     }
                 });
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.smartRefreshLayout);
-        refreshLayout.s(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.d() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(@NonNull j_2 refreshLayout) {
-                refreshLayout.d(1000);
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                refreshLayout.finishRefresh(1000);
                 // A pull to refresh drops the banner timer and requests every section again.
                 reloadHome();
             }

@@ -130,14 +130,14 @@ public class PswLoginFragment extends MainActivityFragment {
      * input is stored too.
      */
     private void login(String mobile, String password) {
-        UserManager.getInstance().setMobile(mobile);
-        UserManager.getInstance().setPassword(password);
-        UserManager.getInstance().setLoginType("PASSWORD");
-        if (!ClickGuard.isMobileValid(mobile)) {
+        UserManager.getInstance().saveMobile(mobile);
+        UserManager.getInstance().savePassword(password);
+        UserManager.getInstance().saveLoginType("PASSWORD");
+        if (!ClickGuard.isValidPhone(mobile)) {
             Toast.makeText(getContext(), R.string.phone_illegal, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!ClickGuard.isPasswordValid(password)) {
+        if (!ClickGuard.isValidPassword(password)) {
             Toast.makeText(getContext(), R.string.password_illegal, Toast.LENGTH_SHORT).show();
             return;
         }

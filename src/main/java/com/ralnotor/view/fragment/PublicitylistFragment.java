@@ -63,7 +63,7 @@ public class PublicitylistFragment extends MainActivityFragment {
         // Login state is read on each click, so a login that happens after the view is built is
         // picked up.
         View.OnClickListener listener = v -> {
-            boolean isLogin = UserManager.getInstance().getUser() != null;
+            boolean isLogin = UserManager.getInstance().getUserInfo() != null;
 
             switch (v.getId()) {
                 case R.id.back: {
@@ -197,7 +197,7 @@ public class PublicitylistFragment extends MainActivityFragment {
             // A create time of 0 counts as missing and leaves the date blank.
             if (complaintsInfoDtos.getCreate_time() != 0) {
 
-                complaintViewHolder.timeText.setText(DateUtils.formatDate(complaintsInfoDtos.getCreate_time(), "yyyy.MM.dd"));
+                complaintViewHolder.timeText.setText(DateUtils.format(complaintsInfoDtos.getCreate_time(), "yyyy.MM.dd"));
             } else {
                 complaintViewHolder.timeText.setText("");
             }
@@ -286,7 +286,7 @@ public class PublicitylistFragment extends MainActivityFragment {
                     // The first page replaces the list and switches between the list and the empty
                     // view. Later pages only append, so an empty later page leaves both views as
                     // they are.
-                    if (paginator.getPageIndex() == 0) {
+                    if (paginator.getCurrentPage() == 0) {
                         if (complaints == null || complaints.isEmpty()) {
                             recyclerView.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class PublicitylistFragment extends MainActivityFragment {
                     }
                 } else {
                     // Missing data on a later page keeps the rows already shown.
-                    if (paginator.getPageIndex() == 0) {
+                    if (paginator.getCurrentPage() == 0) {
                         recyclerView.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
                     }

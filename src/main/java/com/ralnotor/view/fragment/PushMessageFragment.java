@@ -38,7 +38,7 @@ import com.ralnotor.bean.response.KFResponse;
 import com.ralnotor.bean.response.MessageTypesResponse;
 import com.ralnotor.bean.response.PushMessageResponse;
 import com.ralnotor.helper.CustomerServiceHelper;
-import com.ralnotor.settings.PagingHelper;
+import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.settings.UserManager;
 import com.ralnotor.global.App;
 import com.ralnotor.storage.DateUtils;
@@ -65,7 +65,7 @@ public class PushMessageFragment extends MainActivityFragment implements Custome
     private List<MessageDto> serviceMessages;
     private MessageAdapter messageAdapter;
     private RelativeLayout emptyLayout;
-    private PagingHelper pager;
+    private PagingHelper2 pager;
     private PushMsgViewModel viewModel;
     private MessageTypesBean selectedType;
     private FilterAdapter filterAdapter;
@@ -113,7 +113,7 @@ public class PushMessageFragment extends MainActivityFragment implements Custome
         messageAdapter = new MessageAdapter(this);
         recyclerView.setAdapter(messageAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        pager = new PagingHelper(recyclerView, (index, size) -> loadMessages(index, size), true, 0);
+        pager = new PagingHelper2(recyclerView, (index, size) -> loadMessages(index, size), true, 0);
 
         filterLayout = view.findViewById(R.id.brand_project_filter_layout);
         filterRecycler = view.findViewById(R.id.project_filter);
@@ -248,9 +248,9 @@ public class PushMessageFragment extends MainActivityFragment implements Custome
         super.onDestroyView();
     }
 
-    @Override public void onDataChanged() {
+    @Override public void onUnreadCountRefreshed() {
     }
-    @Override public void onTabChanged(int i) {}
+    @Override public void onUnreadCountChanged(int i) {}
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -312,7 +312,7 @@ public class PushMessageFragment extends MainActivityFragment implements Custome
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
 
-                pager.onDataLoaded(response, messages == null ? 0 : messages.size());
+                pager.onLoadFinished(response, messages == null ? 0 : messages.size());
             }
             progressBar.setVisibility(View.GONE);
         });

@@ -79,7 +79,7 @@ public class PushMsgDetailFragment extends MainActivityFragment {
                     if (!TextUtils.isEmpty(createTime)) {
                         // The create time must be a decimal number string. Anything else makes
                         // Long.parseLong throw.
-                        dateText.setText(DateUtils.formatDate(Long.parseLong(createTime),"yyyy.MM.dd HH:mm:ss"));
+                        dateText.setText(DateUtils.format(Long.parseLong(createTime),"yyyy.MM.dd HH:mm:ss"));
                     }
                     if (!TextUtils.isEmpty(messageType)) {
                         // Only these three types set the label and icon. Any other value leaves

@@ -86,6 +86,7 @@ import com.ralnotor.bean.response.ShowNoticeDialogResponse;
 import com.ralnotor.util.AppStateUtils;
 import com.ralnotor.util.HandlerUtils;
 import com.ralnotor.config.ApiConfig;
+import com.ralnotor.config.AppConfig;
 import com.ralnotor.config.AppParams;
 import com.ralnotor.global.App;
 import com.ralnotor.global.DeviceUtils;
@@ -474,7 +475,7 @@ public class RebateHomeFragment extends MainActivityLazyFragment implements View
      */
     private void initMessageCounter() {
         messageCounter = new CustomerServiceHelper();
-        messageCounter.start(getActivity(), null, this);
+        messageCounter.queryUnreadCount(getActivity(), null, this);
     }
 
     private void loadHotStyleProducts() {
@@ -662,10 +663,10 @@ public class RebateHomeFragment extends MainActivityLazyFragment implements View
         }
         for (RebateChannelTabBean channel : channels) {
             if ("JD".equals(channel.getChannel_key())) {
-                new JdOrderHelper(getActivity()).start();
+                new JdOrderHelper(getActivity()).init();
             }
             if ("TAOBAO".equals(channel.getChannel_key())) {
-                new PushReporter(getActivity()).report();
+                new PushReporter(getActivity()).init();
             }
         }
     }
@@ -739,11 +740,11 @@ public class RebateHomeFragment extends MainActivityLazyFragment implements View
         super.onDestroy();
         // Resets the shared search filters to their defaults when this fragment is destroyed: no
         // region limit, no price bounds, sort "0", radius "10000" and no city.
-        UserManager.getInstance().setRegionFilter("不限");
-        UserManager.getInstance().setMinPrice(null);
-        UserManager.getInstance().setMaxPrice(null);
-        UserManager.getInstance().setSortType("0");
-        UserManager.getInstance().setRadius("10000");
+        UserManager.getInstance().setOrientation("不限");
+        UserManager.getInstance().setProjectId(null);
+        UserManager.getInstance().setRoomNum(null);
+        UserManager.getInstance().setStartPrice("0");
+        UserManager.getInstance().setEndPrice("10000");
         UserManager.getInstance().setCity(null);
     }
 
@@ -957,7 +958,7 @@ public class RebateHomeFragment extends MainActivityLazyFragment implements View
                 .observe(this, data -> {
                     BooleanResultResponse response = ServerBean.safeGetBizResponse(data);
                     if (response != null) {
-                        UserManager.getInstance().setFaceResult(response.isResult());
+                        UserManager.getInstance().setFaceVerified(response.isResult());
                         UserManager.getInstance().setHaveFaced(response.isHave_faced());
                     }
                 });
@@ -1062,7 +1063,7 @@ public class RebateHomeFragment extends MainActivityLazyFragment implements View
         if (ClickGuard.isFastClick()) {
             return;
         }
-        boolean faceResult = UserManager.getInstance().isFaceAuthed();
+        boolean faceResult = UserManager.getInstance().isFaceVerified();
         // Menu items are identified by their icon resource id, so each entry needs a distinct icon
         // for this switch to route it.
         switch (iconId) {
@@ -1400,7 +1401,7 @@ public class RebateHomeFragment extends MainActivityLazyFragment implements View
         initRebateTabs(v);
 
         // The PINXUAN channel requires login first and skips all initial loads.
-        if (AppParams.PUBLISHER_CHANNEL.equals("PINXUAN") && AppStateUtils.needLogin()) {
+        if (AppConfig.channel.equals("PINXUAN") && AppStateUtils.isLoginRequired()) {
             addFragment(new LoginFragment());
         } else {
             //加载消息数量
@@ -1665,7 +1666,7 @@ public class RebateHomeFragment extends MainActivityLazyFragment implements View
     }
 
     @Override
-    public void onRedPointChanged() {
+    public void onUnreadCountRefreshed() {
         loadMessageRedPoints();
     }
 
@@ -1895,7 +1896,7 @@ public class RebateHomeFragment extends MainActivityLazyFragment implements View
             }
             // Hot-style products are requested only after the menu config allows them, so
             // pinduoduoLayout follows the latest menu response.
-            if (UserManager.getInstance().isHotStyleEnabled()) {
+            if (UserManager.getInstance().isRecommendEnabled()) {
                 loadHotStyleProducts();
             } else {
                 pinduoduoLayout.setVisibility(View.GONE);

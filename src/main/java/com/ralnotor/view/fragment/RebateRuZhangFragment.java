@@ -21,7 +21,7 @@ import com.ralnotor.bean.RebateDetailListBean;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.event.RefeshEvent;
 import com.ralnotor.bean.response.RebateWalletResponse;
-import com.ralnotor.settings.PageLoader;
+import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.storage.DateUtils;
 import com.ralnotor.viewmodel.RebateViewModel;
 
@@ -40,7 +40,7 @@ public class RebateRuZhangFragment extends MainActivityFragment{
     private List<RebateDetailListBean> records;
     private RecordAdapter adapter;
     private RecyclerView recyclerView;
-    private PageLoader paginator;
+    private PagingHelper2 paginator;
     private FrameLayout emptyLayout;
     private SwipeRefreshLayout refreshLayout;
     private TextView totalText;
@@ -64,7 +64,7 @@ public class RebateRuZhangFragment extends MainActivityFragment{
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        paginator = new PageLoader(recyclerView, (pageNumber, pageSize) -> {
+        paginator = new PagingHelper2(recyclerView, (pageNumber, pageSize) -> {
             loadData(pageNumber, pageSize);
         }, true, 0);
         paginator.refresh();
@@ -166,7 +166,7 @@ public class RebateRuZhangFragment extends MainActivityFragment{
                 // The null check comes first because the time is a boxed Long, and comparing null
                 // with 0 would throw while unboxing.
                 if (bean.getOrder_date_time() != null && bean.getOrder_date_time() != 0) {
-                    recordViewHolder.timeText.setText(DateUtils.formatDate(bean.getOrder_date_time(),"yyyy.MM.dd HH:mm"));
+                    recordViewHolder.timeText.setText(DateUtils.format(bean.getOrder_date_time(),"yyyy.MM.dd HH:mm"));
                 } else {
                     recordViewHolder.timeText.setText("");
                 }
@@ -197,7 +197,7 @@ public class RebateRuZhangFragment extends MainActivityFragment{
 
     private void loadData(int pageNumber, int pageSize) {
         // loading the first page also asks for the withdraw info to be refreshed
-        if (paginator.getPageIndex() == 0) {
+        if (paginator.getCurrentPage() == 0) {
             RefeshEvent event = new RefeshEvent();
             event.setType("WITH_DRAW_INFO");
             EventBus.getDefault().c(event);
@@ -220,7 +220,7 @@ public class RebateRuZhangFragment extends MainActivityFragment{
                     }
                     // The first page replaces the list and switches the empty view. Later pages
                     // only append.
-                    if (paginator.getPageIndex() == 0) {
+                    if (paginator.getCurrentPage() == 0) {
                         if (records == null || records.isEmpty()) {
                             emptyLayout.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class RebateRuZhangFragment extends MainActivityFragment{
                         adapter.addData(records);
                     }
                 } else {
-                    if (paginator.getPageIndex() == 0) {
+                    if (paginator.getCurrentPage() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
@@ -244,7 +244,7 @@ public class RebateRuZhangFragment extends MainActivityFragment{
             } else {
                 // After a failed request, earlier pages stay visible. Only a failed first page
                 // shows the empty view.
-                if (paginator.getPageIndex() == 0) {
+                if (paginator.getCurrentPage() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }

@@ -144,7 +144,7 @@ public class RebateTBAuthWebViewFragment extends MainActivityLazyFragment {
         params.put("channel", channel);
         params.put("productId", productId);
         params.put("goBack", true);
-        Bundle bundle = RNBundleBuilder.buildBundle("rebate",
+        Bundle bundle = RNBundleBuilder.build("rebate",
                 "RebateGoodsDetailPage",
                 params);
         addFragment(RNFragment.newInstance(getActivity(), bundle));

@@ -120,7 +120,7 @@ public class RebateWalletFragment extends MainActivityLazyFragment implements Vi
                 break;
             case R.id.right_menu:
                 TCAgent.onEvent(getActivity(), getActivity().getString(R.string.td_event_tixianjilu));
-                Bundle bundle = RNBundleBuilder.buildBundle("rebate", "WithDrawRecordPage", (Map) null);
+                Bundle bundle = RNBundleBuilder.build("rebate", "WithDrawRecordPage", (Map) null);
                 addFragment(RNFragment.newInstance(getActivity(), bundle));
                 break;
             case R.id.yuetixian:
@@ -334,7 +334,7 @@ public class RebateWalletFragment extends MainActivityLazyFragment implements Vi
                                 }
                                 // goBack is always sent, whether or not a phone number was added.
                                 params.put("goBack", true);
-                                Bundle bundle = RNBundleBuilder.buildBundle("Withdrawal", "WithdrawalPage", params);
+                                Bundle bundle = RNBundleBuilder.build("Withdrawal", "WithdrawalPage", params);
                                 addFragment(RNFragment.newInstance(getActivity(), bundle));
 
                             } else {
@@ -388,7 +388,7 @@ public class RebateWalletFragment extends MainActivityLazyFragment implements Vi
                     params.put("tel", userInfo.getUserPhone());
                 }
                 params.put("goBack", true);
-                Bundle bundle = RNBundleBuilder.buildBundle("bindAlipay", "bindAliPayPage", params);
+                Bundle bundle = RNBundleBuilder.build("bindAlipay", "bindAliPayPage", params);
                 addFragment(RNFragment.newInstance(getActivity(), bundle));
             }
         });

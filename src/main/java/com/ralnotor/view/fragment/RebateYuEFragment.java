@@ -24,7 +24,7 @@ import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.event.RefeshEvent;
 import com.ralnotor.bean.response.BillDateResponse;
 import com.ralnotor.bean.response.RebateWalletResponse;
-import com.ralnotor.settings.PageLoader;
+import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.storage.ClickGuard;
 import com.ralnotor.storage.DateUtils;
 import com.ralnotor.ui.picker.BillDatePicker;
@@ -53,7 +53,7 @@ public class RebateYuEFragment extends MainActivityFragment implements View.OnCl
     private FrameLayout emptyView;
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private PageLoader pageLoader;
+    private PagingHelper2 pageLoader;
     private RecordAdapter adapter;
     private List<RebateDetailListBean> rebates;
     private TextView timeFilterView;     // 时间筛选
@@ -93,7 +93,7 @@ public class RebateYuEFragment extends MainActivityFragment implements View.OnCl
 
         // PageLoader calls loadRecords with the page number and size. refresh() starts again from
         // page 0.
-        pageLoader = new PageLoader(recyclerView, (page, size) -> {
+        pageLoader = new PagingHelper2(recyclerView, (page, size) -> {
             loadRecords(page, size);
         }, true, 0);
         pageLoader.refresh();
@@ -297,7 +297,7 @@ public class RebateYuEFragment extends MainActivityFragment implements View.OnCl
             start_date = year + "-" + month;
         }
         // 加载第一页时发出刷新事件
-        if (pageLoader.getPage() == 0) {
+        if (pageLoader.getCurrentPage() == 0) {
             RefeshEvent refeshEvent = new RefeshEvent();
             refeshEvent.setType("WITH_DRAW_INFO");
             EventBus.getDefault().post(refeshEvent);
@@ -314,7 +314,7 @@ public class RebateYuEFragment extends MainActivityFragment implements View.OnCl
                     //刷新数据
                     rebates = responseBean.getDetail_list();
                     // 处理空页面
-                    if (pageLoader.getPage() == 0) {
+                    if (pageLoader.getCurrentPage() == 0) {
                         if (rebates == null || rebates.isEmpty()) {
                             emptyView.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class RebateYuEFragment extends MainActivityFragment implements View.OnCl
 
                 } else {
                     //清空显示
-                    if (pageLoader.getPage() == 0) {
+                    if (pageLoader.getCurrentPage() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                         totalView.setText("总支出：¥ 0.00     总收入：¥ 0.00");
@@ -339,10 +339,10 @@ public class RebateYuEFragment extends MainActivityFragment implements View.OnCl
                     refreshLayout.setRefreshing(false);
                 }
                 // The item count of this page tells PageLoader whether more pages follow.
-                pageLoader.onDataLoaded(rebateWalletResponse, rebates == null ? 0 : rebates.size());
+                pageLoader.onLoadFinished(rebateWalletResponse, rebates == null ? 0 : rebates.size());
             } else {
                 //清空显示
-                if (pageLoader.getPage() == 0) {
+                if (pageLoader.getCurrentPage() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     totalView.setText("总支出：¥ 0.00     总收入：¥ 0.00");

@@ -169,8 +169,8 @@ public class RechargeFragment extends MainActivityLazyFragment implements View.O
                 // The amount stored by createOrder is the payable amount after any coupon, so it
                 // wins over the raw input. For example, an input of 100 with a coupon pay amount
                 // of 80 shows 80.
-                if(!TextUtils.isEmpty(UserManager.getInstance().getRechargeAmount())) {
-                    addFragment(RechargeResultFragment.newInstance(payResult, UserManager.getInstance().getRechargeAmount(), true));
+                if(!TextUtils.isEmpty(UserManager.getInstance().getPayAmount())) {
+                    addFragment(RechargeResultFragment.newInstance(payResult, UserManager.getInstance().getPayAmount(), true));
                 } else {
                     addFragment(RechargeResultFragment.newInstance(payResult, rechargeAmount, true));
                 }
@@ -183,7 +183,7 @@ public class RechargeFragment extends MainActivityLazyFragment implements View.O
 
         // Only actions posted under this class's canonical name reach this observer.
         ViewModelProviders.of(this).get(ActionViewModel.class)
-                .getAction(
+                .getOrCreateAction(
                         RechargeFragment.class.getCanonicalName(),
                         null)
                 .observe(this, payActionObserver);

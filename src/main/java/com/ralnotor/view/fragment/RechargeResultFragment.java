@@ -109,7 +109,7 @@ public class RechargeResultFragment extends MainActivityLazyFragment {
     @Override
     public void onDestroyView() {
         // Cleared on every view teardown, whichever button or system path closed the screen.
-        UserManager.getInstance().setPayTag("");
+        UserManager.getInstance().setRechargeAmount("");
         super.onDestroyView();
     }
 
@@ -212,7 +212,7 @@ public class RechargeResultFragment extends MainActivityLazyFragment {
     private void openBusinessHome() {
         // Records the analytics event before opening the React Native business home page.
         TCAgent.onEvent(getActivity().getApplicationContext(), getString(R.string.td_event_baokuanshangchneg_pay_result));
-        Bundle bundle = RNBundleBuilder.createBundle("businessHome", "BusinessHomePage", null);
+        Bundle bundle = RNBundleBuilder.build("businessHome", "BusinessHomePage", null);
         addFragment(RNFragment.newInstance(getActivity(), bundle));
     }
 

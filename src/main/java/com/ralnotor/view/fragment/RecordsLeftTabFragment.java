@@ -22,7 +22,7 @@ import com.ralnotor.R;
 import com.ralnotor.bean.ConsumeListBean;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.MyConsumeRecordListResponse;
-import com.ralnotor.settings.PageLoader;
+import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.storage.DateUtils;
 import com.ralnotor.viewmodel.FeeDetailViewModel;
 
@@ -40,7 +40,7 @@ public class RecordsLeftTabFragment extends MainActivityFragment {
     private String filter;
     private Long billId;
 
-    private PageLoader pager;
+    private PagingHelper2 pager;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
     private ConsumeAdapter adapter;
@@ -93,11 +93,11 @@ public class RecordsLeftTabFragment extends MainActivityFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Pages are counted from 0, so getCurrentPage() == 0 below marks the first page.
-        pager = new PageLoader(recyclerView, (pageNum, pageSize) -> {
+        pager = new PagingHelper2(recyclerView, (pageNum, pageSize) -> {
             loadConsumeRecords(pageNum, pageSize);
         }, true, 0);
 
-        pager.loadFirstPage();
+        pager.refresh();
     }
 
     private void loadConsumeRecords(int page, int pageSize) {

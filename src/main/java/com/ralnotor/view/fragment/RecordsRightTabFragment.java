@@ -22,7 +22,7 @@ import com.ralnotor.R;
 import com.ralnotor.bean.PrepayConsumeDTO;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.ClientConsumeRecordListResponse;
-import com.ralnotor.settings.PageLoader;
+import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.viewmodel.FeeDetailViewModel;
 
 import java.text.SimpleDateFormat;
@@ -41,7 +41,7 @@ public class RecordsRightTabFragment extends MainActivityFragment {
     private String filter;
     private Long billId;
 
-    private PageLoader pager;
+    private PagingHelper2 pager;
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private PrepayAdapter adapter;
@@ -92,11 +92,11 @@ public class RecordsRightTabFragment extends MainActivityFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        pager = new PageLoader(recyclerView, (pageNum, pageSize) -> {
+        pager = new PagingHelper2(recyclerView, (pageNum, pageSize) -> {
             loadPrepayRecords(pageNum, pageSize);
         }, true, 0);
 
-        pager.loadFirstPage();
+        pager.refresh();
     }
 
     private void loadPrepayRecords(int page, int pageSize) {

@@ -246,13 +246,13 @@ public class RegisterFragment extends MainActivityFragment {
         // again.
         countDownButton = new CountDownHelper.Builder(getCodeButton).setNormalColor(Color.parseColor("#1A9EFC"))
                 .setCountingColor(Color.parseColor("#9e9e9e")).setDuration(60000L)
-                .setRestartText(R.string.get_code_again)
+                .setFinishText(R.string.get_code_again)
                 .setCountingFormat(R.string.resend_format)
                 .build();
     }
 
     private void requestMessageCode(String mobile) {
-        if (!ClickGuard.isMobileNumber(mobile)) {
+        if (!ClickGuard.isValidPhone(mobile)) {
             Toast.makeText(getContext(), R.string.phone_illegal, Toast.LENGTH_SHORT).show();
         }
 
@@ -286,11 +286,11 @@ public class RegisterFragment extends MainActivityFragment {
     }
 
     private void register(String mobile, String code, String password) {
-        if (!ClickGuard.isMobileNumber(mobile)) {
+        if (!ClickGuard.isValidPhone(mobile)) {
             Toast.makeText(getContext(), R.string.phone_illegal, Toast.LENGTH_SHORT).show();
         }
 
-        else if (!ClickGuard.isPasswordValid(password)) {
+        else if (!ClickGuard.isValidPassword(password)) {
             Toast.makeText(getContext(), R.string.password_illegal, Toast.LENGTH_LONG).show();
         }
 

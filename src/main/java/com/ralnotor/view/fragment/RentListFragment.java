@@ -32,7 +32,7 @@ import com.ralnotor.bean.RentBill;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.global.App;
 import com.ralnotor.helper.pay.PayHelper;
-import com.ralnotor.settings.PageLoader;
+import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.storage.DateUtils;
 import com.ralnotor.viewmodel.ActionViewModel;
 import com.ralnotor.viewmodel.BillListViewModel;
@@ -63,7 +63,7 @@ public class RentListFragment extends MainActivityLazyFragment {
 
     private String billType;
 
-    private PageLoader billLoader;
+    private PagingHelper2 billLoader;
 
     private Observer<ServerBean<RentBill>> billObserver;
 
@@ -211,13 +211,13 @@ public class RentListFragment extends MainActivityLazyFragment {
                     // PAYMENT pages are appended by page index; any other type replaces the whole
                     // list with this month's and next month's bills.
                     if ("PAYMENT".equals(billType)) {
-                        paymentAdapter.appendBills(billLoader.getPageIndex(), bills);
+                        paymentAdapter.appendBills(billLoader.getCurrentPage(), bills);
                     } else {
                         unpaidAdapter.setData(bills, rentBill.getNext_bill_info_dtos());
                     }
                 }
 
-                billLoader.onDataLoaded(bean, count);
+                billLoader.onLoadFinished(bean, count);
             };
 
             // The last argument is 30 days in milliseconds, 30 * 86400 * 1000 = 2,592,000,000; the
@@ -244,7 +244,7 @@ public class RentListFragment extends MainActivityLazyFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // The boolean passed to the loader is true only for the PAYMENT type.
-        billLoader = new PageLoader(recyclerView, (pageNumber, pageSize) -> loadBills(pageNumber, pageSize),
+        billLoader = new PagingHelper2(recyclerView, (pageNumber, pageSize) -> loadBills(pageNumber, pageSize),
                 "PAYMENT".equals(billType), 0);
 
         View payLayout = v.findViewById(R.id.pay_layout);

@@ -116,8 +116,8 @@ public class ReservationClearFragment extends MainActivityFragment implements Vi
             }
         }
         // Parses the picker's display text, so the day text set in loadServiceWorkHours must stay
-        // in a format DateUtils.parseDate accepts.
-        Long date = DateUtils.parseDate(dateView.getText().toString()).getTime();
+        // in a format DateUtils.parse accepts.
+        Long date = DateUtils.parse(dateView.getText().toString()).getTime();
         FixAndCleanAppointRequest request = new FixAndCleanAppointRequest()
                 .setRoomId(roomId)
                 .setRepairType("CLEAN")
@@ -193,7 +193,7 @@ public class ReservationClearFragment extends MainActivityFragment implements Vi
             if (event == null) return;
             Boolean result = null;
             if (event instanceof TransitionAction) {
-                int code = ((TransitionAction) event).code;
+                int code = ((TransitionAction) event).resultCode;
                 // Code -2 and Alipay status 6001 leave result null, so neither the success nor the
                 // failure page is shown and the form stays open.
                 if (code == 0) result = true;

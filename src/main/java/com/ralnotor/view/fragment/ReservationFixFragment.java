@@ -295,7 +295,7 @@ public class ReservationFixFragment extends MainActivityFragment implements View
             case R.id.date:
                 // The picker opens only after work hours have loaded with at least one entry.
                 // Rapid repeat taps are ignored.
-                if (!ClickGuard.isRapidClick() && workHours != null && !workHours.isEmpty()) {
+                if (!ClickGuard.isFastClick() && workHours != null && !workHours.isEmpty()) {
                     String[] timeTypes = getResources().getStringArray(R.array.fix_appointment_text);
                     datePicker = new AppointmentDatePicker(getActivity(), "DAY", workHours, timeTypes, new View.OnClickListener() {
                         @Override
@@ -312,7 +312,7 @@ public class ReservationFixFragment extends MainActivityFragment implements View
                 }
                 break;
             case R.id.fix_layout:
-                if (!ClickGuard.isRapidClick()) {
+                if (!ClickGuard.isFastClick()) {
                     List<String> datas = new ArrayList<>();
                     if (repairSpecies != null && !repairSpecies.isEmpty()) {
                         for (RepairSpeciesDtolist msg :

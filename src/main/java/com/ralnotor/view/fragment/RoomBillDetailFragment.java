@@ -195,7 +195,7 @@ public class RoomBillDetailFragment extends MainActivityLazyFragment {
             final CheckOutRoomInfoDTO infoDTO = dtolist.getCheck_out_room_info_dto();
             // An end time of 0 counts as absent and shows the placeholder.
             if(dtolist.getEnd_time() != 0){
-                holder.endDateValue.setText(DateUtils.formatDate(Long.valueOf(dtolist.getEnd_time()),"yyyy.MM.dd"));
+                holder.endDateValue.setText(DateUtils.format(Long.valueOf(dtolist.getEnd_time()),"yyyy.MM.dd"));
             }else{
                 holder.endDateValue.setText("——");
             }
@@ -267,7 +267,7 @@ public class RoomBillDetailFragment extends MainActivityLazyFragment {
                 // The same fragment-wide checkout time is shown on every row; it does not come
                 // from the bill itself.
                 if(fragment.checkoutTime != 0){
-                    holder.checkoutTimeValue.setText(DateUtils.formatDate(Long.valueOf(fragment.checkoutTime),"yyyy.MM.dd"));
+                    holder.checkoutTimeValue.setText(DateUtils.format(Long.valueOf(fragment.checkoutTime),"yyyy.MM.dd"));
                 }else{
                     holder.checkoutTimeValue.setText("——");
                 }

@@ -77,7 +77,7 @@ public class RoomContractManageFragment extends MainActivityFragment {
         recyclerView.setAdapter(adapter);
         // Each page request from the helper goes to loadContracts with its page number and size.
         pageLoader = new PagingHelper2(recyclerView, (page, size) -> loadContracts(page, size), true,0);
-        pageLoader.loadFirstPage();
+        pageLoader.refresh();
     }
 
     public static RoomContractManageFragment newInstance(String renterId) {
@@ -127,7 +127,7 @@ public class RoomContractManageFragment extends MainActivityFragment {
                 if (contracts == null || contracts.isEmpty()) {
                     // An empty later page leaves the items already shown. Only an empty first page
                     // switches to the empty layout.
-                    if (pageLoader.getPage() == 0) {
+                    if (pageLoader.getCurrentPage() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
@@ -136,7 +136,7 @@ public class RoomContractManageFragment extends MainActivityFragment {
                     recyclerView.setVisibility(View.VISIBLE);
                     // Page 0 replaces the list, so a reload does not stack onto old rows. Later
                     // pages are appended.
-                    if (pageLoader.getPage() == 0) {
+                    if (pageLoader.getCurrentPage() == 0) {
                         adapter.replaceContracts(contracts);
                     } else {
                         adapter.appendContracts(contracts);
@@ -145,12 +145,12 @@ public class RoomContractManageFragment extends MainActivityFragment {
             } else {
                 // A failed or empty response on the first page shows the empty layout. On later
                 // pages the list stays as it is.
-                if (pageLoader.getPage() == 0) {
+                if (pageLoader.getCurrentPage() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
             }
-            pageLoader.onLoaded(s, contracts == null ? 0 : contracts.size());
+            pageLoader.onLoadFinished(s, contracts == null ? 0 : contracts.size());
         };
 
         ContractViewModel contractViewModel;
@@ -250,7 +250,7 @@ public class RoomContractManageFragment extends MainActivityFragment {
             long endTime = contract.getEnd_time();
             // The period is shown only when both ends are non-zero; 0 counts as unset.
             if(startTime != 0 && endTime != 0){
-                holder.timeCycleValue.setText(DateUtils.formatDateRange(startTime,endTime));
+                holder.timeCycleValue.setText(DateUtils.formatPeriod(startTime,endTime));
             }
             // The id is copied into a local so the click listener can capture it. It is passed on
             // as text, so 42 becomes "42".

@@ -90,7 +90,7 @@ public class RoomRechargeRecordFragment extends MainActivityLazyFragment {
                     // Page index 0 either replaces the whole list or shows the empty view. Later
                     // pages only append, so an empty or failed later page keeps the rows already
                     // shown.
-                    if (pagingHelper.getPageIndex() == 0) {
+                    if (pagingHelper.getCurrentPage() == 0) {
                         if (records == null || records.isEmpty()) {
                             emptyLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -101,7 +101,7 @@ public class RoomRechargeRecordFragment extends MainActivityLazyFragment {
                         rechargeAdapter.appendRecords(records);
                     }
                 } else {
-                    if (pagingHelper.getPageIndex() == 0) {
+                    if (pagingHelper.getCurrentPage() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                 }

@@ -337,11 +337,11 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
         initAnnouncementView(view);
         initBannerView(view);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefreshLayout);
-        refreshLayout.s(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.d() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(@NonNull com.scwang.smartrefresh.layout.b.j_2 refreshlayout) {
-                refreshlayout.d(1000);
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
+                refreshlayout.finishRefresh(1000);
                 refreshData();
             }
         });
@@ -736,7 +736,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                                     exitFlagText.setVisibility(View.GONE);
                                     checkOutLayout.setVisibility(View.GONE);
                                     if (roomInfo.getStart_time() != null && roomInfo.getStart_time() != 0) {
-                                        String time = DateUtils.formatDate(roomInfo.getStart_time(), "yyyy.MM.dd");
+                                        String time = DateUtils.format(roomInfo.getStart_time(), "yyyy.MM.dd");
                                         goHomeTimeText.setText(time);
                                     }
                                     if (!TextUtils.isEmpty(roomInfo.getLeft_days())) {
@@ -763,7 +763,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                                     // Long.parseLong throws NumberFormatException on anything
                                     // else.
                                     if (!TextUtils.isEmpty(roomInfo.getLeft_date()))
-                                        exitTimeText.setText(DateUtils.formatDate(Long.valueOf(Long.parseLong(roomInfo.getLeft_date())), "yyyy.MM.dd"));
+                                        exitTimeText.setText(DateUtils.format(Long.valueOf(Long.parseLong(roomInfo.getLeft_date())), "yyyy.MM.dd"));
                                     break;
                                 case ROOM_STATUS_5:
                                     noSmartRecordView.setVisibility(View.GONE);
@@ -780,7 +780,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                                     exitFlagText.setText("已退宿");
                                     exitTimeLabel.setText("退宿日期：");
                                     if (!TextUtils.isEmpty(roomInfo.getLeft_date()))
-                                        exitTimeText.setText(DateUtils.formatDate(Long.valueOf(Long.parseLong(roomInfo.getLeft_date())), "yyyy.MM.dd"));
+                                        exitTimeText.setText(DateUtils.format(Long.valueOf(Long.parseLong(roomInfo.getLeft_date())), "yyyy.MM.dd"));
                                     break;
                                 case ROOM_STATUS_6:
                                 case ROOM_STATUS_7:
@@ -819,7 +819,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                                     } else {
                                         checkoutCancelButton2.setVisibility(View.GONE);
                                     }
-                                    checkoutLabel2.setText("申请退宿日期：" + DateUtils.formatDate(roomInfo.getCheckout_time(), "yyyy.MM.dd"));
+                                    checkoutLabel2.setText("申请退宿日期：" + DateUtils.format(roomInfo.getCheckout_time(), "yyyy.MM.dd"));
                                 } else {
                                     checkoutHaveSmartView.setVisibility(View.GONE);
                                 }
@@ -834,7 +834,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                                         } else {
                                             checkoutCancelButton2.setVisibility(View.GONE);
                                         }
-                                        checkoutLabel2.setText("申请退宿日期：" + DateUtils.formatDate(roomInfo.getCheckout_time(), "yyyy.MM.dd"));
+                                        checkoutLabel2.setText("申请退宿日期：" + DateUtils.format(roomInfo.getCheckout_time(), "yyyy.MM.dd"));
                                     } else {
                                         checkoutNoSmartView.setVisibility(View.VISIBLE);
                                         checkoutHaveSmartView.setVisibility(View.GONE);
@@ -843,7 +843,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                                         } else {
                                             checkoutCancelButton.setVisibility(View.GONE);
                                         }
-                                        checkoutLabel.setText("申请退宿日期：" + DateUtils.formatDate(roomInfo.getCheckout_time(), "yyyy.MM.dd"));
+                                        checkoutLabel.setText("申请退宿日期：" + DateUtils.format(roomInfo.getCheckout_time(), "yyyy.MM.dd"));
                                     }
                                 } else {
                                     checkoutNoSmartView.setVisibility(View.GONE);
@@ -1033,7 +1033,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
         if (ClickGuard.isFastClick()) {
             return;
         }
-        boolean faceCertified = UserManager.getInstance().isAuthenticated();
+        boolean faceCertified = UserManager.getInstance().isFaceVerified();
         switch (v.getId()) {
             // The two copies of each entry share one badge type. Each visible badge sends its own
             // clear request, so two visible badges send two requests.
@@ -1088,7 +1088,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                 if ("1".equals(roomStatus)) {
                     switchTo(new CheckInMemberFragment());
                 } else {
-                    ToastHelper.getInstance(getContext()).showToast(getContext(), "办理入住后才可查看");
+                    ToastHelper.getInstance(getContext()).show(getContext(), "办理入住后才可查看");
                 }
                 break;
 
@@ -1230,7 +1230,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Skips the initial load and the receiver while the app is restoring state.
-        if (AppStateUtils.isRestoring()) return;
+        if (AppStateUtils.shouldSkipLoad()) return;
         if (isLoggedIn() ){
             loadRoomInfo();
             // Reloads room data, and with it the balance, whenever the recharge-success broadcast
@@ -1303,15 +1303,15 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                     switchTo(announcementFragment);
                 } else {
                     ToastHelper.getInstance(
-                            getContext()).showToast(getContext(), "办理入住后才可使用");
+                            getContext()).show(getContext(), "办理入住后才可使用");
                 }
             } else {
                 ToastHelper.getInstance(
-                        getContext()).showToast(getContext(), "办理入住后才可使用");
+                        getContext()).show(getContext(), "办理入住后才可使用");
             }
         } else {
             ToastHelper.getInstance(
-                    getContext()).showToast(getContext(), "办理入住后才可使用");
+                    getContext()).show(getContext(), "办理入住后才可使用");
         }
     }
 
@@ -1391,7 +1391,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
         RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.banner_patent_layout);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();
         // 动态获取屏幕宽度
-        params.width = ClickGuard.getScreenWidth(getContext()) - DensityUtils.px2dp(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_40));
+        params.width = ClickGuard.getScreenWidth(getContext()) - DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_40));
         // Keeps the banner frame at the 375:84 ratio. For a width of 1080, the height is 241.
         params.height = ClickGuard.getScreenWidth(getContext()) * 84 / 375;
         layout.setLayoutParams(params);
@@ -1461,7 +1461,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
         if (ClickGuard.isFastClick()) {
             return;
         }
-        boolean faceCertified = UserManager.getInstance().isAuthenticated();
+        boolean faceCertified = UserManager.getInstance().isFaceVerified();
         switch (id) {
             // Smart life needs a renter-type person, status "1" and face authentication. SIGN
             // users get the check-in toast, and everyone else gets "not available".
@@ -1475,12 +1475,12 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                             FaceAuthDialog.newInstance().show(getActivity().getFragmentManager(), "FaceAuthDialog");
                         }
                     } else {
-                        ToastHelper.getInstance(getContext()).showToast(getContext(), "办理入住后才可使用");
+                        ToastHelper.getInstance(getContext()).show(getContext(), "办理入住后才可使用");
                     }
                 } else if ("SIGN".equals(personType)) {
-                    ToastHelper.getInstance(getContext()).showToast(getContext(), "办理入住后才可使用");
+                    ToastHelper.getInstance(getContext()).show(getContext(), "办理入住后才可使用");
                 } else {
-                    ToastHelper.getInstance(getContext()).showToast(getContext(), "暂未开通此服务");
+                    ToastHelper.getInstance(getContext()).show(getContext(), "暂未开通此服务");
                 }
                 break;
             case R.mipmap.zdzf:
@@ -1499,7 +1499,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                         billRedCircle.setVisibility(View.GONE);
                     }
                 } else {
-                    ToastHelper.getInstance(getContext()).showToast(getContext(), "暂未开通此服务");
+                    ToastHelper.getInstance(getContext()).show(getContext(), "暂未开通此服务");
                 }
                 break;
             // Contracts are open to SIGNRENTER and SIGN only, and need roomId from loadRoomInfo.
@@ -1508,7 +1508,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                 if ("SIGNRENTER".equals(personType) || "SIGN".equals(personType)) {
                     switchTo(RoomContractManageFragment.newInstance(roomId));
                 } else {
-                    ToastHelper.getInstance(getContext()).showToast(getContext(), "暂未开通此服务");
+                    ToastHelper.getInstance(getContext()).show(getContext(), "暂未开通此服务");
                 }
                 break;
             case R.mipmap.wdfp:
@@ -1533,12 +1533,12 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                             FaceAuthDialog.newInstance().show(getActivity().getFragmentManager(), "FaceAuthDialog");
                         }
                     } else {
-                        ToastHelper.getInstance(getContext()).showToast(getContext(), "办理入住后才可使用");
+                        ToastHelper.getInstance(getContext()).show(getContext(), "办理入住后才可使用");
                     }
                 } else if ("SIGN".equals(personType)) {
-                    ToastHelper.getInstance(getContext()).showToast(getContext(), "办理入住后才可使用");
+                    ToastHelper.getInstance(getContext()).show(getContext(), "办理入住后才可使用");
                 } else {
-                    ToastHelper.getInstance(getContext()).showToast(getContext(), "暂未开通此服务");
+                    ToastHelper.getInstance(getContext()).show(getContext(), "暂未开通此服务");
                 }
                 break;
             case R.mipmap.wxfw:
@@ -1557,12 +1557,12 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                             FaceAuthDialog.newInstance().show(getActivity().getFragmentManager(), "FaceAuthDialog");
                         }
                     } else {
-                        ToastHelper.getInstance(getContext()).showToast(getContext(), "办理入住后才可使用");
+                        ToastHelper.getInstance(getContext()).show(getContext(), "办理入住后才可使用");
                     }
                 } else if ("SIGN".equals(personType)) {
-                    ToastHelper.getInstance(getContext()).showToast(getContext(), "办理入住后才可使用");
+                    ToastHelper.getInstance(getContext()).show(getContext(), "办理入住后才可使用");
                 } else {
-                    ToastHelper.getInstance(getContext()).showToast(getContext(), "暂未开通此服务");
+                    ToastHelper.getInstance(getContext()).show(getContext(), "暂未开通此服务");
                 }
                 break;
             case R.mipmap.tsjy:
@@ -1576,17 +1576,17 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                     if (!ROOM_STATUS_2.equals(roomStatus)) {
                         switchTo(MyHousekeeperFragment.newInstance());
                     } else {
-                        ToastHelper.getInstance(getContext()).showToast(getContext(), "办理入住后才可使用");
+                        ToastHelper.getInstance(getContext()).show(getContext(), "办理入住后才可使用");
                     }
                 } else {
-                    ToastHelper.getInstance(getContext()).showToast(getContext(), "暂未开通此服务");
+                    ToastHelper.getInstance(getContext()).show(getContext(), "暂未开通此服务");
                 }
                 break;
             case R.mipmap.rlrz:
                 // 人脸认证
                 if (isLoggedIn()) {
-                    if (UserManager.getInstance().isFaceCertified()) {
-                        ToastHelper.getInstance(getContext()).showToast(getContext(), "你已完成人脸认证");
+                    if (UserManager.getInstance().isFaceVerified()) {
+                        ToastHelper.getInstance(getContext()).show(getContext(), "你已完成人脸认证");
                     } else {
                         switchTo(new FaceRecognitionFragment());
                     }
@@ -1597,20 +1597,20 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
             case R.mipmap.zzys:
                 // 自助饮水
                 if (!("SIGNRENTER".equals(personType) || "RENTER".equals(personType) || "SIGN".equals(personType))) {
-                    ToastHelper.getInstance(getContext()).showToast(getContext(), "暂未开通此服务");
+                    ToastHelper.getInstance(getContext()).show(getContext(), "暂未开通此服务");
                     return;
                 }
                 // Self-service water needs status "1" or "7" and no pending checkout. A
                 // checked-out resident gets the same check-in toast.
                 if (!ROOM_STATUS_1.equals(roomStatus) && !ROOM_STATUS_7.equals(roomStatus)) {
-                    ToastHelper.getInstance(getContext()).showToast(getContext(), "办理入住后才可使用");
+                    ToastHelper.getInstance(getContext()).show(getContext(), "办理入住后才可使用");
                     return;
                 }
                 if (!checkedOut) {
                     SelfServiceWaterFragment fragment = new SelfServiceWaterFragment();
                     switchTo(fragment);
                 } else {
-                    ToastHelper.getInstance(getContext()).showToast(getContext(), "办理入住后才可使用");
+                    ToastHelper.getInstance(getContext()).show(getContext(), "办理入住后才可使用");
                 }
                 break;
             case R.mipmap.apply_checkout:
@@ -2019,9 +2019,9 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                     loadRoomInfo();
                 //福利中心兼容
                     loadServiceConfig(UserManager.getInstance().getUserInfo().getAccount_type(), null);
-                ToastHelper.getInstance(getActivity()).showToast(getActivity(), "取消成功");
+                ToastHelper.getInstance(getActivity()).show(getActivity(), "取消成功");
             } else if (null != loginBean && !TextUtils.isEmpty(loginBean.getMessage())) {
-                ToastHelper.getInstance(getActivity()).showToast(getActivity(), loginBean.getMessage());
+                ToastHelper.getInstance(getActivity()).show(getActivity(), loginBean.getMessage());
             }
         });
     }

@@ -84,19 +84,19 @@ public class SecurityNoticeFragment extends MainActivityFragment {
                 if (fireSafetyList != null && !fireSafetyList.isEmpty()) {
                     emptyLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    if (pagingHelper.getPageIndex() == 0) {
+                    if (pagingHelper.getCurrentPage() == 0) {
                         noticeAdapter.setNotices(fireSafetyList);
                     } else {
                         noticeAdapter.appendNotices(fireSafetyList);
                     }
                 } else {
-                    if(pagingHelper.getPageIndex() == 0) {
+                    if(pagingHelper.getCurrentPage() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
                 }
             } else {
-                if(pagingHelper.getPageIndex() == 0) {
+                if(pagingHelper.getCurrentPage() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
@@ -153,7 +153,7 @@ public class SecurityNoticeFragment extends MainActivityFragment {
             if (sysWarnTime != null) {
                 // The warning time is formatted down to the second, as year.month.day
                 // hour:minute:second.
-                holder.dateView.setText(DateUtils.formatTime(safetyBean.getWarning_time(), "yyyy.MM.dd HH:mm:ss"));
+                holder.dateView.setText(DateUtils.format(safetyBean.getWarning_time(), "yyyy.MM.dd HH:mm:ss"));
             }
             final String roomName = safetyBean.getRoom_name();
             if (!TextUtils.isEmpty(roomName)) {

@@ -69,7 +69,7 @@ public class SelfSericeWaterScanFragment extends MainActivityFragment implements
     }
 
     private void closeLight() {
-        zbarView.c();
+        zbarView.closeFlashlight();
         lightOn = false;
         lightSwitch.setText("轻点照亮");
         Drawable openLightDrawable = getResources().getDrawable(R.mipmap.light_on);
@@ -78,7 +78,7 @@ public class SelfSericeWaterScanFragment extends MainActivityFragment implements
     }
 
     private void openLight() {
-        zbarView.h();
+        zbarView.openFlashlight();
         lightOn = true;
         lightSwitch.setText("轻点关闭");
         Drawable closeLightDrawable = getResources().getDrawable(R.mipmap.light_off);
@@ -108,21 +108,21 @@ public class SelfSericeWaterScanFragment extends MainActivityFragment implements
             else
                 TCAgent.onPageEnd(getActivity().getApplicationContext(), getString(R.string.td_saomayongshui));
         }
-        zbarView.g();
+        zbarView.onDestroy();
         super.onDestroyView();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        zbarView.o();
+        zbarView.stopSpot();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        zbarView.l();
+        zbarView.startSpot();
         lightOn = false;
         lightSwitch.setText("轻点照亮");
         Drawable openLightDrawable = getResources().getDrawable(R.mipmap.light_on);
@@ -133,21 +133,21 @@ public class SelfSericeWaterScanFragment extends MainActivityFragment implements
     @Override
     public void onStart() {
         super.onStart();
-        zbarView.k();
-        zbarView.j();
+        zbarView.startCamera();
+        zbarView.startSpotAndShowRect();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        zbarView.n();
+        zbarView.stopCamera();
     }
 
     @Override
     public void onScanQRCodeSuccess(String result) {
         mScanResult = result;
         vibrate2();
-        zbarView.o();
+        zbarView.stopSpot();
         if (result.startsWith(DRINK_SCHEME)) {
             TCAgent.onPageStart(getActivity().getApplicationContext(), getString(R.string.td_saomayongshui));
             String[] splits = result.split(DRINK_SCHEME);

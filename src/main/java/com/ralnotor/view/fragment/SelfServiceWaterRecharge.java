@@ -219,7 +219,7 @@ public class SelfServiceWaterRecharge extends MainActivityFragment implements Vi
                 // showing a result page.
                 ViewModelProviders.of(SelfServiceWaterRecharge.this)
                         .get(ActionViewModel.class)
-                        .postAction(SelfServiceWaterFragment.class.getCanonicalName(), new RefreshEvent());
+                        .dispatchActionToFragment(SelfServiceWaterFragment.class.getCanonicalName(), new RefreshEvent());
                 closeFragment();
                 return;
             }
@@ -227,7 +227,7 @@ public class SelfServiceWaterRecharge extends MainActivityFragment implements Vi
             if (result != null) {
                 // The amount comes from the label as it reads when the result arrives.
                 String amount = needPayValue.getText().toString();
-                UserManager.getInstance().setLastAmount(amount);
+                UserManager.getInstance().setRechargeAmount(amount);
                 //去充值结果页
                 addFragment(RechargeResultFragment.newInstance(result, amount, false));
             }

@@ -94,7 +94,7 @@ public class SelfServiceWaterWithdrawal extends MainActivityFragment implements 
                                 progressBar.setVisibility(View.GONE);
                                 ViewModelProviders.of(SelfServiceWaterWithdrawal.this)
                                         .get(ActionViewModel.class)
-                                        .postAction(SelfServiceWaterFragment.class.getCanonicalName(), new RefreshEvent());
+                                        .dispatchActionToFragment(SelfServiceWaterFragment.class.getCanonicalName(), new RefreshEvent());
                                 break;
                             // A "500" status gets the fixed hint to turn the water off first
                             // instead of the server message.

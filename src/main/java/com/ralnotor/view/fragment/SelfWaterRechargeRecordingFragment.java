@@ -19,7 +19,7 @@ import com.ralnotor.R;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.WalletRechargeDtos;
 import com.ralnotor.bean.response.DrinkRechargeListResponse;
-import com.ralnotor.settings.PageLoader;
+import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.storage.DateUtils;
 import com.ralnotor.viewmodel.SelfWaterViewModel;
 
@@ -38,7 +38,7 @@ public class SelfWaterRechargeRecordingFragment extends MainActivityFragment {
 
     private List<WalletRechargeDtos> rechargeRecords;
 
-    private PageLoader pageLoader;
+    private PagingHelper2 pageLoader;
 
     private void initView(View view) {
         SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
@@ -51,8 +51,8 @@ public class SelfWaterRechargeRecordingFragment extends MainActivityFragment {
         recyclerView.setAdapter(recordAdapter);
 
         // PageLoader supplies page and pageSize to loadRecords.
-        pageLoader = new PageLoader(this.recyclerView, (page, pageSize) -> loadRecords(page,pageSize), true, 0);
-        pageLoader.start();
+        pageLoader = new PagingHelper2(this.recyclerView, (page, pageSize) -> loadRecords(page,pageSize), true, 0);
+        pageLoader.refresh();
     }
 
     @Nullable
@@ -74,7 +74,7 @@ public class SelfWaterRechargeRecordingFragment extends MainActivityFragment {
                         rechargeRecords = recordsRes.getWallet_recharge_dtos();
                         // Page index 0 replaces the list or shows the empty view. Later pages
                         // append.
-                        if (pageLoader.getPageIndex() == 0) {
+                        if (pageLoader.getCurrentPage() == 0) {
                             if (rechargeRecords == null || rechargeRecords.isEmpty()) {
                                 emptyLayout.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
@@ -94,13 +94,13 @@ public class SelfWaterRechargeRecordingFragment extends MainActivityFragment {
                     } else {
                         // A failed first page shows the empty view. A failed later page keeps the
                         // rows already shown.
-                        if (pageLoader.getPageIndex() == 0) {
+                        if (pageLoader.getCurrentPage() == 0) {
                             emptyLayout.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                         }
                     }
                     // PageLoader gets the size of this page, or 0 when it is null.
-                    pageLoader.handleResult(r, rechargeRecords == null ? 0 : rechargeRecords.size());
+                    pageLoader.onLoadFinished(r, rechargeRecords == null ? 0 : rechargeRecords.size());
                 });
     }
 

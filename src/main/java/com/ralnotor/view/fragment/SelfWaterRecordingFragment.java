@@ -18,7 +18,7 @@ import com.ralnotor.R;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.WalletConsumeDtos;
 import com.ralnotor.bean.response.DrankUseWaterResponse;
-import com.ralnotor.settings.PageLoader;
+import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.storage.DateUtils;
 import com.ralnotor.viewmodel.SelfWaterViewModel;
 
@@ -37,7 +37,7 @@ public class SelfWaterRecordingFragment extends MainActivityFragment {
      */
     private List<WalletConsumeDtos> records;
 
-    private PageLoader pagingLoader;
+    private PagingHelper2 pagingLoader;
 
     private RecordAdapter adapter;
 
@@ -69,8 +69,8 @@ public class SelfWaterRecordingFragment extends MainActivityFragment {
 
         // The loader calls loadRecords with a page index and page size. A current page of 0 marks
         // a fresh first load.
-        pagingLoader = new PageLoader(recyclerView, this::loadRecords, true, 0);
-        pagingLoader.start();
+        pagingLoader = new PagingHelper2(recyclerView, this::loadRecords, true, 0);
+        pagingLoader.refresh();
     }
 
     private void loadRecords(int page, int size) {
@@ -106,7 +106,7 @@ public class SelfWaterRecordingFragment extends MainActivityFragment {
 
             }
             // Reached on every branch, so the loader hears back about every request it starts.
-            pagingLoader.onLoaded(bean, records != null ? records.size() : 0);
+            pagingLoader.onLoadFinished(bean, records != null ? records.size() : 0);
         });
     }
 

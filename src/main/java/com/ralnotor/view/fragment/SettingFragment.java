@@ -345,7 +345,7 @@ public class SettingFragment extends MainActivityFragment {
         // outcome.
         registrationObserver = bean -> ServerBean.isSuccessful(bean);
 
-        String mRegistrationID = JPushInterface.getRegistrationID(App.a());
+        String mRegistrationID = JPushInterface.getRegistrationID(App.getInstance());
 
         JGSaveRegistraIDRequest mJGSaveRegistraIDRequest = new JGSaveRegistraIDRequest();
         mJGSaveRegistraIDRequest.setDevice_id(DeviceUtils.getDeviceId());
@@ -357,7 +357,7 @@ public class SettingFragment extends MainActivityFragment {
 
     private void refreshCacheSize() {
         //获取缓存大小
-        String formatSize = CacheUtils.formatSize(CacheUtils.getFolderSize(App.a().getCacheDir()) + CacheUtils.getFolderSize(App.a().getExternalCacheDir()));
+        String formatSize = CacheUtils.formatSize(CacheUtils.getFolderSize(App.getInstance().getCacheDir()) + CacheUtils.getFolderSize(App.getInstance().getExternalCacheDir()));
         // If the view is not bound yet or formatting yields null, the existing text stays
         // unchanged.
         if (cacheCountView != null) {

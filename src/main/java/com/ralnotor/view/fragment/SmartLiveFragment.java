@@ -214,7 +214,7 @@ public class SmartLiveFragment extends MainActivityLazyFragment implements View.
                     long beginTime = roomFee.getStart_time();
                     long endTime = roomFee.getEnd_time();
                     if(beginTime > 0 && endTime > 0) {
-                        String used = DateUtils.formatDuration(beginTime, endTime);
+                        String used = DateUtils.formatPeriod(beginTime, endTime);
                         String text = "（" + used + "）";
                     }
 
@@ -508,7 +508,7 @@ public class SmartLiveFragment extends MainActivityLazyFragment implements View.
                         dialog.show(getActivity().getFragmentManager(), "FaceAuthDialog");
                     }
                 }else{
-                    ToastHelper.getInstance(getContext()).showToast(getContext(), "该房间无智能水电表");
+                    ToastHelper.getInstance(getContext()).show(getContext(), "该房间无智能水电表");
                 }
 
                 break;
@@ -520,7 +520,7 @@ public class SmartLiveFragment extends MainActivityLazyFragment implements View.
                     //进入充值记录
                     addFragment(new RoomRechargeRecordFragment());
                 }else{
-                    ToastHelper.getInstance(getContext()).showToast(getContext(),"该房间无智能水电表");
+                    ToastHelper.getInstance(getContext()).show(getContext(),"该房间无智能水电表");
                 }
 
                 break;

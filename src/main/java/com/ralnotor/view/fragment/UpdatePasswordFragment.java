@@ -174,7 +174,7 @@ public class UpdatePasswordFragment extends MainActivityFragment implements View
         // 60 * 1000L = 60000 ms, so the user can request a new code once every 60 seconds.
         countDownHelper = new CountDownHelper.Builder(getCodeView).setDuration(60 * 1000L)
                 .setCountingColor(getContext().getResources().getColor(R.color.mine_text_lable_color))
-                .setNormalColor(getContext().getResources().getColor(R.color.black)).setNormalText(R.string.get_code)
+                .setNormalColor(getContext().getResources().getColor(R.color.black)).setFinishText(R.string.get_code)
                 .setCountingFormat(R.string.resend2_format).build();
 
 
@@ -314,7 +314,7 @@ public class UpdatePasswordFragment extends MainActivityFragment implements View
      * lookup itself is sent to the default host and not to one saved from an earlier lookup.
      */
     private void fetchHostUrl() {
-        ApiConfig.apiHost = "https://api.service.example/";
+        ApiConfig.baseUrl = "https://api.service.example/";
         ViewModelProviders.of(this).get(GetHostUrlViewModel.class).getHostUrl(apartmentCode).observe(this, response -> {
             if (response != null && ServerBean.isSuccessful(response)) {
                 HostUrlResponse r = ServerBean.safeGetBizResponse(response);
@@ -326,33 +326,33 @@ public class UpdatePasswordFragment extends MainActivityFragment implements View
                         // last one wins, both in memory and in the saved value.
                         for (HashMap<String, String> item : list) {
                             if (item.containsKey("pms")) {
-                                ApiConfig.apiHost = item.get("pms");
-                                UserManager.getInstance().saveApiHost(item.get("pms"));
+                                ApiConfig.baseUrl = item.get("pms");
+                                UserManager.getInstance().saveHostUrl(item.get("pms"));
                             }
                             if (item.containsKey("loginH5")) {
-                                ApiConfig.h5Host = item.get("loginH5");
-                                UserManager.getInstance().saveH5Host(item.get("loginH5"));
+                                ApiConfig.BASE_URL = item.get("loginH5");
+                                UserManager.getInstance().saveH5Url(item.get("loginH5"));
                             }
                         }
                     } else {
                         // A successful response with no domain list falls back to the default
                         // hosts and saves them.
-                        ApiConfig.apiHost = "https://api.service.example/";
-                        ApiConfig.h5Host = "http://m.mobile-site.example/";
-                        UserManager.getInstance().saveApiHost(ApiConfig.apiHost);
-                        UserManager.getInstance().saveH5Host(ApiConfig.h5Host);
+                        ApiConfig.baseUrl = "https://api.service.example/";
+                        ApiConfig.BASE_URL = "http://m.mobile-site.example/";
+                        UserManager.getInstance().saveHostUrl(ApiConfig.baseUrl);
+                        UserManager.getInstance().saveH5Url(ApiConfig.BASE_URL);
                     }
                 } else {
-                    ApiConfig.apiHost = "https://api.service.example/";
-                    ApiConfig.h5Host = "http://m.mobile-site.example/";
-                    UserManager.getInstance().saveApiHost(ApiConfig.apiHost);
-                    UserManager.getInstance().saveH5Host(ApiConfig.h5Host);
+                    ApiConfig.baseUrl = "https://api.service.example/";
+                    ApiConfig.BASE_URL = "http://m.mobile-site.example/";
+                    UserManager.getInstance().saveHostUrl(ApiConfig.baseUrl);
+                    UserManager.getInstance().saveH5Url(ApiConfig.BASE_URL);
                 }
             } else {
                 // On a failed or null response, the defaults are set in memory only. Saved hosts
                 // are left untouched.
-                ApiConfig.apiHost = "https://api.service.example/";
-                ApiConfig.h5Host = "http://m.mobile-site.example/";
+                ApiConfig.baseUrl = "https://api.service.example/";
+                ApiConfig.BASE_URL = "http://m.mobile-site.example/";
             }
             // Runs on every outcome, so a failed host lookup still sends the SMS request, using
             // whatever host was set above.

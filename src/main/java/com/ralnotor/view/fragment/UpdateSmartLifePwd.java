@@ -106,7 +106,7 @@ public class UpdateSmartLifePwd extends MainActivityFragment implements View.OnC
                 if (ServerBean.isSuccessful(serverBean)) {
                     Toast.makeText(getContext(), "密码修改成功", Toast.LENGTH_SHORT).show();
                     sureInputCodeLayout.hideKeyboard();
-                    ViewModelProviders.of(this).get(ActionViewModel.class).sendAction(SmartLiveFragment.class.getCanonicalName(), new RefreshEvent());
+                    ViewModelProviders.of(this).get(ActionViewModel.class).dispatchActionToFragment(SmartLiveFragment.class.getCanonicalName(), new RefreshEvent());
                     Intent intent = new Intent("action.recharge.success");
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
                     // After a refresh event to SmartLiveFragment and a local broadcast, the

@@ -24,7 +24,7 @@ import com.ralnotor.R;
 import com.ralnotor.bean.CouponInfoDtos;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.UseCouponResponse;
-import com.ralnotor.cache.DataCache;
+import com.ralnotor.settings.UserManager;
 import com.ralnotor.util.popup.PopupWindowUtils;
 import com.ralnotor.view.customview.LeanTextView;
 import com.ralnotor.viewmodel.CouponViewModel;
@@ -75,9 +75,9 @@ public class UseCouponFragment {
                 if (response != null) {
                     List<CouponInfoDtos> couponInfoDtos = response.getClient_coupon_use_info_dtolist();
                     if (couponInfoDtos != null && !couponInfoDtos.isEmpty()) {
-                        // Restores the last confirmed pick from DataCache by matching
+                        // Restores the last confirmed pick from UserManager by matching
                         // coupon_number, so at most one coupon comes back marked as chosen.
-                        chosenCoupon = DataCache.getInstance().getSelectedCoupon();
+                        chosenCoupon = UserManager.getInstance().getSelectedCoupon();
                         if (chosenCoupon != null) {
                             for (int i = 0; i < couponInfoDtos.size(); i++) {
                                 if (chosenCoupon.getCoupon_number().equals(couponInfoDtos.get(i).getCoupon_number())) {
@@ -112,7 +112,7 @@ public class UseCouponFragment {
         rightMenuText.setOnClickListener(view1 -> {
             if (adapter != null) {
                 //缓存
-                DataCache.getInstance().setSelectedCoupon(adapter.getChosenCoupon());
+                UserManager.getInstance().setSelectedCoupon(adapter.getChosenCoupon());
                 rechargeFragment.applyCoupon(adapter.getChosenCoupon());
             }
             dismissPopup();

@@ -252,7 +252,7 @@ public class UserFragment extends MainActivityLazyFragment {
                         }
                         break;
                     case R.id.invite_friends_layout: {
-                        addFragment(ClearFixWebViewFragment.newInstance(ApiConfig.WEB_BASE_URL+"invite","INVITE"));
+                        addFragment(ClearFixWebViewFragment.newInstance(ApiConfig.BASE_URL+"invite","INVITE"));
                     }
 
                     break;
@@ -363,13 +363,13 @@ public class UserFragment extends MainActivityLazyFragment {
         initBusinessView(view);
 
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefreshLayout);
-        refreshLayout.s(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.d() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(@f0 com.scwang.smartrefresh.layout.b.j_2 refreshlayout) {
+            public void onRefresh(@f0 com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // The red point is always reloaded. The other blocks reload only for a logged-in
                 // user, and user info itself is not reloaded here.
-                refreshlayout.d(1000);
+                refreshlayout.finishRefresh(1000);
                 loadInvoiceRedPoint();
                 if (loggedIn) {
                     loadLeaseExpired();
@@ -673,7 +673,7 @@ public class UserFragment extends MainActivityLazyFragment {
 
             BooleanResultResponse resultResponse = ServerBean.safeGetBizResponse(bean);
             if (resultResponse != null) {
-                UserManager.getInstance().setActivityResult(resultResponse.isResult());
+                UserManager.getInstance().setFaceVerified(resultResponse.isResult());
                 UserManager.getInstance().setHaveFaced(resultResponse.isHave_faced());
             }
             // The wait-bill block reloads only after the activity check returns, whatever that
@@ -921,7 +921,7 @@ public class UserFragment extends MainActivityLazyFragment {
         jgSaveRegistraIDRequest.setDevice_token(registrationID);
         // The request is signed with a digest of a fixed prefix followed by the push registration
         // ID. Both must be the same on the device and the server.
-        jgSaveRegistraIDRequest.setSign(ClickGuard.digest("PMS&YOUR_SIGN_SALT" + registrationID));
+        jgSaveRegistraIDRequest.setSign(ClickGuard.sign("PMS&YOUR_SIGN_SALT" + registrationID));
         jgAboutViewModel.saveRegistrationId(jgSaveRegistraIDRequest).a(UserFragment.this, jgSaveObserver);
     }
 

@@ -140,9 +140,9 @@ public class UserInfoFragment extends MainActivityFragment implements ChooseLabl
         homeLayout = (FrameLayout) view.findViewById(R.id.home_layout);
         educationLayout = (FrameLayout) view.findViewById(R.id.education_layout);
 
-        if (UserManager.getInstance().getUser() != null) 
+        if (UserManager.getInstance().getUserInfo() != null) 
         {
-            accountType = UserManager.getInstance().getUser().getAccount_type();
+            accountType = UserManager.getInstance().getUserInfo().getAccount_type();
         }
         if ("COMAPNY_ACCOUNT".equals(accountType)) 
         {
@@ -192,7 +192,7 @@ public class UserInfoFragment extends MainActivityFragment implements ChooseLabl
                     if (!TextUtils.isEmpty(userInfo.getUserPhone())) 
                     {
                         // The phone number is only ever shown masked.
-                        accountTelView.setText(ClickGuard.maskPhone(userInfo.getUserPhone()));
+                        accountTelView.setText(ClickGuard.hidePhone(userInfo.getUserPhone()));
                     }
 
                     if (!TextUtils.isEmpty(userInfo.getHead_image_url())) 
@@ -436,7 +436,7 @@ public class UserInfoFragment extends MainActivityFragment implements ChooseLabl
                 if (uri != null) 
                 {
                     Context context = getContext();
-                    File file = FileUtils.uriToFile(uri);
+                    File file = FileUtils.getFileFromUri(uri);
                     // Files over 10485760 bytes (10 × 1024 × 1024) get a toast and are not
                     // uploaded.
                     if (file.exists()) 
@@ -463,7 +463,7 @@ public class UserInfoFragment extends MainActivityFragment implements ChooseLabl
             if (uriObj instanceof Uri) 
             {
                 uri = (Uri) uriObj;
-                File file = FileUtils.uriToFile(uri);
+                File file = FileUtils.getFileFromUri(uri);
                 UploadImageAdapter.UploadItem item = new UploadImageAdapter.UploadItem(uri, file);
                 uploadImage(item);
                 RequestOptions options = RequestOptions.bitmapTransform(new l_2());

@@ -27,7 +27,7 @@ import com.ralnotor.bean.FeeHistoryRecord;
 import com.ralnotor.bean.MyWaterPowerBill;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.FeeHistoryRecordResponse;
-import com.ralnotor.settings.PageLoader;
+import com.ralnotor.settings.PagingHelper2;
 import com.ralnotor.util.ContentViewHelper;
 import com.ralnotor.viewmodel.FeeDetailViewModel;
 
@@ -60,7 +60,7 @@ public class WaterPowerFragment extends MainActivityLazyFragment {
 
     private Observer<ServerBean<MyWaterPowerBill>> billObserver;
     private Observer<ServerBean<FeeHistoryRecordResponse>> historyObserver;
-    private PageLoader pageLoader;
+    private PagingHelper2 pageLoader;
     private PaymentHistoryAdapter historyAdapter;
 
     private void loadBill() {
@@ -158,7 +158,7 @@ public class WaterPowerFragment extends MainActivityLazyFragment {
     protected void initView(View view) {
         TextView textView = view.findViewById(R.id.title);
         textView.setText(R.string.my_water_power_fee);
-        emptyStateView = ContentViewHelper.initStatusView(this, view, true);
+        emptyStateView = ContentViewHelper.initEmptyView(this, view, true);
 
         remainView = view.findViewById(R.id.remain);
         remainTitleView = view.findViewById(R.id.remain_title);
@@ -178,7 +178,7 @@ public class WaterPowerFragment extends MainActivityLazyFragment {
         recyclerView = historyLayout.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        pageLoader = new PageLoader(recyclerView, (pageNumber, pageSize) -> {
+        pageLoader = new PagingHelper2(recyclerView, (pageNumber, pageSize) -> {
             loadPaymentHistory(pageNumber, pageSize);
         }, 0);
 

@@ -77,7 +77,7 @@ public class WebViewFragment extends MainActivityLazyFragment {
                             shareImageView.setVisibility(View.VISIBLE);
                         }
                         if (url.contains("coupon_share_info")){
-                            url += ("&mobile=" + UserManager.getInstance().getUser().getUserPhone());
+                            url += ("&mobile=" + UserManager.getInstance().getUserInfo().getUserPhone());
                         }
                         webView.loadUrl(url);
                     }
@@ -95,11 +95,11 @@ public class WebViewFragment extends MainActivityLazyFragment {
                         shareImageView.setVisibility(View.GONE);
                     } else {
                         if (url.contains("activity/stewardList")) {
-                            if (UserManager.getInstance().getUser() !=null) {
+                            if (UserManager.getInstance().getUserInfo() !=null) {
                                 //通过url拼接上userid,activityId,secondId
                                 String token = SpUtils.getString("Token", null);
-                                url = url + UserManager.getInstance().getUser().getUserId() + "/" + activityId + "/" + secondId + "/" + token;
-                                shareLink = shareLink + UserManager.getInstance().getUser().getUserId() + "/" + activityId + "/" + secondId;
+                                url = url + UserManager.getInstance().getUserInfo().getUserId() + "/" + activityId + "/" + secondId + "/" + token;
+                                shareLink = shareLink + UserManager.getInstance().getUserInfo().getUserId() + "/" + activityId + "/" + secondId;
                             }
                         }
                         webView.loadUrl(url);
@@ -342,7 +342,7 @@ public class WebViewFragment extends MainActivityLazyFragment {
                 .observe(this, result -> {
                     if (result != null) {
                         if ("SUCCESS".equals(result.getStatusCode())) {
-                            jsBridge.onCanEnroll();
+                            jsBridge.onSignUpSuccess();
                         } else {
                             if (!TextUtils.isEmpty(result.getMessage())) {
                                 ToastHelper.getInstance(getContext()).show(getContext(), result.getMessage());

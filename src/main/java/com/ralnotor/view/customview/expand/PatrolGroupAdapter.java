@@ -97,9 +97,9 @@ public class PatrolGroupAdapter extends RecyclerExpandBaseAdapter<PinnedBean, Bi
             // A zero start or end time counts as "no billing period", and the cycle text is not
             // set.
             if (billStartTime != 0 && billEndTime != 0) {
-                billViewHolder.billCycle.setText(DateUtils.formatRange(billStartTime, billEndTime));
+                billViewHolder.billCycle.setText(DateUtils.formatPeriod(billStartTime, billEndTime));
             }
-            billViewHolder.payTime.setText("付款日期：" + DateUtils.formatDate(bill.getPay_time(), "yyyy.MM.dd"));
+            billViewHolder.payTime.setText("付款日期：" + DateUtils.format(bill.getPay_time(), "yyyy.MM.dd"));
             // The amount only appears when it is non-empty and the business type is one of the two
             // known values.
             if (!TextUtils.isEmpty(bill.getPaymented_amount())) {

@@ -107,7 +107,7 @@ public class PatrolGroupAdapterNew extends RecyclerExpandBaseAdapter<PinnedBean,
             // The cycle is cleared when either time is zero, so a recycled row does not keep the
             // previous bill's period.
             if (billStartTime != 0 && billEndTime != 0) {
-                billViewHolder.billCycle.setText(DateUtils.formatRange(billStartTime, billEndTime));
+                billViewHolder.billCycle.setText(DateUtils.formatPeriod(billStartTime, billEndTime));
             } else {
                 billViewHolder.billCycle.setText("");
             }
@@ -133,11 +133,11 @@ public class PatrolGroupAdapterNew extends RecyclerExpandBaseAdapter<PinnedBean,
                         .mine_text_lable_color));
                 switch (bill.getBill_biz_type()) {
                     case GATHERING_TYPE:
-                        billViewHolder.payTime.setText("付款时间:" + DateUtils.formatDate(bill.getPay_time(),
+                        billViewHolder.payTime.setText("付款时间:" + DateUtils.format(bill.getPay_time(),
                                 "yyyy.MM.dd HH:mm"));
                         break;
                     case REFUND_TYPE:
-                        billViewHolder.payTime.setText("退款时间:" + DateUtils.formatDate(bill.getPay_time(),
+                        billViewHolder.payTime.setText("退款时间:" + DateUtils.format(bill.getPay_time(),
                                 "yyyy.MM.dd HH:mm"));
                         break;
                     default:

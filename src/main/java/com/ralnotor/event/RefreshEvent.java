@@ -1,0 +1,7 @@
+package com.ralnotor.event;
+
+/**
+ * 通知页面刷新
+ */
+public class RefreshEvent extends ActionEvent {
+}

@@ -1,0 +1,19 @@
+// Stand-in for JPush's NotificationMessage: a notification as the push service delivers it.
+package cn.jpush.android.api;
+
+import java.io.Serializable;
+
+public class NotificationMessage implements Serializable {
+    public String msgId;
+    public int notificationId;
+    public String notificationTitle;
+    public String notificationContent;
+    public String notificationExtras;
+
+    @Override
+    public String toString() {
+        return "NotificationMessage{msgId='" + msgId + "', notificationId=" + notificationId
+            + ", notificationTitle='" + notificationTitle + "', notificationContent='" + notificationContent
+            + "', notificationExtras='" + notificationExtras + "'}";
+    }
+}
