@@ -74,8 +74,18 @@ public class ReactContext extends ContextWrapper {
             if (method.isAnnotationPresent(ReactMethod.class) && method.getName().equals(methodName)
                 && method.getParameterTypes().length == args.length) {
                 method.setAccessible(true);
+                Class<?>[] types = method.getParameterTypes();
+                Object[] callArgs = args.clone();
+                for (int i = 0; i < types.length; i++) {
+                    // JS只有一种数字：按参数类型转成int或double
+                    if (callArgs[i] instanceof Number && (types[i] == int.class || types[i] == Integer.class)) {
+                        callArgs[i] = ((Number) callArgs[i]).intValue();
+                    } else if (callArgs[i] instanceof Number && (types[i] == double.class || types[i] == Double.class)) {
+                        callArgs[i] = ((Number) callArgs[i]).doubleValue();
+                    }
+                }
                 try {
-                    method.invoke(module, args);
+                    method.invoke(module, callArgs);
                 } catch (IllegalAccessException e) {
                     throw new IllegalStateException(e);
                 } catch (InvocationTargetException e) {
