@@ -1,4 +1,4 @@
-// Stand-in for 7moor's IMChatManager: no chat server; the server time is the device clock, so asking for it always succeeds.
+// Stand-in for 7moor's IMChatManager: no chat server; the server time is the device clock, so asking for it always succeeds; no unread messages.
 package com.moor.imkf;
 
 import com.moor.imkf.listener.onResponseListener;
@@ -15,5 +15,14 @@ public class IMChatManager {
     }
 
     public void quitSDk() {
+    }
+
+    /** 未读数回调 */
+    public interface HttpUnReadListen {
+        void getUnRead(int count);
+    }
+
+    public void getMsgUnReadCountFromService(HttpUnReadListen listener) {
+        listener.getUnRead(0);
     }
 }

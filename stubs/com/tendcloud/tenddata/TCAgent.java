@@ -5,6 +5,12 @@ import android.content.Context;
 
 public class TCAgent {
 
+    /**
+     * 应用启动时初始化（应用id取自清单的TD_APP_ID）
+     */
+    public static void init(Context context) {
+    }
+
     public static void onEvent(Context context, String eventId) {
     }
 

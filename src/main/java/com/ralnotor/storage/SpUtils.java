@@ -31,4 +31,8 @@ public class SpUtils {
     public static void putString(String key, String value) {
         getSp().edit().putString(key, value).apply();
     }
+
+    public static void putBoolean(String key, boolean value) {
+        getSp().edit().putBoolean(key, value).apply();
+    }
 }

@@ -106,7 +106,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
                     .findFragmentByTag(RNFragment.class.getName());
 
                 if (fragemnt != null && fragemnt instanceof RNFragment) {
-                    ((RNFragment) fragemnt).close();
+                    ((RNFragment) fragemnt).closeFragment();
                 }
             }
 
@@ -296,7 +296,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
                     .findFragmentByTag(RNFragment.class.getName());
 
                 if (fragemnt != null && fragemnt instanceof RNFragment) {
-                    ((RNFragment) fragemnt).showFragment(fragment);
+                    ((RNFragment) fragemnt).addFragment(fragment);
                 }
             }
         }
@@ -446,7 +446,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void goMessage() {
         // "RNpage" marks the message page as opened from the React Native side.
-        rnPageToNativePage(PushMessageFragment.newInstanceFrom("RNpage"));
+        rnPageToNativePage(PushMessageFragment.newInstance2("RNpage"));
     }
 
     //淘宝授权认证页面,返佣
@@ -622,7 +622,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
                 return;
             }
 
-            boolean supportApi = api.isWXAppSupportAPI();
+            boolean supportApi = api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
             if (!supportApi) {
                 Toast.makeText(App.getContext(), R.string.not_support_wx, Toast.LENGTH_SHORT)
                     .show();

@@ -211,8 +211,8 @@ public class MainActivity extends AppCompatActivity implements TouchInterceptor,
         if (!currentFragment.isAdded()) {
             fragmentManager
                     .beginTransaction()
-                    .a(R.id.root, currentFragment, tag)
-                    .e();
+                    .add(R.id.root, currentFragment, tag)
+                    .commitNow();
         }
         // initReactNative runs last, so reactInstanceManager is still null before this point; the
         // lifecycle callbacks below check for that.
@@ -284,8 +284,8 @@ public class MainActivity extends AppCompatActivity implements TouchInterceptor,
         getSupportFragmentManager()
                 .beginTransaction()
                 .addToBackStack(tag)
-                .a(R.id.root, fragment, tag)
-                .f();
+                .add(R.id.root, fragment, tag)
+                .commitAllowingStateLoss();
     }
 
     public void addFragmentWithAnimation(Fragment fragment) {
@@ -295,17 +295,17 @@ public class MainActivity extends AppCompatActivity implements TouchInterceptor,
                 .beginTransaction()
                 .addToBackStack(tag)
                 .setCustomAnimations(R.anim.set_enter, R.anim.set_exit, R.anim.set_enter, R.anim.set_exit)
-                .a(R.id.root, fragment, tag).f();
+                .add(R.id.root, fragment, tag).commitAllowingStateLoss();
     }
 
     public void clearStackAndShow(Fragment fragment) {
         try {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            fragmentManager.i();
+            fragmentManager.popBackStackImmediate();
             fragmentManager
                     .beginTransaction()
-                    .d(fragment)
-                    .e();
+                    .remove(fragment)
+                    .commitNow();
         } catch (IllegalStateException e) {
         }
     }
@@ -329,7 +329,7 @@ public class MainActivity extends AppCompatActivity implements TouchInterceptor,
     private void showBargainInvite(String strBargainInvite) {
         // The result is observed with this activity as lifecycle owner; the dialog appears only
         // when the response says has_show.
-        ViewModelProviders.of(this).get(BargainViewModel.class).getBargainUserInfo(strBargainInvite).a(this, (ServerBean<BargainUserInfoResponse> bargainUserInfoResponseServerBean) -> {
+        ViewModelProviders.of(this).get(BargainViewModel.class).getBargainUserInfo(strBargainInvite).observe(this, (ServerBean<BargainUserInfoResponse> bargainUserInfoResponseServerBean) -> {
             if (ServerBean.isSuccessful(bargainUserInfoResponseServerBean)) {
                 BargainUserInfoResponse mBargainUserInfoResponse = ServerBean.safeGetBizResponse(bargainUserInfoResponseServerBean);
                 if (mBargainUserInfoResponse != null && mBargainUserInfoResponse.isHas_show()) {
@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements TouchInterceptor,
                     }
                 }
             };
-            ViewModelProviders.of(this).get(UpdateViewModel.class).updateVersion("ANDROID", channelName, versionCode).a(this, updateObserver);
+            ViewModelProviders.of(this).get(UpdateViewModel.class).updateVersion("ANDROID", channelName, versionCode).observe(this, updateObserver);
         } else {
             ViewModelProviders.of(this).get(UpdateViewModel.class).updateVersion("ANDROID", channelName, versionCode);
         }

@@ -196,7 +196,7 @@ public class SplashActivity extends AppCompatActivity {
                     // application, so the load is not tied to this activity's lifecycle.
                     Glide.with(getApplication())
                             .load(imageUrl)
-                            .b(new SplashImageListener(this))
+                            .listener(new SplashImageListener(this))
                             .into(welcomeBg);
                 } else {
                     skipToMain();

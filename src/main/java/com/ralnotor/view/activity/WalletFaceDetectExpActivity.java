@@ -76,7 +76,7 @@ public class WalletFaceDetectExpActivity extends FaceDetectActivity {
         timerHandler.sendEmptyMessageDelayed(0, 1000);
 
         CCBWalletViewModel viewModel = ViewModelProviders.of(this).get(CCBWalletViewModel.class);
-        viewModel.getPreOpenResult().observe(this, preOpenResultResponseServerBean -> {
+        viewModel.getWalletPreOpenResult().observe(this, preOpenResultResponseServerBean -> {
             if (ServerBean.isSuccessful(preOpenResultResponseServerBean)) {
                 WalletPreOpenResultResponse response = ServerBean.safeGetBizResponse(preOpenResultResponseServerBean);
                 if (response != null) {
@@ -128,7 +128,7 @@ public class WalletFaceDetectExpActivity extends FaceDetectActivity {
      */
     private void submitOpenAccount(CCBOpenAccountRequest openAccountRequest) {
         CCBWalletViewModel viewModel = ViewModelProviders.of(this).get(CCBWalletViewModel.class);
-        viewModel.openAccount(openAccountRequest).observe(this, openAccountResponseServerBean -> {
+        viewModel.openCcbWalletAccount(openAccountRequest).observe(this, openAccountResponseServerBean -> {
             if (ServerBean.isSuccessful(openAccountResponseServerBean)) {
                 CCBOpenAccountResponse ccbOpenAccountResponse = ServerBean.safeGetBizResponse(openAccountResponseServerBean);
                 if (ccbOpenAccountResponse != null) {

@@ -32,7 +32,7 @@ public class WalletHomeActivity extends AppCompatActivity implements View.OnClic
      */
     private void loadWalletDetail() {
         CCBWalletViewModel viewModel = ViewModelProviders.of(this).get(CCBWalletViewModel.class);
-        viewModel.getWalletDetail().observe(this, walletDetailResponseServerBean -> {
+        viewModel.getCcbWalletDetail().observe(this, walletDetailResponseServerBean -> {
             CCBWalletDetailResponse ccbWalletDetailResponse = ServerBean.safeGetBizResponse(walletDetailResponseServerBean);
             if (ccbWalletDetailResponse != null) {
                 String userName = ccbWalletDetailResponse.getUser_name();

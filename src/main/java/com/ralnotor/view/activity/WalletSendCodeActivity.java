@@ -76,7 +76,7 @@ public class WalletSendCodeActivity extends AppCompatActivity implements View.On
         // ViewModelProviders returns the same instance for this activity on every call.
         CCBWalletViewModel viewModel = ViewModelProviders.of(this).get(CCBWalletViewModel.class);
 
-        viewModel.checkSmsCode(request).observe(this, serverBean -> ServerBean.isSuccessful(serverBean));
+        viewModel.checkCcbWalletCode(request).observe(this, serverBean -> ServerBean.isSuccessful(serverBean));
     }
 
     private void requestSmsCode() {
@@ -86,7 +86,7 @@ public class WalletSendCodeActivity extends AppCompatActivity implements View.On
 
         // The observer is tied to this activity's lifecycle. onCodeSent is called only when the
         // server reports success.
-        viewModel.sendSmsCode(request).observe(this, serverBean -> {
+        viewModel.sendCcbWalletCode(request).observe(this, serverBean -> {
             if (ServerBean.isSuccessful(serverBean)) {
                 countDownHelper.onCodeSent();
             }
@@ -96,7 +96,7 @@ public class WalletSendCodeActivity extends AppCompatActivity implements View.On
     private void checkWalletOpened() {
         CCBWalletViewModel viewModel = ViewModelProviders.of(this).get(CCBWalletViewModel.class);
 
-        viewModel.getWalletOpenStatus().observe(this, serverBean -> {
+        viewModel.getWalletOpenResult().observe(this, serverBean -> {
             if (ServerBean.isSuccessful(serverBean)) {
                 BooleanResultResponse bizResponse = ServerBean.safeGetBizResponse(serverBean);
                 if (bizResponse != null) {

@@ -113,7 +113,7 @@ public class AccessRecordsFragment extends MainActivityFragment {
             // received.
             pager.onLoadFinished(bizResponseServerBean, dataCount);
         };
-        ViewModelProviders.of(this).get(NoticeListViewModel.class).getFlowRecords(page,pageSize).observe(this, recordsObserver);
+        ViewModelProviders.of(this).get(NoticeListViewModel.class).getFlowList(page,pageSize).observe(this, recordsObserver);
     }
 
 

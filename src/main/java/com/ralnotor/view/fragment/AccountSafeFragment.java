@@ -187,7 +187,7 @@ public class AccountSafeFragment extends MainActivityFragment {
             return;
         }
 
-        if (!wxAPI.isWXAppSupportAPI()) {
+        if (wxAPI.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT) {
             Toast.makeText(ctx, R.string.not_support_wx, Toast.LENGTH_SHORT).show();
             bindingView.setClickable(true);
             return;

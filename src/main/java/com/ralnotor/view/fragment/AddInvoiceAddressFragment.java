@@ -292,7 +292,7 @@ public class AddInvoiceAddressFragment extends MainActivityFragment implements V
 
     private void loadAddressList(View target, int parentId, final String type) {
         // 获取省、市、区/县联动数据
-        ViewModelProviders.of(this).get(InvoiceManagementViewModel.class).getAddressData(parentId, type)
+        ViewModelProviders.of(this).get(InvoiceManagementViewModel.class).getAddress(parentId, type)
             .observe(this, responseData -> {
                 // A response that yields no business data shows nothing and gives no message.
                 AddressResponse addressResponse = ServerBean.safeGetBizResponse(responseData);

@@ -43,7 +43,7 @@ import com.ralnotor.view.common.UploadImageAdapter;
 import com.ralnotor.viewmodel.InvoiceManagementViewModel;
 import com.ralnotor.viewmodel.RoomListViewModel;
 import com.ralnotor.widget.popup.ActionMenu;
-import com.ralnotor.widget.popup.AreaPickerPopup;
+import com.ralnotor.ui.popup.AddressPickerPopup;
 
 import java.io.File;
 import java.util.List;
@@ -79,7 +79,7 @@ public class AddInvoiceMsgFragment extends MainActivityFragment implements View.
     private TextView phoneErrorTip;
     private TextView provinceView;
     private TextView cityView;
-    private AreaPickerPopup areaPickerPopup;
+    private AddressPickerPopup areaPickerPopup;
     private List<AddressBean> provinceList;
     private List<AddressBean> cityList;
     private int provinceIdValue = -1;
@@ -370,7 +370,7 @@ public class AddInvoiceMsgFragment extends MainActivityFragment implements View.
                 }
                 loadRegionList(view, provinceIdValue, CITY_TAG);
                 break;
-            // AreaPickerPopup is built with this fragment as its click listener, so its OK button
+            // AddressPickerPopup is built with this fragment as its click listener, so its OK button
             // lands here. getType tells whether the popup was listing provinces or cities.
             // areaPickerPopup always holds the most recently shown popup.
             case R.id.ok:
@@ -791,7 +791,7 @@ public class AddInvoiceMsgFragment extends MainActivityFragment implements View.
     }
 
     private void showAreaPicker(String type, View parent, List<AddressBean> addressList, String title) {
-        areaPickerPopup = new AreaPickerPopup(getActivity(), type, title, addressList, this);
+        areaPickerPopup = new AddressPickerPopup(getActivity(), type, title, addressList, this);
         areaPickerPopup.show(parent);
     }
 

@@ -273,7 +273,7 @@ public class BankTransferFragment extends MainActivityFragment implements View.O
             roomListViewModel = ViewModelProviders.of(this).get(RoomListViewModel.class);
         }
         final LiveData<ServerBean<ImageUploadResult>> liveData =
-                roomListViewModel.uploadImage(item.uri, item.file);
+                roomListViewModel.uploadImage(item.id, item.file);
         liveData.observe(this, new Observer<ServerBean<ImageUploadResult>>() {
             @Override
             public void onChanged(@Nullable ServerBean<ImageUploadResult> serverBean) {

@@ -110,9 +110,9 @@ public class BillFragment extends MainActivityLazyFragment {
                         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                         if (billPagerAdapter.fragments != null) {
                             for (Fragment fragment : billPagerAdapter.fragments) {
-                                ft.d(fragment);
+                                ft.remove(fragment);
                             }
-                            ft.f();
+                            ft.commitAllowingStateLoss();
                         }
                     }
                     viewPager.setVisibility(View.GONE);

@@ -221,7 +221,7 @@ public class BillListZhukeFragment extends MainActivityLazyFragment implements V
     private void loadBills(int pageNum, int pageSize) {
         ViewModelProviders.of(this)
                 .get(BillListViewModel.class)
-                .getBillList(pageNum, pageSize, dataType, "RENTER")
+                .getMyBillList(pageNum, pageSize, dataType, "RENTER")
                 .observe(this, response -> {
                     MyBillListResponse bizResponse = ServerBean.safeGetBizResponse(response);
                     if (bizResponse != null) {

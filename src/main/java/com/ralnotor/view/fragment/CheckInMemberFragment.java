@@ -64,7 +64,7 @@ public class CheckInMemberFragment extends MainActivityFragment {
         // The fragment is the lifecycle owner, so updates stop once it is destroyed.
         ViewModelProviders.of(this)
                 .get(HistoryRecordViewModel.class)
-                .getRoomRenterInfo()
+                .getRoomRenterList()
                 .observe(this, response -> {
                     RoomRenterResponse data = ServerBean.safeGetBizResponse(response);
                     if (data != null) {

@@ -1,7 +1,7 @@
 package com.ralnotor.view.fragment;
 
 import android.arch.lifecycle.ViewModelProviders;
-import android.arch.lifecycle.p_2;
+import android.arch.lifecycle.Observer;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -13,9 +13,12 @@ import android.widget.TextView;
 import com.ralnotor.R;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.UserInfo;
+import com.ralnotor.bean.event.LoginSuccessUpdateBrandEvent;
 import com.ralnotor.bean.request.LoginRequest;
 import com.ralnotor.settings.UserManager;
 import com.ralnotor.viewmodel.UserInfoViewModel;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class ChooseAccountsFragment extends MainActivityFragment implements View.OnClickListener {
 
@@ -25,7 +28,7 @@ public class ChooseAccountsFragment extends MainActivityFragment implements View
     private String selectedAccountType;
 
     private UserInfoViewModel userViewModel;
-    private p_2<ServerBean<UserInfo>> loginResult;
+    private Observer<ServerBean<UserInfo>> loginResult;
 
     private void initViews(View view) {
 
@@ -57,7 +60,7 @@ public class ChooseAccountsFragment extends MainActivityFragment implements View
         ViewModelProviders.of(this).get(UserInfoViewModel.class).login(request).observe(this, serverBean -> {
 
             if (ServerBean.isSuccessful(serverBean)) {
-
+                EventBus.getDefault().post(new LoginSuccessUpdateBrandEvent());
                 closeFragment();
             }
         });

@@ -406,7 +406,7 @@ public class ClearFixWebViewFragment extends MainActivityLazyFragment {
 
         // Each click observes a fresh request. A null response does nothing, and only CLEAN goes
         // on to the reservation page.
-        activitiesViewModel.getFixedStatus(type).observe(this, booleanFixedResponse -> {
+        activitiesViewModel.getIsFixed(type).observe(this, booleanFixedResponse -> {
             BooleanFixedResponse response = ServerBean.safeGetBizResponse(booleanFixedResponse);
             if (response != null) {
                 if (response.isFixed()) {
@@ -454,7 +454,7 @@ public class ClearFixWebViewFragment extends MainActivityLazyFragment {
                 return;
             }
             if (event instanceof RefreshEvent) {
-                refreshData();
+                loadUserInfo();
             }
         };
         ActionViewModel viewModel =ViewModelProviders.of(this).get(ActionViewModel.class);

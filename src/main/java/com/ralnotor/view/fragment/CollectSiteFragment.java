@@ -74,8 +74,8 @@ public class CollectSiteFragment extends MainActivityLazyFragment {
 
     @Override
     public void onDestroyView() {
-        if (EventBus.f().b(this)) {
-            EventBus.f().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroyView();
     }
@@ -120,7 +120,7 @@ public class CollectSiteFragment extends MainActivityLazyFragment {
         collectRequest.setCollectType("SITE");
         collectRequest.setPageNum(pageNum);
         collectRequest.setPageSize(pageSize);
-        ViewModelProviders.of(getActivity()).get(ActivitiesViewModel.class).getCollectList(collectRequest).a(this, (data) -> {
+        ViewModelProviders.of(getActivity()).get(ActivitiesViewModel.class).getCollectList(collectRequest).observe(this, (data) -> {
             if (ServerBean.isSuccessful(data)) {//请求成功
                 CollectListResponse collectListResponse = ServerBean.safeGetBizResponse(data);
                 if (collectListResponse != null) {
@@ -159,7 +159,7 @@ public class CollectSiteFragment extends MainActivityLazyFragment {
 
     @Override
     protected void initView(View v) {
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         ((FragmentLinearLayout) v.findViewById(R.id.parent)).setBackgroundColor(getResources().getColor(R.color.main_bg));
         emptyLayout = v.findViewById(R.id.layout_empty_data);
         TextView text = v.findViewById(R.id.text);
@@ -179,7 +179,7 @@ public class CollectSiteFragment extends MainActivityLazyFragment {
     public void sendCollectRequest(CollectRequest collectRequest) {
         // A successful change reloads from the first page, so the list matches the server. A
         // failure shows a toast only when the server sent a message, and a null result is ignored.
-        ViewModelProviders.of(this).get(ActivitiesViewModel.class).updateCollect(collectRequest).a(this, collectResponseWebData -> {
+        ViewModelProviders.of(this).get(ActivitiesViewModel.class).collectOp(collectRequest).observe(this, collectResponseWebData -> {
             if (collectResponseWebData != null) {
                 if (ServerBean.isSuccessful(collectResponseWebData)) {
                     pagingLoader.refresh();
@@ -213,7 +213,7 @@ public class CollectSiteFragment extends MainActivityLazyFragment {
                     for (CollectBean collectBean : collectList) {
                         collectBean.setSelect(false);
                     }
-                    adapter.refreshItems();
+                    adapter.notifyDataSetChanged();
                 }
             }
         };
@@ -253,7 +253,7 @@ public class CollectSiteFragment extends MainActivityLazyFragment {
                 for (CollectBean collectBean : collectList) {
                     collectBean.setSelect(false);
                 }
-                adapter.refreshItems();
+                adapter.notifyDataSetChanged();
             }
         });
     }

@@ -224,7 +224,7 @@ public class CommunActivitiesWebViewFragment extends MainActivityFragment {
 
     public void favor(UserFavorRequest request) {
         HouseSearchViewModel viewModel = ViewModelProviders.of(this).get(HouseSearchViewModel.class);
-        LiveData<ServerBean<String>> favor = viewModel.userFavor(request);
+        LiveData<ServerBean<Object>> favor = viewModel.userFavor(request);
         favor.observe(this, serverResponse -> {
             if (null == serverResponse) return;
             if (ServerBean.isSuccessful(serverResponse)) {

@@ -133,7 +133,7 @@ public class CommunityActivitiesFragment extends MainActivityFragment {
         };
         ViewModelProvider viewModelProvider = ViewModelProviders.of(this);
         CommunityActivitiesViewModel viewModel = viewModelProvider.get(CommunityActivitiesViewModel.class);
-        viewModel.getActivities(page, pageSize).observe(this, responseObserver);
+        viewModel.getRoomActivitiesList(page, pageSize).observe(this, responseObserver);
     }
 
     /**

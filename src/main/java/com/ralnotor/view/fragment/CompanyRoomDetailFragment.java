@@ -335,7 +335,7 @@ public class CompanyRoomDetailFragment extends MainActivityFragment implements V
         FeeDetailViewModel viewModel = viewModelProvider.get(FeeDetailViewModel.class);
         // Page 1 of size 10 with type WATER is requested, but only the consume totals of every
         // type are read from the response.
-        viewModel.getNoSmartDeviceRecord(leaseRoomId,"WATER",1,10).observe(this, serverBean -> {
+        viewModel.getNoSmartRecordHistory(leaseRoomId,"WATER",1,10).observe(this, serverBean -> {
             if (ServerBean.isSuccessful(serverBean)){
                 NoSmartDeviceRecordResponse response = ServerBean.safeGetBizResponse(serverBean);
                 if (response != null) {

@@ -111,7 +111,7 @@ public class CompanyRoomRechargeRecordFragment extends MainActivityLazyFragment 
         ViewModelProvider viewModelProvider = ViewModelProviders.of(this);
         UserInfoViewModel viewModel = viewModelProvider.get(UserInfoViewModel.class);
         // keyData and the "ASC" order are passed unchanged with each page request.
-        viewModel.getRechargeList(keyData, "ASC", page, pageSize)
+        viewModel.getCompanyRechargeList(keyData, "ASC", page, pageSize)
                 .observe(this, serverBean -> {
                     CompanyRecargeresponse response = ServerBean.safeGetBizResponse(serverBean);
                     List<CompanyRechargeListBean> records = null;

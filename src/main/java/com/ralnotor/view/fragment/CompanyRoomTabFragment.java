@@ -389,7 +389,7 @@ public class CompanyRoomTabFragment extends MainActivityFragment {
 
         announcementRecycler = (RecyclerView) view.findViewById(R.id.announcement_recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.m(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         announcementRecycler.setLayoutManager(linearLayoutManager);
         announcementAdapter = new AnnoucementAdapter(this, "HOME");
         announcementRecycler.setAdapter(announcementAdapter);
@@ -498,7 +498,7 @@ public class CompanyRoomTabFragment extends MainActivityFragment {
         roomRecycler = (HeaderRecyclerView) view.findViewById(R.id.company_room_recycler);
         roomRecycler.addItemDecoration(new SimpleDividerDecoration(getContext()));
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        staggeredGridLayoutManager.k(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         roomRecycler.setLayoutManager(staggeredGridLayoutManager);
         roomAdapter = new RoomListAdapter(getContext(), this);
         roomRecycler.setAdapter(roomAdapter);
@@ -1006,7 +1006,7 @@ public class CompanyRoomTabFragment extends MainActivityFragment {
         private BannerAdapter(CompanyRoomTabFragment fragment) {
             this.fragment = fragment;
             glideOptions = new RequestOptions()
-                    .e(R.mipmap.bm_home_banner);
+                    .placeholder(R.mipmap.bm_home_banner);
             // Starts with a single null entry, so before any banners are set the pager shows one
             // page with the default image and count 1 turns off wrap-around.
             banners = new ArrayList<>();

@@ -437,7 +437,7 @@ public class ComplaintDetailFragment extends MainActivityLazyFragment {
         public ImgAdapter(MainActivityLazyFragment fragment) {
             this.fragment = fragment;
             this.glideOptions = new RequestOptions()
-                    .d(new ColorDrawable(Color.parseColor("#eeeeee")));
+                    .placeholder(new ColorDrawable(Color.parseColor("#eeeeee")));
         }
 
         /**

@@ -122,7 +122,7 @@ public class ComplaintFragment extends MainActivityLazyFragment implements Ratin
 
         int spaceSize = this.getResources().getDimensionPixelSize(R.dimen.dp_10);
 
-        recyclerView.a(new SimpleItemDecoration(spaceSize, 0));
+        recyclerView.addItemDecoration(new SimpleItemDecoration(spaceSize, 0));
     }
 
     @Override
@@ -204,7 +204,7 @@ public class ComplaintFragment extends MainActivityLazyFragment implements Ratin
                 int positionStart = this.complaints.size();
                 int itemCount = complaints.size();
                 this.complaints.addAll(complaints);
-                c(positionStart, itemCount);
+                notifyItemRangeInserted(positionStart, itemCount);
             }
         }
 
@@ -413,7 +413,7 @@ public class ComplaintFragment extends MainActivityLazyFragment implements Ratin
         // Every submit attaches a new observer. Only success closes the dialog and reloads the
         // list; on failure the dialog stays open.
         ViewModelProviders.of(this).get(RoomListViewModel.class)
-                .submitComplaintComment(request)
+                .addComplaintComment(request)
                 .observe(this, bean -> {
                     if (ServerBean.isSuccessful(bean)) {
                         dialog.dismiss();

@@ -2,7 +2,7 @@ package com.ralnotor.view.fragment;
 
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.res.Resources;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
@@ -56,7 +56,7 @@ public class ContractHistoryFragment extends MainActivityLazyFragment {
         RecyclerView recycleView = view.findViewById(R.id.recycler_view);
         recycleView.setLayoutManager(new LinearLayoutManager(this.getContext()));
         SimpleItemDecoration spaceItem = new SimpleItemDecoration(1, getResources().getDimensionPixelSize(R.dimen.dp_10), 0, null, null);
-        recycleView.a(spaceItem);
+        recycleView.addItemDecoration(spaceItem);
         adapter = new ContractAdapter(this);
         recycleView.setAdapter(adapter);
 
@@ -134,7 +134,7 @@ public class ContractHistoryFragment extends MainActivityLazyFragment {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
         MainActivityLazyFragment fragment;
         private final Resources resources;
-        private o_2<ServerBean<PDFUrlResponse>> pdfObserver;
+        private MutableLiveData<ServerBean<PDFUrlResponse>> pdfObserver;
 
         private ContractAdapter(MainActivityLazyFragment fragment) {
             this.fragment = fragment;
@@ -146,7 +146,7 @@ public class ContractHistoryFragment extends MainActivityLazyFragment {
             int add = newLeases == null ? 0 : newLeases.size();
             if (add > 0) {
                 leases.addAll(newLeases);
-                c(start, add);
+                notifyItemRangeInserted(start, add);
             }
         }
 
@@ -159,7 +159,7 @@ public class ContractHistoryFragment extends MainActivityLazyFragment {
         }
 
         @Override
-        public void d(@NonNull ContractViewHolder holder) {
+        public void onViewRecycled(@NonNull ContractViewHolder holder) {
             holder.clearViews();
         }
 

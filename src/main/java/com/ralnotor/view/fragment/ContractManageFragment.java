@@ -67,7 +67,7 @@ public class ContractManageFragment extends MainActivityFragment {
         //设置分割线
         int decorationSize = getResources().getDimensionPixelSize(R.dimen.dp_10);
         SimpleItemDecoration itemDecoration = new SimpleItemDecoration(LinearLayoutManager.VERTICAL, decorationSize, 0, null, null);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         //设置适配器
         adapter = new ContractAdapter(this);
         recyclerView.setAdapter(adapter);

@@ -49,23 +49,23 @@ public class CouponFragmnet extends MainActivityLazyFragment {
     }
 
     private void initTabListener() {
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tab is identified by its title text. Only the title 未使用 turns the count
                 // green, and any other title resets it, so this must match the entries of
                 // tab_my_coupon.
-                String uesCoupon = tab.f().toString();
+                String uesCoupon = tab.getText().toString();
                 switch (uesCoupon) {
                     case "未使用":
                         unuseNumView.setTextColor(getResources().getColor(R.color.green_18b178));
@@ -103,9 +103,9 @@ public class CouponFragmnet extends MainActivityLazyFragment {
                             CouponPagerAdapter pagerAdapter = (CouponPagerAdapter) adapter;
                             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                             for (Fragment fragment : pagerAdapter.fragments) {
-                                transaction.d(fragment);
+                                transaction.remove(fragment);
                             }
-                            transaction.f();
+                            transaction.commitAllowingStateLoss();
                         }
                         viewPager.setVisibility(View.GONE);
                     }
@@ -125,8 +125,8 @@ public class CouponFragmnet extends MainActivityLazyFragment {
 
     @Override
     public void onDestroyView() {
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().b(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroyView();
     }
@@ -155,7 +155,7 @@ public class CouponFragmnet extends MainActivityLazyFragment {
 
     @Override
     protected void initView(View view) {
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
         //设置标题栏背景
         view.findViewById(R.id.tool_bar).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
         //设置标题

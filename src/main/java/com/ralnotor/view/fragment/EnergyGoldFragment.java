@@ -252,7 +252,7 @@ public class EnergyGoldFragment extends MainActivityFragment implements View.OnC
      * optionally collects flakes, and reloads the page data.
      */
     private void signIn(String todayEnergyMoney, boolean collect) {
-        ViewModelProviders.of(getActivity()).get(EnergyGoldViewModel.class).sign(todayEnergyMoney).observe(this, serverBeanBlankResponse -> {
+        ViewModelProviders.of(getActivity()).get(EnergyGoldViewModel.class).energySign(todayEnergyMoney).observe(this, serverBeanBlankResponse -> {
             if (ServerBean.isSuccessful(serverBeanBlankResponse)) {
                 TCAgent.onEvent(getActivity().getApplicationContext(), getString(R.string.td_event_gold_sign));
                 if (collect)

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.t.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralnotor.R;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.event.RefeshEvent;
@@ -58,7 +58,7 @@ public class EnterAndOutFragment extends MainActivityLazyFragment {
         // Page start is reported here; the matching page end is sent in onDestroyView, not
         // onPause.
         TCAgent.onPageStart(getActivity().getApplication(), getString(R.string.td_churuzheng));
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         rootView.findViewById(R.id.back).setOnClickListener(v -> closeFragment());
         rightMenu = rootView.findViewById(R.id.right_menu);
         rightMenu.setText("重新认证");
@@ -143,7 +143,7 @@ public class EnterAndOutFragment extends MainActivityLazyFragment {
                             projectName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 50);
                             if (!TextUtils.isEmpty(imgUrl)) {
                                 RequestOptions options = new RequestOptions()
-                                        .e(R.mipmap.wutp);
+                                        .placeholder(R.mipmap.wutp);
                                 com.bumptech.glide.Glide.with(EnterAndOutFragment.this)
                                         .load(imgUrl)
                                         .apply(options)
@@ -206,8 +206,8 @@ public class EnterAndOutFragment extends MainActivityLazyFragment {
     @Override
     public void onDestroyView() {
         TCAgent.onPageEnd(getActivity().getApplication(), getString(R.string.td_churuzheng));
-        if (EventBus.f().b(this)) {
-            EventBus.f().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroyView();
     }

@@ -259,7 +259,7 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
 
     @Override
     protected void initView(View view) {
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
         parentLayout = view.findViewById(R.id.parent_layout);
         titleText = view.findViewById(R.id.home_title);
         titleText.setText("首页");
@@ -805,7 +805,7 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
                         if (list.size() >= 2) {
 
                             RequestOptions options = new RequestOptions()
-                                    .e(R.mipmap.default_house);
+                                    .placeholder(R.mipmap.default_house);
 
                             final RoomGroupsBean data = list.get(0);
                             Glide.with(this).load(data.getBanner_pic()).apply(options)
@@ -885,7 +885,7 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
                             rightLayout.setVisibility(View.INVISIBLE);
 
                             RequestOptions options = new RequestOptions()
-                                    .e(R.mipmap.default_house);
+                                    .placeholder(R.mipmap.default_house);
 
                             final RoomGroupsBean data = list.get(0);
                             Glide.with(this).load(data.getBanner_pic()).apply(options)
@@ -989,7 +989,7 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
             return;
         }
 
-        Glide.with(this).load(bean.getLogo()).b(new RequestListener<Drawable>() {
+        Glide.with(this).load(bean.getLogo()).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
                                         boolean isFirstResource) {
@@ -1271,8 +1271,8 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
 
     @Override
     public void onDestroyView() {
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         // The timer's callbacks touch bargainFloatView and bargainCountDownView, so it is
@@ -1304,8 +1304,8 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
     public void setUserVisibleHint(boolean isVisibleToUser) {
         // loadOnVisible runs only when the page becomes visible after the base class reports it
         // prepared.
-        if (isVisibleToUser && isPrepared()) {
-            loadOnVisible();
+        if (isVisibleToUser && isViewCreated()) {
+            lazyLoad();
         }
         super.setUserVisibleHint(isVisibleToUser);
     }
@@ -1723,7 +1723,7 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
 
         ViewModelProviders.of(getActivity())
                 .get(LableUserViewModel.class)
-                .uploadPhoneBrand(brand)
+                .setPhoneType(brand)
                 .observe(this, response -> {
                 });
     }
@@ -2144,7 +2144,7 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
         private BannerPagerAdapter(HomeFragment fragment) {
             this.fragment = fragment;
             placeholderOptions = new RequestOptions()
-                    .e(R.mipmap.bm_home_banner);
+                    .placeholder(R.mipmap.bm_home_banner);
 
             pages = new ArrayList<>();
             // Until setPages is called, the pager shows one page built from this null entry.

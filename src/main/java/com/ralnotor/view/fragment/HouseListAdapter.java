@@ -91,7 +91,7 @@ public class HouseListAdapter extends HouseListBaseAdapter<String, HouseGtolistB
             if (house.getBanner_pic() == null || house.getBanner_pic().isEmpty()) {
             } else {
                 RequestOptions options = new RequestOptions()
-                        .e(R.mipmap.default_house);
+                        .placeholder(R.mipmap.default_house);
 
                 Glide.with(context)
                         .load(house.getBanner_pic().get(0))

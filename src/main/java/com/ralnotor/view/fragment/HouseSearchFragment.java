@@ -3,7 +3,7 @@ package com.ralnotor.view.fragment;
 import android.Manifest;
 import android.app.Dialog;
 import android.arch.lifecycle.ViewModelProviders;
-import android.arch.lifecycle.p_2;
+import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
@@ -102,8 +102,8 @@ public class HouseSearchFragment extends MainActivityFragment {
     private CityListAdapter cityAdapter;
     private HouseListAdapter houseAdapter;
     private CityBean selectedCity;
-    private p_2<ServerBean<HouseResponse>> houseLiveData;
-    private p_2<ServerBean<HouseSearchResponse>> searchLiveData;
+    private Observer<ServerBean<HouseResponse>> houseLiveData;
+    private Observer<ServerBean<HouseSearchResponse>> searchLiveData;
 
 
     @Nullable
@@ -119,8 +119,8 @@ public class HouseSearchFragment extends MainActivityFragment {
     public void onDestroyView() {
         // This mirrors the EventBus call at the end of initViews. onMessageEvent touches views, so
         // it must not run after they are gone.
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroyView();
     }
@@ -359,7 +359,7 @@ public class HouseSearchFragment extends MainActivityFragment {
         loadProjects(cityId);
 
 
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -471,15 +471,15 @@ public class HouseSearchFragment extends MainActivityFragment {
             // entries fits one row, under 5 fits two rows, and more gets the tallest panel. For
             // example, two real projects plus 不限 is 3 entries, which gives the middle height.
             if (projectList.size()<3){
-                projectLayoutManager.n(2);
+                projectLayoutManager.setSpanCount(2);
                 filterContent.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_233))));
             }else if (projectList.size()<5){
-                projectLayoutManager.n(2);
+                projectLayoutManager.setSpanCount(2);
                 filterContent.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_370))));
             }else{
-                projectLayoutManager.n(2);
+                projectLayoutManager.setSpanCount(2);
                 filterContent.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         DensityUtils.dp2px(getContext(), getResources().getDimensionPixelOffset(R.dimen.dp_450))));
             }
@@ -522,22 +522,22 @@ public class HouseSearchFragment extends MainActivityFragment {
     }
 
     private void initTabListener() {
-        tabLayout.a(new TabLayout.e() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The switch matches on the four tab labels; any other text leaves the panel
                 // unchanged.
-                switch (tab.f().toString()) {
+                switch (tab.getText().toString()) {
                     case "社区":
                         shequRecycler.setVisibility(View.VISIBLE);
                         fangxingRecycler.setVisibility(View.GONE);
@@ -684,7 +684,7 @@ public class HouseSearchFragment extends MainActivityFragment {
         HouseSearchViewModel viewModel = ViewModelProviders.of(getActivity()).get(HouseSearchViewModel.class);
         // Every branch clears the refresh spinner and hides the progress bar. A null business
         // response is shown the same as an empty result.
-        viewModel.searchHouses(request).observe(this, bean -> {
+        viewModel.getHouseList(request).observe(this, bean -> {
             progressBar.setVisibility(View.GONE);
             HouseResponse res = ServerBean.safeGetBizResponse(bean);
             if (res != null) {
@@ -805,7 +805,7 @@ public class HouseSearchFragment extends MainActivityFragment {
     private void loadProjects(String cityId) {
         HouseSearchViewModel viewModel = ViewModelProviders.of(getActivity()).get(HouseSearchViewModel.class);
         // The project filter and the room type filter are both built from the same response.
-        viewModel.getProjectList(cityId).observe(this, bean -> {
+        viewModel.getProjects(cityId).observe(this, bean -> {
             HouseSearchResponse res = ServerBean.safeGetBizResponse(bean);
             if (res != null) {
                 List<ProjectBean> projects = res.getProjects();

@@ -293,7 +293,7 @@ public class HouseWebViewFragment extends MainActivityLazyFragment implements Vi
     public void favor(UserFavorRequest request) {
 
         HouseSearchViewModel houseSearchViewModel = ViewModelProviders.of(this).get(HouseSearchViewModel.class);
-        houseSearchViewModel.favor(request).observe(this, response -> {
+        houseSearchViewModel.userFavor(request).observe(this, response -> {
             if (response != null) {
                 if (ServerBean.isSuccessful(response)) {
 

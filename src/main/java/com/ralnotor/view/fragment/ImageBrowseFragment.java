@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.t.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralnotor.R;
 
 /**
@@ -40,7 +40,7 @@ public class ImageBrowseFragment extends MainActivityLazyFragment {
     protected void lazyLoad() {
         // An empty or missing URL leaves the image view blank and skips Glide entirely.
         if(!TextUtils.isEmpty(imageUrl)){
-            Glide.with(this).load(imageUrl).apply(new h_2().a(j_2.b)).into(imageView);
+            Glide.with(this).load(imageUrl).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).into(imageView);
         }
     }
 

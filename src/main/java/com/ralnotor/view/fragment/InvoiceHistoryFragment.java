@@ -275,13 +275,13 @@ public class InvoiceHistoryFragment extends MainActivityFragment {
             // pager.
             ViewModelProviders.of(this)
                     .get(InvoiceManagementViewModel.class)
-                    .getInvoiceHistory(page,PAGE_SIZE)
+                    .getInvoiceHistoryList(page,PAGE_SIZE)
                     .observe(this,responseObserver);
         }else {
 
             ViewModelProviders.of(this)
                     .get(InvoiceManagementViewModel.class)
-                    .getInvoiceHistory(page,size);
+                    .getInvoiceHistoryList(page,size);
         }
     }
 

@@ -93,7 +93,7 @@ public class InvoiceMessageFragment extends MainActivityFragment {
                     goBack();
                     break;
                 case R.id.right_menu:
-                    startFragment(AddInvoiceMsgFragment.newInstance("ADD",null,null,
+                    addFragment(AddInvoiceMsgFragment.newInstance("ADD",null,null,
                             null,null));
                     break;
                 case R.id.submit:

@@ -66,7 +66,7 @@ public class LableGoodLifeFragment extends MainActivityFragment implements View.
     }
 
     private void loadLabelConfig() {
-        ViewModelProviders.of(this).get(LableUserViewModel.class).getLabelConfig()
+        ViewModelProviders.of(this).get(LableUserViewModel.class).signLable()
                 .observe(this, serverBeanServerBean -> {
                 });
     }
@@ -75,7 +75,7 @@ public class LableGoodLifeFragment extends MainActivityFragment implements View.
         // Scoped to the activity, so the view model is shared with other fragments in the same
         // activity.
         ViewModelProviders.of(getActivity()).get(LableUserViewModel.class)
-                .getLabelList(type)
+                .getLableList(type)
                 .observe(this, serverBean -> {
                     if (serverBean != null) {
                         LableListResponse bizResponse =
@@ -113,7 +113,7 @@ public class LableGoodLifeFragment extends MainActivityFragment implements View.
      */
     final void loadUserSelection(String type) {
         ViewModelProviders.of(getActivity()).get(LableUserViewModel.class)
-                .getUserLabels().observe(this, serverBeanServerBean -> {
+                .getLableUserMessage().observe(this, serverBeanServerBean -> {
             if (ServerBean.isSuccessful(serverBeanServerBean)) {
                 LableUserMsgPerResponse response =
                         ServerBean.safeGetBizResponse(serverBeanServerBean);
@@ -282,7 +282,7 @@ public class LableGoodLifeFragment extends MainActivityFragment implements View.
      */
     private void saveLabels(AddLableUserMsgRequest request) {
         ViewModelProviders.of(getActivity()).get(LableUserViewModel.class)
-                .addUserLabels(request).observe(this, labelsPostResponse -> {
+                .addLableUserMsg(request).observe(this, labelsPostResponse -> {
             if (ServerBean.isSuccessful(labelsPostResponse)) {
                 RefeshEvent event = new RefeshEvent();
                 event.setType("UserInfo");
@@ -301,11 +301,11 @@ public class LableGoodLifeFragment extends MainActivityFragment implements View.
             // and saves nothing. Both pass the current education and industry ids.
             if (i == R.id.go_on) {
                 //跳到完善信息
-                startFragment(LablePerfectInfoFragment.newInstance(educationId, industryId));
+                addFragment(LablePerfectInfoFragment.newInstance(educationId, industryId));
                 submitLabels();
             } else if (i == R.id.right_menu) {
                 //跳过步骤
-                startFragment(LablePerfectInfoFragment.newInstance(educationId, industryId));
+                addFragment(LablePerfectInfoFragment.newInstance(educationId, industryId));
             }
         }
     }

@@ -132,8 +132,8 @@ public class LablePerfectInfoFragment extends MainActivityFragment implements Vi
     private void goToNextPage() {
         try {
             FragmentManager fm = getActivity().getSupportFragmentManager();
-            fm.i();
-            fm.a().d((new LableGoodLifeFragment())).e();
+            fm.popBackStack();
+            fm.beginTransaction().remove((new LableGoodLifeFragment())).commit();
             closeFragment();
         } catch (Exception e){
         }
@@ -272,11 +272,11 @@ public class LablePerfectInfoFragment extends MainActivityFragment implements Vi
                     // Stores the display text, not the ids, into the cached user info.
                     serverBeanUserInfo.getBizResponse().setEducation(educationView.getText().toString());
                     serverBeanUserInfo.getBizResponse().setIndustry(industryView.getText().toString());
-                    liveData.b(serverBeanUserInfo);
+                    liveData.setValue(serverBeanUserInfo);
                 }
                 RefeshEvent event = new RefeshEvent();
                 event.setType("UserInfo");
-                EventBus.getDefault().c(event);
+                EventBus.getDefault().post(event);
             }
         });
     }

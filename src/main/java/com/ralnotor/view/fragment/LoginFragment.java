@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.ralnotor.R;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.UserInfo;
+import com.ralnotor.bean.event.LoginSuccessUpdateBrandEvent;
 import com.ralnotor.bean.request.LoginRequest;
 import com.ralnotor.bean.request.MessageCodeRequest;
 import com.ralnotor.bean.response.HostUrlResponse;
@@ -51,6 +52,8 @@ import com.ralnotor.viewmodel.UserInfoViewModel;
 
 import java.util.HashMap;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class LoginFragment extends MainActivityFragment implements View.OnClickListener {
 
@@ -78,7 +81,7 @@ public class LoginFragment extends MainActivityFragment implements View.OnClickL
                         .findFragmentByTag("com.ralnotor.rn.RNFragment");
                 if (fragment != null && fragment instanceof RNFragment) {
                     ((RNFragment)
-                            fragment).destroyReactView();
+                            fragment).closeFragment();
                     UserManager.getInstance().setRnShowing(false);
                     LoginFragment fragment1 = new LoginFragment();
                     addFragment(fragment1);
@@ -488,6 +491,7 @@ public class LoginFragment extends MainActivityFragment implements View.OnClickL
                             } else {
                                 SpUtils.putString("apartment_code", "");
                             }
+                            EventBus.getDefault().post(new LoginSuccessUpdateBrandEvent());
                         }
                     });
 

@@ -93,7 +93,7 @@ public class LoginFragmentold extends MainActivityFragment {
 		IWXAPI api = WXAPIFactory.createWXAPI(context, appId);
 		if (!api.isWXAppInstalled()) {
 			Toast.makeText(context, R.string.not_install_wx, Toast.LENGTH_SHORT).show();
-		} else if (!api.isWXAppSupportAPI()) {
+		} else if (api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT) {
 			Toast.makeText(context, R.string.not_support_wx, Toast.LENGTH_SHORT).show();
 		} else {
 			// Stays disabled until the auth result or the login response comes back, so repeated
@@ -144,7 +144,7 @@ public class LoginFragmentold extends MainActivityFragment {
 				if (userInfo != null && !TextUtils.isEmpty(userInfo.getUserId())) {
 					ViewModelProviders.of(this)
 							.get(UserInfoViewModel.class)
-							.getUserInfo().a(serverBean);
+							.getUserInfo().postValue(serverBean);
 					closeFragment();
 				} else if (userInfo != null) {
 					addFragment(RegisterFragment.newInstance(userInfo.getUnicode()));

@@ -78,7 +78,7 @@ public class MainFragment extends Fragment {
 
     private void initViews(View view) {
 
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
 
         mainLayout = view.findViewById(R.id.layout_main);
         userLayout = view.findViewById(R.id.layout_user);
@@ -104,7 +104,7 @@ public class MainFragment extends Fragment {
                         event.setType("HOME");
                     }
 
-                    EventBus.f().c(event);
+                    EventBus.getDefault().post(event);
                     break;
 
                 case R.id.layout_pingtai:
@@ -176,7 +176,7 @@ public class MainFragment extends Fragment {
     private void loadBrandInfo() {
         ViewModelProviders.of(this)
                 .get(BrandInfoViewModel.class)
-                .getBrandDetail()
+                .getBrandInfo()
                 .observe(this, serverBean -> {
                     BrandDetailResponse response = ServerBean.safeGetBizResponse(serverBean);
                     // A null response or a missing brand detail leaves the label as it was. A
@@ -197,7 +197,7 @@ public class MainFragment extends Fragment {
     private void openRoomTab() {
         ViewModelProviders.of(this)
                 .get(FeeDetailViewModel.class)
-                .checkAccess()
+                .getRoomAccess()
                 .observe(this, serverBean -> {
                     // A null response does nothing: there is no tab switch and no dialog. Only an
                     // explicit denial shows the exclusive-service dialog.
@@ -231,7 +231,7 @@ public class MainFragment extends Fragment {
     private void loadPrize() {
         ViewModelProviders.of(this)
                 .get(PrizeViewModel.class)
-                .getHasEvaluate()
+                .hasEvaluate()
                 .observe(this, response -> {
                     HasEvaluateResponse bizResponse = ServerBean.safeGetBizResponse(response);
                     // The lottery dialog needs both the evaluate flag and a non-empty URL.
@@ -258,7 +258,7 @@ public class MainFragment extends Fragment {
     private void loadNotice() {
         ViewModelProviders.of(this)
                 .get(NoticeListViewModel.class)
-                .getNoticeDialog()
+                .isNoticeDialogShown()
                 .observe(this, response -> {
                     ShowNoticeDialogResponse serverBean = ServerBean.safeGetBizResponse(response);
                     // The announcement shows only when is_show is exactly 1 and the title is
@@ -273,8 +273,8 @@ public class MainFragment extends Fragment {
 
     private void removeHomeFragments() {
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
-        List<Fragment> fragments = fragmentManager.d();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        List<Fragment> fragments = fragmentManager.getFragments();
 
         // Returns early when there are no child fragments. Called on LOGOUT.
         if (fragments == null || fragments.isEmpty()) {
@@ -282,20 +282,20 @@ public class MainFragment extends Fragment {
         }
         for (Fragment fragment : fragments) {
             if (fragment instanceof HomeFragment) {
-                transaction.d(fragment);
+                transaction.remove(fragment);
             }
 
             if (fragment instanceof RebateHomeFragment) {
-                transaction.d(fragment).e();
+                transaction.remove(fragment).commitNow();
             }
         }
-        transaction.e();
+        transaction.commitNow();
     }
 
     private void removeFragmentsOnSwitch() {
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
-        List<Fragment> fragments = fragmentManager.d();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        List<Fragment> fragments = fragmentManager.getFragments();
 
         if (fragments == null || fragments.isEmpty()) {
             return;
@@ -305,15 +305,15 @@ public class MainFragment extends Fragment {
             // are the target; otherwise RebateHomeFragment children are.
             if (isRebateApartment()) {
                 if (fragment instanceof HomeFragment) {
-                    transaction.d(fragment);
+                    transaction.remove(fragment);
                 }
             } else {
                 if (fragment instanceof RebateHomeFragment) {
-                    transaction.d(fragment).e();
+                    transaction.remove(fragment).commitNow();
                 }
             }
 
-            transaction.e();
+            transaction.commitNow();
         }
 
     }
@@ -331,11 +331,11 @@ public class MainFragment extends Fragment {
                     LoginFragment fragment = new LoginFragment();
                     String tag = LoginFragment.class.getCanonicalName();
                     activity1.getSupportFragmentManager()
-                            .a()
+                            .beginTransaction()
                             .addToBackStack(tag)
                             .setCustomAnimations(R.anim.set_enter, R.anim.set_exit, R.anim.set_enter, R.anim.set_exit)
-                            .a(R.id.root, fragment, tag)
-                            .f();
+                            .add(R.id.root, fragment, tag)
+                            .commitAllowingStateLoss();
                 }
             }
         }
@@ -351,8 +351,8 @@ public class MainFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        if (EventBus.f().b(this)) {
-            EventBus.f().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroyView();
     }
@@ -434,7 +434,7 @@ public class MainFragment extends Fragment {
     private void refreshUserLabel() {
         ViewModelProviders.of(getActivity())
                 .get(LableUserViewModel.class)
-                .getLableUser()
+                .getLableUserMessage()
                 .observe(this, response -> {
                     if (ServerBean.isSuccessful(response)) {
                         // Below 100 the red dot shows; for example, 80 shows it and 100 hides it.
@@ -453,7 +453,7 @@ public class MainFragment extends Fragment {
     private void updateHousingRecommend() {
         ViewModelProviders.of(this)
                 .get(ActivitiesViewModel.class)
-                .getCommunityServices()
+                .getCommunityServices(UserManager.getInstance().getUserInfo().getAccount_type())
                 .observe(this, serverBean -> {
                     CommunityServicesResponse response = ServerBean.safeGetBizResponse(serverBean);
                     if (response != null) {
@@ -572,14 +572,14 @@ public class MainFragment extends Fragment {
 
 
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment;
 
         // The outgoing fragment also gets its menu and user-visible hint turned off, so only the
         // shown tab reports itself visible.
         fragment = fragmentManager.findFragmentByTag(currentTag);
         if (fragment != null) {
-            transaction.c(fragment);
+            transaction.hide(fragment);
             fragment.setMenuVisibility(false);
             fragment.setUserVisibleHint(false);
         }
@@ -603,14 +603,14 @@ public class MainFragment extends Fragment {
             } else {
                 throw new IllegalArgumentException();
             }
-            transaction.a(R.id.fragment_container, fragment, toTag);
+            transaction.add(R.id.fragment_container, fragment, toTag);
         }
 
-        transaction.f(fragment);
+        transaction.show(fragment);
         fragment.setMenuVisibility(true);
         fragment.setUserVisibleHint(true);
 
-        transaction.h();
+        transaction.commitNowAllowingStateLoss();
         // Updated only after the transaction is built. The early return above relies on this
         // value, and so does the next switch, which acts on it as the outgoing tag.
         this.currentTag = toTag;
@@ -686,11 +686,11 @@ public class MainFragment extends Fragment {
             String tag = AnnoucementDetailFragment.class.getCanonicalName();
 
             activity1.getSupportFragmentManager()
-                    .a()
+                    .beginTransaction()
                     .addToBackStack(tag)
                     .setCustomAnimations(R.anim.set_enter, R.anim.set_exit, R.anim.set_enter, R.anim.set_exit)
-                    .a(R.id.root, fragment, tag)
-                    .f();
+                    .add(R.id.root, fragment, tag)
+                    .commitAllowingStateLoss();
 
         }
     }

@@ -103,7 +103,7 @@ public class ModifyMobile1Fragment extends MainActivityFragment {
         MessageCodeRequest msgCodeRequest = new MessageCodeRequest();
         msgCodeRequest.setMobile(mobile);
         msgCodeRequest.setCodeType(6);
-        messageCodeViewModel.getMessageCode(msgCodeRequest).observe(this, codeObserver);
+        messageCodeViewModel.sendMessageCode(msgCodeRequest).observe(this, codeObserver);
     }
 
     @Override

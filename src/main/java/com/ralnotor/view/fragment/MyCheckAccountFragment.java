@@ -64,7 +64,6 @@ public class MyCheckAccountFragment extends MainActivityFragment {
         super.onDestroy();
     }
 
-    @Override
     public void onEventReceived(String action, String parameters) {
 
     }

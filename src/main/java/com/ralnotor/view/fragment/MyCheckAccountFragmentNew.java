@@ -150,7 +150,7 @@ public class MyCheckAccountFragmentNew extends MainActivityFragment implements V
         // R.id.ok.
         if (billDates != null && !billDates.isEmpty()) {
             datePopup = new BillDatePicker(getActivity(), billDates, null, this);
-            datePopup.showAt(pinnedRecyclerView);
+            datePopup.show(pinnedRecyclerView);
         }
     }
 

@@ -76,7 +76,7 @@ public class MyCheckAccountTabFragment extends MainActivityFragment {
             return;
         progressLayout.setVisibility(View.VISIBLE);
         ActivitiesViewModel viewModel = ViewModelProviders.of(getActivity()).get(ActivitiesViewModel.class);
-        viewModel.getUserType().a(this, bean -> {
+        viewModel.getUserType().observe(this, bean -> {
             progressLayout.setVisibility(View.GONE);
             StringResultResponse response = ServerBean.safeGetBizResponse(bean);
             // A null response, a null list and an empty list all show the empty layout and hide

@@ -90,7 +90,7 @@ public class MyClearDetailFragment extends MainActivityLazyFragment implements V
         progressLayout.setVisibility(View.VISIBLE);
         RoomListViewModel viewModel = ViewModelProviders.of(this).get(RoomListViewModel.class);
 
-        viewModel.getRepairInfo(orderId).a(this, bean -> {
+        viewModel.getRepairInfo(orderId).observe(this, bean -> {
             FixAndCleanInfo info;
             info = ServerBean.safeGetBizResponse(bean);
             if(info != null){
@@ -183,7 +183,7 @@ public class MyClearDetailFragment extends MainActivityLazyFragment implements V
  获取报修单的订单状态
 */
     public void loadProgress(String orderId) {
-        ViewModelProviders.of(this).get(RoomListViewModel.class).getProgress(orderId).a(this, bean -> {
+        ViewModelProviders.of(this).get(RoomListViewModel.class).getProgress(orderId).observe(this, bean -> {
             ClearFixProgressResponse response = ServerBean.safeGetBizResponse(bean);
 
             // A null response, or one with an empty status, is ignored and leaves the steps and
@@ -400,7 +400,7 @@ public class MyClearDetailFragment extends MainActivityLazyFragment implements V
         public Adapter(MainActivityLazyFragment fragment) {
             this.fragment = fragment;
             glideOptions = new RequestOptions()
-                    .d(new ColorDrawable(Color.parseColor("#eeeeee")));
+                    .placeholder(new ColorDrawable(Color.parseColor("#eeeeee")));
         }
 
         public void addImages(List<String> images) {

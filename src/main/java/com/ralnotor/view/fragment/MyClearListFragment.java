@@ -82,7 +82,7 @@ public class MyClearListFragment extends MainActivityFragment implements RatingB
     public void fetchProgress(String repairId) {
         ViewModelProviders.of(this)
                 .get(RoomListViewModel.class)
-                .getClearFixProgress(repairId)
+                .getProgress(repairId)
                 .observe(this, stringBizResponseServerBean -> {
                     ClearFixProgressResponse response = ServerBean.safeGetBizResponse(stringBizResponseServerBean);
                     if (null == response) {
@@ -618,7 +618,7 @@ public class MyClearListFragment extends MainActivityFragment implements RatingB
         commentRequest.setScore_quality(qualityScore);
         ViewModelProviders.of(this)
                 .get(RoomListViewModel.class)
-                .submitRepairComment(commentRequest)
+                .addRepairComment(commentRequest)
                 .observe(this, baseResponseServerBean -> {
                     // On failure the dialog stays open with its current scores. On success the
                     // list is reloaded so the new status appears.

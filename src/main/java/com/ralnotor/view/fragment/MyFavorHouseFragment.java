@@ -315,7 +315,7 @@ public class MyFavorHouseFragment extends MainActivityFragment {
             final int count = houses == null ? 0 : houses.size();
             if (count > 0) {
                 this.houses.addAll(houses);
-                this.c(start, count);
+                this.notifyItemRangeInserted(start, count);
             }
         }
 
@@ -359,7 +359,7 @@ public class MyFavorHouseFragment extends MainActivityFragment {
             }
             // Only the first banner picture is loaded.
             if (house.getBanner_pic() != null && !house.getBanner_pic().isEmpty()) {
-                final RequestOptions options = new RequestOptions().e(R.mipmap.default_house);
+                final RequestOptions options = new RequestOptions().placeholder(R.mipmap.default_house);
                 Glide.with(context).load(house.getBanner_pic().get(0)).apply(options).into(holder.iconView);
             }
             holder.roomTypeView.setText(house.getRoom_type_alias());

@@ -113,7 +113,7 @@ public class MyFixListDetailFragment extends MainActivityLazyFragment implements
         PostStringBodyRequest postStringBodyRequest = new PostStringBodyRequest();
         postStringBodyRequest.setId(id);
         ViewModelProviders.of(this).get(RoomListViewModel.class)
-                .confirmRepairScheme(postStringBodyRequest)
+                .confirmRepair(postStringBodyRequest)
                 .observe(this, bean -> {
                     if (ServerBean.isSuccessful(bean)) {
                         // These two lines match case 1 of the scheme status switch in bindDetail,
@@ -870,7 +870,7 @@ public class MyFixListDetailFragment extends MainActivityLazyFragment implements
         public Adapter(MainActivityLazyFragment ctx) {
             mCtx = ctx;
             glideOptions = new RequestOptions()
-                    .d(new ColorDrawable(Color.parseColor("#eeeeee")));
+                    .placeholder(new ColorDrawable(Color.parseColor("#eeeeee")));
         }
 
         public void setImages(List<String> images) {

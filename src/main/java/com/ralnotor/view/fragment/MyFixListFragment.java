@@ -613,7 +613,7 @@ public class MyFixListFragment extends MainActivityLazyFragment implements View.
         // For the same fragment and class this returns the same view model instance that
         // loadRepairs uses.
         final RoomListViewModel fixModel = ViewModelProviders.of(this).get(RoomListViewModel.class);
-        fixModel.submitRepairComment(request).observe(this, responseBody -> {
+        fixModel.addRepairComment(request).observe(this, responseBody -> {
             // Only a successful response dismisses the dialog, which also resets the scores, and
             // then the list is refreshed; otherwise the dialog stays open with the chosen scores.
             if (ServerBean.isSuccessful(responseBody)) {

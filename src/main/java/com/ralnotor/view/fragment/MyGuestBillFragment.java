@@ -243,7 +243,7 @@ public class MyGuestBillFragment extends MainActivityFragment implements View.On
      * 加载费用类型
      */
     private void loadBillTypes() {
-        ViewModelProviders.of(this).get(MyCheckAccountViewModel.class).getUserProjectBillType().observe(this, bean -> {
+        ViewModelProviders.of(this).get(MyCheckAccountViewModel.class).getBillTypeList().observe(this, bean -> {
             UserProjectBillTypeResponse response = ServerBean.safeGetBizResponse(bean);
             List<UserProjectBillTypeDtos> billTypes = new ArrayList<>();
             UserProjectBillTypeDtos userProjectBillType = new UserProjectBillTypeDtos();
@@ -266,7 +266,7 @@ public class MyGuestBillFragment extends MainActivityFragment implements View.On
      * 加载房间住户
      */
     private void loadRooms() {
-        ViewModelProviders.of(this).get(MyCheckAccountViewModel.class).getRoomOfBill().observe(this, bean -> {
+        ViewModelProviders.of(this).get(MyCheckAccountViewModel.class).getCheckAccountRoomList().observe(this, bean -> {
             RoomOfbillResponse roomOfbillResponse = ServerBean.safeGetBizResponse(bean);
             List<RoomOfbillBean> rooms = new ArrayList<>();
             RoomOfbillBean room = new RoomOfbillBean();
@@ -445,7 +445,7 @@ public class MyGuestBillFragment extends MainActivityFragment implements View.On
         if (pageLoader.getCurrentPage() == 0) {
             progressLayout.setVisibility(View.VISIBLE);
         }
-        ViewModelProviders.of(this).get(MyCheckAccountViewModel.class).getCheckAccount(request).observe(this, response -> {
+        ViewModelProviders.of(this).get(MyCheckAccountViewModel.class).getMyCheckAccountList(request).observe(this, response -> {
             MyCheckAccountResponse bizResponse = ServerBean.safeGetBizResponse(response);
             progressLayout.setVisibility(View.GONE);
             if (bizResponse != null) {

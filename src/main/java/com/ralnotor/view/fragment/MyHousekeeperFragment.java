@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.c.l_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.ralnotor.R;
 import com.ralnotor.bean.ServerBean;
@@ -62,8 +62,8 @@ public class MyHousekeeperFragment extends MainActivityFragment implements View.
                 }
                 if (!TextUtils.isEmpty(bean.getUser_icon())) {
                     RequestOptions requestOptions = new RequestOptions()
-                            .b(new l_2())
-                            .e(R.mipmap.bm_default_avatar);
+                            .transform(new CircleCrop())
+                            .placeholder(R.mipmap.bm_default_avatar);
                     Glide.with(this).load(bean.getUser_icon()).apply(requestOptions).into(headIcon);
                 }
                 if (!TextUtils.isEmpty(bean.getBrand_name())) {

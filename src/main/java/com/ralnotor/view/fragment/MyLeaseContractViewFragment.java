@@ -1,7 +1,7 @@
 package com.ralnotor.view.fragment;
 
 import android.arch.lifecycle.ViewModelProviders;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.Nullable;
@@ -47,8 +47,8 @@ public class MyLeaseContractViewFragment extends MainActivityLazyFragment {
     private Long contentLength;
     private String pdfUrl;
     private InputStream pdfStream;
-    private android.arch.lifecycle.o_2<ServerBean<PDFUrlResponse>> contractLiveData;
-    android.arch.lifecycle.o_2<ResponseBody> downloadLiveData;
+    private MutableLiveData<ServerBean<PDFUrlResponse>> contractLiveData;
+    MutableLiveData<ResponseBody> downloadLiveData;
 
     @Override
     protected int getLayoutId() {
@@ -115,7 +115,7 @@ public class MyLeaseContractViewFragment extends MainActivityLazyFragment {
             contractLiveData = ViewModelProviders.of(this).get(LeaseViewModel.class)
                     .getPdf(contractId, "CONTRACT", null);
         }
-        contractLiveData.a(this, (ServerBean<PDFUrlResponse> bean) -> {
+        contractLiveData.observe(this, (ServerBean<PDFUrlResponse> bean) -> {
             PDFUrlResponse res = ServerBean.safeGetBizResponse(bean);
             // A null business response leaves any earlier pdfUrl in place.
             if (res != null) {
@@ -131,7 +131,7 @@ public class MyLeaseContractViewFragment extends MainActivityLazyFragment {
                     downloadLiveData = ViewModelProviders.of(this).get(DownloadViewModel.class)
                             .downloadFile(pdfUrl);
                 }
-                downloadLiveData.a(this, body -> {
+                downloadLiveData.observe(this, body -> {
                     if (body != null) {
                         contentLength = body.contentLength();
                         renderPdf(body.byteStream());

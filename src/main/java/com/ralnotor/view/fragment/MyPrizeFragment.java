@@ -51,7 +51,7 @@ public class MyPrizeFragment extends MainActivityLazyFragment {
         view.findViewById(R.id.tool_bar).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
 
         ((TextView) view.findViewById(R.id.title)).setText("我的奖品");
-        view.findViewById(R.id.back).setOnClickListener(v -> closePage());
+        view.findViewById(R.id.back).setOnClickListener(v -> closeFragment());
 
         prizeList = view.findViewById(R.id.my_prize_recyclerview);
         prizeList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -75,7 +75,7 @@ public class MyPrizeFragment extends MainActivityLazyFragment {
     private void loadPrizes(int page, int pageSize) {
         ViewModelProviders.of(this).get(PrizeViewModel.class)
                 .getPrizeList(page, pageSize)
-                .a(this, userPrizeRecordResponseServerBean -> {
+                .observe(this, userPrizeRecordResponseServerBean -> {
             UserPrizeRecordResponse response = ServerBean
                     .safeGetBizResponse(userPrizeRecordResponseServerBean);
             if (response != null) {
@@ -143,7 +143,7 @@ public class MyPrizeFragment extends MainActivityLazyFragment {
                 // not affect the adapter.
                 prizeItems.addAll(prizes);
             }
-            d();
+            notifyDataSetChanged();
         }
 
         private void appendPrizes(List<UserPrizeRecordBean> prizes) {
@@ -153,7 +153,7 @@ public class MyPrizeFragment extends MainActivityLazyFragment {
             int count = prizes == null ? 0 : prizes.size();
             if (count > 0) {
                 prizeItems.addAll(prizes);
-                c(currentSize, count);
+                notifyItemRangeInserted(currentSize, count);
             }
         }
 

@@ -2,7 +2,7 @@ package com.ralnotor.view.fragment;
 
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
@@ -59,14 +59,14 @@ public class MyRentFragment extends MainActivityLazyFragment {
 
     @Override
     protected void lazyLoad() {
-        android.arch.lifecycle.o_2<ServerBean<LeaseResponse>> liveData = ViewModelProviders.of(this)
+        MutableLiveData<ServerBean<LeaseResponse>> liveData = ViewModelProviders.of(this)
                 .get(LeaseViewModel.class)
                 .getLease();
 
-        liveData.a(this, new Observer<ServerBean<LeaseResponse>>() {
+        liveData.observe(this, new Observer<ServerBean<LeaseResponse>>() {
             @Override
             public void onChanged(@Nullable ServerBean<LeaseResponse> bean) {
-                liveData.a(MyRentFragment.this);
+                liveData.removeObservers(MyRentFragment.this);
 
                 // A null bean leaves noLeaseView in its current state.
                 if (bean == null) {

@@ -52,8 +52,8 @@ public class NoSmartDeviceRecordFragment extends MainActivityLazyFragment implem
      * putLong takes a primitive long, so a null leaseRoomId throws on unboxing here; callers must
      * pass an id.
      */
-    public static Fragment newInstance(Long leaseRoomId) {
-        Fragment fragment = new NoSmartDeviceRecordFragment();
+    public static NoSmartDeviceRecordFragment newInstance(Long leaseRoomId) {
+        NoSmartDeviceRecordFragment fragment = new NoSmartDeviceRecordFragment();
         Bundle arguments = new Bundle();
         arguments.putLong("key_data", leaseRoomId);
         fragment.setArguments(arguments);

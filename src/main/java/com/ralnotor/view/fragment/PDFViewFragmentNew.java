@@ -1,7 +1,7 @@
 package com.ralnotor.view.fragment;
 
 import android.arch.lifecycle.ViewModelProviders;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -26,7 +26,7 @@ import okhttp3.ResponseBody;
  * URL or a null download all end in the empty layout.
  */
 public class PDFViewFragmentNew extends MainActivityLazyFragment {
-    private o_2<ResponseBody> pdfBodyData;
+    private MutableLiveData<ResponseBody> pdfBodyData;
 
     private PDFView pdfView;
 
@@ -37,7 +37,7 @@ public class PDFViewFragmentNew extends MainActivityLazyFragment {
     private RelativeLayout emptyLayout;
     private ProgressBar progressBar;
 
-    private o_2<ServerBean<PDFUrlResponse>> pdfUrlData;
+    private MutableLiveData<ServerBean<PDFUrlResponse>> pdfUrlData;
     private String pdfUrl;
     public static final String KIND_FIRST = "物品交接单";
     public static final String KIND_SECOND = "住户公约";

@@ -82,11 +82,11 @@ public class PayRentFragment extends Fragment {
                         viewPager.setAdapter(null);
                         if (pagerAdapter != null && pagerAdapter instanceof BillPagerAdapter) {
                             BillPagerAdapter billPagerAdapter = (BillPagerAdapter) pagerAdapter;
-                            FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+                            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                             for (Fragment fragment : billPagerAdapter.fragments) {
-                                fragmentTransaction.d(fragment);
+                                fragmentTransaction.remove(fragment);
                             }
-                            fragmentTransaction.f();
+                            fragmentTransaction.commitAllowingStateLoss();
                         }
                         viewPager.setVisibility(View.GONE);
                     }

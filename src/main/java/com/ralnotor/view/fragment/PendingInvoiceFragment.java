@@ -80,19 +80,19 @@ public class PendingInvoiceFragment extends MainActivityFragment {
     }
 
     protected void initViews(View view) {
-        view.findViewById(R.id.tool_bar).setBackgroundColor(ContextCompat.a(getContext(), R.color.white));
+        view.findViewById(R.id.tool_bar).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
         TextView title = (TextView) view.findViewById(R.id.title);
         title.setText(getString(R.string.pending_invoice));
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.pending_invoice_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.a(new SimpleItemDecoration(1, getResources().getDimensionPixelSize(R.dimen.dp_10), 0, null, null));
+        recyclerView.addItemDecoration(new SimpleItemDecoration(1, getResources().getDimensionPixelSize(R.dimen.dp_10), 0, null, null));
         recyclerView.setAdapter(adapter = new PendingInvoiceAdapter(this));
         loadedInvoices = new ArrayList<>();
         pagingHelper = new PagingHelper2(recyclerView, (page, size) -> {
             loadInvoices(page, size);
         }, true, 0);
         refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
-        refreshLayout.setColorSchemeColors(ContextCompat.a(getContext(), R.color.green_18b178));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.green_18b178));
 
         totalPriceView = view.findViewById(R.id.total_price_value);
         totalPriceView.setText(getString(R.string.rmb_format, "0.00"));
@@ -436,7 +436,7 @@ public class PendingInvoiceFragment extends MainActivityFragment {
             // An empty or null page changes nothing.
             if (count > 0) {
                 invoices.addAll(items);
-                c(posStart, count);
+                notifyItemRangeInserted(posStart, count);
             }
         }
 
@@ -445,7 +445,7 @@ public class PendingInvoiceFragment extends MainActivityFragment {
             if (items != null && !items.isEmpty()) {
                 invoices.addAll(items);
             }
-            d();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -501,7 +501,7 @@ public class PendingInvoiceFragment extends MainActivityFragment {
         }
 
         @Override
-        public void d(@NonNull InvoiceViewHolder holder) {
+        public void onViewRecycled(@NonNull InvoiceViewHolder holder) {
             holder.clearTexts();
         }
     }

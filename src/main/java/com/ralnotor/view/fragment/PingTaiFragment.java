@@ -2,6 +2,7 @@ package com.ralnotor.view.fragment;
 
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -20,7 +21,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.t.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestOptions;
 import com.ralnotor.R;
 import com.ralnotor.bean.ActivitiesList;
 import com.ralnotor.bean.BusinessBean;
@@ -93,7 +99,7 @@ public class PingTaiFragment extends MainActivityFragment {
     private static class BannerPagerAdapter extends PagerAdapter {
         private final ArrayList<HomePageActivity> activities;
         private final PingTaiFragment fragment;
-        private final h_2 requestOptions;
+        private final RequestOptions requestOptions;
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
@@ -123,7 +129,7 @@ public class PingTaiFragment extends MainActivityFragment {
             // listener is cleared, because the view may have a listener from an earlier bind.
             if (activity != null) {
                 String imageUrl = activity.getImageUrl();
-                com.bumptech.glide.d.a(fragment).a(imageUrl).a(requestOptions).a(imageView);
+                Glide.with(fragment).load(imageUrl).apply(requestOptions).into(imageView);
                 final String id = activity.getId();
                 final String title = activity.getTitle();
                 final long project_id = activity.getProject_id();
@@ -152,7 +158,7 @@ public class PingTaiFragment extends MainActivityFragment {
 
         private BannerPagerAdapter(PingTaiFragment fragment) {
             this.fragment = fragment;
-            requestOptions = new h_2().e(R.mipmap.life_banner);
+            requestOptions = new RequestOptions().placeholder(R.mipmap.life_banner);
             activities = new ArrayList<>();
             // Starts with one null entry, so the pager shows one placeholder page (life_banner, no
             // click) before any data arrives. setActivities clears it.
@@ -337,7 +343,7 @@ public class PingTaiFragment extends MainActivityFragment {
         // Observing with this fragment as owner stops updates once the fragment's lifecycle ends.
         ViewModelProviders.of(getActivity())
                 .get(BrandInfoViewModel.class)
-                .getBrandDetail()
+                .getBrandInfo()
                 .observe(this, result -> {
                     BrandDetailResponse response = ServerBean.safeGetBizResponse(result);
                     // A null response or missing brand detail leaves the logo and title as they
@@ -355,10 +361,10 @@ public class PingTaiFragment extends MainActivityFragment {
                         brandId = brandDetail.getId();
                         final String logoUrl = brandDetail.getLogo();
                         if (!TextUtils.isEmpty(logoUrl)) {
-                            com.bumptech.glide.d.a(this)
-                                    .a(logoUrl)
-                                    .b(new BrandLogoListener(this, brandDetail))
-                                    .a(brandLogo);
+                            Glide.with(this)
+                                    .load(logoUrl)
+                                    .listener(new BrandLogoListener(this, brandDetail))
+                                    .into(brandLogo);
                         }
                     } else {
                         brandLogo.setVisibility(View.GONE);
@@ -397,7 +403,7 @@ public class PingTaiFragment extends MainActivityFragment {
     private void observeRecommendSites() {
         ViewModelProviders.of(getActivity())
                 .get(ActivitiesViewModel.class)
-                .getRecommendSiteList()
+                .getRecommendSite()
                 .observe(this, result -> {
                     if (ServerBean.isSuccessful(result)) {
                         final RecommendSiteResponse response = ServerBean.safeGetBizResponse(result);
@@ -804,7 +810,7 @@ public class PingTaiFragment extends MainActivityFragment {
     private void observeHomeActivities() {
         ViewModelProviders.of(getActivity())
                 .get(ActivitiesViewModel.class)
-                .getHomePageActivities("")
+                .getHomeBanners("")
                 .observe(PingTaiFragment.this, result -> {
                     ActivitiesResponse response = ServerBean.safeGetBizResponse(result);
                     if (response == null) {
@@ -891,7 +897,7 @@ public class PingTaiFragment extends MainActivityFragment {
     private void observeCommunityActivities() {
         ViewModelProviders.of(getActivity())
                 .get(CommunityActivitiesViewModel.class)
-                .getActivityList(null, 0, 1, 10)
+                .getCommunityActivitiesList(null, 0, 1, 10)
                 .observe(this, result -> {
                     CommunityActivitiesResponse response = ServerBean.safeGetBizResponse(result);
                     // A null response hides the section. In observeHomeActivities a null response
@@ -965,9 +971,9 @@ public class PingTaiFragment extends MainActivityFragment {
         // the first URL is used.
         if (!TextUtils.isEmpty(imageUrl)) {
 
-            h_2 requestOptions = new h_2().e(R.mipmap.wutuyy);
-            com.bumptech.glide.d.a(this).a(imageUrl)
-                    .a(requestOptions).a(imageView);
+            RequestOptions requestOptions = new RequestOptions().placeholder(R.mipmap.wutuyy);
+            Glide.with(this).load(imageUrl)
+                    .apply(requestOptions).into(imageView);
         }
 
         if (TextUtils.isEmpty(title)) {
@@ -984,5 +990,36 @@ public class PingTaiFragment extends MainActivityFragment {
             }
 
         });
+    }
+
+    /**
+     * 品牌 logo 加载结果：成功显示 logo、隐藏标题；失败隐藏 logo，标题显示品牌名（无品牌名时为"生活"）
+     */
+    private static class BrandLogoListener implements RequestListener<Drawable> {
+        private final PingTaiFragment fragment;
+        private final BrandDetailBean brandDetail;
+
+        private BrandLogoListener(PingTaiFragment fragment, BrandDetailBean brandDetail) {
+            this.fragment = fragment;
+            this.brandDetail = brandDetail;
+        }
+
+        @Override
+        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
+                                    boolean isFirstResource) {
+            fragment.brandLogo.setVisibility(View.GONE);
+            String name = brandDetail.getBrand_name();
+            fragment.titleView.setText(TextUtils.isEmpty(name) ? "生活" : name);
+            fragment.titleView.setVisibility(View.VISIBLE);
+            return false;
+        }
+
+        @Override
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                       DataSource dataSource, boolean isFirstResource) {
+            fragment.brandLogo.setVisibility(View.VISIBLE);
+            fragment.titleView.setVisibility(View.GONE);
+            return false;
+        }
     }
 }

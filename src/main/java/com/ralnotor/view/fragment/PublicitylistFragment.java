@@ -163,7 +163,7 @@ public class PublicitylistFragment extends MainActivityFragment {
 
 
             if (!TextUtils.isEmpty(complaintsInfoDtos.getUser_image_href())) {
-                RequestOptions options = new RequestOptions().b(new com.bumptech.glide.load.q.c.l_2()).e(R.mipmap.tousu_head_default);
+                RequestOptions options = new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()).placeholder(R.mipmap.tousu_head_default);
                 Glide.with(fragment).load(complaintsInfoDtos.getUser_image_href()).apply(options).into(complaintViewHolder.headImage);
             }
             // names longer than four characters are shortened with an ellipsis

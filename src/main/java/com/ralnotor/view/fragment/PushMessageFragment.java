@@ -149,7 +149,7 @@ public class PushMessageFragment extends MainActivityFragment implements Custome
     }
 
     private void observeSessions(){
-        ((PushMsgViewModel) ViewModelProviders.of(getActivity()).get(PushMsgViewModel.class)).getKfSessions()
+        ((PushMsgViewModel) ViewModelProviders.of(getActivity()).get(PushMsgViewModel.class)).getKFMessage()
                 .observe(this,response->{
                     KFResponse bizResponse = ServerBean.safeGetBizResponse(response);
                     if(ServerBean.isSuccessful(response)&&bizResponse!=null){
@@ -286,7 +286,7 @@ public class PushMessageFragment extends MainActivityFragment implements Custome
             type = UserManager.getInstance().getMessageType().getBusiness_type();
         }
         if (pager.getCurrentPage() == 0) progressBar.setVisibility(View.VISIBLE);
-        ((PushMsgViewModel) ViewModelProviders.of(getActivity()).get(PushMsgViewModel.class)).getMessages(type, page, pageSize).observe(this, response -> {
+        ((PushMsgViewModel) ViewModelProviders.of(getActivity()).get(PushMsgViewModel.class)).getPushMessageList(type, page, pageSize).observe(this, response -> {
             if (ServerBean.isSuccessful(response)) {
                 PushMessageResponse bizResponse = ServerBean.safeGetBizResponse(response);
                 if (bizResponse != null) {
@@ -319,7 +319,7 @@ public class PushMessageFragment extends MainActivityFragment implements Custome
     }
 
     private void loadMessageTypes() {
-        ((PushMsgViewModel) ViewModelProviders.of(getActivity()).get(PushMsgViewModel.class)).getMessageTypes().observe(this, response -> {
+        ((PushMsgViewModel) ViewModelProviders.of(getActivity()).get(PushMsgViewModel.class)).getMessageType().observe(this, response -> {
             MessageTypesResponse messageTypesResponse = ServerBean.safeGetBizResponse(response);
             if (messageTypesResponse != null) {
                 filterLayout.setVisibility(View.VISIBLE);
@@ -884,7 +884,7 @@ public class PushMessageFragment extends MainActivityFragment implements Custome
                                             Activity activity = fragment.getActivity();
                                             if (null != activity) {
                                                 if (activity instanceof FragmentActivity) {
-                                                    activity.runOnUiThread(new KefuLaunchTask(this,activity));
+                                                    activity.runOnUiThread(() -> new CustomerServiceHelper().openCustomerService((FragmentActivity) activity));
                                                 }
                                             }
                                             break;

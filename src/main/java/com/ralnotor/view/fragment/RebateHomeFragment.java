@@ -484,7 +484,7 @@ public class RebateHomeFragment extends MainActivityLazyFragment implements View
         }
         ViewModelProviders.of(getActivity())
                 .get(ActivitiesViewModel.class)
-                .getProducts(1, 10, "HOTSTYLE")
+                .getProductList(1, 10, "HOTSTYLE")
                 .observe(this, data -> {
                     if (ServerBean.isSuccessful(data)) {
                         ProductResponse response = ServerBean.safeGetBizResponse(data);
@@ -879,7 +879,7 @@ public class RebateHomeFragment extends MainActivityLazyFragment implements View
         // Loads run only after the view exists. lazyLoad is empty, and the first loads run from
         // initView.
         if (isVisibleToUser && isViewCreated()) {
-            loadIfNeeded();
+            lazyLoad();
         }
         super.setUserVisibleHint(isVisibleToUser);
     }

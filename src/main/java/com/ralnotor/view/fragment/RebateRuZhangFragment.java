@@ -200,7 +200,7 @@ public class RebateRuZhangFragment extends MainActivityFragment{
         if (paginator.getCurrentPage() == 0) {
             RefeshEvent event = new RefeshEvent();
             event.setType("WITH_DRAW_INFO");
-            EventBus.getDefault().c(event);
+            EventBus.getDefault().post(event);
         }
         RebateViewModel viewModel = ViewModelProviders.of(this).get(RebateViewModel.class);
         viewModel.getIncomeAccount("", pageNumber, pageSize).observe(this, detailListBeanServerBean -> {

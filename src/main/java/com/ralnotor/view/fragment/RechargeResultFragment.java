@@ -238,7 +238,7 @@ public class RechargeResultFragment extends MainActivityLazyFragment {
         private BannerAdapter(RechargeResultFragment fragment) {
             this.fragment = fragment;
             requestOptions = new RequestOptions()
-                    .e(R.color.line_dddddd);
+                    .placeholder(R.color.line_dddddd);
             banners = new ArrayList<>();
         }
 
@@ -361,7 +361,7 @@ public class RechargeResultFragment extends MainActivityLazyFragment {
         // while the observer still follows this fragment's lifecycle.
         ViewModelProviders.of(getActivity())
                 .get(ActivitiesViewModel.class)
-                .getProductRecommend().observe(this, bannersBean -> {
+                .getRecommendProduct().observe(this, bannersBean -> {
             // A failed call, a missing response or an empty product list each hide the whole
             // recommendation block.
             if (ServerBean.isSuccessful(bannersBean)) {

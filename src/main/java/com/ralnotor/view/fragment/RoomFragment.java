@@ -3,7 +3,7 @@ package com.ralnotor.view.fragment;
 import android.annotation.SuppressLint;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -80,7 +80,7 @@ public class RoomFragment extends MainActivityFragment {
      * Kept as a field so loadData observes the fee detail LiveData only on its first call.
      */
     private Observer<ServerBean<RoomFeeDetail>> feeDetailObserver;
-    private o_2<ServerBean<PDFUrlResponse>> pdfUrlObserver;
+    private MutableLiveData<ServerBean<PDFUrlResponse>> pdfUrlObserver;
 
     @SuppressLint("ClickableViewAccessibility")
     private void initViews(View rootView) {

@@ -55,7 +55,7 @@ public class RoomRechargeRecordFragment extends MainActivityLazyFragment {
         pagingHelper = new PagingHelper2(recyclerView, this::loadRecords, 0);
 
         int minSpace = getResources().getDimensionPixelSize(R.dimen.dp_10);
-        recyclerView.a(new SimpleItemDecoration(RecyclerView.VERTICAL, minSpace, 0, null, null));
+        recyclerView.addItemDecoration(new SimpleItemDecoration(RecyclerView.VERTICAL, minSpace, 0, null, null));
 
         rechargeAdapter = new RechargeRecordAdapter();
         recyclerView.setAdapter(rechargeAdapter);
@@ -162,7 +162,7 @@ public class RoomRechargeRecordFragment extends MainActivityLazyFragment {
             int newSize = records == null ? 0 : records.size();
             if (newSize > 0) {
                 this.records.addAll(records);
-                c(originSize, newSize);
+                notifyItemRangeInserted(originSize, newSize);
             }
         }
 
@@ -175,7 +175,7 @@ public class RoomRechargeRecordFragment extends MainActivityLazyFragment {
         }
 
         @Override
-        public void d(@NonNull RechargeRecordViewHolder holder) {
+        public void onViewRecycled(@NonNull RechargeRecordViewHolder holder) {
             holder.clearViews();
         }
 

@@ -3,7 +3,7 @@ package com.ralnotor.view.fragment;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.arch.lifecycle.ViewModelProviders;
-import android.arch.lifecycle.o_2;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -140,7 +140,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
 
     private SmartRefreshLayout refreshLayout;
     private ActivitiesAdapter activitiesAdapter;
-    private o_2<ServerBean<PDFUrlResponse>> pdfUrlData;
+    private MutableLiveData<ServerBean<PDFUrlResponse>> pdfUrlData;
     private String roomId;
     private String renterId;
     private String roomStatus;
@@ -468,7 +468,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
     private void loadActivities() {
         ViewModelProviders.of(getActivity())
                 .get(CommunityActivitiesViewModel.class)
-                .getCommunityActivities(1, 10)
+                .getRoomActivitiesList(1, 10)
                 .observe(this, loginBean -> {
                     CommunityActivitiesResponse content = ServerBean.safeGetBizResponse(loginBean);
                     if (content != null) {
@@ -537,7 +537,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
         request.setBusiness_types(types);
         ViewModelProviders.of(getActivity())
                 .get(RedPointViewModel.class)
-                .getRedPoints(request)
+                .getRedPointList(request)
                 .observe(this, loginBean -> {
                     RedPointResponse content = ServerBean.safeGetBizResponse(loginBean);
                     if (content != null) {
@@ -1027,7 +1027,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         if (!isLoggedIn()) {
-            switchTo(new LoginFragment());
+            addFragment(new LoginFragment());
             return;
         }
         if (ClickGuard.isFastClick()) {
@@ -1049,7 +1049,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                     cleanRedCircle2.setVisibility(View.GONE);
                 }
                 MyClearListFragment cleanFragment = new MyClearListFragment();
-                switchTo(cleanFragment);
+                addFragment(cleanFragment);
                 break;
             case R.id.my_complaint_layout:
             case R.id.my_complaint_layout2:
@@ -1063,7 +1063,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                     tousuRedCircle2.setVisibility(View.GONE);
                 }
                 ComplaintFragment complaintFragment = new ComplaintFragment();
-                switchTo(complaintFragment);
+                addFragment(complaintFragment);
                 break;
             case R.id.my_fix_layout:
             case R.id.my_fix_layout2:
@@ -1077,16 +1077,16 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                     repairRedCircle2.setVisibility(View.GONE);
                 }
                 MyFixListFragment repairFragment = new MyFixListFragment();
-                switchTo(repairFragment);
+                addFragment(repairFragment);
                 break;
             case R.id.right_menu:
                 HistoryRecordFragment historyRecordFragment = new HistoryRecordFragment();
-                switchTo(historyRecordFragment);
+                addFragment(historyRecordFragment);
                 break;
             case R.id.right_menu2:
                 // The member list opens only in status "1".
                 if ("1".equals(roomStatus)) {
-                    switchTo(new CheckInMemberFragment());
+                    addFragment(new CheckInMemberFragment());
                 } else {
                     ToastHelper.getInstance(getContext()).show(getContext(), "办理入住后才可查看");
                 }
@@ -1098,7 +1098,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
 
             case R.id.recharge:
                 if (faceCertified) {
-                    switchTo(new RechargeFragment());
+                    addFragment(new RechargeFragment());
                 } else {
                     FaceAuthDialog.newInstance().show(getActivity().getFragmentManager(), "FaceAuthDialog");
                 }
@@ -1106,7 +1106,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
             case R.id.housing_convention_layout:
                 // 住户公约
                 PDFViewFragmentNew housingConventionFragmentNew = PDFViewFragmentNew.newInstance(this.renterId, "CONVENTION", "住户公约");
-                switchTo(housingConventionFragmentNew);
+                addFragment(housingConventionFragmentNew);
                 break;
             case R.id.room_item_layout:
 
@@ -1115,15 +1115,15 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                 if (ROOM_STATUS_1.equals(roomStatus) || ROOM_STATUS_7.equals(roomStatus)) {
                     if (checkedOut) {
                         PDFViewFragmentNew pdfViewFragmentNew2 = PDFViewFragmentNew.newInstanceWithData("", "CHECKOUT_CONNECT", "物品交接单", leaseRoomId);
-                        switchTo(pdfViewFragmentNew2);
+                        addFragment(pdfViewFragmentNew2);
                     } else {
                         PDFViewFragmentNew pdfViewFragmentNew2 = PDFViewFragmentNew.newInstanceWithData("", "CHECKIN_CONNECT", "物品交接单", leaseRoomId);
-                        switchTo(pdfViewFragmentNew2);
+                        addFragment(pdfViewFragmentNew2);
                     }
 
                 } else {
                     PDFViewFragmentNew pdfViewFragmentNew2 = PDFViewFragmentNew.newInstanceWithData("", "CHECKOUT_CONNECT", "物品交接单", leaseRoomId);
-                    switchTo(pdfViewFragmentNew2);
+                    addFragment(pdfViewFragmentNew2);
                 }
                 break;
             case R.id.room_welfare_no_smart:
@@ -1133,13 +1133,13 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                 //福利中心
                 TCAgent.onEvent(getActivity().getApplicationContext(), getString(R.string.td_en_event_room_welfare_center));
                 Bundle bundle = RNBundleBuilder.build("welfare", "WelfareTabPage", (Map) null);
-                switchTo(RNFragment.newInstance(getActivity(), bundle));
+                addFragment(RNFragment.newInstance(getActivity(), bundle));
                 break;
             case R.id.no_smart_expenses_record:
                 // The lease room id must be numeric here. Long.parseLong throws on anything else.
                 if (!TextUtils.isEmpty(leaseRoomId)) {
                     NoSmartDeviceRecordFragment fragment = NoSmartDeviceRecordFragment.newInstance(Long.parseLong(leaseRoomId));
-                    switchTo(fragment);
+                    addFragment(fragment);
                 }
                 break;
             case R.id.tuisu_btn:
@@ -1257,9 +1257,9 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                 // The fast-click guard runs before the sign-in check here, unlike the grid and
                 // onClick.
                 if (isLoggedIn()) {
-                    switchTo(new CommunityActivitiesFragment());
+                    addFragment(new CommunityActivitiesFragment());
                 } else {
-                    switchTo(new LoginFragment());
+                    addFragment(new LoginFragment());
                 }
         });
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.activies_recycler);
@@ -1300,7 +1300,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                     ROOM_STATUS_7.equals(roomStatus) || ROOM_STATUS_8.equals(roomStatus)) {
                 if (!checkedOut) {
                     AnnouncementFragment announcementFragment = new AnnouncementFragment();
-                    switchTo(announcementFragment);
+                    addFragment(announcementFragment);
                 } else {
                     ToastHelper.getInstance(
                             getContext()).show(getContext(), "办理入住后才可使用");
@@ -1455,7 +1455,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
      */
     public void onBusinessClick(int id) {
         if (!isLoggedIn()) {
-            switchTo(new LoginFragment());
+            addFragment(new LoginFragment());
             return;
         }
         if (ClickGuard.isFastClick()) {
@@ -1470,7 +1470,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                 if ("SIGNRENTER".equals(personType) || "RENTER".equals(personType)) {
                     if (ROOM_STATUS_1.equals(roomStatus)) {
                         if (faceCertified) {
-                            switchTo(new SmartLiveFragment());
+                            addFragment(new SmartLiveFragment());
                         } else {
                             FaceAuthDialog.newInstance().show(getActivity().getFragmentManager(), "FaceAuthDialog");
                         }
@@ -1488,7 +1488,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                 if ("SIGNRENTER".equals(personType) || "RENTER".equals(personType) || "SIGN".equals(personType)) {
                     if (faceCertified) {
                         BillFragment billFragment = new BillFragment();
-                        switchTo(billFragment);
+                        addFragment(billFragment);
                     } else {
                         FaceAuthDialog.newInstance().show(getActivity().getFragmentManager(), "FaceAuthDialog");
                     }
@@ -1506,14 +1506,14 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
             case R.mipmap.wdht:
                 // 我的合同
                 if ("SIGNRENTER".equals(personType) || "SIGN".equals(personType)) {
-                    switchTo(RoomContractManageFragment.newInstance(roomId));
+                    addFragment(RoomContractManageFragment.newInstance(roomId));
                 } else {
                     ToastHelper.getInstance(getContext()).show(getContext(), "暂未开通此服务");
                 }
                 break;
             case R.mipmap.wdfp:
                 // 我的发票
-                switchTo(new InvoiceHistoryFragment());
+                addFragment(new InvoiceHistoryFragment());
                 break;
             // Clean and repair use the user-specific URL with the stored token when a user id
             // exists, and the generic page otherwise.
@@ -1525,9 +1525,9 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                             UserInfo user = UserManager.getInstance().getUserInfo();
                             if (user != null && user.getUserId() != null) {
                                 String token = SpUtils.getString("Token", null);
-                                switchTo(ClearFixWebViewFragment.newInstance(ApiConfig.BASE_URL + "leju/cleaning" + "/" + user.getUserId() + "/" + token, CLEAN));
+                                addFragment(ClearFixWebViewFragment.newInstance(ApiConfig.BASE_URL + "leju/cleaning" + "/" + user.getUserId() + "/" + token, CLEAN));
                             } else {
-                                switchTo(ClearFixWebViewFragment.newInstance(ApiConfig.BASE_URL + "cleaning", CLEAN));
+                                addFragment(ClearFixWebViewFragment.newInstance(ApiConfig.BASE_URL + "cleaning", CLEAN));
                             }
                         } else {
                             FaceAuthDialog.newInstance().show(getActivity().getFragmentManager(), "FaceAuthDialog");
@@ -1549,9 +1549,9 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                             UserInfo user = UserManager.getInstance().getUserInfo();
                             if (user != null && user.getUserId() != null) {
                                 String token = SpUtils.getString("Token", null);
-                                switchTo(ClearFixWebViewFragment.newInstance(ApiConfig.BASE_URL + "leju/repair" + "/" + user.getUserId() + "/" + token, REPAIR));
+                                addFragment(ClearFixWebViewFragment.newInstance(ApiConfig.BASE_URL + "leju/repair" + "/" + user.getUserId() + "/" + token, REPAIR));
                             } else {
-                                switchTo(ClearFixWebViewFragment.newInstance(ApiConfig.BASE_URL + "repair", REPAIR));
+                                addFragment(ClearFixWebViewFragment.newInstance(ApiConfig.BASE_URL + "repair", REPAIR));
                             }
                         } else {
                             FaceAuthDialog.newInstance().show(getActivity().getFragmentManager(), "FaceAuthDialog");
@@ -1567,14 +1567,14 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                 break;
             case R.mipmap.tsjy:
                 // 反馈建议
-                switchTo(CreateComplaintFragment.newInstance(null));
+                addFragment(CreateComplaintFragment.newInstance(null));
                 break;
             case R.mipmap.lxgj:
                 // 联系管家
                 if ("SIGNRENTER".equals(personType) || "RENTER".equals(personType) || "SIGN".equals(personType)) {
                     // The housekeeper is open in every status except "2".
                     if (!ROOM_STATUS_2.equals(roomStatus)) {
-                        switchTo(MyHousekeeperFragment.newInstance());
+                        addFragment(MyHousekeeperFragment.newInstance());
                     } else {
                         ToastHelper.getInstance(getContext()).show(getContext(), "办理入住后才可使用");
                     }
@@ -1588,10 +1588,10 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                     if (UserManager.getInstance().isFaceVerified()) {
                         ToastHelper.getInstance(getContext()).show(getContext(), "你已完成人脸认证");
                     } else {
-                        switchTo(new FaceRecognitionFragment());
+                        addFragment(new FaceRecognitionFragment());
                     }
                 } else {
-                    switchTo(new LoginFragment());
+                    addFragment(new LoginFragment());
                 }
                 break;
             case R.mipmap.zzys:
@@ -1608,14 +1608,14 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                 }
                 if (!checkedOut) {
                     SelfServiceWaterFragment fragment = new SelfServiceWaterFragment();
-                    switchTo(fragment);
+                    addFragment(fragment);
                 } else {
                     ToastHelper.getInstance(getContext()).show(getContext(), "办理入住后才可使用");
                 }
                 break;
             case R.mipmap.apply_checkout:
                 // 申请退宿
-                switchTo(new ApplyCheckoutFragment());
+                addFragment(new ApplyCheckoutFragment());
                 break;
             default:
                 break;
@@ -1671,7 +1671,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
 
             ViewModelProviders.of(getActivity())
                     .get(FeeDetailViewModel.class)
-                    .getDoorPassword(request).observe(this, loginBean -> {
+                    .getDoorStatus(request).observe(this, loginBean -> {
                 if (ServerBean.isSuccessful(loginBean)) {
                     DoorPwdResponse response = ServerBean.safeGetBizResponse(loginBean);
                     if (null != response) {
@@ -1840,7 +1840,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
             // registered while this tab is hidden.
             ViewModelProviders.of(getActivity())
                     .get(FeeDetailViewModel.class)
-                    .getTempDoorPassword(request)
+                    .getDoorTemPwd(request)
                     .observe(getActivity(), loginBean -> {
                         if (ServerBean.isSuccessful(loginBean)) {
                             DoorPwdResponse response = ServerBean.safeGetBizResponse(loginBean);
@@ -1997,7 +1997,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
 
     public void openCommunityActivity(int id) {
         CommunActivitiesWebViewFragment fragment = CommunActivitiesWebViewFragment.newInstance(id);
-        switchTo(fragment);
+        addFragment(fragment);
     }
 
     private void setRechargeClick() {
@@ -2012,7 +2012,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
     private void cancelCheckout(){
         ViewModelProviders.of(getActivity())
                 .get(UserInfoViewModel.class)
-                .cancelCheckout()
+                .cancelTuiSu()
         .observe(this, loginBean -> {
             if (ServerBean.isSuccessful(loginBean)) {
                 //刷新当前页面
@@ -2101,7 +2101,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
     private void checkReservationFix() {
         ViewModelProviders.of(getActivity())
                 .get(FeeDetailViewModel.class)
-                .getComplaintsResult()
+                .getComplainResult()
                 .observe(this, loginBean -> {
                     ComplaintsResultResponse response = ServerBean.safeGetBizResponse(loginBean);
                     if (response != null) {
@@ -2224,7 +2224,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
 
         ViewModelProviders.of(getActivity())
                 .get(RedPointViewModel.class)
-                .clearRedPoints(request)
+                .hideRedPoint(request)
                 .observe(this, bean -> {
                 });
     }
@@ -2287,12 +2287,12 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
         private final RoomTabFragment fragment;
         private final ArrayList<HomePageActivity> activities;
 
-        private final com.bumptech.glide.t.h_2 options;
+        private final com.bumptech.glide.request.RequestOptions options;
 
         private BannerPagerAdapter(RoomTabFragment fragment) {
             this.fragment = fragment;
-            options = new com.bumptech.glide.t.h_2()
-                    .e(R.mipmap.bm_home_banner);
+            options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.mipmap.bm_home_banner);
             activities = new ArrayList<>();
             // A null entry in a new adapter makes getCount return 1 before any data arrives, so
             // one placeholder page is drawn. instantiateItem treats null as "show the default
@@ -2364,10 +2364,10 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
             HomePageActivity banner = activities.get(position);
             if (banner != null) {
                 final String imgUrl = banner.getImageUrl();
-                com.bumptech.glide.d.a(fragment)
-                        .a(imgUrl)
-                        .a(options)
-                        .a(imageView);
+                com.bumptech.glide.Glide.with(fragment)
+                        .load(imgUrl)
+                        .apply(options)
+                        .into(imageView);
                 banner.getId();
                 banner.getTitle();
                 if (!TextUtils.isEmpty(banner.getSharing_links())) {

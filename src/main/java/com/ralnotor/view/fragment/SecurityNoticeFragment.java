@@ -124,7 +124,7 @@ public class SecurityNoticeFragment extends MainActivityFragment {
             int newSize = notices == null ? 0 : notices.size();
             if (newSize > 0) {
                 this.notices.addAll(notices);
-                c(originSize, newSize);
+                notifyItemRangeInserted(originSize, newSize);
             }
         }
 

@@ -99,7 +99,7 @@ public class SelfServiceWaterRecharge extends MainActivityFragment implements Vi
     }
 
     private void loadAmounts() {
-        ViewModelProviders.of(this).get(SelfWaterViewModel.class).getDrankAmount()
+        ViewModelProviders.of(this).get(SelfWaterViewModel.class).getDrankAmountList()
                 .observe(this, r -> {
                     // A null business response leaves the amount grid empty and the label
                     // unchanged.
@@ -133,7 +133,7 @@ public class SelfServiceWaterRecharge extends MainActivityFragment implements Vi
     }
 
     private void loadPayTypes() {
-        ViewModelProviders.of(this).get(SelfWaterViewModel.class).getDrinkPayTypes()
+        ViewModelProviders.of(this).get(SelfWaterViewModel.class).getDrankPayType()
                 .observe(this, r -> {
                     DrinkPayTypeResponse res = ServerBean.safeGetBizResponse(r);
                     // With no pay types the pay button is hidden, so no order can be submitted.

@@ -84,7 +84,7 @@ public class SelfServiceWaterWithdrawal extends MainActivityFragment implements 
     }
 
     private void requestWithdrawal() {
-        ViewModelProviders.of(this).get(SelfWaterViewModel.class).withdraw()
+        ViewModelProviders.of(this).get(SelfWaterViewModel.class).getDrinkWithDraw()
                 .observe(this, uccResult -> {
                     if (uccResult != null) {
                         switch (uccResult.getStatusCode()) {

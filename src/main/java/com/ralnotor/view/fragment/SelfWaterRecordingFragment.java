@@ -142,7 +142,7 @@ public class SelfWaterRecordingFragment extends MainActivityFragment {
             // A null or empty page changes nothing and sends no notification.
             if (added > 0) {
                 items.addAll(newItems);
-                c(start, added);
+                notifyItemRangeInserted(start, added);
             }
         }
 
@@ -152,7 +152,7 @@ public class SelfWaterRecordingFragment extends MainActivityFragment {
                 items.addAll(newItems);
             }
             // Runs even when the new list is empty, so rows from a previous load disappear.
-            d();
+            notifyDataSetChanged();
         }
 
         @Override

@@ -173,7 +173,7 @@ public class SettingFragment extends MainActivityFragment {
                     // 主动退出登录
                     RefeshEvent mRefeshEvent = new RefeshEvent();
                     mRefeshEvent.setType("LOGOUT");
-                    EventBus.getDefault().c(mRefeshEvent);
+                    EventBus.getDefault().post(mRefeshEvent);
                     uploadRegistrationId();
 
                     try {
@@ -306,7 +306,7 @@ public class SettingFragment extends MainActivityFragment {
             intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             intent.putExtra("app_package", ContextUtil.getPackageName());
         } else if (Build.VERSION.SDK_INT == 19) {
-            intent.setAction(Intent.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setData(Uri.parse("package:" + ContextUtil.getPackageName()));
         } else {
@@ -352,7 +352,7 @@ public class SettingFragment extends MainActivityFragment {
         mJGSaveRegistraIDRequest.setDevice_token(mRegistrationID);
         //上传RegistrationId
         mJGSaveRegistraIDRequest.setSign(ClickGuard.sign("PMS&YOUR_SIGN_SECRET" + mRegistrationID));
-        viewModel.saveRegistrationId(mJGSaveRegistraIDRequest).observe(this, registrationObserver);
+        viewModel.saveRegistraId(mJGSaveRegistraIDRequest).observe(this, registrationObserver);
     }
 
     private void refreshCacheSize() {

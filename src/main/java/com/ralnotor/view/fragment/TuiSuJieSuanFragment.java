@@ -158,7 +158,7 @@ public class TuiSuJieSuanFragment extends MainActivityFragment implements View.O
     private void loadBill(String id) {
         progressLayout.setVisibility(View.VISIBLE);
         ViewModelProviders.of(getActivity()).get(UserInfoViewModel.class)
-                .getTuiSuJieSuan(id).observe(this, (data) -> {
+                .getRenterCheckout(id).observe(this, (data) -> {
 
             progressLayout.setVisibility(View.GONE);
             if (ServerBean.isSuccessful(data)) {

@@ -65,7 +65,7 @@ public class UpdatePasswordFragment extends MainActivityFragment implements View
         messageCodeRequest.setMobile(mobile);
         // Each call observes a fresh result. The mobile comes from the fragment arguments and is
         // not checked here.
-        ViewModelProviders.of(this).get(MessageCodeViewModel.class).getMessageCode(messageCodeRequest).observe(this, codeResponse -> {
+        ViewModelProviders.of(this).get(MessageCodeViewModel.class).sendMessageCode(messageCodeRequest).observe(this, codeResponse -> {
             if (!ServerBean.isSuccessful(codeResponse)) {
                 countDownHelper.cancel();
             }

@@ -75,7 +75,7 @@ public class UpdateSmartLifePwd extends MainActivityFragment implements View.OnC
         } else {
             countDownView.setVisibility(View.VISIBLE);
             countDownView.setText("两次输入密码不一致，请重新输入");
-            sureInputCodeLayout.hideKeyboard();
+            sureInputCodeLayout.hideSoftKeyboard();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -105,7 +105,7 @@ public class UpdateSmartLifePwd extends MainActivityFragment implements View.OnC
             resultObserver = serverBean -> {
                 if (ServerBean.isSuccessful(serverBean)) {
                     Toast.makeText(getContext(), "密码修改成功", Toast.LENGTH_SHORT).show();
-                    sureInputCodeLayout.hideKeyboard();
+                    sureInputCodeLayout.hideSoftKeyboard();
                     ViewModelProviders.of(this).get(ActionViewModel.class).dispatchActionToFragment(SmartLiveFragment.class.getCanonicalName(), new RefreshEvent());
                     Intent intent = new Intent("action.recharge.success");
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
@@ -129,10 +129,10 @@ public class UpdateSmartLifePwd extends MainActivityFragment implements View.OnC
                 // On the first entry, back closes the fragment. On the confirm entry, it only
                 // returns to the first entry.
                 if (isFirstStep) {
-                    inputCodeLayout.hideKeyboard();
+                    inputCodeLayout.hideSoftKeyboard();
                     closeFragment();
                 } else {
-                    sureInputCodeLayout.hideKeyboard();
+                    sureInputCodeLayout.hideSoftKeyboard();
                     switchStep(false);
                 }
                 break;

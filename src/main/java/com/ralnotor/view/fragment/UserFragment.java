@@ -1,13 +1,13 @@
 package com.ralnotor.view.fragment;
 
 import android.app.Dialog;
-import android.arch.lifecycle.p_2;
-import android.arch.lifecycle.y;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -84,8 +84,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class UserFragment extends MainActivityLazyFragment {
     private TextView userName;
@@ -142,7 +142,7 @@ public class UserFragment extends MainActivityLazyFragment {
     private ImageView rightImage;
 
     private JGAboutViewModel jgAboutViewModel;
-    private p_2<ServerBean<Object>> jgSaveObserver;
+    private Observer<ServerBean<Object>> jgSaveObserver;
 
     @Override
     protected int getLayoutId() {
@@ -151,7 +151,7 @@ public class UserFragment extends MainActivityLazyFragment {
 
     @Override
     protected void initView(View view) {
-        c.f().e(this);
+        EventBus.getDefault().register(this);
         userName = (TextView) view.findViewById(R.id.user_name);
         myInfoLayout = (RelativeLayout) view.findViewById(R.id.go_my_info);
         avatar = (ImageView) view.findViewById(R.id.avatar);
@@ -366,7 +366,7 @@ public class UserFragment extends MainActivityLazyFragment {
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(@f0 com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // The red point is always reloaded. The other blocks reload only for a logged-in
                 // user, and user info itself is not reloaded here.
                 refreshlayout.finishRefresh(1000);
@@ -587,7 +587,7 @@ public class UserFragment extends MainActivityLazyFragment {
                     }
 
                 }
-                checkoutAdapter.a(0, checkoutAdapter.a(), R.id.count_down);//更新倒计时
+                checkoutAdapter.notifyItemRangeChanged(0, checkoutAdapter.getItemCount(), R.id.count_down);//更新倒计时
                 //每隔1s循环执行run方法
                 if (checkoutAdapter != null && checkoutCountDown != null) {
                     checkoutHandler.postDelayed(checkoutCountDown, 1000);
@@ -625,7 +625,7 @@ public class UserFragment extends MainActivityLazyFragment {
                     }
 
                 }
-                refundAdapter.a(0, refundAdapter.a(), R.id.count_down);//更新倒计时
+                refundAdapter.notifyItemRangeChanged(0, refundAdapter.getItemCount(), R.id.count_down);//更新倒计时
                 //每隔1s循环执行run方法
                 if (refundAdapter != null && refundCountDown != null) {
                     refundHandler.postDelayed(refundCountDown, 1000);
@@ -669,7 +669,7 @@ public class UserFragment extends MainActivityLazyFragment {
         if (!isAdded() || getActivity() == null) {
             return;
         }
-        y.a(getActivity()).a(ActivitiesViewModel.class).checkActivity().a(this, bean -> {
+        ViewModelProviders.of(getActivity()).get(ActivitiesViewModel.class).checkFace().observe(this, bean -> {
 
             BooleanResultResponse resultResponse = ServerBean.safeGetBizResponse(bean);
             if (resultResponse != null) {
@@ -689,7 +689,7 @@ public class UserFragment extends MainActivityLazyFragment {
     private RelativeLayout waitBillLayout;
 
     private void loadWaitBill() {
-        y.a(getActivity()).a(BillListViewModel.class).getWaitPayBill().a(this, bean -> {
+        ViewModelProviders.of(getActivity()).get(BillListViewModel.class).getWaitPayBill().observe(this, bean -> {
             if (ServerBean.isSuccessful(bean)) {
                 WaitPayBillResponse waitPayBillResponse = ServerBean.safeGetBizResponse(bean);
                 // A null response or a wait count of zero or less hides the wait-bill card.
@@ -729,7 +729,7 @@ public class UserFragment extends MainActivityLazyFragment {
     }
 
     private void loadLeaseExpired() {
-        y.a(getActivity()).a(UserInfoViewModel.class).getLeaseExpired().a(this, bean -> {
+        ViewModelProviders.of(getActivity()).get(UserInfoViewModel.class).getWaitSignContractList().observe(this, bean -> {
             if (ServerBean.isSuccessful(bean)) {
                 EaseExpiredResponse easeExpiredResponse = ServerBean.safeGetBizResponse(bean);
                 if (easeExpiredResponse == null) {
@@ -753,7 +753,7 @@ public class UserFragment extends MainActivityLazyFragment {
     }
 
     private void loadCheckoutConfirm() {
-        y.a(getActivity()).a(UserInfoViewModel.class).getCheckoutConfirm().a(this, bean -> {
+        ViewModelProviders.of(getActivity()).get(UserInfoViewModel.class).getCheckoutWaitConfirm().observe(this, bean -> {
             if (ServerBean.isSuccessful(bean)) {
                 CheckoutConfirmResponse checkoutConfirmResponse = ServerBean.safeGetBizResponse(bean);
                 if (checkoutConfirmResponse == null) {
@@ -778,7 +778,7 @@ public class UserFragment extends MainActivityLazyFragment {
      * 请求退租退押确认单展示内容
      */
     private void loadRefundConfirm() {
-        y.a(getActivity()).a(UserInfoViewModel.class).getRefundConfirm().a(this, bean -> {
+        ViewModelProviders.of(getActivity()).get(UserInfoViewModel.class).getRefundConfirmList().observe(this, bean -> {
             if (ServerBean.isSuccessful(bean)) {
                 RefundConfirmResponse refundConfirmResponse = ServerBean.safeGetBizResponse(bean);
                 if (refundConfirmResponse == null) {
@@ -796,7 +796,7 @@ public class UserFragment extends MainActivityLazyFragment {
     }
 
     private void openCcbBank() {
-        y.a(getActivity()).a(CCBBankViewModel.class).getCcbUrl().a(this, bean -> {
+        ViewModelProviders.of(getActivity()).get(CCBBankViewModel.class).getCcbUrl().observe(this, bean -> {
             CCBUrlResponse ccbUrlResponse = ServerBean.safeGetBizResponse(bean);
             if (ccbUrlResponse != null && !TextUtils.isEmpty(ccbUrlResponse.getUrl())) {
 
@@ -807,14 +807,14 @@ public class UserFragment extends MainActivityLazyFragment {
         });
     }
 
-    private p_2<ServerBean<UserInfo>> userInfoObserver;
+    private Observer<ServerBean<UserInfo>> userInfoObserver;
 
     /**
      * The observer is created and attached only on the first call. Later calls just request the
      * user info again, and the attached observer handles the new value.
      */
     private void loadUserInfo() {
-        UserInfoViewModel infoShare = y.a(getActivity()).a(UserInfoViewModel.class);
+        UserInfoViewModel infoShare = ViewModelProviders.of(getActivity()).get(UserInfoViewModel.class);
         if (userInfoObserver != null) {
             infoShare.getUserInfo();
         } else {
@@ -880,12 +880,12 @@ public class UserFragment extends MainActivityLazyFragment {
                     userPhone.setText(ClickGuard.hidePhone(currentUserInfo.getUserPhone()));
 
                     String imageUrl = headImageUrl;
-                    com.bumptech.glide.t.h_2 requestOptions = new com.bumptech.glide.t.h_2()
-                            .b(new com.bumptech.glide.load.q.c.l_2())
-                            .e(R.mipmap.bm_default_avatar);
+                    com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                            .transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())
+                            .placeholder(R.mipmap.bm_default_avatar);
                     // The avatar uses a default placeholder, so an empty URL for other account
                     // types still shows an image.
-                    com.bumptech.glide.d.a(this).a(imageUrl).a(requestOptions).a(avatar);
+                    com.bumptech.glide.Glide.with(this).load(imageUrl).apply(requestOptions).into(avatar);
 
                     // The CCB entry is shown only when show_app_blue_pay is 1.
                     if (1 == currentUserInfo.getShow_app_blue_pay()) {
@@ -899,7 +899,7 @@ public class UserFragment extends MainActivityLazyFragment {
                 }
             };
 
-            infoShare.getUserInfo().a(UserFragment.this, userInfoObserver);
+            infoShare.getUserInfo().observe(UserFragment.this, userInfoObserver);
         }
     }
 
@@ -908,7 +908,7 @@ public class UserFragment extends MainActivityLazyFragment {
      */
     private void registerPush() {
         if (null == jgAboutViewModel) {
-            jgAboutViewModel = y.a(getActivity()).a(JGAboutViewModel.class);
+            jgAboutViewModel = ViewModelProviders.of(getActivity()).get(JGAboutViewModel.class);
             jgSaveObserver = bean1 -> {
                 if (ServerBean.isSuccessful(bean1)) {
 
@@ -922,13 +922,13 @@ public class UserFragment extends MainActivityLazyFragment {
         // The request is signed with a digest of a fixed prefix followed by the push registration
         // ID. Both must be the same on the device and the server.
         jgSaveRegistraIDRequest.setSign(ClickGuard.sign("PMS&YOUR_SIGN_SALT" + registrationID));
-        jgAboutViewModel.saveRegistrationId(jgSaveRegistraIDRequest).a(UserFragment.this, jgSaveObserver);
+        jgAboutViewModel.saveRegistraId(jgSaveRegistraIDRequest).observe(UserFragment.this, jgSaveObserver);
     }
 
     @Override
     public void onDestroyView() {
-        if (c.f().b(this)) {
-            c.f().g(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         // Both countdown loops must stop here. Otherwise their runnables would keep reposting and
         // rebinding rows of a destroyed view.
@@ -945,7 +945,7 @@ public class UserFragment extends MainActivityLazyFragment {
         super.onDestroyView();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefeshEvent event) {
         if (event == null) {
             return;
@@ -1010,7 +1010,7 @@ public class UserFragment extends MainActivityLazyFragment {
     }
 
     private void openSignContract(String leaseId) {
-        y.a(getActivity()).a(UserInfoViewModel.class).getEsignUrl(leaseId).a(this, bean -> {
+        ViewModelProviders.of(getActivity()).get(UserInfoViewModel.class).getEsignUrl(leaseId).observe(this, bean -> {
             if (ServerBean.isSuccessful(bean)) {
                 EsignUrlResponse esignUrlResponse = ServerBean.safeGetBizResponse(bean);
                 if (esignUrlResponse != null && !TextUtils.isEmpty(esignUrlResponse.getUrl())) {
@@ -1033,7 +1033,7 @@ public class UserFragment extends MainActivityLazyFragment {
         List<String> list = new ArrayList<>();
         list.add("INVOICE");
         businessTypesRequest.setBusiness_types(list);
-        y.a(getActivity()).a(RedPointViewModel.class).getRedPoints(businessTypesRequest).a(this, bean -> {
+        ViewModelProviders.of(getActivity()).get(RedPointViewModel.class).getRedPointList(businessTypesRequest).observe(this, bean -> {
             RedPointResponse redPointResponse = ServerBean.safeGetBizResponse(bean);
             if (redPointResponse != null) {
                 List<RedPointList> redPointList = redPointResponse.getRed_point_list();
@@ -1065,7 +1065,7 @@ public class UserFragment extends MainActivityLazyFragment {
      * 展示汇总用户中心配置列表，会多一个红点是否展示
      */
     private void loadMenu(String apartmentCode, String companycode, boolean redpointShow) {
-        y.a(getActivity()).a(ActivitiesViewModel.class).getMenuList(apartmentCode, companycode).a(this, listServerBean -> {
+        ViewModelProviders.of(getActivity()).get(ActivitiesViewModel.class).getMenuList(apartmentCode, companycode).observe(this, listServerBean -> {
             if (ServerBean.isSuccessful(listServerBean)) {
                 MenuListResponse menuListResponse = ServerBean.safeGetBizResponse(listServerBean);
                 if (menuListResponse != null && menuListResponse.getCompany_codes_menu_dtos() != null && !menuListResponse.getCompany_codes_menu_dtos().isEmpty()) {
@@ -1118,7 +1118,7 @@ public class UserFragment extends MainActivityLazyFragment {
         List<String> list = new ArrayList<>();
         list.add(name);
         businessTypesRequest.setBusiness_types(list);
-        y.a(getActivity()).a(RedPointViewModel.class).markRedPointsRead(businessTypesRequest).a(this, bean -> {
+        ViewModelProviders.of(getActivity()).get(RedPointViewModel.class).hideRedPoint(businessTypesRequest).observe(this, bean -> {
 
         });
     }
@@ -1127,8 +1127,8 @@ public class UserFragment extends MainActivityLazyFragment {
      * 加载账户余额
      */
     private void loadRebateBalance() {
-        RebateViewModel balanceModel = y.a(getActivity()).a(RebateViewModel.class);
-        balanceModel.getAccountBalance("", "", 1, 20).a(this, bean -> {
+        RebateViewModel balanceModel = ViewModelProviders.of(getActivity()).get(RebateViewModel.class);
+        balanceModel.getAccountBalance("", "", 1, 20).observe(this, bean -> {
             if (ServerBean.isSuccessful(bean)) {
                 String balance = ServerBean.safeGetBizResponse(bean).getAccount_balance();
                 // An empty balance is shown as 0.00.
@@ -1147,8 +1147,8 @@ public class UserFragment extends MainActivityLazyFragment {
         if (!isAdded() || getActivity() == null) {
             return;
         }
-        RebateViewModel balanceModel = y.a(getActivity()).a(RebateViewModel.class);
-        balanceModel.getFrozenCapital().a(this, bean -> {
+        RebateViewModel balanceModel = ViewModelProviders.of(getActivity()).get(RebateViewModel.class);
+        balanceModel.getFrozenCapital().observe(this, bean -> {
             if (ServerBean.isSuccessful(bean)) {
                 FrozenCapitalResponse response = ServerBean.safeGetBizResponse(bean);
                 if (response != null) {
@@ -1189,8 +1189,8 @@ public class UserFragment extends MainActivityLazyFragment {
     }
 
     private void loadIncomeTotal() {
-        RebateViewModel incomeTotalModel = y.a(getActivity()).a(RebateViewModel.class);
-        incomeTotalModel.getIncomeAccount("", 1, 20).a(this, bean -> {
+        RebateViewModel incomeTotalModel = ViewModelProviders.of(getActivity()).get(RebateViewModel.class);
+        incomeTotalModel.getIncomeAccount("", 1, 20).observe(this, bean -> {
             if (ServerBean.isSuccessful(bean)) {
                 RebateWalletResponse response = ServerBean.safeGetBizResponse(bean);
                 if (response != null) {
@@ -1247,8 +1247,8 @@ public class UserFragment extends MainActivityLazyFragment {
     }
 
     private void loadUserProgress() {
-        LableUserViewModel lableUserModel = y.a(getActivity()).a(LableUserViewModel.class);
-        lableUserModel.getInfoPercentage().a(this, bean -> {
+        LableUserViewModel lableUserModel = ViewModelProviders.of(getActivity()).get(LableUserViewModel.class);
+        lableUserModel.getLableUserMessage().observe(this, bean -> {
             if (ServerBean.isSuccessful(bean)) {
                 LableUserMsgPerResponse response = ServerBean.safeGetBizResponse(bean);
                 if (response != null) {
@@ -1268,8 +1268,8 @@ public class UserFragment extends MainActivityLazyFragment {
     }
 
     private void loadWalletStatus() {
-        CCBWalletViewModel viewModel = y.b(UserFragment.this).a(CCBWalletViewModel.class);
-        viewModel.getWalletInfo().a(this, bean -> {
+        CCBWalletViewModel viewModel = ViewModelProviders.of(UserFragment.this).get(CCBWalletViewModel.class);
+        viewModel.getMywalletInfo().observe(this, bean -> {
             MywalletInfoResponse response = ServerBean.safeGetBizResponse(bean);
             if (response != null) {
                 accountStatus = response.getAcc_status();
@@ -1314,7 +1314,7 @@ public class UserFragment extends MainActivityLazyFragment {
         });
     }
 
-    private static class BusinessAdapter extends RecyclerView.g<BusinessHolder> {
+    private static class BusinessAdapter extends RecyclerView.Adapter<BusinessHolder> {
         private List<BusinessBean> businesses = new ArrayList<>();
         private UserFragment owner;
 
@@ -1330,18 +1330,18 @@ public class UserFragment extends MainActivityLazyFragment {
             if (businesses != null && !businesses.isEmpty()) {
                 this.businesses.addAll(businesses);
             }
-            d();
+            notifyDataSetChanged();
         }
 
-        @f0
+        @NonNull
         @Override
-        public BusinessHolder b(@f0 ViewGroup parent, int viewType) {
+        public BusinessHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_room_business, parent, false);
             return new BusinessHolder(view);
         }
 
         @Override
-        public void b(@f0 BusinessHolder holder, int position) {
+        public void onBindViewHolder(@NonNull BusinessHolder holder, int position) {
             final BusinessBean data = businesses.get(position);
             holder.iconView.setImageResource(data.getIconId());
             holder.nameText.setText(data.getBusinessName());
@@ -1361,12 +1361,12 @@ public class UserFragment extends MainActivityLazyFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return businesses == null ? 0 : businesses.size();
         }
     }
 
-    private static class BusinessHolder extends RecyclerView.d0 {
+    private static class BusinessHolder extends RecyclerView.ViewHolder {
         private LinearLayout itemLayout;
         private ImageView iconView;
         private TextView nameText;
@@ -1381,7 +1381,7 @@ public class UserFragment extends MainActivityLazyFragment {
         }
     }
 
-    private static class ContractAdapter extends RecyclerView.g<ContractHolder> {
+    private static class ContractAdapter extends RecyclerView.Adapter<ContractHolder> {
         private List<EaseExpiredInfoDtos> contracts = new ArrayList<>();
         private UserFragment owner;
 
@@ -1394,18 +1394,18 @@ public class UserFragment extends MainActivityLazyFragment {
             if (contracts != null && !contracts.isEmpty()) {
                 this.contracts.addAll(contracts);
             }
-            d();
+            notifyDataSetChanged();
         }
 
-        @f0
+        @NonNull
         @Override
-        public ContractHolder b(@f0 ViewGroup parent, int viewType) {
+        public ContractHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wait_sign_contract, parent, false);
             return new ContractHolder(view);
         }
 
         @Override
-        public void b(@f0 ContractHolder holder, int position) {
+        public void onBindViewHolder(@NonNull ContractHolder holder, int position) {
             final EaseExpiredInfoDtos data = contracts.get(position);
             if (data != null) {
                 // The first row hides its divider line.
@@ -1436,12 +1436,12 @@ public class UserFragment extends MainActivityLazyFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return contracts == null ? 0 : contracts.size();
         }
     }
 
-    private static class ContractHolder extends RecyclerView.d0 {
+    private static class ContractHolder extends RecyclerView.ViewHolder {
         private View lineView;
         private TextView contractNumText;
         private TextView contractDateText;
@@ -1459,7 +1459,7 @@ public class UserFragment extends MainActivityLazyFragment {
     /**
      * 退房确认单适配器
      */
-    private static class CheckoutConfirmAdapter extends RecyclerView.g<CheckoutConfirmHolder> {
+    private static class CheckoutConfirmAdapter extends RecyclerView.Adapter<CheckoutConfirmHolder> {
         private List<LeaseCheckoutConfirmDtos> checkoutConfirms = new ArrayList<>();
         private UserFragment owner;
 
@@ -1483,18 +1483,18 @@ public class UserFragment extends MainActivityLazyFragment {
             if (checkoutConfirms != null && !checkoutConfirms.isEmpty()) {
                 this.checkoutConfirms.addAll(checkoutConfirms);
             }
-            d();
+            notifyDataSetChanged();
         }
 
-        @f0
+        @NonNull
         @Override
-        public CheckoutConfirmHolder b(@f0 ViewGroup parent, int viewType) {
+        public CheckoutConfirmHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_checkout_confirmation, parent, false);
             return new CheckoutConfirmHolder(view);
         }
 
         @Override
-        public void b(@f0 CheckoutConfirmHolder holder, int position) {
+        public void onBindViewHolder(@NonNull CheckoutConfirmHolder holder, int position) {
             // Price views are made visible on every bind, so a recycled holder always shows them.
             holder.priceLabel.setVisibility(View.VISIBLE);
             holder.priceText.setVisibility(View.VISIBLE);
@@ -1565,12 +1565,12 @@ public class UserFragment extends MainActivityLazyFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return checkoutConfirms == null ? 0 : checkoutConfirms.size();
         }
     }
 
-    private static class CheckoutConfirmHolder extends RecyclerView.d0 {
+    private static class CheckoutConfirmHolder extends RecyclerView.ViewHolder {
         private View lineView;
         private TextView contractNumText;
         private TextView checkoutNumText;
@@ -1595,7 +1595,7 @@ public class UserFragment extends MainActivityLazyFragment {
      * Reuses the checkout confirmation layout and holder. The number field shows the refund
      * number, the checkout-number field shows the refund date, and the price is hidden.
      */
-    private static class RefundConfirmAdapter extends RecyclerView.g<CheckoutConfirmHolder> {
+    private static class RefundConfirmAdapter extends RecyclerView.Adapter<CheckoutConfirmHolder> {
         private List<RefundConfirmBean> refundConfirms = new ArrayList<>();
         private UserFragment owner;
 
@@ -1612,18 +1612,18 @@ public class UserFragment extends MainActivityLazyFragment {
             if (refundConfirms != null && !refundConfirms.isEmpty()) {
                 this.refundConfirms.addAll(refundConfirms);
             }
-            d();
+            notifyDataSetChanged();
         }
 
-        @f0
+        @NonNull
         @Override
-        public CheckoutConfirmHolder b(@f0 ViewGroup parent, int viewType) {
+        public CheckoutConfirmHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_checkout_confirmation, parent, false);
             return new CheckoutConfirmHolder(view);
         }
 
         @Override
-        public void b(@f0 CheckoutConfirmHolder holder, int position) {
+        public void onBindViewHolder(@NonNull CheckoutConfirmHolder holder, int position) {
             // INVISIBLE rather than GONE keeps the row's layout the same as a checkout row.
             holder.priceLabel.setVisibility(View.INVISIBLE);
             holder.priceText.setVisibility(View.INVISIBLE);
@@ -1687,7 +1687,7 @@ public class UserFragment extends MainActivityLazyFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return refundConfirms == null ? 0 : refundConfirms.size();
         }
     }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.q.c.l_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.ralnotor.R;
 import com.ralnotor.bean.EducationDtos;
@@ -198,8 +198,8 @@ public class UserInfoFragment extends MainActivityFragment implements ChooseLabl
                     if (!TextUtils.isEmpty(userInfo.getHead_image_url())) 
                     {
                         RequestOptions options = new RequestOptions()
-                                .b(new l_2())
-                                .e(R.mipmap.my_info_default_avatar);
+                                .transform(new CircleCrop())
+                                .placeholder(R.mipmap.my_info_default_avatar);
                         Glide.with(this).load(userInfo.getHead_image_url()).apply(options).into(headImageView);
                     }
 
@@ -229,8 +229,8 @@ public class UserInfoFragment extends MainActivityFragment implements ChooseLabl
                     if (!TextUtils.isEmpty(userInfo.getUserImageHref())) 
                     {
                         RequestOptions options = new RequestOptions()
-                                .b(new l_2())
-                                .e(R.mipmap.my_info_default_avatar);
+                                .transform(new CircleCrop())
+                                .placeholder(R.mipmap.my_info_default_avatar);
                         Glide.with(this).load(userInfo.getUserImageHref()).apply(options).into(headImageView);
                     }
                     if (!TextUtils.isEmpty(userInfo.getHometown())) 
@@ -448,7 +448,7 @@ public class UserInfoFragment extends MainActivityFragment implements ChooseLabl
                         } else {
                             UploadImageAdapter.UploadItem item = new UploadImageAdapter.UploadItem(uri, file);
                             uploadImage(item);
-                            RequestOptions options = RequestOptions.bitmapTransform(new l_2());
+                            RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop());
                             Glide.with(this).load(uri).apply(options).into(headImageView);
                         }
                     }
@@ -466,7 +466,7 @@ public class UserInfoFragment extends MainActivityFragment implements ChooseLabl
                 File file = FileUtils.getFileFromUri(uri);
                 UploadImageAdapter.UploadItem item = new UploadImageAdapter.UploadItem(uri, file);
                 uploadImage(item);
-                RequestOptions options = RequestOptions.bitmapTransform(new l_2());
+                RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop());
                 Glide.with(this).load(uri).apply(options).into(headImageView);
             }
         }
