@@ -2,30 +2,22 @@ package com.ralnotor.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.arch.lifecycle.LiveData;
-import android.os.Looper;
 
+import com.ralnotor.Backend;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.response.UpdateVersionResponse;
-import com.ralnotor.stubs.backend.BackendStandIn;
 import com.ralnotor.viewmodel.UpdateViewModel;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.mockwebserver.RecordedRequest;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -34,83 +26,57 @@ import org.robolectric.RobolectricTestRunner;
 public class ApiClientTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public Backend backend = new Backend();
 
-    private BackendStandIn backend;
-    private File data;
-
-    @Before
-    public void startBackend() throws Exception {
-        data = folder.newFolder("backend");
-        backend = new BackendStandIn(data);
-        backend.start();
-    }
+    private final List<ServerBean<UpdateVersionResponse>> received = new ArrayList<>();
 
     @After
-    public void stopBackend() throws Exception {
+    public void dropTheKeptAnswer() {
         ApiClient.getInstance().cancelRequest(UpdateViewModel.class.getCanonicalName() + "updateVersion");
-        backend.close();
     }
 
-    private void answer(String path, String json) throws Exception {
-        File file = new File(data, path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    static <T> void awaitCount(List<T> received, int count) throws InterruptedException {
-        for (int i = 0; i < 250 && received.size() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(String.valueOf(received), count, received.size());
+    private LiveData<ServerBean<UpdateVersionResponse>> askForUpdate(UpdateViewModel viewModel) {
+        return viewModel.updateVersion("ANDROID", "PINXUAN", "78");
     }
 
     @Test
     public void viewModelCallReachesTheServerAndDeliversItsData() throws Exception {
-        answer("app/updateVersion", "{\"status_code\":\"SUCCESS\",\"biz_response\":{\"upgrade\":\"FORCE\",\"apk_url\":\"http://localhost/a.apk\"}}");
-        List<ServerBean<UpdateVersionResponse>> received = new ArrayList<>();
-        new UpdateViewModel().updateVersion("ANDROID", "PINXUAN", "78").observeForever(received::add);
+        backend.ok("updateVersion", "{\"upgrade\":\"FORCE\",\"apk_url\":\"http://localhost/a.apk\"}");
+        askForUpdate(new UpdateViewModel()).observeForever(received::add);
 
-        awaitCount(received, 1);
+        assertTrue(Backend.await(() -> received.size() == 1));
         UpdateVersionResponse response = ServerBean.safeGetBizResponse(received.get(0));
         assertEquals(UpdateVersionResponse.FORCE, response.getUpgrade());
         assertEquals("http://localhost/a.apk", response.getApk_url());
-
-        RecordedRequest request = backend.takeRequest();
-        assertEquals("/app/updateVersion", request.getPath());
-        String body = request.getBody().clone().readUtf8();
+        String body = backend.requestBody("updateVersion");
         assertTrue(body, body.contains("\"biz_request\"") && body.contains("\"source\":\"ANDROID\""));
     }
 
     @Test
     public void failureStatusAndMissingPathArriveAsUnsuccessful() throws Exception {
-        answer("app/updateVersion", "{\"status_code\":\"FAIL\",\"message\":\"no\"}");
-        List<ServerBean<UpdateVersionResponse>> received = new ArrayList<>();
-        new UpdateViewModel().updateVersion("ANDROID", "PINXUAN", "78").observeForever(received::add);
-        awaitCount(received, 1);
+        backend.answer("updateVersion", "{\"status_code\":\"FAIL\",\"message\":\"no\"}");
+        askForUpdate(new UpdateViewModel()).observeForever(received::add);
+        assertTrue(Backend.await(() -> received.size() == 1));
         assertFalse(ServerBean.isSuccessful(received.get(0)));
         assertEquals("no", received.get(0).getMessage());
 
         List<ServerBean<Object>> missing = new ArrayList<>();
         ApiClient.getInstance().cancelTuiSu("test-404").observeForever(missing::add);
-        awaitCount(missing, 1);
+        assertTrue(Backend.await(() -> missing.size() == 1));
         assertFalse(ServerBean.isSuccessful(missing.get(0)));
         assertEquals("HTTP_404", missing.get(0).getStatusCode());
     }
 
     @Test
     public void sameKeyAskedTwiceDeliversTwiceToOneObserver() throws Exception {
-        answer("app/updateVersion", "{\"status_code\":\"SUCCESS\",\"biz_response\":{\"upgrade\":\"NONE\"}}");
+        backend.ok("updateVersion", "{\"upgrade\":\"NONE\"}");
         UpdateViewModel viewModel = new UpdateViewModel();
-        List<ServerBean<UpdateVersionResponse>> received = new ArrayList<>();
-        LiveData<ServerBean<UpdateVersionResponse>> first = viewModel.updateVersion("ANDROID", "PINXUAN", "78");
+        LiveData<ServerBean<UpdateVersionResponse>> first = askForUpdate(viewModel);
         first.observeForever(received::add);
-        awaitCount(received, 1);
+        assertTrue(Backend.await(() -> received.size() == 1));
 
-        LiveData<ServerBean<UpdateVersionResponse>> second = viewModel.updateVersion("ANDROID", "PINXUAN", "78");
-        assertTrue(first == second);
-        awaitCount(received, 2);
+        assertSame(first, askForUpdate(viewModel));
+        assertTrue(Backend.await(() -> received.size() == 2));
         assertTrue(ServerBean.isSuccessful(received.get(1)));
     }
 }
