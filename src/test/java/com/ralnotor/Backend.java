@@ -4,16 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ralnotor.api.ApiClient;
+import com.ralnotor.settings.UserManager;
 import com.ralnotor.stubs.backend.BackendStandIn;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
@@ -30,6 +35,24 @@ public class Backend extends ExternalResource {
         data = folder.newFolder("backend");
         server = new BackendStandIn(data);
         server.start();
+        ApiClient.getInstance().clearAllCaches();
+        forgetEarlierScreens();
+    }
+
+    /**
+     * Earlier tests' screens are never destroyed, so they stay registered on EventBus, and the signed-in user's state
+     * stays in the UserManager singleton: a test starts without them (a new UserManager is made when first asked for).
+     */
+    private static void forgetEarlierScreens() throws Exception {
+        Field instance = UserManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+        field.setAccessible(true);
+        EventBus bus = EventBus.getDefault();
+        for (Object subscriber : new java.util.ArrayList<>(((Map<?, ?>) field.get(bus)).keySet())) {
+            bus.unregister(subscriber);
+        }
     }
 
     @Override
@@ -62,6 +85,17 @@ public class Backend extends ExternalResource {
             }
         }
         return null;
+    }
+
+    /** The body of the latest request the app sent to app/{api}, or null. */
+    public String lastRequestBody(String api) {
+        String body = null;
+        for (RecordedRequest request : server.getRequests()) {
+            if (("/app/" + api).equals(request.getPath())) {
+                body = request.getBody().clone().readUtf8();
+            }
+        }
+        return body;
     }
 
     /** Lets pending server answers and posted work arrive: about 2.5 s of the main looper's clock. */

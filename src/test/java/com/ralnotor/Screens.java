@@ -42,9 +42,14 @@ public final class Screens {
         return fragment;
     }
 
-    /** The fragment on top of MainActivity's stack. */
+    /** The screen on top of MainActivity's stack (Glide's own headless fragment is not a screen). */
     public static Fragment top(MainActivity activity) {
         java.util.List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (!fragments.get(i).getClass().getName().startsWith("com.bumptech.glide")) {
+                return fragments.get(i);
+            }
+        }
+        return null;
     }
 }

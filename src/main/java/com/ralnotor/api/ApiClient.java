@@ -268,8 +268,8 @@ public class ApiClient {
     public MutableLiveData<ServerBean<CommunityActivitiesDetail>> getActivitiesDetail(String key, long activityId) {
         return post(key, "getActivitiesDetail", params("activity_id", activityId), CommunityActivitiesDetail.class);
     }
-    public MutableLiveData<ServerBean<AddressResponse>> getAddress(int level, String parentId) {
-        return post("getAddress", "getAddress", params("level", level, "parent_id", parentId), AddressResponse.class);
+    public MutableLiveData<ServerBean<AddressResponse>> getAddress(int parentId, String type) {
+        return post("getAddress", "getAddress", params("parent_id", parentId, "type", type), AddressResponse.class);
     }
     public MutableLiveData<ServerBean<BargainStatusResponse>> getBargainStatus(String key, String id) {
         return post(key, "getBargainStatus", params("id", id), BargainStatusResponse.class);
@@ -361,8 +361,8 @@ public class ApiClient {
     public MutableLiveData<ServerBean<CommodityListResponse>> getCommodityList(String key, String maintype, int pageNum, int pageSize) {
         return post(key, "getCommodityList", params("maintype", maintype, "page_num", pageNum, "page_size", pageSize), CommodityListResponse.class);
     }
-    public MutableLiveData<ServerBean<CommunityActivitiesResponse>> getCommunityActivitiesList(String key, Integer id, int pageNum, int pageSize, int status) {
-        return post(key, "getCommunityActivitiesList", params("id", id, "page_num", pageNum, "page_size", pageSize, "status", status), CommunityActivitiesResponse.class);
+    public MutableLiveData<ServerBean<CommunityActivitiesResponse>> getCommunityActivitiesList(String key, Integer id, int status, int pageNum, int pageSize) {
+        return post(key, "getCommunityActivitiesList", params("id", id, "status", status, "page_num", pageNum, "page_size", pageSize), CommunityActivitiesResponse.class);
     }
     public MutableLiveData<ServerBean<CompanyRecargeresponse>> getCompanyRechargeList(String key, String keyword, String month, int pageNum, int pageSize) {
         return post(key, "getCompanyRechargeList", params("keyword", keyword, "month", month, "page_num", pageNum, "page_size", pageSize), CompanyRecargeresponse.class);
@@ -415,8 +415,8 @@ public class ApiClient {
     public MutableLiveData<ServerBean<DrankBalanceResponse>> getDrankBalance(String key) {
         return post(key, "getDrankBalance", new NullRequest(), DrankBalanceResponse.class);
     }
-    public MutableLiveData<ServerBean<DrawRedWrapRespoonse>> getDrankDrawRedWrap(String key, String dormId, int amount) {
-        return post(key, "getDrankDrawRedWrap", params("dorm_id", dormId, "amount", amount), DrawRedWrapRespoonse.class);
+    public MutableLiveData<ServerBean<DrawRedWrapRespoonse>> getDrankDrawRedWrap(String key, String amount, int redEnvelopeId) {
+        return post(key, "getDrankDrawRedWrap", params("amount", amount, "red_envelope_id", redEnvelopeId), DrawRedWrapRespoonse.class);
     }
     public MutableLiveData<ServerBean<DrinkPayTypeResponse>> getDrankPayType(String key) {
         return post(key, "getDrankPayType", new NullRequest(), DrinkPayTypeResponse.class);
@@ -733,6 +733,13 @@ public class ApiClient {
      */
     public synchronized void clearCache(String key) {
         liveDataByKey.remove(key);
+    }
+
+    /**
+     * 丢掉所有保存的 LiveData：退出登录后，新页面不再收到上一个用户的结果
+     */
+    public synchronized void clearAllCaches() {
+        liveDataByKey.clear();
     }
 
     /**

@@ -12,9 +12,15 @@ import com.ralnotor.bean.CouponInfoDtos;
 import com.ralnotor.bean.MessageTypesBean;
 import com.ralnotor.bean.SafetyTypeDtos;
 import com.ralnotor.bean.UserInfo;
+import com.ralnotor.bean.event.RefeshEvent;
 import com.ralnotor.bean.response.BrandDetailBean;
+import com.ralnotor.api.ApiClient;
 import com.ralnotor.global.App;
+import com.ralnotor.storage.SpUtils;
 import com.tendcloud.tenddata.Order;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 当前用户与会话状态（单例）。用户信息和服务器地址保存在 SharedPreferences 中，重启后仍在
@@ -90,6 +96,19 @@ public class UserManager {
         refreshUserState();
         hostUrl = sp.getString(KEY_HOST_URL, null);
         h5Host = sp.getString(KEY_H5_HOST, null);
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * 退出登录（设置页发出 LOGOUT）：清除当前用户、登录凭证和上一个用户的接口结果
+     */
+    @Subscribe
+    public void onMessageEvent(RefeshEvent event) {
+        if (RefeshEvent.LOGOUT.equals(event.getType())) {
+            setUserInfo(null);
+            SpUtils.putString("Token", "");
+            ApiClient.getInstance().clearAllCaches();
+        }
     }
 
     public static UserManager getInstance() {

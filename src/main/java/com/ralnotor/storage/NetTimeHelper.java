@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ralnotor.bean.response.NetTimeBean;
+import com.ralnotor.api.ApiClient;
 import com.ralnotor.config.ApiConfig;
 
 import java.io.IOException;
@@ -50,7 +51,7 @@ public class NetTimeHelper {
     private static long fetchServerTime() {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(ApiConfig.baseUrl).openConnection();
+            connection = (HttpURLConnection) new URL(System.getProperty(ApiClient.BACKEND_PROPERTY, ApiConfig.baseUrl)).openConnection();
             connection.setRequestMethod("HEAD");
             connection.setConnectTimeout(TIMEOUT_MILLIS);
             connection.setReadTimeout(TIMEOUT_MILLIS);

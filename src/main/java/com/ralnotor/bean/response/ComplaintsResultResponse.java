@@ -9,10 +9,9 @@ import java.io.Serializable;
  */
 public class ComplaintsResultResponse implements Serializable {
     /**
-     * A static non-final field shared by every instance. It defaults to 0 and is never linked to
-     * is_new_complete in this class.
+     * is_new_complete value meaning a repair was newly completed (the Room tab shows its popup then).
      */
-    public static int IS_NEW_COMPLETE;
+    public static final int IS_NEW_COMPLETE = 1;
 
     private ComplaintsDetails complaints_details;
     private int is_new_complete;

@@ -6,10 +6,7 @@ import android.app.DialogFragment;
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.ralnotor.R;
+import com.ralnotor.ui.dialog.CentredDialog;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.request.BargainCutResquest;
 import com.ralnotor.rn.RNBundleBuilder;
@@ -64,9 +62,8 @@ public class BargainDialogFactory {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             Bundle args = getArguments();
             String cutId = args.getString(KEY_CUT_ID);
-            Dialog dialog = new Dialog(getActivity(), R.style.NormalDialogStyle);
             View view = View.inflate(getActivity(), R.layout.dialog_help_bargain, null);
-            dialog.setContentView(view);
+            Dialog dialog = CentredDialog.create(getActivity(), view);
 
             Glide.with(getActivity())
                     .load(args.getString(KEY_PRODUCT_IMAGE))
@@ -85,13 +82,6 @@ public class BargainDialogFactory {
             });
             view.findViewById(R.id.cancel).setOnClickListener(v -> dismiss());
 
-            Window window = dialog.getWindow();
-            if (window != null) {
-                WindowManager.LayoutParams layoutParams = window.getAttributes();
-                layoutParams.width = getResources().getDisplayMetrics().widthPixels * 4 / 5;
-                layoutParams.gravity = Gravity.CENTER;
-                window.setAttributes(layoutParams);
-            }
             return dialog;
         }
 

@@ -5,13 +5,11 @@ import android.app.DialogFragment;
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ralnotor.R;
+import com.ralnotor.ui.dialog.CentredDialog;
 import com.ralnotor.bean.request.NullRequest;
 import com.ralnotor.viewmodel.ConventionViewModel;
 
@@ -33,9 +31,8 @@ public class ConventionDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), R.style.NormalDialogStyle);
         View view = View.inflate(getActivity(), R.layout.dialog_convention, null);
-        dialog.setContentView(view);
+        Dialog dialog = CentredDialog.create(getActivity(), view);
         setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
@@ -49,13 +46,6 @@ public class ConventionDialog extends DialogFragment {
             dismiss();
         });
 
-        Window window = dialog.getWindow();
-        if (window != null) {
-            WindowManager.LayoutParams layoutParams = window.getAttributes();
-            layoutParams.width = getResources().getDisplayMetrics().widthPixels * 4 / 5;
-            layoutParams.gravity = Gravity.CENTER;
-            window.setAttributes(layoutParams);
-        }
         return dialog;
     }
 }

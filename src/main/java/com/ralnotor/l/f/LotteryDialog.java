@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.ralnotor.R;
+import com.ralnotor.ui.dialog.CentredDialog;
 import com.ralnotor.view.activity.MainActivity;
 import com.ralnotor.view.fragment.PrizeWebViewFragment;
 
@@ -30,9 +28,8 @@ public class LotteryDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), R.style.NormalDialogStyle);
         View view = View.inflate(getActivity(), R.layout.dialog_lottery, null);
-        dialog.setContentView(view);
+        Dialog dialog = CentredDialog.create(getActivity(), view);
 
         view.findViewById(R.id.confirm).setOnClickListener(v -> {
             Activity activity = getActivity();
@@ -44,13 +41,6 @@ public class LotteryDialog extends DialogFragment {
         });
         view.findViewById(R.id.cancel).setOnClickListener(v -> dismiss());
 
-        Window window = dialog.getWindow();
-        if (window != null) {
-            WindowManager.LayoutParams layoutParams = window.getAttributes();
-            layoutParams.width = getResources().getDisplayMetrics().widthPixels * 4 / 5;
-            layoutParams.gravity = Gravity.CENTER;
-            window.setAttributes(layoutParams);
-        }
         return dialog;
     }
 }

@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.ralnotor.R;
 import com.ralnotor.view.activity.MainActivity;
@@ -24,17 +21,9 @@ public class FaceAuthDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), R.style.NormalDialogStyle);
         View view = View.inflate(getActivity(), R.layout.dialog_face_auth, null);
-        dialog.setContentView(view);
+        Dialog dialog = CentredDialog.create(getActivity(), view);
         dialog.setCanceledOnTouchOutside(true);
-        Window window = dialog.getWindow();
-        if (window != null) {
-            WindowManager.LayoutParams layoutParams = window.getAttributes();
-            layoutParams.width = getResources().getDisplayMetrics().widthPixels * 4 / 5;
-            layoutParams.gravity = Gravity.CENTER;
-            window.setAttributes(layoutParams);
-        }
 
         view.findViewById(R.id.cancel).setOnClickListener(v -> dismiss());
         view.findViewById(R.id.confirm).setOnClickListener(v -> {

@@ -4,10 +4,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,9 +47,8 @@ public class ImageDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();
-        Dialog dialog = new Dialog(getActivity(), R.style.NormalDialogStyle);
         View view = View.inflate(getActivity(), R.layout.dialog_image, null);
-        dialog.setContentView(view);
+        Dialog dialog = CentredDialog.create(getActivity(), view);
 
         boolean cancelable = args.getBoolean(KEY_CANCELABLE);
         setCancelable(cancelable);
@@ -70,13 +66,6 @@ public class ImageDialog extends DialogFragment {
         buttonView.setTextColor(ContextCompat.getColor(getActivity(), args.getInt(KEY_BUTTON_COLOR)));
         buttonView.setOnClickListener(v -> dismiss());
 
-        Window window = dialog.getWindow();
-        if (window != null) {
-            WindowManager.LayoutParams layoutParams = window.getAttributes();
-            layoutParams.width = getResources().getDisplayMetrics().widthPixels * 4 / 5;
-            layoutParams.gravity = Gravity.CENTER;
-            window.setAttributes(layoutParams);
-        }
         return dialog;
     }
 }

@@ -52,7 +52,14 @@ public class FixTypePicker {
      * 滚轮当前停留的类型名
      */
     public String getSelectedItem() {
-        return items.get(optionPicker.getValue());
+        return items.get(getSelectedIndex());
+    }
+
+    /**
+     * 滚轮当前停留的位置
+     */
+    protected int getSelectedIndex() {
+        return optionPicker.getValue();
     }
 
     public void show(View parent) {

@@ -198,8 +198,8 @@ public class CouponFragmnet extends MainActivityLazyFragment {
     }
 
     /**
-     * Always reports three pages. The titles array must hold at least three entries for
-     * getPageTitle.
+     * Reports no pages until loadFragments has created them, then three. The titles array must hold
+     * at least three entries for getPageTitle.
      */
     private static class CouponPagerAdapter extends FragmentPagerAdapter {
         private final String[] titles;
@@ -207,7 +207,7 @@ public class CouponFragmnet extends MainActivityLazyFragment {
 
         @Override
         public int getCount() {
-            return fragments.length;
+            return fragments[0] == null ? 0 : fragments.length;
         }
 
         @Nullable

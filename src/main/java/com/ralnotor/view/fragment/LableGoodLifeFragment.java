@@ -370,14 +370,14 @@ public class LableGoodLifeFragment extends MainActivityFragment implements View.
             final LableBean bean = labels.get(position);
             String desc = bean.getLabel_desc();
             holder.itemText.setText(desc);
-            // The highlight comes from the bean's flag. Binding a selected bean appends it to this
-            // adapter's selected list, and the continue button is re-evaluated after every bind.
+            // The highlight comes from the bean's flag. Binding a selected bean adds it to this
+            // adapter's selected list once, and the continue button is re-evaluated after every bind.
             holder.itemText.setSelected(bean.isSelected());
             if (bean.isSelected()) {
-                if (SERVICE_TYPE.equals(type)) {
+                if (SERVICE_TYPE.equals(type) && !selectedServices.contains(bean)) {
                     selectedServices.add(bean);
                 }
-                if (WELFARE_TYPE.equals(type)) {
+                if (WELFARE_TYPE.equals(type) && !selectedWelfare.contains(bean)) {
                     selectedWelfare.add(bean);
                 }
                 holder.itemText.setTextColor(resources.getColor(R.color.white));

@@ -1,0 +1,92 @@
+package com.ralnotor.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.ralnotor.Backend;
+import com.ralnotor.R;
+import com.ralnotor.Screens;
+import com.ralnotor.view.activity.MainActivity;
+
+import java.util.Collections;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Invoices, legacy screens nothing opens: the hub with the pending count, invoice profiles, applying with one. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceLegacyTest {
+
+    static final String PROFILES = "{\"invoice_address_list_dtos\":[{\"invoice_dto\":{\"id\":\"9\",\"subject_type\":\"COMPANY\","
+            + "\"invoice_title\":\"某公司\",\"identify_number\":\"91310000123456789X\",\"is_default\":\"DEFAULT\"},"
+            + "\"invoice_address_dto\":{\"recipient_name\":\"李四\",\"recipient_phone\":\"13800138000\",\"detail_address\":\"人民路1号\"}}]}";
+
+    @Rule
+    public Backend backend = new Backend();
+
+    @Test
+    public void applyByPickingASavedInvoiceProfile() throws Exception { // F10
+        backend.ok("getInvoiceListTotal", "{\"total\":3}").ok("getInvoiceAddressList", PROFILES).ok("applyInvoice", "{}");
+        MainActivity main = Screens.main(Screens.tenant());
+        View hub = Screens.open(main, new InvoiceManagementFragment()).getView();
+        assertEquals("（3）", InvoiceTitleAddressTest.text(hub, R.id.pending_invoice_num));
+
+        InvoiceMessageFragment message = new InvoiceMessageFragment();
+        message.setBillList(Collections.singletonList("b1"));
+        View v = Screens.open(main, message).getView();
+        View submit = v.findViewById(R.id.submit);
+        assertFalse("submit needs a chosen profile", submit.isEnabled());
+        View row = InvoiceApplyTest.row(v, R.id.invoice_message_recyclerview, 0);
+        assertEquals("某公司", InvoiceTitleAddressTest.text(row, R.id.title));
+        row.findViewById(R.id.checked).performClick();
+        submit.performClick();
+        Backend.settle();
+
+        String sent = backend.requestBody("applyInvoice");
+        assertTrue(sent, sent.contains("\"bill_list\":[\"b1\"]") && sent.contains("\"invoice_id\":\"9\""));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void invoiceProfilesAreListedAndDeletedAfterConfirming() throws Exception { // F11
+        backend.ok("getInvoiceAddressList", PROFILES).ok("deleteInvoice", "{}");
+        View v = Screens.open(Screens.main(Screens.tenant()), new InvoiceHeadFragment()).getView();
+        View row = InvoiceApplyTest.row(v, R.id.invoice_head_recyclerview, 0);
+        assertEquals("91310000123456789X", InvoiceTitleAddressTest.text(row, R.id.identify_number_value));
+        assertEquals("李四", InvoiceTitleAddressTest.text(row, R.id.recipient_name_value));
+
+        row.findViewById(R.id.delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.confirm).performClick();
+        Backend.settle();
+        assertTrue(backend.requestBody("deleteInvoice").contains("\"invoice_id\":\"9\""));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void newProfileNeedsATaxNumberOf15Or18Or20Characters() throws Exception { // F11
+        backend.ok("getInvoiceAddressList", PROFILES);
+        MainActivity main = Screens.main(Screens.tenant());
+        Screens.open(main, new InvoiceHeadFragment()).getView().findViewById(R.id.right_menu).performClick();
+        Backend.settle();
+        View form = FkViews.top(main).getView();
+        assertEquals("添加发票", InvoiceTitleAddressTest.text(form, R.id.title));
+
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("请输入发票抬头", ShadowToast.getTextOfLatestToast());
+        InvoiceTitleAddressTest.type(form, R.id.edit_input_head, "某公司");
+        InvoiceTitleAddressTest.type(form, R.id.edit_identify_number, "1234567890");
+        form.findViewById(R.id.submit).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.identify_error_tip).getVisibility());
+        assertNull(backend.requestBody("addInvoiceMsg"));
+    }
+}
