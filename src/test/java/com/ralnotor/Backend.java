@@ -16,6 +16,8 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.greenrobot.eventbus.EventBus;
@@ -98,10 +100,20 @@ public class Backend extends ExternalResource {
         return body;
     }
 
-    /** Lets pending server answers and posted work arrive: about 2.5 s of the main looper's clock. */
+    /**
+     * Lets pending server answers and posted work arrive: at least 2.5 s of the main looper's clock, and on until no
+     * request of the app is in flight (a loaded machine answers later).
+     */
     public static void settle() throws Exception {
-        for (int i = 0; i < 25; i++) {
+        Field field = ApiClient.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) field.get(ApiClient.getInstance())).dispatcher();
+        for (int i = 0; i < 250; i++) {
+            boolean idle = calls.runningCallsCount() + calls.queuedCallsCount() == 0;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (i >= 24 && idle && calls.runningCallsCount() + calls.queuedCallsCount() == 0) {
+                return;
+            }
             Thread.sleep(20);
         }
     }

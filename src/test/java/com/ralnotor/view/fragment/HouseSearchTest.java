@@ -13,6 +13,7 @@ import com.ralnotor.bean.UserInfo;
 import com.ralnotor.bean.event.LoginSuccessUpdateBrandEvent;
 import com.ralnotor.settings.UserManager;
 import com.ralnotor.storage.SpUtils;
+import com.ralnotor.view.customview.seekbar.RangeSeekBar;
 import com.ralnotor.view.activity.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -91,6 +92,20 @@ public class HouseSearchTest {
         assertEquals(View.GONE, v.findViewById(R.id.swich).getVisibility());
         String sent = backend.lastRequestBody("getHouseList");
         assertTrue(sent, sent.contains("\"project_id\":11") && sent.contains("\"orientation\":\"南\""));
+    }
+
+    @Test
+    public void priceRangeFromTheSeekBarFillsTheBoxesAndTheSearch() throws Exception { // K1
+        View v = housesTab(backend, new MainActivity[1]).getView();
+        v.findViewById(R.id.filter).performClick();
+        ((RangeSeekBar) v.findViewById(R.id.seekBar)).setValue(1000, 3000);
+        assertEquals("1000", InvoiceTitleAddressTest.text(v, R.id.start));
+        assertEquals("3000", InvoiceTitleAddressTest.text(v, R.id.end));
+
+        v.findViewById(R.id.search).performClick();
+        Backend.settle();
+        String sent = backend.lastRequestBody("getHouseList");
+        assertTrue(sent, sent.contains("\"start_price\":1000") && sent.contains("\"end_price\":3000"));
     }
 
     @Test

@@ -158,8 +158,10 @@ public class RebateWalletTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.filter_type_income).performClick();
         Backend.settle();
 
-        String sent = backend.lastRequestBody("getAccountBalance");
-        assertTrue(sent, sent.contains("INCOME") && sent.contains("2026-2"));
+        assertTrue(backend.lastRequestBody("getAccountBalance"), Backend.await(() -> {
+            String sent = backend.lastRequestBody("getAccountBalance");
+            return sent.contains("INCOME") && sent.contains("2026-2");
+        }));
     }
 
     // H23

@@ -72,6 +72,31 @@ public class SettingFragmentTest {
     }
 
     @Test
+    public void aSecondTapWithinTheDebounceOpensNothingMore() throws Exception {
+        // L5 through the fast-click gate: two quick taps open one About page, a later tap opens another
+        SettingFragment settings = openSettings(backend, main);
+        View about = settings.getView().findViewById(R.id.about_layout);
+        Taps.tap(about);
+        about.performClick();
+        Backend.settle();
+        assertEquals(1, countAboutPages());
+
+        about.performClick();
+        Backend.settle();
+        assertEquals(2, countAboutPages());
+    }
+
+    private int countAboutPages() {
+        int pages = 0;
+        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AboutWeFragment) {
+                pages++;
+            }
+        }
+        return pages;
+    }
+
+    @Test
     public void clearingTheCacheAsksFirstThenEmptiesIt() throws Exception {
         // L2
         File cached = new File(main.getCacheDir(), "page.html");
