@@ -13,6 +13,8 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -79,25 +81,27 @@ public class Backend extends ExternalResource {
         return answer(api, "{\"status_code\":\"SUCCESS\",\"message\":\"\",\"biz_response\":" + bizResponseJson + "}");
     }
 
-    /** The body of the first request the app sent to app/{api}, or null. */
-    public String requestBody(String api) {
+    /** The bodies of the requests the app sent to app/{api}, in the order the server got them. */
+    public List<String> requestBodies(String api) {
+        List<String> bodies = new ArrayList<>();
         for (RecordedRequest request : server.getRequests()) {
             if (("/app/" + api).equals(request.getPath())) {
-                return request.getBody().clone().readUtf8();
+                bodies.add(request.getBody().clone().readUtf8());
             }
         }
-        return null;
+        return bodies;
+    }
+
+    /** The body of the first request the app sent to app/{api}, or null. */
+    public String requestBody(String api) {
+        List<String> bodies = requestBodies(api);
+        return bodies.isEmpty() ? null : bodies.get(0);
     }
 
     /** The body of the latest request the app sent to app/{api}, or null. */
     public String lastRequestBody(String api) {
-        String body = null;
-        for (RecordedRequest request : server.getRequests()) {
-            if (("/app/" + api).equals(request.getPath())) {
-                body = request.getBody().clone().readUtf8();
-            }
-        }
-        return body;
+        List<String> bodies = requestBodies(api);
+        return bodies.isEmpty() ? null : bodies.get(bodies.size() - 1);
     }
 
     /**

@@ -158,9 +158,14 @@ public class RebateWalletTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.filter_type_income).performClick();
         Backend.settle();
 
-        assertTrue(backend.lastRequestBody("getAccountBalance"), Backend.await(() -> {
-            String sent = backend.lastRequestBody("getAccountBalance");
-            return sent.contains("INCOME") && sent.contains("2026-2");
+        // the ledger's neighbour pages ask for the balance too: look for the filtered request among them
+        assertTrue(backend.requestBodies("getAccountBalance").toString(), Backend.await(() -> {
+            for (String sent : backend.requestBodies("getAccountBalance")) {
+                if (sent.contains("\"member_type\":\"INCOME\"") && sent.contains("\"transaction_type\":\"2026-2\"")) {
+                    return true;
+                }
+            }
+            return false;
         }));
     }
 
