@@ -17,6 +17,7 @@ import com.ralnotor.bean.event.ENPayEvent;
 import com.ralnotor.settings.UserManager;
 import com.ralnotor.view.activity.MainActivity;
 import com.ralnotor.view.fragment.AccountSafeFragment;
+import com.ralnotor.Taps;
 
 import org.greenrobot.eventbus.EventBus;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -65,8 +66,7 @@ public class RNFragmentTest {
         backend.ok("getUserInfo", "{\"user_id\":\"1001\",\"account_type\":\"PERSON_ACCOUNT\"}");
         main = Screens.main(Screens.tenant());
         AccountSafeFragment safety = Screens.open(main, new AccountSafeFragment());
-        safety.getView().findViewById(R.id.zhuxiaozhanghao).performClick();
-
+        Taps.tap(safety.getView().findViewById(R.id.zhuxiaozhanghao));
         assertTrue(Backend.await(() -> Screens.top(main) instanceof RNFragment && Screens.top(main).isResumed()));
         Bundle props = Screens.top(main).getArguments();
         assertEquals("cancelAccount", props.getString("entrance"));

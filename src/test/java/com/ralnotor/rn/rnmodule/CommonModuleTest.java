@@ -36,6 +36,7 @@ import com.ralnotor.view.fragment.LoginFragment;
 import com.ralnotor.view.fragment.PushMessageFragment;
 import com.ralnotor.view.fragment.RebateTBAuthWebViewFragment;
 import com.ralnotor.view.fragment.RebateWebViewFragment;
+import com.ralnotor.Taps;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,7 +143,7 @@ public class CommonModuleTest {
         js.callNativeMethod("Common", "saveBitMap", "https://img.example/poster.png");
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Taps.tap(ask.getButton(AlertDialog.BUTTON_NEGATIVE));
         Backend.settle();
         assertEquals("需要获取手机读写权限", ShadowToast.getTextOfLatestToast());
     }
@@ -221,7 +222,7 @@ public class CommonModuleTest {
         backend.ok("getUserInfo", "{\"user_id\":\"1001\",\"account_type\":\"PERSON_ACCOUNT\",\"user_phone\":\"13800138000\"}");
         main = Screens.main(Screens.tenant());
         AccountSafeFragment safety = Screens.open(main, new AccountSafeFragment());
-        safety.getView().findViewById(R.id.zhuxiaozhanghao).performClick();
+        Taps.tap(safety.getView().findViewById(R.id.zhuxiaozhanghao));
         assertTrue(Backend.await(() -> Screens.top(main) instanceof RNFragment && Screens.top(main).isResumed()));
         ReactContext js = UserManager.getInstance().getReactInstanceManager().getCurrentReactContext();
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnotor.R;
 import com.ralnotor.storage.SpUtils;
+import com.ralnotor.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,13 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 public class GuideActivityTest {
 
     @Test
-    public void theGuideMarksTheFirstRunDoneAndClosesOnStart() {
+    public void theGuideMarksTheFirstRunDoneAndClosesOnStart() throws Exception {
         // A4
         SpUtils.putBoolean("GUIDE", false);
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         assertTrue(SpUtils.getBoolean("GUIDE", false));
 
-        guide.findViewById(R.id.guide_start).performClick();
+        Taps.tap(guide.findViewById(R.id.guide_start));
         assertTrue(guide.isFinishing());
     }
 }

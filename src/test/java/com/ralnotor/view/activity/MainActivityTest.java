@@ -82,7 +82,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.cancel).getVisibility());
         assertTrue(backend.requestBody("updateVersion").contains("\"app_type\":\"ANDROID\""));
 
-        dialog.findViewById(R.id.confirm).performClick();
+        Taps.tap(dialog.findViewById(R.id.confirm));
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://dl.housing-portal.example/app.apk", browser.getDataString());

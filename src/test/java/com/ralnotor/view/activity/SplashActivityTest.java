@@ -19,6 +19,7 @@ import com.ralnotor.config.ApiConfig;
 import com.ralnotor.config.AppConfig;
 import com.ralnotor.settings.UserManager;
 import com.ralnotor.storage.SpUtils;
+import com.ralnotor.Taps;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -145,8 +146,7 @@ public class SplashActivityTest {
     public void tappingTheAdOpensItsPageOverTheMainPage() throws Exception {
         // A5
         SplashActivity splash = startWithAd();
-        splash.findViewById(R.id.welcome_bg).performClick();
-
+        Taps.tap(splash.findViewById(R.id.welcome_bg));
         assertTrue(splash.isFinishing());
         ShadowActivity shadow = shadowOf(splash);
         // started together, the page on top: the latest first
@@ -162,8 +162,7 @@ public class SplashActivityTest {
     public void skippingTheAdOpensTheMainPageAtOnce() throws Exception {
         // A5
         SplashActivity splash = startWithAd();
-        splash.findViewById(R.id.timer).performClick();
-
+        Taps.tap(splash.findViewById(R.id.timer));
         assertTrue(splash.isFinishing());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

@@ -20,6 +20,7 @@ import com.ralnotor.storage.SpUtils;
 import com.ralnotor.view.fragment.LoginFragment;
 import com.ralnotor.view.fragment.MainFragment;
 import com.ralnotor.view.fragment.RebateHomeFragment;
+import com.ralnotor.Taps;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,7 +94,7 @@ public class StartTest {
 
         android.app.Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
-        privacy.findViewById(R.id.confirm).performClick();
+        Taps.tap(privacy.findViewById(R.id.confirm));
         assertTrue(Backend.await(splash::isFinishing));
 
         Intent guide = shadowOf(splash).getNextStartedActivity();
@@ -106,8 +107,7 @@ public class StartTest {
         // A2 (a second refusal ends the process: System.exit, not testable here)
         Robolectric.buildActivity(SplashActivity.class).setup();
         android.app.Dialog privacy = ShadowDialog.getLatestDialog();
-        privacy.findViewById(R.id.butongyi).performClick();
-
+        Taps.tap(privacy.findViewById(R.id.butongyi));
         android.app.Dialog auth = ShadowDialog.getLatestDialog();
         assertTrue(auth != privacy && auth.isShowing());
         assertNotNull(auth.findViewById(R.id.content));

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.ralnotor.Backend;
 import com.ralnotor.R;
 import com.ralnotor.bean.request.CCBOpenAccountRequest;
+import com.ralnotor.Taps;
 
 import java.util.HashMap;
 
@@ -72,8 +73,8 @@ public class WalletActivitiesTest {
     @Test
     public void idCardScanWaitsForTheRefusedOcrLicence() throws Exception { // I3
         WalletIDCardAuthActivity idCard = Robolectric.buildActivity(WalletIDCardAuthActivity.class).setup().get();
-        idCard.findViewById(R.id.id_card_front).performClick();
-        idCard.findViewById(R.id.id_card_back).performClick();
+        Taps.tap(idCard.findViewById(R.id.id_card_front));
+        Taps.tap(idCard.findViewById(R.id.id_card_back));
         assertNull(shadowOf(idCard).getNextStartedActivity());
     }
 
@@ -89,13 +90,13 @@ public class WalletActivitiesTest {
         ((TextView) idCard.findViewById(R.id.edit_tel)).setText("1380013800");
         assertTrue(next.isEnabled());
 
-        next.performClick();
+        Taps.tap(next);
         assertEquals(View.VISIBLE, idCard.findViewById(R.id.tel_error_tip).getVisibility());
         assertEquals("手机号码格式不正确", text(idCard, R.id.tel_error_tip));
         assertNull(shadowOf(idCard).getNextStartedActivity());
 
         ((TextView) idCard.findViewById(R.id.edit_tel)).setText("13800138000");
-        next.performClick();
+        Taps.tap(next);
         Intent bankStep = shadowOf(idCard).getNextStartedActivity();
         assertEquals(WalletBrankActivity.class.getName(), bankStep.getComponent().getClassName());
         String sent = new Gson().toJson(requestIn(bankStep, "IDCardBundle"));
@@ -110,7 +111,7 @@ public class WalletActivitiesTest {
         assertTrue(Backend.await(() -> list.getChildCount() == 2));
         assertEquals("中国工商银行", ((TextView) list.getChildAt(1).findViewById(R.id.brank_name)).getText().toString());
 
-        list.getChildAt(1).findViewById(R.id.item).performClick();
+        Taps.tap(list.getChildAt(1).findViewById(R.id.item));
         assertTrue(banks.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(banks).getResultCode());
         assertEquals("中国工商银行", shadowOf(banks).getResultIntent().getStringExtra("BRANK_NAME"));
@@ -120,14 +121,14 @@ public class WalletActivitiesTest {
     public void bankCardMustMatchTheScannedBank() throws Exception { // I4
         WalletBrankActivity bank = Robolectric.buildActivity(WalletBrankActivity.class,
                 carrying(WalletBrankActivity.class, "IDCardBundle", request())).setup().get();
-        bank.findViewById(R.id.scan_bank).performClick();
+        Taps.tap(bank.findViewById(R.id.scan_bank));
         Intent scan = shadowOf(bank).getNextStartedActivity();
         assertEquals("bankCard", scan.getStringExtra("contentType"));
         shadowOf(bank).receiveResult(scan, Activity.RESULT_OK, new Intent());
         // the OCR licence is refused: the photo is not read
         assertEquals("", text(bank, R.id.edit_bank_num));
 
-        bank.findViewById(R.id.choose_bank_layout).performClick();
+        Taps.tap(bank.findViewById(R.id.choose_bank_layout));
         Intent pick = shadowOf(bank).getNextStartedActivity();
         assertEquals(WalletChooseBankActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(bank).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("BRANK_NAME", "中国建设银行"));
@@ -136,7 +137,7 @@ public class WalletActivitiesTest {
         assertTrue(bank.findViewById(R.id.next).isEnabled());
 
         // typed, not read from the card: no bank to match the chosen one
-        bank.findViewById(R.id.next).performClick();
+        Taps.tap(bank.findViewById(R.id.next));
         assertEquals("银行卡信息有误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(bank).getNextStartedActivity());
     }
@@ -150,7 +151,7 @@ public class WalletActivitiesTest {
         ((CheckBox) face.findViewById(R.id.checkbox_agreement)).setChecked(true);
         assertTrue(start.isEnabled());
 
-        start.performClick();
+        Taps.tap(start);
         Intent liveness = shadowOf(face).getNextStartedActivity();
         assertEquals(WalletFaceDetectExpActivity.class.getName(), liveness.getComponent().getClassName());
         assertNotNull(requestIn(liveness, "FaceAuthBundle"));
@@ -208,7 +209,7 @@ public class WalletActivitiesTest {
         assertEquals(confirm.getString(R.string.get_code), getCode.getText().toString());
         assertFalse(confirm.findViewById(R.id.sure).isEnabled());
 
-        getCode.performClick();
+        Taps.tap(getCode);
         assertTrue(Backend.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(getCode.isEnabled());
         assertTrue(getCode.getText().toString(), getCode.getText().toString().endsWith("s后重新获取"));
@@ -216,7 +217,7 @@ public class WalletActivitiesTest {
 
         ((TextView) confirm.findViewById(R.id.edit_code)).setText("246810");
         assertTrue(confirm.findViewById(R.id.sure).isEnabled());
-        confirm.findViewById(R.id.sure).performClick();
+        Taps.tap(confirm.findViewById(R.id.sure));
         assertTrue(Backend.await(() -> backend.requestBody("checkCcbWalletCode") != null));
         assertTrue(backend.requestBody("checkCcbWalletCode").contains("\"sms_code\":\"246810\""));
     }

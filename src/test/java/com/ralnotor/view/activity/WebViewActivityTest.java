@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ralnotor.R;
+import com.ralnotor.Taps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void theAdPageIsSharedToWeChat() {
+    public void theAdPageIsSharedToWeChat() throws Exception {
         // N1
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
@@ -48,7 +49,7 @@ public class WebViewActivityTest {
         View share = page.findViewById(R.id.share_img);
         assertEquals(View.VISIBLE, share.getVisibility());
 
-        share.performClick();
+        Taps.tap(share);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("微信好友", picker.getListView().getAdapter().getItem(0));
     }
@@ -62,12 +63,11 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void withoutWeChatSharingSaysSo() {
+    public void withoutWeChatSharingSaysSo() throws Exception {
         // N1
         WebViewActivity page = open("春天来了，一起去市集");
 
-        page.findViewById(R.id.share_img).performClick();
-
+        Taps.tap(page.findViewById(R.id.share_img));
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -16,6 +16,7 @@ import com.ralnotor.R;
 import com.ralnotor.Screens;
 import com.ralnotor.Windows;
 import com.ralnotor.view.activity.MainActivity;
+import com.ralnotor.Taps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,7 +44,7 @@ public class ActivityDetailTest {
         RecyclerView rows = list.getView().findViewById(R.id.activities_rv);
         assertNotNull(Windows.withText(rows, "读书会"));
         assertNotNull(Windows.withText(rows, "一楼大厅"));
-        rows.getChildAt(0).findViewById(R.id.item_layout).performClick();
+        Taps.tap(rows.getChildAt(0).findViewById(R.id.item_layout));
         Backend.settle();
 
         Fragment detail = Screens.top(main);
@@ -62,7 +63,7 @@ public class ActivityDetailTest {
         CommunityActivitiesFragment list = Screens.open(main, new CommunityActivitiesFragment());
         assertEquals(View.VISIBLE, list.getView().findViewById(R.id.empty_data_view).getVisibility());
 
-        list.getView().findViewById(R.id.right_menu).performClick();
+        Taps.tap(list.getView().findViewById(R.id.right_menu));
         Backend.settle();
 
         Fragment records = Screens.top(main);
@@ -79,7 +80,7 @@ public class ActivityDetailTest {
         View follow = page.getView().findViewById(R.id.follow);
         assertTrue(!follow.isSelected());
 
-        follow.performClick();
+        Taps.tap(follow);
         Backend.settle();
 
         String body = backend.requestBody("userFavor");
@@ -95,7 +96,7 @@ public class ActivityDetailTest {
         MainActivity main = Screens.main(null);
         CommunActivitiesWebViewFragment page = Screens.open(main, CommunActivitiesWebViewFragment.newInstance(12L));
 
-        page.getView().findViewById(R.id.follow).performClick();
+        Taps.tap(page.getView().findViewById(R.id.follow));
         Backend.settle();
 
         assertTrue(Screens.top(main) instanceof LoginFragment);
@@ -108,8 +109,7 @@ public class ActivityDetailTest {
         MainActivity main = Screens.main(Screens.tenant());
         CommunActivitiesWebViewFragment page = Screens.open(main, CommunActivitiesWebViewFragment.newInstance(12L));
 
-        page.getView().findViewById(R.id.share_img).performClick();
-
+        Taps.tap(page.getView().findViewById(R.id.share_img));
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(choose.isShowing());
         assertEquals("微信好友", choose.getListView().getAdapter().getItem(0));

@@ -12,6 +12,7 @@ import com.ralnotor.Backend;
 import com.ralnotor.R;
 import com.ralnotor.Screens;
 import com.ralnotor.view.activity.MainActivity;
+import com.ralnotor.Taps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,7 +40,7 @@ public class AnnouncementFragmentTest {
         assertEquals(2, rows.getChildCount());
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.unread_dot).getVisibility());
         assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.unread_dot).getVisibility());
-        rows.getChildAt(0).performClick();
+        Taps.tap(rows.getChildAt(0));
         Backend.settle();
 
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.unread_dot).getVisibility());

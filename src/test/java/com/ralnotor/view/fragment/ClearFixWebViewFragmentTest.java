@@ -58,7 +58,7 @@ public class ClearFixWebViewFragmentTest {
         assertEquals("https://m.housing-portal.example/invite",
                 shadowOf((WebView) page.getView().findViewById(R.id.webview)).getLastLoadedUrl());
 
-        button.performClick();
+        Taps.tap(button);
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
     }
 
@@ -69,7 +69,7 @@ public class ClearFixWebViewFragmentTest {
         ClearFixWebViewFragment page = Screens.open(main,
                 ClearFixWebViewFragment.newInstance(ApiConfig.BASE_URL + "invite", "INVITE"));
 
-        text(page, R.id.reservation).performClick();
+        Taps.tap(text(page, R.id.reservation));
         Backend.settle();
 
         assertTrue(Screens.top(main) instanceof LoginFragment);

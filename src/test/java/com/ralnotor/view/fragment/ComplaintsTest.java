@@ -15,6 +15,7 @@ import com.ralnotor.Backend;
 import com.ralnotor.R;
 import com.ralnotor.Screens;
 import com.ralnotor.view.activity.MainActivity;
+import com.ralnotor.Taps;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -55,7 +56,7 @@ public class ComplaintsTest {
 
     private void openRoomTab(MainActivity main) throws Exception {
         backend.ok("getRoomAccess", "{\"access\":true}");
-        main.findViewById(R.id.layout_root).performClick();
+        Taps.tap(main.findViewById(R.id.layout_root));
         Backend.settle();
     }
 
@@ -105,7 +106,7 @@ public class ComplaintsTest {
         ((EditText) view.findViewById(R.id.content)).setText("走廊灯不亮");
         assertEquals("5/500", ((TextView) view.findViewById(R.id.count_tip)).getText().toString());
         assertTrue(submit.isEnabled());
-        submit.performClick();
+        Taps.tap(submit);
         Backend.settle();
 
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -136,8 +137,7 @@ public class ComplaintsTest {
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         pictures.layout(0, 0, 720, 400); // the picture's cell is shown and its upload starts
 
-        form.getView().findViewById(R.id.submit).performClick();
-
+        Taps.tap(form.getView().findViewById(R.id.submit));
         assertEquals("有图片正在上传，请在图片上传完成后提交", ShadowToast.getTextOfLatestToast());
     }
 
@@ -164,10 +164,10 @@ public class ComplaintsTest {
         assertEquals("楼道太吵", ((TextView) row.findViewById(R.id.complaint_content)).getText().toString());
         assertEquals("已处理", ((TextView) row.findViewById(R.id.status)).getText().toString());
 
-        row.findViewById(R.id.go_evalua).performClick();
+        Taps.tap(row.findViewById(R.id.go_evalua));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.content)).setText("很快解决了");
-        dialog.findViewById(R.id.submint).performClick();
+        Taps.tap(dialog.findViewById(R.id.submint));
         Backend.settle();
 
         assertEquals("提交成功，感谢您的反馈~", ShadowToast.getTextOfLatestToast());
@@ -183,7 +183,7 @@ public class ComplaintsTest {
                         + "\"complaints_type_name\":\"投诉\",\"content\":\"楼道太吵\",\"deal_contemt\":\"已提醒邻居\"}");
         main = Screens.main(Screens.tenant());
         ComplaintFragment list = Screens.open(main, new ComplaintFragment());
-        RepairCleanOrdersTest.row(list.getView(), R.id.recycler_view, 0).performClick();
+        Taps.tap(RepairCleanOrdersTest.row(list.getView(), R.id.recycler_view, 0));
         Backend.settle();
 
         assertTrue(Screens.top(main) instanceof ComplaintDetailFragment);

@@ -18,6 +18,7 @@ import com.ralnotor.bean.UserInfo;
 import com.ralnotor.rn.RNFragment;
 import com.ralnotor.settings.UserManager;
 import com.ralnotor.view.activity.MainActivity;
+import com.ralnotor.Taps;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -105,7 +106,7 @@ public class CouponsTest {
 
         ((EditText) list.findViewById(R.id.please_input_coupon_num)).setText("ABC123");
         assertTrue(redeem.isEnabled());
-        redeem.performClick();
+        Taps.tap(redeem);
         Backend.settle();
 
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
@@ -120,7 +121,7 @@ public class CouponsTest {
         main = Screens.main(Screens.tenant());
         View row = RepairCleanOrdersTest.row(unusedCoupons(main).getView(), R.id.recycler_view, 0);
 
-        row.findViewById(R.id.go_use).performClick();
+        Taps.tap(row.findViewById(R.id.go_use));
         Backend.settle();
 
         assertTrue(Screens.top(main) instanceof BillFragment);
@@ -133,7 +134,7 @@ public class CouponsTest {
         main = Screens.main(Screens.tenant());
         View row = RepairCleanOrdersTest.row(unusedCoupons(main).getView(), R.id.recycler_view, 0);
 
-        row.findViewById(R.id.go_use).performClick();
+        Taps.tap(row.findViewById(R.id.go_use));
         Backend.settle();
 
         assertTrue(Screens.top(main) instanceof RNFragment);
@@ -148,7 +149,7 @@ public class CouponsTest {
         main = Screens.main(Screens.tenant());
         View row = RepairCleanOrdersTest.row(unusedCoupons(main).getView(), R.id.recycler_view, 0);
 
-        row.findViewById(R.id.go_use).performClick();
+        Taps.tap(row.findViewById(R.id.go_use));
         Backend.settle();
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -162,8 +163,7 @@ public class CouponsTest {
         main = Screens.main(Screens.tenant());
         View row = RepairCleanOrdersTest.row(unusedCoupons(main).getView(), R.id.recycler_view, 0);
 
-        row.findViewById(R.id.go_use).performClick();
-
+        Taps.tap(row.findViewById(R.id.go_use));
         assertEquals("未到使用日期", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -63,7 +63,7 @@ public class DormitoryNoticesTest {
         assertTrue(alarm.isShowing());
         assertEquals("您的房间发生烟雾报警\n请注意防护！", text(alarm.getWindow().getDecorView(), R.id.content));
 
-        alarm.findViewById(R.id.confirm).performClick();
+        Taps.tap(alarm.findViewById(R.id.confirm));
         Taps.tap(home.findViewById(R.id.secunrity_layout));
         Backend.settle();
 
@@ -91,7 +91,7 @@ public class DormitoryNoticesTest {
         assertNotNull(Windows.withText(reminders.getView().findViewById(R.id.recyclerView), "张三"));
         RecyclerView types = reminders.getView().findViewById(R.id.project_filter);
         assertNotNull(Windows.withText(types, "全部"));
-        Windows.withText(types, "晚归").performClick();
+        Taps.tap(Windows.withText(types, "晚归"));
         Backend.settle();
 
         assertTrue(backend.lastRequestBody("getComeHomeList").contains("\"code\":\"NIGHT_NOT_IN\""));

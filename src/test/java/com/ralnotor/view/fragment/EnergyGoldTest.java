@@ -90,11 +90,11 @@ public class EnergyGoldTest {
         PickUpEnergyFragment extract = Screens.open(main, new PickUpEnergyFragment());
         assertEquals("提取能源", RepairCleanOrdersTest.text(extract.getView(), R.id.title));
 
-        extract.getView().findViewById(R.id.pickup_recharge).performClick();
+        Taps.tap(extract.getView().findViewById(R.id.pickup_recharge));
         Backend.settle();
         assertTrue(Screens.top(main) instanceof PickUpEnergyFragment);
 
-        extract.getView().findViewById(R.id.right_menu).performClick();
+        Taps.tap(extract.getView().findViewById(R.id.right_menu));
         Backend.settle();
         assertTrue(Screens.top(main) instanceof PickUpEnergyRecordFragment);
         assertEquals("提取记录", RepairCleanOrdersTest.text(Screens.top(main).getView(), R.id.title));

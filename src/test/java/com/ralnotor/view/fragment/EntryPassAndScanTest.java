@@ -41,7 +41,7 @@ public class EntryPassAndScanTest {
                 .ok("getRoomFeeDetail", "{\"status\":\"" + feeStatus + "\"}")
                 .ok("getMenuList", "{\"company_codes_menu_dtos\":[]}");
         MainActivity main = Screens.main(Screens.tenant());
-        main.findViewById(R.id.layout_main).performClick();
+        Taps.tap(main.findViewById(R.id.layout_main));
         Backend.settle();
         return main;
     }
@@ -139,7 +139,7 @@ public class EntryPassAndScanTest {
         Backend.settle();
 
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Taps.tap(ask.getButton(AlertDialog.BUTTON_NEGATIVE));
         Backend.settle();
 
         assertEquals("需要或获取相机权限才能扫描二维码", ShadowToast.getTextOfLatestToast());

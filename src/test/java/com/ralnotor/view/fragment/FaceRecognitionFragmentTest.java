@@ -84,7 +84,7 @@ public class FaceRecognitionFragmentTest {
         agree();
         Taps.tap(page.findViewById(R.id.face_liveness));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Taps.tap(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("需要获取相机权限才能进行人脸认证", ShadowToast.getTextOfLatestToast());
         assertTrue(face.isAdded());

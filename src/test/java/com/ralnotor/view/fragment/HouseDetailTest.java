@@ -18,6 +18,7 @@ import com.ralnotor.Screens;
 import com.ralnotor.bean.HouseGtolistBean;
 import com.ralnotor.bean.RoomGroupsBean;
 import com.ralnotor.view.activity.MainActivity;
+import com.ralnotor.Taps;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,7 +47,7 @@ public class HouseDetailTest {
         MainActivity[] out = new MainActivity[1];
         HouseSearchFragment houses = HouseSearchTest.housesTab(backend, out);
         main = out[0];
-        HouseSearchTest.firstHouse(houses).findViewById(R.id.item).performClick();
+        Taps.tap(HouseSearchTest.firstHouse(houses).findViewById(R.id.item));
         Backend.settle();
         return FkViews.top(main).getView();
     }
@@ -70,7 +71,7 @@ public class HouseDetailTest {
         TextView follow = page.findViewById(R.id.follow);
         assertEquals("收藏", follow.getText().toString());
 
-        follow.performClick();
+        Taps.tap(follow);
         Backend.settle();
         String sent = backend.requestBody("userFavor");
         assertTrue(sent, sent.contains("\"business_type\":\"ROOM_GROUP\"") && sent.contains("\"business_id\":501"));
@@ -83,7 +84,7 @@ public class HouseDetailTest {
         HouseGtolistBean house = new HouseGtolistBean();
         View page = Screens.open(main, HouseWebViewFragment.newInstance("https://m.housing-portal.example/house/501/null", house)).getView();
 
-        page.findViewById(R.id.follow).performClick();
+        Taps.tap(page.findViewById(R.id.follow));
         Backend.settle();
         assertTrue(FkViews.top(main) instanceof LoginFragment);
         assertNull(backend.requestBody("userFavor"));
@@ -91,8 +92,7 @@ public class HouseDetailTest {
 
     @Test
     public void askDialsTheConsultant() throws Exception { // K5
-        openHouse().findViewById(R.id.ask).performClick();
-
+        Taps.tap(openHouse().findViewById(R.id.ask));
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:02112345678", dial.getData().toString());
@@ -100,8 +100,7 @@ public class HouseDetailTest {
 
     @Test
     public void shareOffersWeChatAndReportsThatItCannotBeReached() throws Exception { // K6
-        openHouse().findViewById(R.id.share).performClick();
-
+        Taps.tap(openHouse().findViewById(R.id.share));
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("微信好友", shadowOf(chooser).getItems()[0].toString());
         shadowOf(chooser).clickOnItem(0);
@@ -110,7 +109,7 @@ public class HouseDetailTest {
 
     @Test
     public void bookAViewingOpensTheAppointmentPage() throws Exception { // K7
-        openHouse().findViewById(R.id.yuyuekanfang).performClick();
+        Taps.tap(openHouse().findViewById(R.id.yuyuekanfang));
         Backend.settle();
 
         ClearFixWebViewFragment booking = (ClearFixWebViewFragment) FkViews.top(main);
@@ -126,7 +125,7 @@ public class HouseDetailTest {
         View page = Screens.open(main, HouseRecommedWebViewFragment.newInstance("https://m.housing-portal.example/house/77/null", group)).getView();
         View follow = page.findViewById(R.id.follow);
 
-        follow.performClick();
+        Taps.tap(follow);
         Backend.settle();
         assertTrue(backend.requestBody("userFavor").contains("\"business_id\":77"));
         assertTrue(follow.isSelected());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import com.ralnotor.Backend;
 import com.ralnotor.Screens;
 import com.ralnotor.view.activity.MainActivity;
+import com.ralnotor.Taps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class HouseSearchNewTest {
         assertNull("its views are never bound, so nothing loads", backend.requestBody("getProjects"));
 
         ChooseCityFragment chooser = Screens.open(main, new ChooseCityFragment());
-        chooser.getView().performClick();
+        Taps.tap(chooser.getView());
         Backend.settle();
         assertFalse(chooser.isAdded());
     }

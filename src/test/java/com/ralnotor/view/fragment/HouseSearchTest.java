@@ -15,6 +15,7 @@ import com.ralnotor.settings.UserManager;
 import com.ralnotor.storage.SpUtils;
 import com.ralnotor.view.customview.seekbar.RangeSeekBar;
 import com.ralnotor.view.activity.MainActivity;
+import com.ralnotor.Taps;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -57,7 +58,7 @@ public class HouseSearchTest {
         Backend.settle();
         View tab = main.findViewById(R.id.layout_house_search);
         assertEquals(View.VISIBLE, tab.getVisibility());
-        tab.performClick();
+        Taps.tap(tab);
         Backend.settle();
         mainOut[0] = main;
         Fragment mainFragment = main.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getCanonicalName());
@@ -81,12 +82,12 @@ public class HouseSearchTest {
         assertTrue(first, first.contains("\"city_id\":2321") && first.contains("\"start_price\":0")
                 && first.contains("\"end_price\":10000") && first.contains("\"orientation\":\"不限\""));
 
-        v.findViewById(R.id.filter).performClick();
+        Taps.tap(v.findViewById(R.id.filter));
         Backend.settle();
         assertEquals(View.VISIBLE, v.findViewById(R.id.swich).getVisibility());
-        InvoiceApplyTest.row(v, R.id.shequ_content, 1).findViewById(R.id.item).performClick();
-        v.findViewById(R.id.chaoxaing_nan).performClick();
-        v.findViewById(R.id.search).performClick();
+        Taps.tap(InvoiceApplyTest.row(v, R.id.shequ_content, 1).findViewById(R.id.item));
+        Taps.tap(v.findViewById(R.id.chaoxaing_nan));
+        Taps.tap(v.findViewById(R.id.search));
         Backend.settle();
 
         assertEquals(View.GONE, v.findViewById(R.id.swich).getVisibility());
@@ -97,12 +98,12 @@ public class HouseSearchTest {
     @Test
     public void priceRangeFromTheSeekBarFillsTheBoxesAndTheSearch() throws Exception { // K1
         View v = housesTab(backend, new MainActivity[1]).getView();
-        v.findViewById(R.id.filter).performClick();
+        Taps.tap(v.findViewById(R.id.filter));
         ((RangeSeekBar) v.findViewById(R.id.seekBar)).setValue(1000, 3000);
         assertEquals("1000", InvoiceTitleAddressTest.text(v, R.id.start));
         assertEquals("3000", InvoiceTitleAddressTest.text(v, R.id.end));
 
-        v.findViewById(R.id.search).performClick();
+        Taps.tap(v.findViewById(R.id.search));
         Backend.settle();
         String sent = backend.lastRequestBody("getHouseList");
         assertTrue(sent, sent.contains("\"start_price\":1000") && sent.contains("\"end_price\":3000"));
@@ -114,10 +115,10 @@ public class HouseSearchTest {
         View v = houses.getView();
         assertEquals("上海", InvoiceTitleAddressTest.text(v, R.id.location));
 
-        v.findViewById(R.id.location).performClick();
+        Taps.tap(v.findViewById(R.id.location));
         Backend.settle();
         assertEquals(View.VISIBLE, v.findViewById(R.id.city_layout).getVisibility());
-        InvoiceApplyTest.row(v, R.id.city_recycler, 1).performClick();
+        Taps.tap(InvoiceApplyTest.row(v, R.id.city_recycler, 1));
         Backend.settle();
 
         assertEquals("厦门", InvoiceTitleAddressTest.text(v, R.id.location));

@@ -43,7 +43,7 @@ public class InvoiceApplyTest {
 
     static PendingInvoiceFragmentNew openPending(MainActivity main) throws Exception {
         InvoiceManagementFragmentNew hub = Screens.open(main, new InvoiceManagementFragmentNew());
-        hub.getView().findViewById(R.id.pending_invoice_layout).performClick();
+        Taps.tap(hub.getView().findViewById(R.id.pending_invoice_layout));
         Backend.settle();
         return (PendingInvoiceFragmentNew) FkViews.top(main);
     }
@@ -52,7 +52,7 @@ public class InvoiceApplyTest {
     public void meTabInvoicesOpensTheHubAndClearsTheRedPoint() throws Exception { // F1
         backend.ok("getUserInfo", "{\"user_id\":\"1001\",\"account_type\":\"PERSON_ACCOUNT\"}");
         MainActivity main = Screens.main(Screens.tenant());
-        main.findViewById(R.id.layout_user).performClick();
+        Taps.tap(main.findViewById(R.id.layout_user));
         Backend.settle();
 
         Taps.tap((View) Windows.withText(main.getWindow().getDecorView(), "发票管理").getParent());
@@ -65,7 +65,7 @@ public class InvoiceApplyTest {
     @Test
     public void meTabInvoicesWhenSignedOutOpensLogin() throws Exception { // F1
         MainActivity main = Screens.main(null);
-        main.findViewById(R.id.layout_user).performClick();
+        Taps.tap(main.findViewById(R.id.layout_user));
         Backend.settle();
 
         Taps.tap((View) Windows.withText(main.getWindow().getDecorView(), "发票管理").getParent());
@@ -82,8 +82,7 @@ public class InvoiceApplyTest {
         View next = v.findViewById(R.id.next);
         assertFalse(next.isEnabled());
 
-        row(v, R.id.pending_invoice_recyclerview, 0).findViewById(R.id.checked).performClick();
-
+        Taps.tap(row(v, R.id.pending_invoice_recyclerview, 0).findViewById(R.id.checked));
         assertTrue(next.isEnabled());
         assertEquals("¥100.50", ((TextView) v.findViewById(R.id.total_price_value)).getText().toString());
         assertTrue(backend.requestBody("getInvoiceList").contains("\"page_num\":0"));
@@ -94,23 +93,23 @@ public class InvoiceApplyTest {
         backend.ok("getInvoiceList", BILLS).ok("getInvoiceHeadList", TITLES).ok("submitInvoiceApplication", "{}");
         MainActivity main = Screens.main(Screens.tenant());
         View pending = openPending(main).getView();
-        row(pending, R.id.pending_invoice_recyclerview, 0).findViewById(R.id.checked).performClick();
+        Taps.tap(row(pending, R.id.pending_invoice_recyclerview, 0).findViewById(R.id.checked));
         Taps.tap(pending.findViewById(R.id.next));
         Backend.settle();
         InvoiceApplyFragment apply = (InvoiceApplyFragment) FkViews.top(main);
         View submit = apply.getView().findViewById(R.id.submit);
         assertFalse("submit needs a title", submit.isEnabled());
 
-        apply.getView().findViewById(R.id.choose_invoice_title_layout).performClick();
+        Taps.tap(apply.getView().findViewById(R.id.choose_invoice_title_layout));
         Backend.settle();
         View picker = FkViews.top(main).getView();
         assertFalse("the company title is greyed out", row(picker, R.id.invoice_head_recyclerview, 1).findViewById(R.id.left_layout).isEnabled());
-        row(picker, R.id.invoice_head_recyclerview, 0).findViewById(R.id.left_layout).performClick();
+        Taps.tap(row(picker, R.id.invoice_head_recyclerview, 0).findViewById(R.id.left_layout));
         Backend.settle();
 
         assertEquals("张三", ((TextView) apply.getView().findViewById(R.id.txt_input_head)).getText().toString());
         assertTrue(submit.isEnabled());
-        submit.performClick();
+        Taps.tap(submit);
         Backend.settle();
         String sent = backend.requestBody("submitInvoiceApplication");
         assertTrue(sent, sent.contains("\"bill_ids\":[\"b1\"]") && sent.contains("\"invoice_title_id\":7")
@@ -124,25 +123,25 @@ public class InvoiceApplyTest {
                 .ok("getInvoiceAddressManagerList", InvoiceTitleAddressTest.ADDRESSES).ok("submitInvoiceApplication", "{}");
         MainActivity main = Screens.main(Screens.tenant());
         View pending = openPending(main).getView();
-        row(pending, R.id.pending_invoice_recyclerview, 0).findViewById(R.id.checked).performClick();
+        Taps.tap(row(pending, R.id.pending_invoice_recyclerview, 0).findViewById(R.id.checked));
         Taps.tap(pending.findViewById(R.id.next));
         Backend.settle();
         View apply = FkViews.top(main).getView();
-        apply.findViewById(R.id.choose_invoice_title_layout).performClick();
+        Taps.tap(apply.findViewById(R.id.choose_invoice_title_layout));
         Backend.settle();
-        row(FkViews.top(main).getView(), R.id.invoice_head_recyclerview, 0).findViewById(R.id.left_layout).performClick();
+        Taps.tap(row(FkViews.top(main).getView(), R.id.invoice_head_recyclerview, 0).findViewById(R.id.left_layout));
         Backend.settle();
         View submit = apply.findViewById(R.id.submit);
 
-        apply.findViewById(R.id.post).performClick();
+        Taps.tap(apply.findViewById(R.id.post));
         assertFalse("mail needs a recipient", submit.isEnabled());
-        apply.findViewById(R.id.invoice_drawee).performClick();
+        Taps.tap(apply.findViewById(R.id.invoice_drawee));
         Backend.settle();
-        row(FkViews.top(main).getView(), R.id.invoice_head_recyclerview, 0).findViewById(R.id.left_layout).performClick();
+        Taps.tap(row(FkViews.top(main).getView(), R.id.invoice_head_recyclerview, 0).findViewById(R.id.left_layout));
         Backend.settle();
 
         assertEquals("李四", ((TextView) apply.findViewById(R.id.drawee_txt)).getText().toString());
-        submit.performClick();
+        Taps.tap(submit);
         Backend.settle();
         String sent = backend.requestBody("submitInvoiceApplication");
         assertTrue(sent, sent.contains("\"ship_method\":\"PAPER_EXPRESS\"") && sent.contains("\"invoice_address_id\":5"));

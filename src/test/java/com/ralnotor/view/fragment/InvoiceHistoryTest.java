@@ -11,6 +11,7 @@ import com.ralnotor.Backend;
 import com.ralnotor.R;
 import com.ralnotor.Screens;
 import com.ralnotor.view.activity.MainActivity;
+import com.ralnotor.Taps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,7 +56,7 @@ public class InvoiceHistoryTest {
     public void detailShowsTheRejectionAndCopiesTheTrackingNumber() throws Exception { // F9
         backend.ok("getInvoiceHistoryList", HISTORY).ok("getInvoiceApplyDetail", DETAIL);
         MainActivity main = Screens.main(Screens.tenant());
-        InvoiceApplyTest.row(openHistory(main), R.id.invoice_history_recyclerview, 0).findViewById(R.id.layout).performClick();
+        Taps.tap(InvoiceApplyTest.row(openHistory(main), R.id.invoice_history_recyclerview, 0).findViewById(R.id.layout));
         Backend.settle();
         View detail = FkViews.top(main).getView();
 
@@ -65,17 +66,17 @@ public class InvoiceHistoryTest {
         assertEquals("1张发票，含2个账单", InvoiceTitleAddressTest.text(detail, R.id.bill_msg_value));
         View send = InvoiceApplyTest.row(detail, R.id.post_recyclerview, 0);
         assertEquals("SF123", InvoiceTitleAddressTest.text(send, R.id.invoice_room_no_value));
-        send.findViewById(R.id.copy).performClick();
+        Taps.tap(send.findViewById(R.id.copy));
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("SF123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        detail.findViewById(R.id.bill_layout).performClick();
+        Taps.tap(detail.findViewById(R.id.bill_layout));
         Backend.settle();
         View invoices = FkViews.top(main).getView();
         assertEquals("发票总数1张", InvoiceTitleAddressTest.text(invoices, R.id.invoice_num));
         assertEquals("300.00", InvoiceTitleAddressTest.text(invoices, R.id.price_total));
-        InvoiceApplyTest.row(invoices, R.id.recycleview, 0).findViewById(R.id.item).performClick();
+        Taps.tap(InvoiceApplyTest.row(invoices, R.id.recycleview, 0).findViewById(R.id.item));
         Backend.settle();
         View bills = FkViews.top(main).getView();
         assertTrue(FkViews.top(main) instanceof InvoiceBillFragment);

@@ -12,6 +12,7 @@ import com.ralnotor.Backend;
 import com.ralnotor.R;
 import com.ralnotor.Screens;
 import com.ralnotor.view.activity.MainActivity;
+import com.ralnotor.Taps;
 
 import java.util.Collections;
 
@@ -47,8 +48,8 @@ public class InvoiceLegacyTest {
         assertFalse("submit needs a chosen profile", submit.isEnabled());
         View row = InvoiceApplyTest.row(v, R.id.invoice_message_recyclerview, 0);
         assertEquals("某公司", InvoiceTitleAddressTest.text(row, R.id.title));
-        row.findViewById(R.id.checked).performClick();
-        submit.performClick();
+        Taps.tap(row.findViewById(R.id.checked));
+        Taps.tap(submit);
         Backend.settle();
 
         String sent = backend.requestBody("applyInvoice");
@@ -64,9 +65,9 @@ public class InvoiceLegacyTest {
         assertEquals("91310000123456789X", InvoiceTitleAddressTest.text(row, R.id.identify_number_value));
         assertEquals("李四", InvoiceTitleAddressTest.text(row, R.id.recipient_name_value));
 
-        row.findViewById(R.id.delete).performClick();
+        Taps.tap(row.findViewById(R.id.delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.confirm).performClick();
+        Taps.tap(confirm.findViewById(R.id.confirm));
         Backend.settle();
         assertTrue(backend.requestBody("deleteInvoice").contains("\"invoice_id\":\"9\""));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -76,16 +77,16 @@ public class InvoiceLegacyTest {
     public void newProfileNeedsATaxNumberOf15Or18Or20Characters() throws Exception { // F11
         backend.ok("getInvoiceAddressList", PROFILES);
         MainActivity main = Screens.main(Screens.tenant());
-        Screens.open(main, new InvoiceHeadFragment()).getView().findViewById(R.id.right_menu).performClick();
+        Taps.tap(Screens.open(main, new InvoiceHeadFragment()).getView().findViewById(R.id.right_menu));
         Backend.settle();
         View form = FkViews.top(main).getView();
         assertEquals("添加发票", InvoiceTitleAddressTest.text(form, R.id.title));
 
-        form.findViewById(R.id.submit).performClick();
+        Taps.tap(form.findViewById(R.id.submit));
         assertEquals("请输入发票抬头", ShadowToast.getTextOfLatestToast());
         InvoiceTitleAddressTest.type(form, R.id.edit_input_head, "某公司");
         InvoiceTitleAddressTest.type(form, R.id.edit_identify_number, "1234567890");
-        form.findViewById(R.id.submit).performClick();
+        Taps.tap(form.findViewById(R.id.submit));
         assertEquals(View.VISIBLE, form.findViewById(R.id.identify_error_tip).getVisibility());
         assertNull(backend.requestBody("addInvoiceMsg"));
     }

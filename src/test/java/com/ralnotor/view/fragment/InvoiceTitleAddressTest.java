@@ -36,7 +36,7 @@ public class InvoiceTitleAddressTest {
 
     static View openFromHub(MainActivity main, int rowId) throws Exception {
         InvoiceManagementFragmentNew hub = Screens.open(main, new InvoiceManagementFragmentNew());
-        hub.getView().findViewById(rowId).performClick();
+        Taps.tap(hub.getView().findViewById(rowId));
         Backend.settle();
         return FkViews.top(main).getView();
     }
@@ -50,9 +50,9 @@ public class InvoiceTitleAddressTest {
     }
 
     /** Picks the first entry of the address picker that the last tap opened. */
-    static void pickFirst() {
+    static void pickFirst() throws Exception {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.ok).performClick();
+        Taps.tap(popup.getContentView().findViewById(R.id.ok));
     }
 
     @Test

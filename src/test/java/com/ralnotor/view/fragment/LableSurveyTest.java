@@ -109,7 +109,7 @@ public class LableSurveyTest {
         industries.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         industries.layout(0, 0, 720, 1280);
-        industries.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Taps.tap(industries.findViewHolderForAdapterPosition(0).itemView);
         assertEquals("互联网", ((TextView) step2.findViewById(R.id.industry)).getText().toString());
         assertTrue(step2.findViewById(R.id.go_on).isEnabled());
 

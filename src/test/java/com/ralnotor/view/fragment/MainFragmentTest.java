@@ -96,7 +96,7 @@ public class MainFragmentTest {
         assertTrue(dialog.isShowing());
         assertEquals("好的", ((TextView) dialog.findViewById(R.id.haode)).getText().toString());
         assertNull(tab(main, RoomTabFragment.class));
-        dialog.findViewById(R.id.haode).performClick();
+        Taps.tap(dialog.findViewById(R.id.haode));
         assertFalse(dialog.isShowing());
     }
 

@@ -45,7 +45,7 @@ public class MyFavorTest {
         backend.ok("getUserInfo", "{\"user_id\":\"1001\",\"account_type\":\"PERSON_ACCOUNT\"}")
                 .ok("getFavorList", FAVOURITES).ok("getCollectList", COLLECTS);
         main = Screens.main(Screens.tenant());
-        main.findViewById(R.id.layout_user).performClick();
+        Taps.tap(main.findViewById(R.id.layout_user));
         Backend.settle();
         Taps.tap(main.findViewById(R.id.my_favor_layout));
         Backend.settle();
@@ -70,7 +70,7 @@ public class MyFavorTest {
     private static void unfavouriteFromMenu(View row) throws Exception {
         row.performLongClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.menu_item1).performClick();
+        Taps.tap(menu.getContentView().findViewById(R.id.menu_item1));
         Backend.settle();
     }
 
@@ -86,7 +86,7 @@ public class MyFavorTest {
     @Test
     public void favouritesWhenSignedOutOpensLogin() throws Exception { // K10
         MainActivity main = Screens.main(null);
-        main.findViewById(R.id.layout_user).performClick();
+        Taps.tap(main.findViewById(R.id.layout_user));
         Backend.settle();
         Taps.tap(main.findViewById(R.id.my_favor_layout));
         Backend.settle();
@@ -106,7 +106,7 @@ public class MyFavorTest {
         String sent = backend.requestBody("userFavor");
         assertTrue(sent, sent.contains("\"business_type\":\"ROOM_GROUP\"") && sent.contains("\"business_id\":501"));
 
-        row.findViewById(R.id.item).performClick();
+        Taps.tap(row.findViewById(R.id.item));
         Backend.settle();
         assertTrue(FkViews.top(main) instanceof HouseWebViewFragment);
     }
@@ -138,7 +138,7 @@ public class MyFavorTest {
         String sent = backend.requestBody("collectOp");
         assertTrue(sent, sent.contains("\"collectId\":\"c9\"") && sent.contains("\"opType\":0") && sent.contains("\"collectType\":\"PRODUCT\""));
 
-        row.findViewById(R.id.item_layout).performClick();
+        Taps.tap(row.findViewById(R.id.item_layout));
         Backend.settle();
         assertTrue(FkViews.top(main) instanceof RNFragment);
     }
@@ -152,7 +152,7 @@ public class MyFavorTest {
         assertEquals("7日内可预约", InvoiceTitleAddressTest.text(row, R.id.reserve_status));
         assertTrue(backend.lastRequestBody("getCollectList").contains("\"collectType\":\"SITE\""));
 
-        row.findViewById(R.id.item_layout).performClick();
+        Taps.tap(row.findViewById(R.id.item_layout));
         Backend.settle();
         RNFragment place = (RNFragment) FkViews.top(main);
         assertTrue(String.valueOf(place.getArguments()), String.valueOf(place.getArguments()).contains("PlaceDetailPage"));

@@ -38,7 +38,7 @@ public class PingTaiFragmentTest {
     View lifeTab(UserInfo user) throws Exception {
         UserManager.getInstance().setSelectedProject(null);
         main = Screens.main(user);
-        main.findViewById(R.id.layout_pingtai).performClick();
+        Taps.tap(main.findViewById(R.id.layout_pingtai));
         Backend.settle();
         Fragment mainFragment = main.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getCanonicalName());
         Fragment life = mainFragment.getChildFragmentManager().findFragmentByTag(PingTaiFragment.class.getCanonicalName());
@@ -134,7 +134,7 @@ public class PingTaiFragmentTest {
         RecyclerView projects = activities.getView().findViewById(R.id.brand_project_filter);
         assertNotNull(Windows.withText(projects, "全部"));
 
-        Windows.withText(projects, "一号公寓").performClick();
+        Taps.tap(Windows.withText(projects, "一号公寓"));
         Backend.settle();
 
         assertTrue(backend.lastRequestBody("getCommunityActivitiesList").contains("\"id\":3"));
@@ -149,7 +149,7 @@ public class PingTaiFragmentTest {
         Fragment activities = Screens.top(main);
         assertTrue(activities instanceof BrandActivitiesFragment);
 
-        activities.getView().findViewById(R.id.right_menu).performClick();
+        Taps.tap(activities.getView().findViewById(R.id.right_menu));
         Backend.settle();
 
         assertTrue(Screens.top(main) instanceof LoginFragment);

@@ -20,6 +20,7 @@ import com.ralnotor.Screens;
 import com.ralnotor.Windows;
 import com.ralnotor.bean.event.LoginSuccessUpdateBrandEvent;
 import com.ralnotor.view.activity.MainActivity;
+import com.ralnotor.Taps;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
@@ -57,7 +58,7 @@ public class PrizeAndConventionTest {
         Dialog convention = ShadowDialog.getLatestDialog();
         assertTrue(convention.isShowing());
         assertEquals("第一条 爱护公共设施。", ((TextView) convention.findViewById(R.id.content)).getText().toString());
-        convention.findViewById(R.id.confirm).performClick();
+        Taps.tap(convention.findViewById(R.id.confirm));
         Backend.settle();
 
         assertTrue(!convention.isShowing());
@@ -73,7 +74,7 @@ public class PrizeAndConventionTest {
 
         Dialog lottery = ShadowDialog.getLatestDialog();
         assertTrue(lottery.isShowing());
-        lottery.findViewById(R.id.confirm).performClick();
+        Taps.tap(lottery.findViewById(R.id.confirm));
         Backend.settle();
 
         Fragment page = Screens.top(main);
@@ -105,7 +106,7 @@ public class PrizeAndConventionTest {
         assertNotNull(Windows.withText(rows, "10元代金券"));
         assertNotNull(Windows.withText(rows, "兑换码：AB12CD"));
 
-        rows.getChildAt(0).findViewById(R.id.go_copy).performClick();
+        Taps.tap(rows.getChildAt(0).findViewById(R.id.go_copy));
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("AB12CD", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -118,8 +119,7 @@ public class PrizeAndConventionTest {
         Fragment prizes = MeTab.open(backend, MeTab.PERSON).tap(R.id.my_prize_layout);
 
         RecyclerView rows = prizes.getView().findViewById(R.id.my_prize_recyclerview);
-        rows.getChildAt(0).findViewById(R.id.go_copy).performClick();
-
+        Taps.tap(rows.getChildAt(0).findViewById(R.id.go_copy));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 

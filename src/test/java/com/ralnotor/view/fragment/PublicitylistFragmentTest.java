@@ -35,7 +35,7 @@ public class PublicitylistFragmentTest {
                 .ok("getPublicityList", "{\"complaints_info_dtos\":[{\"complaints_name\":\"欧阳娜娜娜\",\"content\":\"走廊灯坏了\","
                         + "\"complaints_status\":\"FIXED\",\"deal_contemt\":\"已更换灯泡\",\"create_time\":1714540000000}]}");
         MainActivity main = Screens.main(Screens.tenant());
-        main.findViewById(R.id.layout_main).performClick();
+        Taps.tap(main.findViewById(R.id.layout_main));
         Backend.settle();
 
         View grid = RebateHomeFragmentTest.home(main).getView().findViewById(R.id.menu_recycler);
@@ -49,7 +49,7 @@ public class PublicitylistFragmentTest {
         assertNotNull(Windows.withText(rows, "处理结果：已更换灯泡"));
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.result_layout).getVisibility());
 
-        board.getView().findViewById(R.id.tousu).performClick();
+        Taps.tap(board.getView().findViewById(R.id.tousu));
         Backend.settle();
         assertTrue(Screens.top(main) instanceof CreateComplaintFragment);
     }

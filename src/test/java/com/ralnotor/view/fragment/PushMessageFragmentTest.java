@@ -62,7 +62,7 @@ public class PushMessageFragmentTest {
     }
 
     static void tapRow(Fragment centre, int index) throws Exception {
-        rows(centre).getChildAt(index).findViewById(R.id.item).performClick();
+        Taps.tap(rows(centre).getChildAt(index).findViewById(R.id.item));
         Backend.settle();
     }
 
@@ -77,7 +77,7 @@ public class PushMessageFragmentTest {
         RecyclerView types = centre.getView().findViewById(R.id.project_filter);
         assertNotNull(Windows.withText(types, "全部"));
 
-        Windows.withText(types, "业务通知").performClick();
+        Taps.tap(Windows.withText(types, "业务通知"));
         Backend.settle();
 
         assertTrue(backend.lastRequestBody("getPushMessageList").contains("\"message_type\":\"BUSINESS\""));

@@ -51,7 +51,7 @@ public class RebateHomeFragmentTest {
     /** Signed in, then the Home tab tapped again: the tab reloads, grid included. */
     MainActivity signedInAndReloaded() throws Exception {
         MainActivity main = Screens.main(Screens.tenant());
-        main.findViewById(R.id.layout_main).performClick();
+        Taps.tap(main.findViewById(R.id.layout_main));
         Backend.settle();
         return main;
     }
@@ -205,7 +205,7 @@ public class RebateHomeFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("停水通知", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
-        dialog.findViewById(R.id.check).performClick();
+        Taps.tap(dialog.findViewById(R.id.check));
         Backend.settle();
 
         assertTrue(!dialog.isShowing());

@@ -257,7 +257,7 @@ public class RebateShoppingTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("小明 邀请你帮TA砍一刀", ((TextView) dialog.findViewById(R.id.nick_name)).getText().toString());
         assertTrue(backend.requestBody("getBargainUserInfo").contains("KJ123"));
-        dialog.findViewById(R.id.confirm).performClick();
+        Taps.tap(dialog.findViewById(R.id.confirm));
         Backend.settle();
 
         assertEquals("BargainDetailPage", topRnProps().getString("page"));

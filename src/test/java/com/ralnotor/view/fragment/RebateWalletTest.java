@@ -106,7 +106,7 @@ public class RebateWalletTest {
         Backend.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("您需绑定支付宝才能提现哦", text(dialog.findViewById(android.R.id.content), R.id.title));
-        dialog.findViewById(R.id.confirm).performClick();
+        Taps.tap(dialog.findViewById(R.id.confirm));
         Backend.settle();
 
         assertEquals("bindAliPayPage", Screens.top(main).getArguments().getString("page"));
@@ -155,7 +155,7 @@ public class RebateWalletTest {
         assertEquals("2026-2", text(view, R.id.time_filter_tv));
         Taps.tap(view.findViewById(R.id.type_filter));
         Backend.settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.filter_type_income).performClick();
+        Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.filter_type_income));
         Backend.settle();
 
         // the ledger's neighbour pages ask for the balance too: look for the filtered request among them

@@ -72,7 +72,7 @@ public class RepairCleanBookingTest {
     /** Taps the confirm button of the bottom picker on screen. */
     static void confirmPicker() throws Exception {
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        content.findViewById(R.id.picker_confirm).performClick();
+        Taps.tap(content.findViewById(R.id.picker_confirm));
         Backend.settle();
     }
 
@@ -98,7 +98,7 @@ public class RepairCleanBookingTest {
         ClearFixWebViewFragment page = Screens.open(main, ClearFixWebViewFragment.newInstance("https://h5.example/cleaning", "CLEAN"));
         assertEquals("保洁服务", ((TextView) page.getView().findViewById(R.id.title)).getText().toString());
 
-        bookButton(page).performClick();
+        Taps.tap(bookButton(page));
         Backend.settle();
 
         assertTrue(Screens.top(main) instanceof ReservationClearFragment);
@@ -113,7 +113,7 @@ public class RepairCleanBookingTest {
         main = Screens.main(Screens.tenant());
         ClearFixWebViewFragment page = Screens.open(main, ClearFixWebViewFragment.newInstance("https://h5.example/cleaning", "CLEAN"));
 
-        bookButton(page).performClick();
+        Taps.tap(bookButton(page));
         Backend.settle();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -131,8 +131,7 @@ public class RepairCleanBookingTest {
         ClearFixWebViewFragment page = Screens.open(main, ClearFixWebViewFragment.newInstance("https://h5.example/repair", "REPAIR"));
         assertEquals("维修服务", ((TextView) page.getView().findViewById(R.id.title)).getText().toString());
 
-        bookButton(page).performClick();
-
+        Taps.tap(bookButton(page));
         assertEquals("企业账号用户无此功能哦！", ShadowToast.getTextOfLatestToast());
         assertTrue(Screens.top(main) instanceof ClearFixWebViewFragment);
     }
@@ -157,8 +156,7 @@ public class RepairCleanBookingTest {
         Taps.tap(view.findViewById(R.id.project_layout));
         confirmPicker();
         assertEquals("日常保洁", ((TextView) view.findViewById(R.id.project)).getText().toString());
-        view.findViewById(R.id.go_pay).performClick();
-
+        Taps.tap(view.findViewById(R.id.go_pay));
         assertTrue(Backend.await(() -> Screens.top(main) instanceof PayFixandClearResultFragment));
         View result = Screens.top(main).getView();
         assertEquals("预约成功", ((TextView) result.findViewById(R.id.pay_status_text)).getText().toString());
@@ -175,8 +173,7 @@ public class RepairCleanBookingTest {
         main = Screens.main(Screens.tenant());
         ReservationClearFragment form = Screens.open(main, ReservationClearFragment.newInstance("A-101", "R1", "12"));
 
-        form.getView().findViewById(R.id.go_pay).performClick();
-
+        Taps.tap(form.getView().findViewById(R.id.go_pay));
         assertEquals("请选择预约日期", ShadowToast.getTextOfLatestToast());
         assertFalse(backend.requestBody("getPaymentMethod") == null);
     }
@@ -200,8 +197,7 @@ public class RepairCleanBookingTest {
         assertFalse(submit.isEnabled());
         form.onActivityResult(1, Activity.RESULT_OK, picked(picture(1024)));
         assertTrue(Backend.await(submit::isEnabled));
-        submit.performClick();
-
+        Taps.tap(submit);
         assertTrue(Backend.await(() -> Screens.top(main) instanceof PayFixandClearResultFragment));
         assertEquals("预约成功", ((TextView) Screens.top(main).getView().findViewById(R.id.pay_status_text)).getText().toString());
         String sent = backend.requestBody("submitFixAndCleanAppointment");

@@ -60,10 +60,10 @@ public class RepairCleanOrdersTest {
         assertEquals("日常保洁", text(row, R.id.project_value));
         assertEquals("￥50", text(row, R.id.price_value));
 
-        row.findViewById(R.id.go_evalua).performClick();
+        Taps.tap(row.findViewById(R.id.go_evalua));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((RatingBar) dialog.findViewById(R.id.ratingbar2)).setRating(4);
-        dialog.findViewById(R.id.submint).performClick();
+        Taps.tap(dialog.findViewById(R.id.submint));
         Backend.settle();
 
         assertEquals("提交成功，感谢您的反馈~", ShadowToast.getTextOfLatestToast());
@@ -78,7 +78,7 @@ public class RepairCleanOrdersTest {
         backend.ok("getClearAndFixList", "[{\"repair_id\":\"7\",\"repair_status\":\"WAIT_COMMENT\"}]");
         main = Screens.main(Screens.tenant());
         MyClearListFragment list = Screens.open(main, new MyClearListFragment());
-        row(list.getView(), R.id.my_clear_recyclerview, 0).findViewById(R.id.go_evalua).performClick();
+        Taps.tap(row(list.getView(), R.id.my_clear_recyclerview, 0).findViewById(R.id.go_evalua));
         Dialog dialog = ShadowDialog.getLatestDialog();
 
         ((RatingBar) dialog.findViewById(R.id.ratingbar1)).setRating(0);
@@ -101,7 +101,7 @@ public class RepairCleanOrdersTest {
         assertEquals("¥50", text(view, R.id.price_value));
         assertEquals("2026.01.01", text(view, R.id.date_value));
         assertEquals(View.VISIBLE, view.findViewById(R.id.clean_result_layout).getVisibility());
-        row(view, R.id.clean_after_pic_rv, 0).performClick();
+        Taps.tap(row(view, R.id.clean_after_pic_rv, 0));
         Backend.settle();
 
         assertTrue(Screens.top(main) instanceof ImageBrowseFragment);
@@ -119,8 +119,8 @@ public class RepairCleanOrdersTest {
         assertEquals("水电维修", text(row, R.id.price_value));
         assertEquals("紧急", text(row, R.id.project_value));
 
-        row.findViewById(R.id.go_pj).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.submint).performClick();
+        Taps.tap(row.findViewById(R.id.go_pj));
+        Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.submint));
         Backend.settle();
 
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
@@ -137,7 +137,7 @@ public class RepairCleanOrdersTest {
                         + "\"repair_progress_dtolist\":[{\"status\":\"已报修\",\"remark\":\"提交报修申请\"},{\"status\":\"已派单\",\"remark\":\"维修人员上门\"}]}");
         main = Screens.main(Screens.tenant());
         MyFixListFragment list = Screens.open(main, new MyFixListFragment());
-        row(list.getView(), R.id.my_clear_recyclerview, 0).findViewById(R.id.item).performClick();
+        Taps.tap(row(list.getView(), R.id.my_clear_recyclerview, 0).findViewById(R.id.item));
         Backend.settle();
 
         assertTrue(Screens.top(main) instanceof MyFixListDetailFragment);
@@ -164,7 +164,7 @@ public class RepairCleanOrdersTest {
         assertEquals("客户", text(view, R.id.cost_bearer_value));
         assertEquals("￥20", text(view, R.id.cl_price));
 
-        accept.performClick();
+        Taps.tap(accept);
         Backend.settle();
 
         assertTrue(backend.requestBody("confirmRepair").contains("\"id\":\"5\""));
@@ -193,7 +193,7 @@ public class RepairCleanOrdersTest {
         View row = row(list.getView(), R.id.my_clear_recyclerview, 0);
         assertEquals("￥80", text(row, R.id.fix_price));
 
-        row.findViewById(R.id.go_pay).performClick();
+        Taps.tap(row.findViewById(R.id.go_pay));
         Backend.settle();
 
         assertTrue(Screens.top(main) instanceof BillFragment);

@@ -145,7 +145,7 @@ public class RoomTabFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确定取消退宿？", DViews.text(dialog.findViewById(android.R.id.content), R.id.title));
         assertEquals(null, backend.requestBody("cancelTuiSu"));
-        dialog.findViewById(R.id.confirm).performClick();
+        Taps.tap(dialog.findViewById(R.id.confirm));
         Backend.settle();
 
         assertNotNull(backend.requestBody("cancelTuiSu"));

@@ -95,7 +95,7 @@ public class SelfServiceWaterTest {
         Taps.tap(view.findViewById(R.id.receiving_red_envelope));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("5", text(dialog.findViewById(android.R.id.content), R.id.renminbi_value));
-        dialog.findViewById(R.id.lingqu_layout).performClick();
+        Taps.tap(dialog.findViewById(R.id.lingqu_layout));
         Backend.settle();
 
         assertEquals("领取成功", text(dialog.findViewById(android.R.id.content), R.id.lingqu));
@@ -128,8 +128,8 @@ public class SelfServiceWaterTest {
         View view = Screens.top(main).getView();
         assertEquals("10", text(view, R.id.need_pay_value));
 
-        RepairCleanOrdersTest.row(view, R.id.recharge_amount_recyclerview, 1).findViewById(R.id.item).performClick();
-        RepairCleanOrdersTest.row(view, R.id.payment_method_recy, 0).performClick();
+        Taps.tap(RepairCleanOrdersTest.row(view, R.id.recharge_amount_recyclerview, 1).findViewById(R.id.item));
+        Taps.tap(RepairCleanOrdersTest.row(view, R.id.payment_method_recy, 0));
         Backend.settle();
         Taps.tap(view.findViewById(R.id.go_pay));
 

@@ -77,11 +77,11 @@ public class SettingFragmentTest {
         SettingFragment settings = openSettings(backend, main);
         View about = settings.getView().findViewById(R.id.about_layout);
         Taps.tap(about);
-        about.performClick();
+        Taps.tap(about);
         Backend.settle();
         assertEquals(1, countAboutPages());
 
-        about.performClick();
+        Taps.tap(about);
         Backend.settle();
         assertEquals(2, countAboutPages());
     }
@@ -110,7 +110,7 @@ public class SettingFragmentTest {
         assertEquals("确定清除本地缓存？", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         assertTrue(cached.exists());
 
-        dialog.findViewById(R.id.confirm).performClick();
+        Taps.tap(dialog.findViewById(R.id.confirm));
         assertFalse(dialog.isShowing());
         assertTrue(Backend.await(() -> "清除成功".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(cached.exists());

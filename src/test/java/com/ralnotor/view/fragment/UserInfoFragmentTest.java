@@ -139,8 +139,7 @@ public class UserInfoFragmentTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-
+        Taps.tap(list.findViewHolderForAdapterPosition(1).itemView);
         assertTrue(Backend.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(backend.requestBody("modifyUserInfo").contains("\"industryId\":4"));
     }

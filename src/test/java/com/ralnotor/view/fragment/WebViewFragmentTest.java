@@ -13,6 +13,7 @@ import com.ralnotor.R;
 import com.ralnotor.Screens;
 import com.ralnotor.view.activity.MainActivity;
 import com.ralnotor.web.JsBridge;
+import com.ralnotor.Taps;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,7 +58,7 @@ public class WebViewFragmentTest {
         View share = page.getView().findViewById(R.id.share_img);
         assertEquals(View.VISIBLE, share.getVisibility());
 
-        share.performClick();
+        Taps.tap(share);
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
     }
 
