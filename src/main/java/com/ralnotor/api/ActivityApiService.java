@@ -191,7 +191,7 @@ public class ActivityApiService {
         return post(key, "isRegister", request, ISRegisterResponse.class);
     }
     public MutableLiveData<ServerBean<UserInfo>> login(String key, LoginRequest loginRequest) {
-        return post(key, "login", loginRequest, UserInfo.class);
+        return ApiClient.getInstance().login(key, "login", loginRequest);
     }
     public MutableLiveData<ServerBean<Object>> manageInvoiceAddress(String key, AddInvoiceAddressRequest request) {
         return post(key, "manageInvoiceAddress", request, Object.class);
@@ -230,7 +230,7 @@ public class ActivityApiService {
         return post(key, "switchEleOn", params("password", password), Object.class);
     }
     public MutableLiveData<ServerBean<UserInfo>> thirdLogin(String key, ThirdLoginRequest request) {
-        return post(key, "thirdLogin", request, UserInfo.class);
+        return ApiClient.getInstance().login(key, "thirdLogin", request);
     }
     public MutableLiveData<ServerBean<Object>> updatePassword(String key, String password) {
         return post(key, "updatePassword", params("password", password), Object.class);

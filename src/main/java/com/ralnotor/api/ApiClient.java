@@ -1,6 +1,8 @@
 package com.ralnotor.api;
 
 import android.arch.lifecycle.MutableLiveData;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -17,6 +19,7 @@ import com.ralnotor.bean.RentBill;
 import com.ralnotor.bean.RoomFeeDetail;
 import com.ralnotor.bean.RoomInfo;
 import com.ralnotor.bean.ServerBean;
+import com.ralnotor.bean.UserInfo;
 import com.ralnotor.bean.UseCouponResponse;
 import com.ralnotor.bean.request.BankTransferRequest;
 import com.ralnotor.bean.request.BargainCutResquest;
@@ -120,6 +123,7 @@ import com.ralnotor.bean.response.LeaseCheckOutInfoResponse;
 import com.ralnotor.bean.response.LeaseExpiredInfoResponse;
 import com.ralnotor.bean.response.LeaseExpiredListResponse;
 import com.ralnotor.bean.response.LeaseResponse;
+import com.ralnotor.bean.response.LoginResponse;
 import com.ralnotor.bean.response.MessageTypesResponse;
 import com.ralnotor.bean.response.MyBillListResponse;
 import com.ralnotor.bean.response.MyCheckAccountResponse;
@@ -159,6 +163,7 @@ import com.ralnotor.bean.response.WalletGuideStatusResponse;
 import com.ralnotor.bean.response.WalletPreOpenResultResponse;
 import com.ralnotor.bean.response.WelfareResponse;
 import com.ralnotor.config.ApiConfig;
+import com.ralnotor.settings.UserManager;
 import com.ralnotor.storage.SpUtils;
 
 import java.io.IOException;
@@ -193,6 +198,7 @@ public class ApiClient {
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final ApiClient INSTANCE = new ApiClient();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     final OkHttpClient client = new OkHttpClient();
     private final Gson gson = new Gson();
@@ -792,6 +798,40 @@ public class ApiClient {
     }
 
     /**
+     * 登录（login、thirdLogin）：返回的是 LoginResponse。成功时先保存 token、用户和是否要选账号，再把其中的用户
+     * 推给这次登录的 LiveData 和这个 key 的 getUserInfo 的 LiveData（登录页据此关闭，或打开选账号页）。
+     * 每次登录一个新的 LiveData，观察者不会先收到上一次登录的结果
+     */
+    MutableLiveData<ServerBean<UserInfo>> login(String key, String api, Object request) {
+        final MutableLiveData<ServerBean<UserInfo>> liveData = new MutableLiveData<>();
+        final MutableLiveData<ServerBean<UserInfo>> userInfo = liveData(key, "getUserInfo");
+        MutableLiveData<ServerBean<LoginResponse>> answer = new MutableLiveData<ServerBean<LoginResponse>>() {
+            @Override
+            public void postValue(ServerBean<LoginResponse> bean) {
+                LoginResponse response = bean.getBizResponse();
+                ServerBean<UserInfo> user = new ServerBean<>(response == null ? null : response.getUserInfo(),
+                        bean.getMessage(), bean.getStatusCode());
+                boolean loggedIn = ServerBean.isSuccessful(bean) && response != null;
+                if (loggedIn) {
+                    SpUtils.putString("Token", response.getToken());
+                    UserManager.getInstance().setUserInfo(response.getUserInfo());
+                    UserManager.getInstance().setNeedChooseAccount(response.isTwo_accounts());
+                }
+                // 两个 LiveData 在主线程上依次 setValue：postValue 会被随后到来的 getUserInfo 结果覆盖
+                MAIN.post(() -> {
+                    liveData.setValue(user);
+                    if (loggedIn) {
+                        userInfo.setValue(user);
+                    }
+                });
+            }
+        };
+        RequestBody body = RequestBody.create(JSON, gson.toJson(new PostBody<>(request)));
+        client.newCall(newRequest(api).tag(key).post(body).build()).enqueue(callback(answer, LoginResponse.class));
+        return liveData;
+    }
+
+    /**
      * 解析返回的 ServerBean 并推给 liveData；失败时推一个状态不是 SUCCESS 的 ServerBean
      */
     <T> Callback callback(final MutableLiveData<ServerBean<T>> liveData, Type dataType) {
@@ -810,10 +850,6 @@ public class ApiClient {
                     if (!response.isSuccessful()) {
                         liveData.postValue(new ServerBean<T>(null, "服务器错误：HTTP " + response.code(), "HTTP_" + response.code()));
                         return;
-                    }
-                    String token = response.header("token");
-                    if (!TextUtils.isEmpty(token)) {
-                        SpUtils.putString("Token", token);
                     }
                     ServerBean<T> bean = gson.fromJson(body.string(), beanType);
                     liveData.postValue(bean != null ? bean : new ServerBean<T>(null, "数据解析失败：空响应", "PARSE_ERROR"));

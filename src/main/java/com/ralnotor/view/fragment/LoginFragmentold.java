@@ -25,6 +25,7 @@ import com.ralnotor.action.ActionResultData;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.ThirdAppId;
 import com.ralnotor.bean.UserInfo;
+import com.ralnotor.bean.event.LoginSuccessUpdateBrandEvent;
 import com.ralnotor.bean.request.ThirdLoginRequest;
 import com.ralnotor.config.ApiConfig;
 import com.ralnotor.settings.UserManager;
@@ -34,6 +35,7 @@ import com.ralnotor.viewmodel.UserInfoViewModel;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Login screen with password and code tabs plus a WeChat login entry. It closes itself once user
@@ -145,6 +147,7 @@ public class LoginFragmentold extends MainActivityFragment {
 					ViewModelProviders.of(this)
 							.get(UserInfoViewModel.class)
 							.getUserInfo().postValue(serverBean);
+					EventBus.getDefault().post(new LoginSuccessUpdateBrandEvent());
 					closeFragment();
 				} else if (userInfo != null) {
 					addFragment(RegisterFragment.newInstance(userInfo.getUnicode()));

@@ -19,10 +19,12 @@ import android.widget.Toast;
 import com.ralnotor.R;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.UserInfo;
+import com.ralnotor.bean.event.LoginSuccessUpdateBrandEvent;
 import com.ralnotor.bean.request.LoginRequest;
 import com.ralnotor.settings.UserManager;
 import com.ralnotor.storage.ClickGuard;
 import com.ralnotor.viewmodel.UserInfoViewModel;
+import org.greenrobot.eventbus.EventBus;
 
 public class PswLoginFragment extends MainActivityFragment {
 
@@ -153,6 +155,9 @@ public class PswLoginFragment extends MainActivityFragment {
         if (userInfoViewModel == null) {
             userInfoViewModel = ViewModelProviders.of(this).get(UserInfoViewModel.class);
             loginObserver = serverBean -> {
+                if (ServerBean.isSuccessful(serverBean)) {
+                    EventBus.getDefault().post(new LoginSuccessUpdateBrandEvent());
+                }
                 loadingView.setVisibility(View.GONE);
                 loginButton.setText(R.string.login);
                 loginButton.setClickable(true);

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.ralnotor.R;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.UserInfo;
+import com.ralnotor.bean.event.LoginSuccessUpdateBrandEvent;
 import com.ralnotor.bean.request.LoginRequest;
 import com.ralnotor.bean.request.MessageCodeRequest;
 import com.ralnotor.bean.request.RegisterRequest;
@@ -31,6 +32,7 @@ import com.ralnotor.storage.ClickGuard;
 import com.ralnotor.viewmodel.MessageCodeViewModel;
 import com.ralnotor.viewmodel.RegisterViewModel;
 import com.ralnotor.viewmodel.UserInfoViewModel;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 注册fragment
@@ -351,6 +353,9 @@ public class RegisterFragment extends MainActivityFragment {
 
             // The fragment closes whether the login succeeds or not.
             loginObserver = action -> {
+                if (ServerBean.isSuccessful(action)) {
+                    EventBus.getDefault().post(new LoginSuccessUpdateBrandEvent());
+                }
                 closeFragment();
             };
         }

@@ -1,6 +1,7 @@
 package com.ralnotor.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -34,23 +35,26 @@ public class ChooseAccountsFragmentTest {
     }
 
     @Test
-    public void loginScreenHandsOverAndTheChosenTypeLogsIn() throws Exception { // B3
+    public void aLoginWithTwoAccountsOpensTheChooserAndTheChosenTypeSignsIn() throws Exception { // B3
         UserInfoViewModel.clearCaches();
         main = Screens.main(null);
-        UserManager.getInstance().saveMobile("13800138000");
-        UserManager.getInstance().savePassword("abc123");
-        UserManager.getInstance().saveLoginType("PASSWORD");
-        UserManager.getInstance().setNeedChooseAccount(true);
-        backend.ok("login", LoginFragmentTest.USER);
+        backend.ok("getHostUrl", "{\"domain_names\":[]}").ok("login", "{\"two_accounts\":true}");
+        LoginFragment login = (LoginFragment) Screens.top(main);
+        ((TextView) login.getView().findViewById(R.id.mobile_number)).setText("13800138000");
+        ((TextView) login.getView().findViewById(R.id.password)).setText("abc123");
+        LoginFragmentTest.tickAgreement(login.getView().findViewById(R.id.yonghuxieyi));
+        Taps.tap(login.getView().findViewById(R.id.login));
 
-        Taps.tap(main.findViewById(R.id.layout_root));
-        Backend.settle();
+        assertTrue(Backend.await(() -> Screens.top(main) instanceof ChooseAccountsFragment));
+        assertFalse(UserManager.getInstance().isLoggedIn());
         ChooseAccountsFragment choose = (ChooseAccountsFragment) Screens.top(main);
         assertEquals("13800138000", ((TextView) choose.getView().findViewById(R.id.tel_value)).getText().toString());
 
+        backend.ok("login", LoginFragmentTest.LOGIN);
         Taps.tap(choose.getView().findViewById(R.id.person));
         assertTrue(Backend.await(() -> !choose.isAdded()));
         String body = backend.lastRequestBody("login");
         assertTrue(body, body.contains("\"app_account_type\":\"PERSON_ACCOUNT\"") && body.contains("\"loginCert\":\"abc123\""));
+        assertEquals("1001", UserManager.getInstance().getUserInfo().getUserId());
     }
 }

@@ -15,6 +15,7 @@ import com.ralnotor.R;
 import com.ralnotor.Screens;
 import com.ralnotor.Taps;
 import com.ralnotor.settings.UserManager;
+import com.ralnotor.storage.SpUtils;
 import com.ralnotor.view.activity.MainActivity;
 import com.ralnotor.viewmodel.UserInfoViewModel;
 
@@ -26,11 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** B1, B2: the login screen, reached from the Room tab while signed out. */
+/** B1, B2: the login screen, which a signed-out start opens over the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
 
     static final String USER = "{\"user_id\":\"1001\",\"account_type\":\"PERSON_ACCOUNT\",\"user_phone\":\"13800138000\"}";
+    /** The answer of a login: the token and the user. */
+    static final String LOGIN = "{\"token\":\"tok-1001\",\"user_info_dto\":" + USER + "}";
 
     @Rule
     public Backend backend = new Backend();
@@ -47,8 +50,6 @@ public class LoginFragmentTest {
     public void openLoginFromTheRoomTab() throws Exception {
         UserInfoViewModel.clearCaches();
         main = Screens.main(null);
-        Taps.tap(main.findViewById(R.id.layout_root));
-        Backend.settle();
         login = (LoginFragment) Screens.top(main);
     }
 
@@ -64,7 +65,7 @@ public class LoginFragmentTest {
 
     @Test
     public void passwordLoginSendsTheCredentialsAndClosesOnceSignedIn() throws Exception { // B1
-        backend.ok("getHostUrl", "{\"domain_names\":[]}").ok("login", USER).ok("getUserInfo", USER);
+        backend.ok("getHostUrl", "{\"domain_names\":[]}").ok("login", LOGIN);
         assertFalse(login.getView().findViewById(R.id.login).isEnabled());
         type(R.id.mobile_number, "13800138000");
         type(R.id.password, "abc123");
@@ -78,6 +79,7 @@ public class LoginFragmentTest {
         assertTrue(body, body.contains("\"loginType\":\"PASSWORD\"") && body.contains("\"loginCert\":\"abc123\"")
                 && body.contains("\"mobile\":\"13800138000\""));
         assertEquals("1001", UserManager.getInstance().getUserInfo().getUserId());
+        assertEquals("tok-1001", SpUtils.getString("Token", null));
     }
 
     @Test
@@ -111,8 +113,7 @@ public class LoginFragmentTest {
 
     @Test
     public void codeLoginSendsTheSmsCodeThenLogsInWithIt() throws Exception { // B2
-        backend.ok("getHostUrl", "{\"domain_names\":[]}").ok("sendMessageCode", "{}").ok("login", USER)
-                .ok("getUserInfo", USER);
+        backend.ok("getHostUrl", "{\"domain_names\":[]}").ok("sendMessageCode", "{}").ok("login", LOGIN);
         Taps.tap(login.getView().findViewById(R.id.code_login));
         type(R.id.mobile_number, "13800138000");
         TextView getCode = login.getView().findViewById(R.id.get_code);

@@ -16,6 +16,7 @@ import com.ralnotor.Backend;
 import com.ralnotor.R;
 import com.ralnotor.Screens;
 import com.ralnotor.Taps;
+import com.ralnotor.settings.UserManager;
 import com.ralnotor.view.activity.InputCodeActivity;
 import com.ralnotor.view.activity.MainActivity;
 import com.ralnotor.widget.InputCodeLayout;
@@ -58,15 +59,15 @@ public class LoginFragmentoldTest {
 
     @Test
     public void passwordTabLogsInWithThePassword() throws Exception { // B6
-        backend.ok("login", LoginFragmentTest.USER);
+        backend.ok("login", LoginFragmentTest.LOGIN);
         View page = tab(PswLoginFragment.class);
         type(page, R.id.mobile_number, "13800138000");
         type(page, R.id.password, "abc123");
         Taps.tap(page.findViewById(R.id.login));
         assertTrue(Backend.await(() -> String.valueOf(backend.lastRequestBody("login")).contains("\"loginCert\":\"abc123\"")));
         assertTrue(backend.lastRequestBody("login").contains("\"loginType\":\"PASSWORD\""));
-        Backend.settle();
-        assertEquals("登录", ((TextView) page.findViewById(R.id.login)).getText().toString());
+        assertTrue(Backend.await(() -> !login.isAdded()));
+        assertEquals("1001", UserManager.getInstance().getUserInfo().getUserId());
     }
 
     @Test
@@ -80,7 +81,7 @@ public class LoginFragmentoldTest {
 
     @Test
     public void codeTabSendsTheCodeAndTheNextStepLogsInWithIt() throws Exception { // B6
-        backend.ok("sendMessageCode", "{}").ok("login", LoginFragmentTest.USER);
+        backend.ok("sendMessageCode", "{}").ok("login", LoginFragmentTest.LOGIN);
         View page = tab(CodeLoginFragment.class);
         type(page, R.id.mobile_number, "13800138000");
         Taps.tap(page.findViewById(R.id.get_code));

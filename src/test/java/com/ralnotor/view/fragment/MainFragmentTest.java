@@ -15,11 +15,10 @@ import com.ralnotor.R;
 import com.ralnotor.Screens;
 import com.ralnotor.Taps;
 import com.ralnotor.bean.UserInfo;
-import com.ralnotor.bean.event.LoginSuccessUpdateBrandEvent;
+import com.ralnotor.settings.UserManager;
 import com.ralnotor.storage.SpUtils;
 import com.ralnotor.view.activity.MainActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -129,23 +128,37 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void afterALoginTheBarShowsTheBrandTheLabelDotAndTheHousesTab() throws Exception {
-        // A9
-        UserInfo user = Screens.tenant();
-        user.setAppType("BRAND_APARTMENT");
-        MainActivity main = Screens.main(user);
-        backend.ok("getBrandInfo", "{\"brand_detail\":{\"brand_name\":\"悦居公寓\"}}")
+    public void aPasswordLoginStoresTheUserAndSyncsTheBarTheHomeAndTheConvention() throws Exception {
+        // A9, through the login page that the tenant home opens for a signed-out start
+        SpUtils.putString("apartment_code", "1234");
+        MainActivity main = Screens.main(null);
+        LoginFragment login = (LoginFragment) Screens.top(main);
+        backend.ok("getHostUrl", "{\"domain_names\":[]}")
+                .ok("login", "{\"token\":\"tok-1001\",\"user_info_dto\":{\"user_id\":\"1001\",\"account_type\":"
+                        + "\"PERSON_ACCOUNT\",\"appType\":\"BRAND_APARTMENT\",\"consent_convention\":true,\"label_sign\":true}}")
+                .ok("getBrandInfo", "{\"brand_detail\":{\"brand_name\":\"悦居公寓\"}}")
                 .ok("getLableUserMessage", "{\"percentage\":80}")
-                .ok("communityServices", "{\"show_housing_recommend\":true}");
+                .ok("communityServices", "{\"show_housing_recommend\":true}")
+                .ok("getConvention", "{\"result\":\"住户公约\"}")
+                .ok("getMenuList", "{\"company_codes_menu_dtos\":[]}");
         assertEquals(View.GONE, main.findViewById(R.id.layout_house_search).getVisibility());
 
-        EventBus.getDefault().post(new LoginSuccessUpdateBrandEvent());
+        ((TextView) login.getView().findViewById(R.id.mobile_number)).setText("13800138000");
+        ((TextView) login.getView().findViewById(R.id.password)).setText("abc123");
+        ((TextView) login.getView().findViewById(R.id.apartment_code_value)).setText("1234");
+        LoginFragmentTest.tickAgreement(login.getView().findViewById(R.id.yonghuxieyi));
+        Taps.tap(login.getView().findViewById(R.id.login));
+        assertTrue(Backend.await(() -> !login.isAdded()));
         Backend.settle();
 
-        assertTrue(backend.requestBody("getUserInfo") != null);
+        assertEquals("tok-1001", SpUtils.getString("Token", null));
+        assertEquals("1001", UserManager.getInstance().getUserInfo().getUserId());
         assertEquals("悦居公寓", ((TextView) main.findViewById(R.id.layout_pingtai)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.red_circle).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_house_search).getVisibility());
         assertTrue(backend.requestBody("setPhoneType") != null);
+        assertTrue(((android.support.v7.widget.RecyclerView) tab(main, HomeFragment.class).getView()
+                .findViewById(R.id.menu_recycler)).getChildCount() > 0);
+        assertTrue(main.getFragmentManager().findFragmentByTag("ConsentConvertionDialog") != null);
     }
 }

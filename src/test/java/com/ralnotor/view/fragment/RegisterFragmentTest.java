@@ -12,6 +12,7 @@ import com.ralnotor.Backend;
 import com.ralnotor.R;
 import com.ralnotor.Screens;
 import com.ralnotor.Taps;
+import com.ralnotor.settings.UserManager;
 import com.ralnotor.view.activity.MainActivity;
 
 import org.junit.Rule;
@@ -33,7 +34,7 @@ public class RegisterFragmentTest {
 
     @Test
     public void registersWithTheSmsCodeThenLogsIn() throws Exception { // B5
-        backend.ok("sendMessageCode", "{}").ok("register", "{}").ok("login", LoginFragmentTest.USER);
+        backend.ok("sendMessageCode", "{}").ok("register", "{}").ok("login", LoginFragmentTest.LOGIN);
         MainActivity main = Screens.main(null);
         RegisterFragment register = Screens.open(main, RegisterFragment.newInstance(null));
         View page = register.getView();
@@ -53,6 +54,7 @@ public class RegisterFragmentTest {
         String body = backend.requestBody("register");
         assertTrue(body, body.contains("\"sms_code\":\"135790\"") && body.contains("\"password\":\"abc12345\""));
         assertTrue(Backend.await(() -> String.valueOf(backend.lastRequestBody("login")).contains("\"loginCert\":\"abc12345\"")));
+        assertTrue(Backend.await(() -> UserManager.getInstance().isLoggedIn()));
     }
 
     @Test
