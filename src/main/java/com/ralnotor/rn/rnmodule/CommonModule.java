@@ -1,6 +1,8 @@
 package com.ralnotor.rn.rnmodule;
 
 import android.app.Activity;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -162,6 +164,10 @@ public class CommonModule extends ReactContextBaseJavaModule {
         return appPayInfo;
     }
 
+    private Observer<ServerBean<FanLiDataResponse>> specialIdObserver;
+    // The latest call's channel and id, read by the one observer when the answer comes.
+    private String specialChannel, specialUrl;
+
     private void getuseSpecialId(String channel, String url) {
         Activity activity = ActivityStack.getInstance().getTopActivity();
         if (activity != null) {
@@ -170,8 +176,13 @@ public class CommonModule extends ReactContextBaseJavaModule {
                 ActivitiesViewModel viewModel = ViewModelProviders.of(mainActivity).get(
                     ActivitiesViewModel.class);
 
-                // The observer is bound to MainActivity's lifecycle, not to this call.
-                viewModel.getUseSpecialId().observe(mainActivity,
+                specialChannel = channel;
+                specialUrl = url;
+                LiveData<ServerBean<FanLiDataResponse>> specialId = viewModel.getUseSpecialId();
+                // The observer is bound to MainActivity's lifecycle and attached once; later calls
+                // only re-trigger the request, so each answer opens one page.
+                if (specialIdObserver != null) return;
+                specialIdObserver =
                     bean -> {
                         if (ServerBean.isSuccessful(bean)) {
                             FanLiDataResponse fanLiDataResponse = ServerBean.safeGetBizResponse(bean);
@@ -194,19 +205,20 @@ public class CommonModule extends ReactContextBaseJavaModule {
                                             .append(userInfo.getUserId())
                                             .append("_ANDROID");
                                         rnPageToNativePage(
-                                            RebateTBAuthWebViewFragment.newInstance(stringBuilder.toString(), channel, url));
+                                            RebateTBAuthWebViewFragment.newInstance(stringBuilder.toString(), specialChannel, specialUrl));
                                     }
                                 } else {
-                                    jumpRebateGoodsDetail(mainActivity, channel, url);
+                                    jumpRebateGoodsDetail(mainActivity, specialChannel, specialUrl);
                                 }
                             } else {
-                                jumpRebateGoodsDetail(mainActivity, channel, url);
+                                jumpRebateGoodsDetail(mainActivity, specialChannel, specialUrl);
                             }
                         } else {
-                            jumpRebateGoodsDetail(mainActivity, channel, url);
+                            jumpRebateGoodsDetail(mainActivity, specialChannel, specialUrl);
 
                         }
-                    });
+                    };
+                specialId.observe(mainActivity, specialIdObserver);
 
             }
         }

@@ -2,6 +2,7 @@ package com.ralnotor.view.fragment;
 
 import android.annotation.SuppressLint;
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.net.http.SslError;
 import android.os.Build;
@@ -222,34 +223,54 @@ public class CommunActivitiesWebViewFragment extends MainActivityFragment {
         });
     }
 
+    private Observer<ServerBean<Object>> favorObserver;
+
+    /**
+     * The observer is created and attached once; later calls only re-trigger the request, so each
+     * answer flips the button once.
+     */
     public void favor(UserFavorRequest request) {
         HouseSearchViewModel viewModel = ViewModelProviders.of(this).get(HouseSearchViewModel.class);
         LiveData<ServerBean<Object>> favor = viewModel.userFavor(request);
-        favor.observe(this, serverResponse -> {
-            if (null == serverResponse) return;
-            if (ServerBean.isSuccessful(serverResponse)) {
-                followButton.setSelected(!followButton.isSelected());
-                //收藏和取消收藏都需要更新列表
-                EventBus.getDefault().post(new FavorActivityEvent());
-            } else {
-                if (!TextUtils.isEmpty(serverResponse.getMessage())) {
-                    Toast.makeText(getContext(), serverResponse.getMessage(), Toast.LENGTH_SHORT).show();
+        if (favorObserver == null) {
+            favorObserver = serverResponse -> {
+                if (null == serverResponse) return;
+                if (ServerBean.isSuccessful(serverResponse)) {
+                    followButton.setSelected(!followButton.isSelected());
+                    //收藏和取消收藏都需要更新列表
+                    EventBus.getDefault().post(new FavorActivityEvent());
+                } else {
+                    if (!TextUtils.isEmpty(serverResponse.getMessage())) {
+                        Toast.makeText(getContext(), serverResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+
                 }
 
-            }
-
-        });
+            };
+            favor.observe(this, favorObserver);
+        }
 
     }
 
+    private Observer<ServerBean<Object>> signUpObserver;
+
+    /**
+     * The observer is created and attached once; later calls only re-trigger the request, so a
+     * refused sign-up never replays an earlier success.
+     */
     public void signUp(long id) {
         CommunityActivitiesViewModel viewModel = ViewModelProviders.of(this).get(CommunityActivitiesViewModel.class);
-        viewModel.getActivitiesCanEnroll(id).observe(this, bean -> {
-            if (bean == null || !"SUCCESS".equals(bean.getStatusCode())) {
-                return;
-            }
-            jsBridge.onSignUpSuccess();
-        });
+        if (signUpObserver == null) {
+            signUpObserver = bean -> {
+                if (bean == null || !"SUCCESS".equals(bean.getStatusCode())) {
+                    return;
+                }
+                jsBridge.onSignUpSuccess();
+            };
+            viewModel.getActivitiesCanEnroll(id).observe(this, signUpObserver);
+        } else {
+            viewModel.getActivitiesCanEnroll(id);
+        }
 
 
     }

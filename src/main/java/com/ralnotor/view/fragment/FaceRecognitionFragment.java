@@ -1,5 +1,6 @@
 package com.ralnotor.view.fragment;
 
+import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -110,21 +111,27 @@ public class FaceRecognitionFragment extends MainActivityFragment implements Vie
         FaceSDKManager.getInstance().setFaceConfig(config);
     }
 
+    private Observer<ServerBean<StringResultResponse>> agreementObserver;
+
     /**
-     * Opens the agreement page. Each click observes a new result. A missing response or empty
-     * content shows nothing.
+     * Opens the agreement page. The observer is created and attached on the first click; later
+     * clicks only re-trigger the request, so each answer opens one page. A missing response or
+     * empty content shows nothing.
      */
     private void openAgreement() {
-        ViewModelProviders.of(getActivity())
-                .get(FaceLivenessViewModel.class)
-                .getFaceLivenessResult("FACE")
-                .observe(this, it -> {
-                    StringResultResponse response = ServerBean.safeGetBizResponse(it);
-                    if (response == null || TextUtils.isEmpty(response.getContent())) {
-                        return;
-                    }
-                    addFragment(LoadDataWebviewFragment.newInstance(response.getContent(), response.getTitle()));
-                });
+        FaceLivenessViewModel viewModel = ViewModelProviders.of(getActivity()).get(FaceLivenessViewModel.class);
+        if (agreementObserver == null) {
+            agreementObserver = it -> {
+                StringResultResponse response = ServerBean.safeGetBizResponse(it);
+                if (response == null || TextUtils.isEmpty(response.getContent())) {
+                    return;
+                }
+                addFragment(LoadDataWebviewFragment.newInstance(response.getContent(), response.getTitle()));
+            };
+            viewModel.getFaceLivenessResult("FACE").observe(this, agreementObserver);
+        } else {
+            viewModel.getFaceLivenessResult("FACE");
+        }
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.ralnotor.view.fragment;
 
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
@@ -286,10 +288,15 @@ public class HouseRecommedWebViewFragment extends MainActivityLazyFragment imple
     }
 
 
+    private Observer<ServerBean<Object>> favorObserver;
+
     public void postFavor(UserFavorRequest userFavorRequest) {
         HouseSearchViewModel houseSearchViewModel = ViewModelProviders.of(this).get(HouseSearchViewModel.class);
-        // Each call adds another observer, bound to this fragment's lifecycle.
-        houseSearchViewModel.userFavor(userFavorRequest).observe(this, userResult -> {
+        LiveData<ServerBean<Object>> favor = houseSearchViewModel.userFavor(userFavorRequest);
+        // The observer is created and attached once, bound to this fragment's lifecycle; later
+        // calls only re-trigger the request, so each answer flips the button once.
+        if (favorObserver != null) return;
+        favorObserver = userResult -> {
             // A null result is ignored, and a failure shows a toast only if the server gave a
             // message.
             if (userResult != null) {
@@ -305,7 +312,8 @@ public class HouseRecommedWebViewFragment extends MainActivityLazyFragment imple
                     }
                 }
             }
-        });
+        };
+        favor.observe(this, favorObserver);
     }
 
     public void share(WechatShareInfo wechatShareInfo) {

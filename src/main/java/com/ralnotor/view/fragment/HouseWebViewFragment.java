@@ -1,5 +1,7 @@
 package com.ralnotor.view.fragment;
 
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
@@ -290,10 +292,18 @@ public class HouseWebViewFragment extends MainActivityLazyFragment implements Vi
     }
 
 
+    private Observer<ServerBean<Object>> favorObserver;
+
+    /**
+     * The observer is created and attached once; later calls only re-trigger the request, so a
+     * refused request never replays an earlier success.
+     */
     public void favor(UserFavorRequest request) {
 
         HouseSearchViewModel houseSearchViewModel = ViewModelProviders.of(this).get(HouseSearchViewModel.class);
-        houseSearchViewModel.userFavor(request).observe(this, response -> {
+        LiveData<ServerBean<Object>> favor = houseSearchViewModel.userFavor(request);
+        if (favorObserver != null) return;
+        favorObserver = response -> {
             if (response != null) {
                 if (ServerBean.isSuccessful(response)) {
 
@@ -318,7 +328,8 @@ public class HouseWebViewFragment extends MainActivityLazyFragment implements Vi
                 }
 
             }
-        });
+        };
+        favor.observe(this, favorObserver);
     }
 
     @Override

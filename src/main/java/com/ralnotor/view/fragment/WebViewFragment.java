@@ -1,5 +1,6 @@
 package com.ralnotor.view.fragment;
 
+import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.net.http.SslError;
 import android.os.Build;
@@ -335,20 +336,29 @@ public class WebViewFragment extends MainActivityLazyFragment {
         });
     }
 
+    private Observer<ServerBean<Object>> enrollObserver;
+
+    /**
+     * The observer is created and attached once; later calls only re-trigger the request, so each
+     * answer is handled once.
+     */
     public void joinCommunityActivity(long activityId) {
-        ViewModelProviders.of(this)
-                .get(CommunityActivitiesViewModel.class)
-                .getActivitiesCanEnroll(activityId)
-                .observe(this, result -> {
-                    if (result != null) {
-                        if ("SUCCESS".equals(result.getStatusCode())) {
-                            jsBridge.onSignUpSuccess();
-                        } else {
-                            if (!TextUtils.isEmpty(result.getMessage())) {
-                                ToastHelper.getInstance(getContext()).show(getContext(), result.getMessage());
-                            }
+        CommunityActivitiesViewModel viewModel = ViewModelProviders.of(this).get(CommunityActivitiesViewModel.class);
+        if (enrollObserver == null) {
+            enrollObserver = result -> {
+                if (result != null) {
+                    if ("SUCCESS".equals(result.getStatusCode())) {
+                        jsBridge.onSignUpSuccess();
+                    } else {
+                        if (!TextUtils.isEmpty(result.getMessage())) {
+                            ToastHelper.getInstance(getContext()).show(getContext(), result.getMessage());
                         }
                     }
-                });
+                }
+            };
+            viewModel.getActivitiesCanEnroll(activityId).observe(this, enrollObserver);
+        } else {
+            viewModel.getActivitiesCanEnroll(activityId);
+        }
     }
 }

@@ -79,6 +79,25 @@ public class HouseDetailTest {
     }
 
     @Test
+    public void aRefusedFavouriteAfterGoodOnesKeepsTheLabel() throws Exception { // K4
+        backend.ok("userFavor", "{}");
+        HouseGtolistBean house = new Gson().fromJson("{\"id\":501}", HouseGtolistBean.class);
+        MainActivity main = Screens.main(Screens.tenant());
+        TextView follow = Screens.open(main, HouseWebViewFragment.newInstance("https://m.housing-portal.example/house/501/null", house)).getView().findViewById(R.id.follow);
+        Taps.tap(follow);
+        Backend.settle();
+        Taps.tap(follow);
+        Backend.settle();
+        assertEquals("收藏", follow.getText().toString());
+
+        backend.answer("userFavor", "{\"status_code\":\"OFF_SHELF\",\"message\":\"房源已下架\"}");
+        Taps.tap(follow);
+        Backend.settle();
+        assertEquals("收藏", follow.getText().toString());
+        assertEquals("房源已下架", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void favouriteWhenSignedOutOpensLogin() throws Exception { // K4
         MainActivity main = Screens.main(null);
         HouseGtolistBean house = new HouseGtolistBean();

@@ -76,6 +76,26 @@ public class WebViewFragmentTest {
     }
 
     @Test
+    public void aRefusedSignUpAfterAGoodOneTellsThePageNothingOfSuccess() throws Exception {
+        // N4: the same page signs up twice
+        WebViewFragment page = openBanner();
+        JsBridge bridge = (JsBridge) shadowOf(webView(page)).getJavascriptInterface("androidAPP");
+        backend.ok("getActivitiesCanEnroll", "{}");
+        bridge.signUp("12");
+        Backend.settle();
+        assertEquals("javascript:signUpSuccess()", shadowOf(webView(page)).getLastLoadedUrl());
+
+        webView(page).loadUrl("https://m.housing-portal.example/banner/8"); // the page goes on
+        backend.answer("getActivitiesCanEnroll", "{\"status_code\":\"ENROLL_FULL\",\"message\":\"名额已满\"}");
+        bridge.signUp("13");
+        Backend.settle();
+
+        assertEquals("https://m.housing-portal.example/banner/8", shadowOf(webView(page)).getLastLoadedUrl());
+        assertEquals("名额已满", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void aRefusedSignUpShowsTheServerMessage() throws Exception {
         // N4
         WebViewFragment page = openBanner();
