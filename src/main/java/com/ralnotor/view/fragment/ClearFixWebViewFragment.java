@@ -1,6 +1,7 @@
 package com.ralnotor.view.fragment;
 
 import android.app.Dialog;
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
@@ -401,12 +402,17 @@ public class ClearFixWebViewFragment extends MainActivityLazyFragment {
         });
     }
 
+    private Observer<ServerBean<BooleanFixedResponse>> fixedObserver;
+
     private void checkReservationStatus() {
         ActivitiesViewModel activitiesViewModel =  ViewModelProviders.of(this).get(ActivitiesViewModel.class);
 
-        // Each click observes a fresh request. A null response does nothing, and only CLEAN goes
-        // on to the reservation page.
-        activitiesViewModel.getIsFixed(type).observe(this, booleanFixedResponse -> {
+        // Each click sends a fresh request; the observer is created and attached on the first, so
+        // each answer opens one page. A null response does nothing, and only CLEAN goes on to the
+        // reservation page.
+        LiveData<ServerBean<BooleanFixedResponse>> fixed = activitiesViewModel.getIsFixed(type);
+        if (fixedObserver != null) return;
+        fixedObserver = booleanFixedResponse -> {
             BooleanFixedResponse response = ServerBean.safeGetBizResponse(booleanFixedResponse);
             if (response != null) {
                 if (response.isFixed()) {
@@ -417,7 +423,8 @@ public class ClearFixWebViewFragment extends MainActivityLazyFragment {
                     }
                 }
             }
-        });
+        };
+        fixed.observe(this, fixedObserver);
     }
 
     private void loadRoomInfo(UserInfoViewModel userInfoViewModel) {

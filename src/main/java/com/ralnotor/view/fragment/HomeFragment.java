@@ -1,6 +1,7 @@
 package com.ralnotor.view.fragment;
 
 import android.app.Dialog;
+import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
@@ -2430,32 +2431,27 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
         }
     }
 
+    private Observer<ServerBean<RoomInfo>> checkInObserver;
+
     /*办理入住*/
     private void handleCheckIn() {
         // Scoped to this fragment rather than to the activity, unlike the other loaders. Both
         // outcomes need feeStatus "1". With pass_info_need_scan the scan page opens, otherwise the
         // entry and exit page. A null response behaves like "no scan needed".
-        ViewModelProviders.of(this)
-                .get(UserInfoViewModel.class)
-                .getRoomInfo(true)
-                .observe(this, response -> {
+        // The observer is created and attached once; later taps only re-trigger the request, so
+        // each answer opens one page.
+        if (checkInObserver == null) {
+            checkInObserver = response -> {
 
-                    RoomInfo bean = ServerBean.safeGetBizResponse(response);
+                RoomInfo bean = ServerBean.safeGetBizResponse(response);
 
-                    if (bean != null) {
-                        boolean needFace = bean.isPass_info_need_scan();
-                        if (needFace) {
-                            if ("1".equals(feeStatus)) {
-                                addFragment(new SelfSericeWaterScanFragment());
-                            } else {
-                                ToastHelper.getInstance(getContext()).show(getContext(), "办理入住后才可使用");
-                            }
+                if (bean != null) {
+                    boolean needFace = bean.isPass_info_need_scan();
+                    if (needFace) {
+                        if ("1".equals(feeStatus)) {
+                            addFragment(new SelfSericeWaterScanFragment());
                         } else {
-                            if ("1".equals(feeStatus)) {
-                                addFragment(new EnterAndOutFragment());
-                            } else {
-                                ToastHelper.getInstance(getContext()).show(getContext(), "办理入住后才可使用");
-                            }
+                            ToastHelper.getInstance(getContext()).show(getContext(), "办理入住后才可使用");
                         }
                     } else {
                         if ("1".equals(feeStatus)) {
@@ -2464,7 +2460,18 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
                             ToastHelper.getInstance(getContext()).show(getContext(), "办理入住后才可使用");
                         }
                     }
-                });
+                } else {
+                    if ("1".equals(feeStatus)) {
+                        addFragment(new EnterAndOutFragment());
+                    } else {
+                        ToastHelper.getInstance(getContext()).show(getContext(), "办理入住后才可使用");
+                    }
+                }
+            };
+            ViewModelProviders.of(this).get(UserInfoViewModel.class).getRoomInfo(true).observe(this, checkInObserver);
+        } else {
+            ViewModelProviders.of(this).get(UserInfoViewModel.class).getRoomInfo(true);
+        }
     }
 
     private static class BusinessViewHolder extends RecyclerView.ViewHolder {

@@ -2,6 +2,7 @@ package com.ralnotor.view.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
@@ -194,22 +195,28 @@ public class MainFragment extends Fragment {
                 });
     }
 
+    private Observer<ServerBean<BooleanResultResponse>> roomAccessObserver;
+
     private void openRoomTab() {
-        ViewModelProviders.of(this)
-                .get(FeeDetailViewModel.class)
-                .getRoomAccess()
-                .observe(this, serverBean -> {
-                    // A null response does nothing: there is no tab switch and no dialog. Only an
-                    // explicit denial shows the exclusive-service dialog.
-                    BooleanResultResponse response = ServerBean.safeGetBizResponse(serverBean);
-                    if (response != null) {
-                        if (response.isAccess()) {
-                            switchTab(currentTag, RoomTabFragment.class.getCanonicalName());
-                        } else {
-                            showExclusiveServiceDialog(getContext());
-                        }
+        // The observer is created and attached once; later taps only re-trigger the request, so
+        // each answer switches the tab or shows the dialog once.
+        if (roomAccessObserver == null) {
+            roomAccessObserver = serverBean -> {
+                // A null response does nothing: there is no tab switch and no dialog. Only an
+                // explicit denial shows the exclusive-service dialog.
+                BooleanResultResponse response = ServerBean.safeGetBizResponse(serverBean);
+                if (response != null) {
+                    if (response.isAccess()) {
+                        switchTab(currentTag, RoomTabFragment.class.getCanonicalName());
+                    } else {
+                        showExclusiveServiceDialog(getContext());
                     }
-                });
+                }
+            };
+            ViewModelProviders.of(this).get(FeeDetailViewModel.class).getRoomAccess().observe(this, roomAccessObserver);
+        } else {
+            ViewModelProviders.of(this).get(FeeDetailViewModel.class).getRoomAccess();
+        }
     }
 
     private void loadActivities() {

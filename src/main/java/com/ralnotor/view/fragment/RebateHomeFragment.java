@@ -1,6 +1,7 @@
 package com.ralnotor.view.fragment;
 
 import android.app.Dialog;
+import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
@@ -589,30 +590,24 @@ public class RebateHomeFragment extends MainActivityLazyFragment implements View
                 });
     }
 
+    private Observer<ServerBean<RoomInfo>> checkInObserver;
+
     // 跳转出入证
     private void navigateCheckIn() {
         // Both pass pages need fee status "1". A room that needs scanning opens the scan page, and
         // missing room info falls back to the pass page.
-        ViewModelProviders.of(this)
-                .get(UserInfoViewModel.class)
-                .getRoomInfo(true)
-                .observe(this, data -> {
-                    RoomInfo room = ServerBean.safeGetBizResponse(data);
-                    if (room != null) {
-                        if (room.isPass_info_need_scan()) {
-                            if ("1".equals(feeStatus)) {
-                                addFragment(new SelfSericeWaterScanFragment());
-                            } else {
-                                ToastHelper.getInstance(getContext())
-                                        .show(getContext(), "办理入住后才可使用");
-                            }
+        // The observer is created and attached once; later taps only re-trigger the request, so
+        // each answer opens one page.
+        if (checkInObserver == null) {
+            checkInObserver = data -> {
+                RoomInfo room = ServerBean.safeGetBizResponse(data);
+                if (room != null) {
+                    if (room.isPass_info_need_scan()) {
+                        if ("1".equals(feeStatus)) {
+                            addFragment(new SelfSericeWaterScanFragment());
                         } else {
-                            if ("1".equals(feeStatus)) {
-                                addFragment(new EnterAndOutFragment());
-                            } else {
-                                ToastHelper.getInstance(getContext())
-                                        .show(getContext(), "办理入住后才可使用");
-                            }
+                            ToastHelper.getInstance(getContext())
+                                    .show(getContext(), "办理入住后才可使用");
                         }
                     } else {
                         if ("1".equals(feeStatus)) {
@@ -622,7 +617,19 @@ public class RebateHomeFragment extends MainActivityLazyFragment implements View
                                     .show(getContext(), "办理入住后才可使用");
                         }
                     }
-                });
+                } else {
+                    if ("1".equals(feeStatus)) {
+                        addFragment(new EnterAndOutFragment());
+                    } else {
+                        ToastHelper.getInstance(getContext())
+                                .show(getContext(), "办理入住后才可使用");
+                    }
+                }
+            };
+            ViewModelProviders.of(this).get(UserInfoViewModel.class).getRoomInfo(true).observe(this, checkInObserver);
+        } else {
+            ViewModelProviders.of(this).get(UserInfoViewModel.class).getRoomInfo(true);
+        }
     }
 
     private void loadUserInfo() {

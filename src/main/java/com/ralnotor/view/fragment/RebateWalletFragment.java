@@ -1,6 +1,7 @@
 package com.ralnotor.view.fragment;
 
 import android.app.Dialog;
+import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.graphics.Color;
@@ -304,6 +305,8 @@ public class RebateWalletFragment extends MainActivityLazyFragment implements Vi
                 });
     }
 
+    private Observer<ServerBean<BooleanResultResponse>> aliPayAccountObserver;
+
     /**
      * There are three outcomes: a bound account opens the withdrawal page, an unbound account
      * shows the binding dialog, and a failure shows the server message when there is one. A
@@ -313,41 +316,44 @@ public class RebateWalletFragment extends MainActivityLazyFragment implements Vi
 
         if (!isAdded() || getActivity() == null) return;
 
-        ViewModelProviders
-                .of(getActivity())
-                .get(RebateViewModel.class)
-                .getAliPayAccount()
-                .observe(this, booleanResultResponseBean -> {
+        // The observer is created and attached once; later taps only re-trigger the request, so
+        // each answer opens one page.
+        if (aliPayAccountObserver == null) {
+            aliPayAccountObserver = booleanResultResponseBean -> {
 
-                    if (ServerBean.isSuccessful(booleanResultResponseBean)) {
+                if (ServerBean.isSuccessful(booleanResultResponseBean)) {
 
-                        BooleanResultResponse resp = ServerBean.safeGetBizResponse(booleanResultResponseBean);
+                    BooleanResultResponse resp = ServerBean.safeGetBizResponse(booleanResultResponseBean);
 
-                        if (resp != null) {
-                            if (resp.isExist_binding_account()) {
-                                HashMap<String, Object> params = new HashMap<>();
-                                UserInfo userInfo = UserManager.getInstance().getUserInfo();
-                                // The phone number is sent only when one is known. The withdrawal
-                                // page then gets no "tel" key otherwise.
-                                if (userInfo != null && !TextUtils.isEmpty(userInfo.getUserPhone())) {
-                                    params.put("tel", userInfo.getUserPhone());
-                                }
-                                // goBack is always sent, whether or not a phone number was added.
-                                params.put("goBack", true);
-                                Bundle bundle = RNBundleBuilder.build("Withdrawal", "WithdrawalPage", params);
-                                addFragment(RNFragment.newInstance(getActivity(), bundle));
-
-                            } else {
-                                //提示绑定支付宝
-                                showBindAlipayDialog();
+                    if (resp != null) {
+                        if (resp.isExist_binding_account()) {
+                            HashMap<String, Object> params = new HashMap<>();
+                            UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                            // The phone number is sent only when one is known. The withdrawal
+                            // page then gets no "tel" key otherwise.
+                            if (userInfo != null && !TextUtils.isEmpty(userInfo.getUserPhone())) {
+                                params.put("tel", userInfo.getUserPhone());
                             }
-                        }
-                    } else {
-                        if (!TextUtils.isEmpty(booleanResultResponseBean.getMessage())) {
-                            ToastHelper.getInstance(getActivity()).show(getActivity(), booleanResultResponseBean.getMessage());
+                            // goBack is always sent, whether or not a phone number was added.
+                            params.put("goBack", true);
+                            Bundle bundle = RNBundleBuilder.build("Withdrawal", "WithdrawalPage", params);
+                            addFragment(RNFragment.newInstance(getActivity(), bundle));
+
+                        } else {
+                            //提示绑定支付宝
+                            showBindAlipayDialog();
                         }
                     }
-                });
+                } else {
+                    if (!TextUtils.isEmpty(booleanResultResponseBean.getMessage())) {
+                        ToastHelper.getInstance(getActivity()).show(getActivity(), booleanResultResponseBean.getMessage());
+                    }
+                }
+            };
+            ViewModelProviders.of(getActivity()).get(RebateViewModel.class).getAliPayAccount().observe(this, aliPayAccountObserver);
+        } else {
+            ViewModelProviders.of(getActivity()).get(RebateViewModel.class).getAliPayAccount();
+        }
     }
 
     private void showBindAlipayDialog() {

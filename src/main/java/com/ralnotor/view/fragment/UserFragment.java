@@ -1009,18 +1009,27 @@ public class UserFragment extends MainActivityLazyFragment {
         loadUserInfo();
     }
 
+    private Observer<ServerBean<EsignUrlResponse>> esignUrlObserver;
+
     private void openSignContract(String leaseId) {
-        ViewModelProviders.of(getActivity()).get(UserInfoViewModel.class).getEsignUrl(leaseId).observe(this, bean -> {
-            if (ServerBean.isSuccessful(bean)) {
-                EsignUrlResponse esignUrlResponse = ServerBean.safeGetBizResponse(bean);
-                if (esignUrlResponse != null && !TextUtils.isEmpty(esignUrlResponse.getUrl())) {
-                    Intent intent = new Intent(getContext(), OtherWebViewActivity.class);
-                    intent.putExtra("URL", esignUrlResponse.getUrl());
-                    intent.putExtra("TITLE", "合同签署");
-                    startActivity(intent);
+        // The observer is created and attached once; later taps only re-trigger the request, so
+        // each answer opens one page.
+        if (esignUrlObserver == null) {
+            esignUrlObserver = bean -> {
+                if (ServerBean.isSuccessful(bean)) {
+                    EsignUrlResponse esignUrlResponse = ServerBean.safeGetBizResponse(bean);
+                    if (esignUrlResponse != null && !TextUtils.isEmpty(esignUrlResponse.getUrl())) {
+                        Intent intent = new Intent(getContext(), OtherWebViewActivity.class);
+                        intent.putExtra("URL", esignUrlResponse.getUrl());
+                        intent.putExtra("TITLE", "合同签署");
+                        startActivity(intent);
+                    }
                 }
-            }
-        });
+            };
+            ViewModelProviders.of(getActivity()).get(UserInfoViewModel.class).getEsignUrl(leaseId).observe(this, esignUrlObserver);
+        } else {
+            ViewModelProviders.of(getActivity()).get(UserInfoViewModel.class).getEsignUrl(leaseId);
+        }
     }
 
     /**
