@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,7 +77,10 @@ public class SettingFragmentTest {
         SettingFragment settings = openSettings(backend, main);
         View about = settings.getView().findViewById(R.id.about_layout);
         Taps.tap(about);
-        Taps.tap(about);
+        // the second, quick tap as a touch (each Taps.tap starts past the fast-click gate)
+        long now = SystemClock.uptimeMillis();
+        about.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        about.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
         Backend.settle();
         assertEquals(1, countAboutPages());
 
@@ -133,21 +136,15 @@ public class SettingFragmentTest {
     }
 
     @Test
-    public void theOfficialAccountBlockStaysHiddenButItsButtonCopiesTheName() throws Exception {
-        // L4 (NOT REACHED: the block is always hidden; opened directly with a brand that has an account)
+    public void theOfficialAccountBlockStaysHidden() throws Exception {
+        // L4 (NOT REACHED: the block is always hidden, so nobody can tap its copy button; opened with a brand that has an account)
         UserManager.getInstance().setBrandDetail(new Gson().fromJson(
                 "{\"qrcode\":\"https://img.housing-portal.example/qr.png\",\"wchat_name\":\"悦居生活\"}", BrandDetailBean.class));
         SettingFragment settings = Screens.open(main, new SettingFragment());
         View view = settings.getView();
         assertEquals(View.GONE, view.findViewById(R.id.follow_weChat_layout).getVisibility());
         assertEquals("悦居生活", ((TextView) view.findViewById(R.id.gongzhonghao)).getText().toString());
-
-        Taps.tap(view.findViewById(R.id.sure));
-
-        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
-        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("悦居生活", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(View.GONE, view.findViewById(R.id.follow_wechat_view).getVisibility());
+        assertFalse(view.findViewById(R.id.sure).isShown());
     }
 
     @Test
