@@ -52,7 +52,7 @@ public class UserInfoFragmentTest {
 
     private View openMyInfo(String userJson) throws Exception {
         tab = MeTab.open(backend, userJson);
-        UserInfoFragment info = (UserInfoFragment) tab.tap(R.id.my_info);
+        UserInfoFragment info = (UserInfoFragment) tab.tap(R.id.go_my_info);
         Backend.settle();
         return info.getView();
     }
@@ -88,7 +88,7 @@ public class UserInfoFragmentTest {
                 }
             }
         }, false);
-        Taps.tap(tab.me.getView().findViewById(R.id.my_info));
+        Taps.tap(tab.me.getView().findViewById(R.id.go_my_info));
         assertTrue(Backend.await(() -> opened[0] != null && !opened[0].isAdded()));
     }
 
