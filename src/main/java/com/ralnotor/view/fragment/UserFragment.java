@@ -839,6 +839,7 @@ public class UserFragment extends MainActivityLazyFragment {
                     loadRefundConfirm();
 
                     loadActivities();
+                    loadWalletStatus();
 
                     if (null != currentUserInfo && "PERSON_ACCOUNT".equals(currentUserInfo.getAccount_type())) {
                         loadUserProgress();
@@ -980,11 +981,12 @@ public class UserFragment extends MainActivityLazyFragment {
 
     @Override
     public void onResume() {
-        // Returning to the page reloads contracts to sign and the activity check with its wait
-        // bill.
+        // Returning to the page reloads contracts to sign, the activity check with its wait
+        // bill, and the wallet status.
         if (loggedIn) {
             loadLeaseExpired();
             loadActivities();
+            loadWalletStatus();
         }
 
         super.onResume();

@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The bank wallet's account opening, one screen at a time (nothing from the start reaches it:
- * UserFragment never loads the wallet status), each opened as the previous step opens it.
+ * The bank wallet's account opening, one screen at a time (the Me tab's wallet entry starts it,
+ * see UserFragmentWalletTest), each opened as the previous step opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletActivitiesTest {
@@ -59,15 +59,6 @@ public class WalletActivitiesTest {
 
     private static CCBOpenAccountRequest requestIn(Intent intent, String bundleKey) {
         return (CCBOpenAccountRequest) intent.getBundleExtra(bundleKey).getSerializable("CCBOpenAccountRequest");
-    }
-
-    @Test
-    public void walletHomeShowsOwnerBankAndBalance() throws Exception { // I2
-        backend.ok("getCcbWalletDetail", "{\"user_name\":\"张三\",\"bank_name\":\"中国建设银行\",\"balance\":\"1024.50\"}");
-        WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class).setup().get();
-        assertTrue(Backend.await(() -> text(home, R.id.yue_value).equals("1024.50")));
-        assertEquals("张三的钱包", text(home, R.id.user_wallet));
-        assertEquals("中国建设银行(储蓄卡)", text(home, R.id.bank_name));
     }
 
     @Test

@@ -1,16 +1,13 @@
 package com.ralnotor.view.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.ralnotor.Backend;
 import com.ralnotor.R;
@@ -18,9 +15,8 @@ import com.ralnotor.Screens;
 import com.ralnotor.Taps;
 import com.ralnotor.ccb.companybank.CCBMainActivity;
 import com.ralnotor.view.activity.MainActivity;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.ralnotor.view.activity.WalletHomeActivity;
+import com.ralnotor.view.activity.WalletIDCardAuthActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The Me tab's wallet entries: the bank wallet (its status is never loaded) and the bank's company page.
+ * The Me tab's wallet entries: the bank wallet, routed by its account status, and the bank's company page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserFragmentWalletTest {
@@ -46,25 +42,33 @@ public class UserFragmentWalletTest {
     }
 
     @Test
-    public void walletTapWithoutALoadedStatusGoesToLogin() throws Exception { // I1
-        backend.ok("getUserInfo", "{\"user_id\":\"1001\",\"account_type\":\"PERSON_ACCOUNT\"}");
+    public void openedWalletShowsItsBalanceAndOpensTheWalletHome() throws Exception { // I1, I2
+        backend.ok("getUserInfo", "{\"user_id\":\"1001\",\"account_type\":\"PERSON_ACCOUNT\"}")
+                .ok("getMywalletInfo", "{\"acc_status\":\"yes\",\"balance\":\"1024.50\",\"bank_name\":\"中国建设银行\"}")
+                .ok("getCcbWalletDetail", "{\"user_name\":\"张三\",\"bank_name\":\"中国建设银行\",\"balance\":\"1024.50\"}");
         MainActivity main = Screens.main(Screens.tenant());
         View me = meTab(main);
-
-        List<Fragment> opened = new ArrayList<>();
-        main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentCreated(FragmentManager fm, Fragment f, Bundle savedInstanceState) {
-                opened.add(f);
-            }
-        }, false);
+        assertTrue(Backend.await(() -> "1024.50".equals(((TextView) me.findViewById(R.id.yue_value)).getText().toString())));
 
         Taps.tap(me.findViewById(R.id.wallet_layout));
-        // the login screen opens (and, the user being signed in, closes itself); no wallet screen starts
-        assertTrue(Backend.await(() -> !opened.isEmpty()));
-        assertTrue(opened.get(0) instanceof LoginFragment);
-        assertNull(shadowOf(main).getNextStartedActivity());
-        assertNull(backend.requestBody("getMywalletInfo"));
+        Intent wallet = shadowOf(main).getNextStartedActivity();
+        assertEquals(WalletHomeActivity.class.getName(), wallet.getComponent().getClassName());
+        WalletHomeActivity home = Robolectric.buildActivity(WalletHomeActivity.class, wallet).setup().get();
+        assertTrue(Backend.await(() -> "1024.50".equals(((TextView) home.findViewById(R.id.yue_value)).getText().toString())));
+        assertEquals("张三的钱包", ((TextView) home.findViewById(R.id.user_wallet)).getText().toString());
+    }
+
+    @Test
+    public void walletNotOpenedStartsTheOpeningWithTheIdCard() throws Exception { // I1, I3
+        backend.ok("getUserInfo", "{\"user_id\":\"1001\",\"account_type\":\"PERSON_ACCOUNT\"}")
+                .ok("getMywalletInfo", "{\"acc_status\":\"NO\",\"tip1\":\"开通钱包\"}");
+        MainActivity main = Screens.main(Screens.tenant());
+        View me = meTab(main);
+        assertTrue(Backend.await(() -> "开通钱包".equals(((TextView) me.findViewById(R.id.tip1)).getText().toString())));
+
+        Taps.tap(me.findViewById(R.id.wallet_layout));
+        assertEquals(WalletIDCardAuthActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
