@@ -25,8 +25,8 @@ import com.ralnotor.helper.CountDownHelper;
 import com.ralnotor.viewmodel.CCBWalletViewModel;
 
 /**
- * Account opening confirmation. Requests an SMS code with a countdown on the get-code label and
- * submits the entered code for checking.
+ * Account opening confirmation. Requests an SMS code with a countdown on the get-code label,
+ * submits the entered code for checking and then shows the opening result.
  */
 public class WalletSendCodeActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -76,7 +76,11 @@ public class WalletSendCodeActivity extends AppCompatActivity implements View.On
         // ViewModelProviders returns the same instance for this activity on every call.
         CCBWalletViewModel viewModel = ViewModelProviders.of(this).get(CCBWalletViewModel.class);
 
-        viewModel.checkCcbWalletCode(request).observe(this, serverBean -> ServerBean.isSuccessful(serverBean));
+        viewModel.checkCcbWalletCode(request).observe(this, serverBean -> {
+            if (ServerBean.isSuccessful(serverBean)) {
+                checkWalletOpened();
+            }
+        });
     }
 
     private void requestSmsCode() {
@@ -100,7 +104,7 @@ public class WalletSendCodeActivity extends AppCompatActivity implements View.On
             if (ServerBean.isSuccessful(serverBean)) {
                 BooleanResultResponse bizResponse = ServerBean.safeGetBizResponse(serverBean);
                 if (bizResponse != null) {
-                    bizResponse.isResult();
+                    showOpenResultDialog(this, bizResponse.isResult() ? "success" : "fail", null);
                 }
             }
         });

@@ -193,8 +193,8 @@ public class WalletActivitiesTest {
     }
 
     @Test
-    public void smsCodeIsSentWithACountdownAndChecked() throws Exception { // I6
-        backend.ok("sendCcbWalletCode", "{}").ok("checkCcbWalletCode", "{}");
+    public void smsCodeIsSentWithACountdownAndCheckedThenTheOpeningShows() throws Exception { // I6
+        backend.ok("sendCcbWalletCode", "{}").ok("checkCcbWalletCode", "{}").ok("getWalletOpenResult", "{\"result\":true}");
         WalletSendCodeActivity confirm = Robolectric.buildActivity(WalletSendCodeActivity.class).setup().get();
         TextView getCode = confirm.findViewById(R.id.get_code);
         assertEquals(confirm.getString(R.string.get_code), getCode.getText().toString());
@@ -209,7 +209,9 @@ public class WalletActivitiesTest {
         ((TextView) confirm.findViewById(R.id.edit_code)).setText("246810");
         assertTrue(confirm.findViewById(R.id.sure).isEnabled());
         Taps.tap(confirm.findViewById(R.id.sure));
-        assertTrue(Backend.await(() -> backend.requestBody("checkCcbWalletCode") != null));
+        assertTrue(Backend.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(backend.requestBody("checkCcbWalletCode").contains("\"sms_code\":\"246810\""));
+        TextView result = ShadowDialog.getLatestDialog().findViewById(R.id.title);
+        assertEquals("恭喜您\n钱包开户成功", result.getText().toString());
     }
 }
