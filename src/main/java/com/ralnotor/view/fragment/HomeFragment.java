@@ -1412,6 +1412,8 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
             hideBargain();
 
             loadBargain();
+
+            loadHousingRecommend();
         }
 
         // loadMenuList returns early if the fragment is no longer added by the time this runs.

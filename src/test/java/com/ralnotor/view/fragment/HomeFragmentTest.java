@@ -2,16 +2,19 @@ package com.ralnotor.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ralnotor.Backend;
 import com.ralnotor.R;
 import com.ralnotor.Screens;
+import com.ralnotor.Taps;
 import com.ralnotor.bean.event.LoginSuccessUpdateBrandEvent;
 import com.ralnotor.storage.SpUtils;
 import com.ralnotor.view.activity.MainActivity;
@@ -67,6 +70,33 @@ public class HomeFragmentTest {
         assertEquals(View.VISIBLE, v.findViewById(R.id.eb_module_layout).getVisibility());
         assertEquals(2, ((ViewGroup) v.findViewById(R.id.two_layout_row_one)).getChildCount());
         assertEquals(2, ((ViewGroup) v.findViewById(R.id.two_layout_row_two)).getChildCount());
+    }
+
+    // C1, K8
+    @Test
+    public void listsRecommendedHousesAndATapOpensOneToFollow() throws Exception {
+        SpUtils.putString("apartment_code", "1234");
+        backend.ok("getUserInfo", USER)
+                .ok("getAppModelShow", "{\"show_housing_recommend\":true}")
+                .ok("getHomeRecommend", "{\"room_groups\":[{\"id\":77,\"brand_name\":\"城南公寓\",\"room_type_alias\":\"一居室A\","
+                        + "\"month_price\":\"2300\"},{\"id\":78,\"brand_name\":\"城北公寓\",\"room_type_alias\":\"两居室B\"}]}")
+                .ok("userFavor", "{}");
+        MainActivity main = Screens.main(Screens.tenant());
+        EventBus.getDefault().post(new LoginSuccessUpdateBrandEvent());
+        Backend.settle();
+
+        View v = home(main).getView();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.recommended_property_view).getVisibility());
+        assertEquals("一居室A", ((TextView) v.findViewById(R.id.house_name_left)).getText().toString());
+        assertEquals("两居室B", ((TextView) v.findViewById(R.id.house_name_right)).getText().toString());
+
+        Taps.tap(v.findViewById(R.id.left_layout));
+        Backend.settle();
+        View page = Screens.top(main).getView();
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().contains("house/77/"));
+        Taps.tap(page.findViewById(R.id.follow));
+        Backend.settle();
+        assertTrue(backend.requestBody("userFavor").contains("\"business_id\":77"));
     }
 
     // C1

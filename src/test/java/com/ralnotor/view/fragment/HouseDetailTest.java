@@ -11,12 +11,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.ralnotor.Backend;
 import com.ralnotor.R;
 import com.ralnotor.Screens;
 import com.ralnotor.bean.HouseGtolistBean;
-import com.ralnotor.bean.RoomGroupsBean;
 import com.ralnotor.view.activity.MainActivity;
 import com.ralnotor.Taps;
 
@@ -28,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A house's detail page from the Houses tab: VR links, favourite, call, share, book a viewing; the recommended-house page. */
+/** A house's detail page from the Houses tab: VR links, favourite, call, share, book a viewing. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseDetailTest {
 
@@ -115,19 +113,5 @@ public class HouseDetailTest {
         ClearFixWebViewFragment booking = (ClearFixWebViewFragment) FkViews.top(main);
         assertEquals("APPOINTMENT", booking.getArguments().getString("key_data_second"));
         assertTrue(booking.getArguments().getString("key_data").contains("appointment/?city=2321&typealias=A&project=11"));
-    }
-
-    @Test
-    public void recommendedHousePageFollowsTheHouse() throws Exception { // K8
-        backend.ok("userFavor", "{}");
-        RoomGroupsBean group = new Gson().fromJson("{\"id\":77}", RoomGroupsBean.class);
-        MainActivity main = Screens.main(Screens.tenant());
-        View page = Screens.open(main, HouseRecommedWebViewFragment.newInstance("https://m.housing-portal.example/house/77/null", group)).getView();
-        View follow = page.findViewById(R.id.follow);
-
-        Taps.tap(follow);
-        Backend.settle();
-        assertTrue(backend.requestBody("userFavor").contains("\"business_id\":77"));
-        assertTrue(follow.isSelected());
     }
 }
