@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 
 import com.ralnotor.global.App;
 
@@ -31,13 +32,13 @@ public class FileUtils {
     }
 
     /**
-     * 打开相机拍照，照片写到返回的文件 Uri；结果 Intent 里不带照片，调用方需自己保存这个 Uri
+     * 打开相机拍照，照片写到返回的 content:// Uri（FileProvider）；结果 Intent 里不带照片，调用方需自己保存这个 Uri
      */
     public static Uri openCamera(Fragment fragment, int requestCode) {
         Context context = fragment.getContext();
         File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
         File file = new File(dir, "photo_" + System.currentTimeMillis() + ".jpg");
-        Uri uri = Uri.fromFile(file);
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         fragment.startActivityForResult(intent, requestCode);

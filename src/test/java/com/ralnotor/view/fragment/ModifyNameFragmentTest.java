@@ -38,7 +38,7 @@ public class ModifyNameFragmentTest {
 
     private ModifyNameFragment openRow(int rowId) throws Exception {
         tab = MeTab.open(backend, MeTab.PERSON);
-        info = tab.tap(R.id.my_info).getView();
+        info = tab.tap(R.id.go_my_info).getView();
         Backend.settle();
         Taps.tap(info.findViewById(rowId));
         Backend.settle();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.ralnotor.Screens;
 import com.ralnotor.Taps;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.io.RandomAccessFile;
 
 import org.junit.After;
@@ -52,7 +54,7 @@ public class UserInfoFragmentTest {
 
     private View openMyInfo(String userJson) throws Exception {
         tab = MeTab.open(backend, userJson);
-        UserInfoFragment info = (UserInfoFragment) tab.tap(R.id.my_info);
+        UserInfoFragment info = (UserInfoFragment) tab.tap(R.id.go_my_info);
         Backend.settle();
         return info.getView();
     }
@@ -88,7 +90,7 @@ public class UserInfoFragmentTest {
                 }
             }
         }, false);
-        Taps.tap(tab.me.getView().findViewById(R.id.my_info));
+        Taps.tap(tab.me.getView().findViewById(R.id.go_my_info));
         assertTrue(Backend.await(() -> opened[0] != null && !opened[0].isAdded()));
     }
 
@@ -114,6 +116,28 @@ public class UserInfoFragmentTest {
         pickFromGallery(page, picture);
         assertTrue(Backend.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(backend.requestBody("modifyUserInfo").contains("\"user_image_href\":\"https://img.housing-portal.example/a1.png\""));
+    }
+
+    @Test
+    public void photoFromTheCameraIsUploaded() throws Exception { // B17
+        View page = openMyInfo(MeTab.PERSON);
+        backend.ok("uploadImage", "{\"image_url\":\"https://img.housing-portal.example/c1.png\"}").ok("modifyUserInfo", "{}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Taps.tap(page.findViewById(R.id.head_layout));
+        Taps.tap(latestPopup().getContentView().findViewById(R.id.second_select));
+        ShadowActivity main = shadowOf(tab.main);
+        Intent camera = main.peekNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+
+        try (OutputStream out = tab.main.getContentResolver().openOutputStream(photo)) {
+            out.write(new byte[2048]);
+        }
+        main.receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertTrue(Backend.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(backend.requestBody("modifyUserInfo").contains("c1.png"));
     }
 
     @Test
