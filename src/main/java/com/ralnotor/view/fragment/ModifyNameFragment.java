@@ -134,9 +134,13 @@ public class ModifyNameFragment extends MainActivityFragment {
     }
 
     /**
-     * value goes to the server as entered; no check runs before the request.
+     * A nickname is checked before the request; other values go to the server as entered.
      */
     private void submitValue(final String value) {
+        if ("NICK_NAME".equals(modifyType) && !ClickGuard.isValidNickName(value)) {
+            Toast.makeText(getContext(), R.string.nick_name_illegal, Toast.LENGTH_SHORT).show();
+            return;
+        }
         saveView.setClickable(false);
         newNameInput.setEnabled(false);
         saveView.setText("");
@@ -169,10 +173,6 @@ public class ModifyNameFragment extends MainActivityFragment {
                         // same modifyType.
                         switch (modifyType) {
                             case "NICK_NAME":
-                                if (!ClickGuard.isValidNickName(value)) {
-                                    Toast.makeText(getContext(), R.string.nick_name_illegal, Toast.LENGTH_SHORT).show();
-                                    return;
-                                }
                                 userInfo.setNickName(newValue);
                                 break;
 

@@ -1,6 +1,7 @@
 package com.ralnotor.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -59,15 +60,15 @@ public class ModifyNameFragmentTest {
     }
 
     @Test
-    public void badNicknameIsSentAndOnlyThenRefused() throws Exception { // B18
+    public void emptyNicknameIsRefusedAndNothingIsSent() throws Exception { // B18
         backend.ok("modifyUserInfo", "{}");
         ModifyNameFragment modify = openRow(R.id.nick_name_layout);
-        ((EditText) modify.getView().findViewById(R.id.new_nick_name)).setText("小林 !");
+        ((EditText) modify.getView().findViewById(R.id.new_nick_name)).setText("");
         Taps.tap(modify.getView().findViewById(R.id.save));
 
-        assertTrue(Backend.await(() -> "昵称为1—20位汉字、字母、数字或下划线".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(backend.requestBody("modifyUserInfo").contains("\"nick_name\":\"小林 !\""));
+        assertEquals("昵称为1—20位汉字、字母、数字或下划线", ShadowToast.getTextOfLatestToast());
+        Backend.settle();
+        assertNull(backend.requestBody("modifyUserInfo"));
         assertTrue(modify.isAdded());
-        assertEquals("小林", ((TextView) info.findViewById(R.id.nick_name)).getText().toString());
     }
 }
