@@ -68,7 +68,7 @@ public class SettingFragmentTest {
 
         View view = settings.getView();
         assertEquals("系统设置", ((TextView) view.findViewById(R.id.title)).getText().toString());
-        assertEquals("V7.8.0", ((TextView) view.findViewById(R.id.version_info)).getText().toString());
+        assertEquals("V2.6.5", ((TextView) view.findViewById(R.id.version_info)).getText().toString());
     }
 
     @Test
