@@ -226,8 +226,8 @@ public class ActivityApiService {
     public MutableLiveData<ServerBean<Object>> submitInvoiceApplication(String key, InvoiceApplicationRequest request) {
         return post(key, "submitInvoiceApplication", request, Object.class);
     }
-    public MutableLiveData<ServerBean<Object>> switchEleOn(String key, String password) {
-        return post(key, "switchEleOn", params("password", password), Object.class);
+    public MutableLiveData<ServerBean<Object>> switchEleOn(String key, String leaseRoomId) {
+        return post(key, "switchEleOn", params("lease_room_id", leaseRoomId), Object.class);
     }
     public MutableLiveData<ServerBean<UserInfo>> thirdLogin(String key, ThirdLoginRequest request) {
         return post(key, "thirdLogin", request, UserInfo.class);

@@ -247,8 +247,8 @@ public class ApiClient {
     public MutableLiveData<ServerBean<Object>> consentConvention(String key, NullRequest request) {
         return post(key, "consentConvention", request, Object.class);
     }
-    public MutableLiveData<ServerBean<Object>> couponRecharge(String key, Long pageSize, Long pageNum, String type) {
-        return post(key, "couponRecharge", params("page_size", pageSize, "page_num", pageNum, "type", type), Object.class);
+    public MutableLiveData<ServerBean<Object>> couponRecharge(String key, Long leaseId, Long roomId, String couponNumber) {
+        return post(key, "couponRecharge", params("lease_id", leaseId, "room_id", roomId, "coupon_number", couponNumber), Object.class);
     }
     public MutableLiveData<ServerBean<ComplaintCreateResponse>> createComplaint(String key, CreateComplaintRequest request) {
         return post(key, "createComplaint", request, ComplaintCreateResponse.class);
@@ -286,8 +286,8 @@ public class ApiClient {
     public MutableLiveData<ServerBean<BillDateResponse>> getBillDate(String key) {
         return post(key, "getBillDate", new NullRequest(), BillDateResponse.class);
     }
-    public MutableLiveData<ServerBean<BillDetail>> getBillDetail(String key, String authId, String billId) {
-        return post(key, "getBillDetail", params("auth_id", authId, "bill_id", billId), BillDetail.class);
+    public MutableLiveData<ServerBean<BillDetail>> getBillDetail(String key, String billId, String renterWentDutchBillId) {
+        return post(key, "getBillDetail", params("bill_id", billId, "renter_went_dutch_bill_id", renterWentDutchBillId), BillDetail.class);
     }
     public MutableLiveData<ServerBean<BillListResponse>> getBillList(String key, String authId) {
         return post(key, "getBillList", params("auth_id", authId), BillListResponse.class);
@@ -364,11 +364,11 @@ public class ApiClient {
     public MutableLiveData<ServerBean<CommunityActivitiesResponse>> getCommunityActivitiesList(String key, Integer id, int status, int pageNum, int pageSize) {
         return post(key, "getCommunityActivitiesList", params("id", id, "status", status, "page_num", pageNum, "page_size", pageSize), CommunityActivitiesResponse.class);
     }
-    public MutableLiveData<ServerBean<CompanyRecargeresponse>> getCompanyRechargeList(String key, String keyword, String month, int pageNum, int pageSize) {
-        return post(key, "getCompanyRechargeList", params("keyword", keyword, "month", month, "page_num", pageNum, "page_size", pageSize), CompanyRecargeresponse.class);
+    public MutableLiveData<ServerBean<CompanyRecargeresponse>> getCompanyRechargeList(String key, String leaseId, String sort, int pageNum, int pageSize) {
+        return post(key, "getCompanyRechargeList", params("lease_id", leaseId, "sort", sort, "page_num", pageNum, "page_size", pageSize), CompanyRecargeresponse.class);
     }
-    public MutableLiveData<ServerBean<RoomListRespones>> getCompanyRoomList(String key, String keyword, String orderField) {
-        return post(key, "getCompanyRoomList", params("keyword", keyword, "order_field", orderField), RoomListRespones.class);
+    public MutableLiveData<ServerBean<RoomListRespones>> getCompanyRoomList(String key, String pageNum, String pageSize) {
+        return post(key, "getCompanyRoomList", params("page_num", pageNum, "page_size", pageSize), RoomListRespones.class);
     }
     public MutableLiveData<ServerBean<CompanyRoomTopMsg>> getCompanyRoomTopMsg(String key) {
         return post(key, "getCompanyRoomTopMsg", new NullRequest(), CompanyRoomTopMsg.class);
@@ -394,8 +394,8 @@ public class ApiClient {
     public MutableLiveData<ServerBean<ContractResponse>> getContractList(String key) {
         return post(key, "getContractList", new NullRequest(), ContractResponse.class);
     }
-    public MutableLiveData<ServerBean<UseCouponResponse>> getContractUseList(String key, double contractId) {
-        return post(key, "getContractUseList", params("contract_id", contractId), UseCouponResponse.class);
+    public MutableLiveData<ServerBean<UseCouponResponse>> getContractUseList(String key, double amount) {
+        return post(key, "getContractUseList", params("amount", amount), UseCouponResponse.class);
     }
     public MutableLiveData<ServerBean<ConventionResultResponse>> getConvention(String key) {
         return post(key, "getConvention", new NullRequest(), ConventionResultResponse.class);
@@ -538,8 +538,8 @@ public class ApiClient {
     public MutableLiveData<ServerBean<NoticeListResponse>> getNoticeList(String key, int pageNum, int pageSize) {
         return post(key, "getNoticeList", params("page_num", pageNum, "page_size", pageSize), NoticeListResponse.class);
     }
-    public MutableLiveData<ServerBean<PaymentMethodResponse>> getPaymentMethod(String key, Long orderId) {
-        return post(key, "getPaymentMethod", params("order_id", orderId), PaymentMethodResponse.class);
+    public MutableLiveData<ServerBean<PaymentMethodResponse>> getPaymentMethod(String key, Long projectId) {
+        return post(key, "getPaymentMethod", params("project_id", projectId), PaymentMethodResponse.class);
     }
     public MutableLiveData<ServerBean<PDFUrlResponse>> getPdf(String key, String leaseId, String pdfType, String roomId) {
         return post(key, "getPdf", params("lease_id", leaseId, "pdf_type", pdfType, "room_id", roomId), PDFUrlResponse.class);
@@ -562,8 +562,8 @@ public class ApiClient {
     public MutableLiveData<ServerBean<PushMessageResponse>> getPushMessageList(String key, String messageType, int pageNum, int pageSize) {
         return post(key, "getPushMessageList", params("message_type", messageType, "page_num", pageNum, "page_size", pageSize), PushMessageResponse.class);
     }
-    public MutableLiveData<ServerBean<StringResultResponse>> getRcbPayResult(String key, String password) {
-        return post(key, "getRcbPayResult", params("password", password), StringResultResponse.class);
+    public MutableLiveData<ServerBean<StringResultResponse>> getRcbPayResult(String key, String orderId) {
+        return post(key, "getRcbPayResult", params("order_id", orderId), StringResultResponse.class);
     }
     public MutableLiveData<ServerBean<RechargeRecordResponse>> getRechargeRecord(String key, int pageNum, int pageSize) {
         return post(key, "getRechargeRecord", params("page_num", pageNum, "page_size", pageSize), RechargeRecordResponse.class);
@@ -583,8 +583,8 @@ public class ApiClient {
     public MutableLiveData<ServerBean<CouponResponse>> getRentCouponUseList(String key, RentCouponRequest rentCouponRequest) {
         return post(key, "getRentCouponUseList", rentCouponRequest, CouponResponse.class);
     }
-    public MutableLiveData<ServerBean<RentBill>> getRentList(String key, String billId, int pageNum, int pageSize, long queryDate) {
-        return post(key, "getRentList", params("bill_id", billId, "page_num", pageNum, "page_size", pageSize, "query_date", queryDate), RentBill.class);
+    public MutableLiveData<ServerBean<RentBill>> getRentList(String key, String billType, int pageNum, int pageSize, long queryDate) {
+        return post(key, "getRentList", params("bill_type", billType, "page_num", pageNum, "page_size", pageSize, "query_date", queryDate), RentBill.class);
     }
     public MutableLiveData<ServerBean<TuiSuJiSuanResponse>> getRenterCheckout(String key, String id) {
         return post(key, "getRenterCheckout", params("id", id), TuiSuJiSuanResponse.class);

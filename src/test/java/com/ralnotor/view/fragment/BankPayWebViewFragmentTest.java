@@ -58,7 +58,7 @@ public class BankPayWebViewFragmentTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://pms.example/order/rcbpay/pay/callback?order=9"));
         assertTrue(Backend.await(() -> Screens.top(main) instanceof RechargeResultFragment));
 
-        assertTrue(backend.requestBody("getRcbPayResult").contains("\"9\""));
+        assertTrue(backend.requestBody("getRcbPayResult").contains("\"order_id\":\"9\""));
         View result = Screens.top(main).getView();
         assertEquals("支付失败", text(result, R.id.recharge_status_text));
         assertEquals("重新支付", text(result, R.id.complete));

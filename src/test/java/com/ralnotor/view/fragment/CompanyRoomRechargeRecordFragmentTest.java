@@ -35,7 +35,7 @@ public class CompanyRoomRechargeRecordFragmentTest {
         assertTrue(Backend.await(() -> list.findViewHolderForAdapterPosition(0) != null));
 
         View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertTrue(backend.requestBody("getCompanyRechargeList").contains("\"31\""));
+        assertTrue(backend.requestBody("getCompanyRechargeList").contains("\"lease_id\":\"31\""));
         assertEquals("银行转账", text(row, R.id.pay_contact));
         assertEquals("￥500.00", text(row, R.id.pay_amount));
         assertEquals(View.INVISIBLE, row.findViewById(R.id.quan_flag).getVisibility());

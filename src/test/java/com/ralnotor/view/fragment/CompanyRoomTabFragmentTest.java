@@ -67,6 +67,7 @@ public class CompanyRoomTabFragmentTest {
         Backend.settle();
         assertNotNull(DViews.withText(view, "C栋 301"));
         assertNotNull(DViews.withText(view, "￥45.00"));
+        assertTrue(backend.requestBody("getCompanyRoomList").contains("\"page_size\":"));
         assertEquals(null, backend.requestBody("getRoomAccess"));
     }
 

@@ -38,7 +38,7 @@ public class ElectricSwitchFragmentTest {
         Taps.tap(view.findViewById(R.id.switch_btn));
         Backend.settle();
 
-        assertTrue(backend.requestBody("switchEleOn").contains("77"));
+        assertTrue(backend.requestBody("switchEleOn").contains("\"lease_room_id\":\"77\""));
         assertEquals("启用电表（3分钟后可用）", DViews.text(view, R.id.switch_btn));
     }
 

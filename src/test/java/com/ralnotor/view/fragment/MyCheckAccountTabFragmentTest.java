@@ -127,7 +127,7 @@ public class MyCheckAccountTabFragmentTest {
         assertTrue(Backend.await(() -> Screens.top(main) instanceof CheckBillDetailFragment));
         Backend.settle();
         View detail = Screens.top(main).getView();
-        assertTrue(backend.requestBody("getBillDetail").contains("\"51\""));
+        assertTrue(backend.requestBody("getBillDetail").contains("\"bill_id\":\"51\""));
         assertEquals("-2000.00", text(detail, R.id.price));
         assertEquals("阳光公寓A101", text(detail, R.id.fee_name));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.right_menu).getVisibility());

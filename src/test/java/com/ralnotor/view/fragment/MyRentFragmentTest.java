@@ -50,6 +50,7 @@ public class MyRentFragmentTest {
         assertTrue(Backend.await(() -> list.findViewHolderForAdapterPosition(1) != null));
 
         assertEquals(View.GONE, rent.getView().findViewById(R.id.layout_no_check).getVisibility());
+        assertTrue(backend.requestBodies("getRentList").toString().contains("\"bill_type\":\"NO_PAYMENT\""));
         assertEquals("本月需付租金", ((android.widget.TextView) list.findViewHolderForAdapterPosition(0).itemView).getText().toString());
         View bill = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("¥3000.00", text(bill, R.id.pay_amount));

@@ -144,6 +144,8 @@ public class RechargeFragmentTest {
         ((EditText) root.findViewById(R.id.value)).setText("100");
         Backend.settle();
         assertEquals("您有1张可用", text(root, R.id.coupon_text));
+        assertTrue(backend.lastRequestBody("getContractUseList").contains("\"amount\":100"));
+        assertTrue(backend.requestBody("getPaymentMethod").contains("\"project_id\":5"));
 
         Taps.tap(root.findViewById(R.id.use_coupon_layout));
         View popup = Windows.top(main);
