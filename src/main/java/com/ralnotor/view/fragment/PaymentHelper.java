@@ -23,19 +23,23 @@ import com.ralnotor.bean.Bill;
 import com.ralnotor.bean.CouponInfoDtos;
 import com.ralnotor.bean.OrderCreateResult;
 import com.ralnotor.bean.PayMentMethodBean;
+import com.ralnotor.bean.RoomInfo;
 import com.ralnotor.bean.ServerBean;
 import com.ralnotor.bean.request.OrderCreateRequest;
+import com.ralnotor.bean.response.PaymentMethodResponse;
 import com.ralnotor.helper.pay.PayHelper;
 import com.ralnotor.settings.UserManager;
 import com.ralnotor.util.popup.PopupWindowUtils;
 import com.ralnotor.viewmodel.OrderViewModel;
+import com.ralnotor.viewmodel.PaymentMethodViewModel;
+import com.ralnotor.viewmodel.UserInfoViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 账单支付弹窗（底部弹出）：显示所选账单的应付金额，可选优惠券（BillUseCouponFragment）、
- * 支付方式（微信 / 支付宝）或改走银行转账（上传转账凭证）。
+ * 支付方式（项目开通的微信 / 支付宝）或改走银行转账（上传转账凭证）。
  * <p>
  * 参数 Bundle：total（应付总额，不带 ¥）、title（项目 + 房间）、selectedBill（ArrayList&lt;Bill&gt;）。
  * 确认支付后为所选账单下单（BILL）并由 PayHelper 拉起支付，结果由 ActionViewModel 发回账单页。
@@ -78,17 +82,43 @@ public class PaymentHelper {
 
         RecyclerView methodList = contentView.findViewById(R.id.payment_method_recy);
         methodList.setLayoutManager(new LinearLayoutManager(fragment.getActivity()));
-        // 账单支付提供微信、支付宝两种方式，默认都不选
+        // 支付方式同充值页：按所住项目向服务端取，默认都不选
         List<PayMentMethodBean> methods = new ArrayList<>();
-        methods.add(new PayMentMethodBean().setName("WEIXIN").setChecked(false));
-        methods.add(new PayMentMethodBean().setName("ALIPAY").setChecked(false));
-        methodList.setAdapter(new PaymentMethodAdapter(this, methods));
+        PaymentMethodAdapter adapter = new PaymentMethodAdapter(this, methods);
+        methodList.setAdapter(adapter);
+        loadPaymentMethods(methods, adapter);
 
         contentView.findViewById(R.id.back).setOnClickListener(v -> dismiss());
         contentView.findViewById(R.id.use_coupon_layout).setOnClickListener(v ->
                 new BillUseCouponFragment(this, getCouponBillIds()).showPopup(v));
         contentView.findViewById(R.id.bank_transfer).setOnClickListener(v -> openBankTransfer());
         payButton.setOnClickListener(v -> pay());
+    }
+
+    /**
+     * 项目的支付方式（getPaymentMethod）；列出答复里本弹窗能付的微信、支付宝
+     */
+    private void loadPaymentMethods(List<PayMentMethodBean> methods, PaymentMethodAdapter adapter) {
+        ViewModelProviders.of(fragment).get(UserInfoViewModel.class).getRoomInfo(true).observe(fragment, roomBean -> {
+            RoomInfo info = ServerBean.safeGetBizResponse(roomBean);
+            if (info == null || info.getProject_id() == null) {
+                return;
+            }
+            ViewModelProviders.of(fragment).get(PaymentMethodViewModel.class)
+                    .getPaymentMethod(Long.valueOf(info.getProject_id()))
+                    .observe(fragment, bean -> {
+                        PaymentMethodResponse response = ServerBean.safeGetBizResponse(bean);
+                        methods.clear();
+                        if (response != null && response.getOrder_channel_enum_list() != null) {
+                            for (String name : response.getOrder_channel_enum_list()) {
+                                if ("WEIXIN".equals(name) || "ALIPAY".equals(name)) {
+                                    methods.add(new PayMentMethodBean().setName(name).setChecked(false));
+                                }
+                            }
+                        }
+                        adapter.notifyDataSetChanged();
+                    });
+        });
     }
 
     /**

@@ -27,10 +27,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Contract bills: list, selection and total, the payment sheet and what the Alipay / WeChat stand-ins answer. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp") // a phone tall enough for two bill rows above the pay bar
 public class BillListFragmentTest {
 
     static final String BILLS = "{\"total\":\"2\",\"project_name\":\"阳光公寓\",\"room_name\":\"A101\","
@@ -58,7 +60,9 @@ public class BillListFragmentTest {
     private BillListFragment contractBills() throws Exception {
         backend.ok("getUserInfo", "{\"user_id\":\"1001\"}")
                 .ok("getUserType", "{\"user_bill_types\":[\"SIGN_BILL\"]}")
-                .ok("getMyBillList", BILLS);
+                .ok("getMyBillList", BILLS)
+                .ok("getRoomInfo", "{\"lease_id\":\"31\",\"room_id\":\"41\",\"project_id\":5}")
+                .ok("getPaymentMethod", "{\"order_channel_enum_list\":[\"WEIXIN\",\"ALIPAY\"]}");
         main = Screens.main(Screens.tenant());
         BillFragment bills = Screens.open(main, new BillFragment());
         assertTrue(Backend.await(() -> !bills.getChildFragmentManager().getFragments().isEmpty()));
@@ -124,7 +128,7 @@ public class BillListFragmentTest {
         Backend.settle();
 
         View detail = Screens.top(main).getView();
-        assertTrue(backend.requestBody("getBillDetail").contains("\"11\""));
+        assertTrue(backend.requestBody("getBillDetail").contains("\"bill_id\":\"11\""));
         assertEquals("B2024001", text(detail, R.id.bill_id));
         assertEquals("-1400.00", text(detail, R.id.price));
         assertEquals("¥100.00", text(detail, R.id.yifu_price));
@@ -184,6 +188,20 @@ public class BillListFragmentTest {
 
         assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
         assertTrue(Screens.top(main) instanceof BillFragment);
+    }
+
+    // E4: the sheet offers the methods the server gives for the tenant's project
+    @Test
+    public void sheetOffersTheProjectsPayMethods() throws Exception {
+        BillListFragment list = contractBills();
+        backend.ok("getPaymentMethod", "{\"order_channel_enum_list\":[\"ALIPAY\"]}");
+        Taps.tap(row(list, 0).findViewById(R.id.checked));
+        Taps.tap(list.getView().findViewById(R.id.pay_btn));
+
+        View sheet = Windows.top(main);
+        assertTrue(Backend.await(() -> Windows.withText(sheet, "支付宝") != null));
+        assertEquals(1, ((RecyclerView) sheet.findViewById(R.id.payment_method_recy)).getAdapter().getItemCount());
+        assertTrue(backend.requestBody("getPaymentMethod").contains("\"project_id\":5"));
     }
 
     // E4: no method chosen
