@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ralnotor.Backend;
 import com.ralnotor.R;
 import com.ralnotor.Screens;
