@@ -3,6 +3,7 @@ package com.ralnotor.view.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -71,6 +72,11 @@ public class HouseSearchTest {
         return InvoiceApplyTest.row(houses.getView(), R.id.recyclerView, 1);
     }
 
+    /** The filter panel's tab at this position (社区, 房型, 价格, 朝向). */
+    static View filterTab(View houses, int position) {
+        return ((TabLayout) houses.findViewById(R.id.tab_layout)).getTabAt(position).view;
+    }
+
     @Test
     public void housesTabListsHousesAndSearchesWithTheChosenFilters() throws Exception { // K1
         HouseSearchFragment houses = housesTab(backend, new MainActivity[1]);
@@ -86,6 +92,7 @@ public class HouseSearchTest {
         Backend.settle();
         assertEquals(View.VISIBLE, v.findViewById(R.id.swich).getVisibility());
         Taps.tap(InvoiceApplyTest.row(v, R.id.shequ_content, 1).findViewById(R.id.item));
+        Taps.tap(filterTab(v, 3));
         Taps.tap(v.findViewById(R.id.chaoxaing_nan));
         Taps.tap(v.findViewById(R.id.search));
         Backend.settle();
@@ -99,6 +106,7 @@ public class HouseSearchTest {
     public void priceRangeFromTheSeekBarFillsTheBoxesAndTheSearch() throws Exception { // K1
         View v = housesTab(backend, new MainActivity[1]).getView();
         Taps.tap(v.findViewById(R.id.filter));
+        Taps.tap(filterTab(v, 2));
         ((RangeSeekBar) v.findViewById(R.id.seekBar)).setValue(1000, 3000);
         assertEquals("1000", InvoiceTitleAddressTest.text(v, R.id.start));
         assertEquals("3000", InvoiceTitleAddressTest.text(v, R.id.end));
