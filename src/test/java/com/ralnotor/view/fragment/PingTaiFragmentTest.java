@@ -143,6 +143,7 @@ public class PingTaiFragmentTest {
     // C17
     @Test
     public void participationFromInterestActivitiesNeedsLogin() throws Exception {
+        backend.ok("getCommunityActivitiesList", "{\"activity_list\":[{\"id\":12,\"name\":\"读书会\"}]}");
         View life = lifeTab(null);
         Taps.tap(life.findViewById(R.id.activies_lable_layout));
         Backend.settle();
