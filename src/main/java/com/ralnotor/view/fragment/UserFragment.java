@@ -839,6 +839,7 @@ public class UserFragment extends MainActivityLazyFragment {
                     loadRefundConfirm();
 
                     loadActivities();
+                    loadWalletStatus();
 
                     if (null != currentUserInfo && "PERSON_ACCOUNT".equals(currentUserInfo.getAccount_type())) {
                         loadUserProgress();
@@ -980,11 +981,12 @@ public class UserFragment extends MainActivityLazyFragment {
 
     @Override
     public void onResume() {
-        // Returning to the page reloads contracts to sign and the activity check with its wait
-        // bill.
+        // Returning to the page reloads contracts to sign, the activity check with its wait
+        // bill, and the wallet status.
         if (loggedIn) {
             loadLeaseExpired();
             loadActivities();
+            loadWalletStatus();
         }
 
         super.onResume();
@@ -1009,18 +1011,27 @@ public class UserFragment extends MainActivityLazyFragment {
         loadUserInfo();
     }
 
+    private Observer<ServerBean<EsignUrlResponse>> esignUrlObserver;
+
     private void openSignContract(String leaseId) {
-        ViewModelProviders.of(getActivity()).get(UserInfoViewModel.class).getEsignUrl(leaseId).observe(this, bean -> {
-            if (ServerBean.isSuccessful(bean)) {
-                EsignUrlResponse esignUrlResponse = ServerBean.safeGetBizResponse(bean);
-                if (esignUrlResponse != null && !TextUtils.isEmpty(esignUrlResponse.getUrl())) {
-                    Intent intent = new Intent(getContext(), OtherWebViewActivity.class);
-                    intent.putExtra("URL", esignUrlResponse.getUrl());
-                    intent.putExtra("TITLE", "合同签署");
-                    startActivity(intent);
+        // The observer is created and attached once; later taps only re-trigger the request, so
+        // each answer opens one page.
+        if (esignUrlObserver == null) {
+            esignUrlObserver = bean -> {
+                if (ServerBean.isSuccessful(bean)) {
+                    EsignUrlResponse esignUrlResponse = ServerBean.safeGetBizResponse(bean);
+                    if (esignUrlResponse != null && !TextUtils.isEmpty(esignUrlResponse.getUrl())) {
+                        Intent intent = new Intent(getContext(), OtherWebViewActivity.class);
+                        intent.putExtra("URL", esignUrlResponse.getUrl());
+                        intent.putExtra("TITLE", "合同签署");
+                        startActivity(intent);
+                    }
                 }
-            }
-        });
+            };
+            ViewModelProviders.of(getActivity()).get(UserInfoViewModel.class).getEsignUrl(leaseId).observe(this, esignUrlObserver);
+        } else {
+            ViewModelProviders.of(getActivity()).get(UserInfoViewModel.class).getEsignUrl(leaseId);
+        }
     }
 
     /**
