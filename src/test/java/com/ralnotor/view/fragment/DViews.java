@@ -88,8 +88,12 @@ final class DViews {
         return null;
     }
 
-    /** Presses (down = true) or releases a view as a finger would. */
+    /** Presses (down = true) or releases a view as a finger would; like Taps, fails on a view not shown or of no size. */
     static void touch(View view, boolean down) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("a person can't hold " + view + ": it is not shown or has no size");
+        }
         MotionEvent event = MotionEvent.obtain(0, 0, down ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 0, 0, 0);
         view.dispatchTouchEvent(event);
         event.recycle();

@@ -61,6 +61,21 @@ public class SmartLiveFragmentTest {
         assertNotNull(DViews.withText(view, "净水滤芯"));
     }
 
+    // D4
+    @Test
+    public void holdingTheLockShowsThePassword() throws Exception {
+        View view = tapSmartLife(main(backend, true)).getView();
+        View password = view.findViewById(R.id.lock_password);
+        Backend.await(() -> DViews.text(view, R.id.lock_password).length() > 0);
+        assertEquals(View.GONE, password.getVisibility());
+
+        DViews.touch(view.findViewById(R.id.lock_touch), true);
+        assertTrue(password.isShown());
+        assertEquals("135790", DViews.text(view, R.id.lock_password));
+        DViews.touch(view.findViewById(R.id.lock_touch), false);
+        assertEquals(View.GONE, password.getVisibility());
+    }
+
     // D9
     @Test
     public void withoutFaceVerificationTheFaceDialogOpensInstead() throws Exception {
