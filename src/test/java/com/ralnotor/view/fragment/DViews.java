@@ -88,10 +88,13 @@ final class DViews {
         return null;
     }
 
-    /** Presses (down = true) or releases a view as a finger would; like Taps, fails on a view not shown or of no size. */
+    /**
+     * Presses (down = true) or releases a view as a finger would. Like Taps, the press fails on a view not shown or of no
+     * size; the release goes to the pressed view, as Android sends it, even if the press hid it.
+     */
     static void touch(View view, boolean down) {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+        if (down && (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0)) {
             throw new AssertionError("a person can't hold " + view + ": it is not shown or has no size");
         }
         MotionEvent event = MotionEvent.obtain(0, 0, down ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 0, 0, 0);
