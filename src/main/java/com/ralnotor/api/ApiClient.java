@@ -1,6 +1,8 @@
 package com.ralnotor.api;
 
 import android.arch.lifecycle.MutableLiveData;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -17,6 +19,7 @@ import com.ralnotor.bean.RentBill;
 import com.ralnotor.bean.RoomFeeDetail;
 import com.ralnotor.bean.RoomInfo;
 import com.ralnotor.bean.ServerBean;
+import com.ralnotor.bean.UserInfo;
 import com.ralnotor.bean.UseCouponResponse;
 import com.ralnotor.bean.request.BankTransferRequest;
 import com.ralnotor.bean.request.BargainCutResquest;
@@ -120,6 +123,7 @@ import com.ralnotor.bean.response.LeaseCheckOutInfoResponse;
 import com.ralnotor.bean.response.LeaseExpiredInfoResponse;
 import com.ralnotor.bean.response.LeaseExpiredListResponse;
 import com.ralnotor.bean.response.LeaseResponse;
+import com.ralnotor.bean.response.LoginResponse;
 import com.ralnotor.bean.response.MessageTypesResponse;
 import com.ralnotor.bean.response.MyBillListResponse;
 import com.ralnotor.bean.response.MyCheckAccountResponse;
@@ -159,6 +163,7 @@ import com.ralnotor.bean.response.WalletGuideStatusResponse;
 import com.ralnotor.bean.response.WalletPreOpenResultResponse;
 import com.ralnotor.bean.response.WelfareResponse;
 import com.ralnotor.config.ApiConfig;
+import com.ralnotor.settings.UserManager;
 import com.ralnotor.storage.SpUtils;
 
 import java.io.IOException;
@@ -193,6 +198,7 @@ public class ApiClient {
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final ApiClient INSTANCE = new ApiClient();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     final OkHttpClient client = new OkHttpClient();
     private final Gson gson = new Gson();
@@ -247,8 +253,8 @@ public class ApiClient {
     public MutableLiveData<ServerBean<Object>> consentConvention(String key, NullRequest request) {
         return post(key, "consentConvention", request, Object.class);
     }
-    public MutableLiveData<ServerBean<Object>> couponRecharge(String key, Long pageSize, Long pageNum, String type) {
-        return post(key, "couponRecharge", params("page_size", pageSize, "page_num", pageNum, "type", type), Object.class);
+    public MutableLiveData<ServerBean<Object>> couponRecharge(String key, Long leaseId, Long roomId, String couponNumber) {
+        return post(key, "couponRecharge", params("lease_id", leaseId, "room_id", roomId, "coupon_number", couponNumber), Object.class);
     }
     public MutableLiveData<ServerBean<ComplaintCreateResponse>> createComplaint(String key, CreateComplaintRequest request) {
         return post(key, "createComplaint", request, ComplaintCreateResponse.class);
@@ -286,8 +292,8 @@ public class ApiClient {
     public MutableLiveData<ServerBean<BillDateResponse>> getBillDate(String key) {
         return post(key, "getBillDate", new NullRequest(), BillDateResponse.class);
     }
-    public MutableLiveData<ServerBean<BillDetail>> getBillDetail(String key, String authId, String billId) {
-        return post(key, "getBillDetail", params("auth_id", authId, "bill_id", billId), BillDetail.class);
+    public MutableLiveData<ServerBean<BillDetail>> getBillDetail(String key, String billId, String renterWentDutchBillId) {
+        return post(key, "getBillDetail", params("bill_id", billId, "renter_went_dutch_bill_id", renterWentDutchBillId), BillDetail.class);
     }
     public MutableLiveData<ServerBean<BillListResponse>> getBillList(String key, String authId) {
         return post(key, "getBillList", params("auth_id", authId), BillListResponse.class);
@@ -364,11 +370,11 @@ public class ApiClient {
     public MutableLiveData<ServerBean<CommunityActivitiesResponse>> getCommunityActivitiesList(String key, Integer id, int status, int pageNum, int pageSize) {
         return post(key, "getCommunityActivitiesList", params("id", id, "status", status, "page_num", pageNum, "page_size", pageSize), CommunityActivitiesResponse.class);
     }
-    public MutableLiveData<ServerBean<CompanyRecargeresponse>> getCompanyRechargeList(String key, String keyword, String month, int pageNum, int pageSize) {
-        return post(key, "getCompanyRechargeList", params("keyword", keyword, "month", month, "page_num", pageNum, "page_size", pageSize), CompanyRecargeresponse.class);
+    public MutableLiveData<ServerBean<CompanyRecargeresponse>> getCompanyRechargeList(String key, String leaseId, String sort, int pageNum, int pageSize) {
+        return post(key, "getCompanyRechargeList", params("lease_id", leaseId, "sort", sort, "page_num", pageNum, "page_size", pageSize), CompanyRecargeresponse.class);
     }
-    public MutableLiveData<ServerBean<RoomListRespones>> getCompanyRoomList(String key, String keyword, String orderField) {
-        return post(key, "getCompanyRoomList", params("keyword", keyword, "order_field", orderField), RoomListRespones.class);
+    public MutableLiveData<ServerBean<RoomListRespones>> getCompanyRoomList(String key, String pageNum, String pageSize) {
+        return post(key, "getCompanyRoomList", params("page_num", pageNum, "page_size", pageSize), RoomListRespones.class);
     }
     public MutableLiveData<ServerBean<CompanyRoomTopMsg>> getCompanyRoomTopMsg(String key) {
         return post(key, "getCompanyRoomTopMsg", new NullRequest(), CompanyRoomTopMsg.class);
@@ -394,8 +400,8 @@ public class ApiClient {
     public MutableLiveData<ServerBean<ContractResponse>> getContractList(String key) {
         return post(key, "getContractList", new NullRequest(), ContractResponse.class);
     }
-    public MutableLiveData<ServerBean<UseCouponResponse>> getContractUseList(String key, double contractId) {
-        return post(key, "getContractUseList", params("contract_id", contractId), UseCouponResponse.class);
+    public MutableLiveData<ServerBean<UseCouponResponse>> getContractUseList(String key, double amount) {
+        return post(key, "getContractUseList", params("amount", amount), UseCouponResponse.class);
     }
     public MutableLiveData<ServerBean<ConventionResultResponse>> getConvention(String key) {
         return post(key, "getConvention", new NullRequest(), ConventionResultResponse.class);
@@ -538,8 +544,8 @@ public class ApiClient {
     public MutableLiveData<ServerBean<NoticeListResponse>> getNoticeList(String key, int pageNum, int pageSize) {
         return post(key, "getNoticeList", params("page_num", pageNum, "page_size", pageSize), NoticeListResponse.class);
     }
-    public MutableLiveData<ServerBean<PaymentMethodResponse>> getPaymentMethod(String key, Long orderId) {
-        return post(key, "getPaymentMethod", params("order_id", orderId), PaymentMethodResponse.class);
+    public MutableLiveData<ServerBean<PaymentMethodResponse>> getPaymentMethod(String key, Long projectId) {
+        return post(key, "getPaymentMethod", params("project_id", projectId), PaymentMethodResponse.class);
     }
     public MutableLiveData<ServerBean<PDFUrlResponse>> getPdf(String key, String leaseId, String pdfType, String roomId) {
         return post(key, "getPdf", params("lease_id", leaseId, "pdf_type", pdfType, "room_id", roomId), PDFUrlResponse.class);
@@ -562,8 +568,8 @@ public class ApiClient {
     public MutableLiveData<ServerBean<PushMessageResponse>> getPushMessageList(String key, String messageType, int pageNum, int pageSize) {
         return post(key, "getPushMessageList", params("message_type", messageType, "page_num", pageNum, "page_size", pageSize), PushMessageResponse.class);
     }
-    public MutableLiveData<ServerBean<StringResultResponse>> getRcbPayResult(String key, String password) {
-        return post(key, "getRcbPayResult", params("password", password), StringResultResponse.class);
+    public MutableLiveData<ServerBean<StringResultResponse>> getRcbPayResult(String key, String orderId) {
+        return post(key, "getRcbPayResult", params("order_id", orderId), StringResultResponse.class);
     }
     public MutableLiveData<ServerBean<RechargeRecordResponse>> getRechargeRecord(String key, int pageNum, int pageSize) {
         return post(key, "getRechargeRecord", params("page_num", pageNum, "page_size", pageSize), RechargeRecordResponse.class);
@@ -583,8 +589,8 @@ public class ApiClient {
     public MutableLiveData<ServerBean<CouponResponse>> getRentCouponUseList(String key, RentCouponRequest rentCouponRequest) {
         return post(key, "getRentCouponUseList", rentCouponRequest, CouponResponse.class);
     }
-    public MutableLiveData<ServerBean<RentBill>> getRentList(String key, String billId, int pageNum, int pageSize, long queryDate) {
-        return post(key, "getRentList", params("bill_id", billId, "page_num", pageNum, "page_size", pageSize, "query_date", queryDate), RentBill.class);
+    public MutableLiveData<ServerBean<RentBill>> getRentList(String key, String billType, int pageNum, int pageSize, long queryDate) {
+        return post(key, "getRentList", params("bill_type", billType, "page_num", pageNum, "page_size", pageSize, "query_date", queryDate), RentBill.class);
     }
     public MutableLiveData<ServerBean<TuiSuJiSuanResponse>> getRenterCheckout(String key, String id) {
         return post(key, "getRenterCheckout", params("id", id), TuiSuJiSuanResponse.class);
@@ -792,6 +798,40 @@ public class ApiClient {
     }
 
     /**
+     * 登录（login、thirdLogin）：返回的是 LoginResponse。成功时先保存 token、用户和是否要选账号，再把其中的用户
+     * 推给这次登录的 LiveData 和这个 key 的 getUserInfo 的 LiveData（登录页据此关闭，或打开选账号页）。
+     * 每次登录一个新的 LiveData，观察者不会先收到上一次登录的结果
+     */
+    MutableLiveData<ServerBean<UserInfo>> login(String key, String api, Object request) {
+        final MutableLiveData<ServerBean<UserInfo>> liveData = new MutableLiveData<>();
+        final MutableLiveData<ServerBean<UserInfo>> userInfo = liveData(key, "getUserInfo");
+        MutableLiveData<ServerBean<LoginResponse>> answer = new MutableLiveData<ServerBean<LoginResponse>>() {
+            @Override
+            public void postValue(ServerBean<LoginResponse> bean) {
+                LoginResponse response = bean.getBizResponse();
+                ServerBean<UserInfo> user = new ServerBean<>(response == null ? null : response.getUserInfo(),
+                        bean.getMessage(), bean.getStatusCode());
+                boolean loggedIn = ServerBean.isSuccessful(bean) && response != null;
+                if (loggedIn) {
+                    SpUtils.putString("Token", response.getToken());
+                    UserManager.getInstance().setUserInfo(response.getUserInfo());
+                    UserManager.getInstance().setNeedChooseAccount(response.isTwo_accounts());
+                }
+                // 两个 LiveData 在主线程上依次 setValue：postValue 会被随后到来的 getUserInfo 结果覆盖
+                MAIN.post(() -> {
+                    liveData.setValue(user);
+                    if (loggedIn) {
+                        userInfo.setValue(user);
+                    }
+                });
+            }
+        };
+        RequestBody body = RequestBody.create(JSON, gson.toJson(new PostBody<>(request)));
+        client.newCall(newRequest(api).tag(key).post(body).build()).enqueue(callback(answer, LoginResponse.class));
+        return liveData;
+    }
+
+    /**
      * 解析返回的 ServerBean 并推给 liveData；失败时推一个状态不是 SUCCESS 的 ServerBean
      */
     <T> Callback callback(final MutableLiveData<ServerBean<T>> liveData, Type dataType) {
@@ -810,10 +850,6 @@ public class ApiClient {
                     if (!response.isSuccessful()) {
                         liveData.postValue(new ServerBean<T>(null, "服务器错误：HTTP " + response.code(), "HTTP_" + response.code()));
                         return;
-                    }
-                    String token = response.header("token");
-                    if (!TextUtils.isEmpty(token)) {
-                        SpUtils.putString("Token", token);
                     }
                     ServerBean<T> bean = gson.fromJson(body.string(), beanType);
                     liveData.postValue(bean != null ? bean : new ServerBean<T>(null, "数据解析失败：空响应", "PARSE_ERROR"));
