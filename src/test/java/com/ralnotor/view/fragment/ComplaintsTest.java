@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 import com.ralnotor.Backend;
 import com.ralnotor.R;
+import com.ralnotor.api.ApiClient;
 import com.ralnotor.Screens;
 import com.ralnotor.view.activity.MainActivity;
 import com.ralnotor.Taps;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -131,14 +133,16 @@ public class ComplaintsTest {
         main = Screens.main(Screens.tenant());
         CreateComplaintFragment form = feedbackForm(main);
         ((EditText) form.getView().findViewById(R.id.content)).setText("走廊灯不亮");
-        form.onActivityResult(3, Activity.RESULT_OK, RepairCleanBookingTest.picked(picture(1024)));
-        View pictures = form.getView().findViewById(R.id.recycler_view);
-        pictures.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        pictures.layout(0, 0, 720, 400); // the picture's cell is shown and its upload starts
+        String backendUrl = System.getProperty(ApiClient.BACKEND_PROPERTY);
+        try (ServerSocket silent = new ServerSocket(0)) { // a server that never answers: the upload keeps running
+            System.setProperty(ApiClient.BACKEND_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            form.onActivityResult(3, Activity.RESULT_OK, RepairCleanBookingTest.picked(picture(1024)));
 
-        Taps.tap(form.getView().findViewById(R.id.submit));
-        assertEquals("有图片正在上传，请在图片上传完成后提交", ShadowToast.getTextOfLatestToast());
+            Taps.tap(form.getView().findViewById(R.id.submit)); // the picture's cell is shown and its upload starts
+            assertEquals("有图片正在上传，请在图片上传完成后提交", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty(ApiClient.BACKEND_PROPERTY, backendUrl);
+        }
     }
 
     // G11
