@@ -154,7 +154,8 @@ public class MainFragmentTest {
         assertEquals("tok-1001", SpUtils.getString("Token", null));
         assertEquals("1001", UserManager.getInstance().getUserInfo().getUserId());
         assertEquals("悦居公寓", ((TextView) main.findViewById(R.id.layout_pingtai)).getText().toString());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.red_circle).getVisibility());
+        View bar = (View) main.findViewById(R.id.layout_house_search).getParent();
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.red_circle).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_house_search).getVisibility());
         assertTrue(backend.requestBody("setPhoneType") != null);
         assertTrue(((android.support.v7.widget.RecyclerView) tab(main, HomeFragment.class).getView()
