@@ -18,6 +18,7 @@ import com.ralnotor.Backend;
 import com.ralnotor.R;
 import com.ralnotor.Screens;
 import com.ralnotor.Taps;
+import com.ralnotor.bean.event.LoginSuccessUpdateBrandEvent;
 import com.ralnotor.config.AppConfig;
 import com.ralnotor.settings.UserManager;
 import com.ralnotor.storage.SpUtils;
@@ -27,6 +28,7 @@ import com.ralnotor.view.fragment.MainFragment;
 import com.ralnotor.view.fragment.SettingFragment;
 import com.ralnotor.view.fragment.UserFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -118,7 +120,11 @@ public class MainActivityTest {
     public void backFromTheHousesTabReturnsToTheHomeTab() throws Exception {
         // A12
         SpUtils.putString("apartment_code", "8602");
+        backend.ok("getAppModelShow", "{\"show_housing_recommend\":true}")
+                .ok("getHomeRecommend", "{\"room_groups\":[{\"id\":77},{\"id\":78}]}");
         MainActivity main = Screens.main(Screens.tenant());
+        EventBus.getDefault().post(new LoginSuccessUpdateBrandEvent()); // as a login does: the home shows recommended houses
+        Backend.settle();
         Taps.tap(tab(main, HomeFragment.class).getView().findViewById(R.id.recommended_property));
         assertTrue(tab(main, HouseSearchFragment.class).isVisible());
 
