@@ -430,7 +430,7 @@ public class ClearFixWebViewFragment extends MainActivityLazyFragment {
     private void loadRoomInfo(UserInfoViewModel userInfoViewModel) {
         userInfoViewModel.getRoomInfo(true).observe(this, roomInfoServerBean -> {
             RoomInfo roomInfo = ServerBean.safeGetBizResponse(roomInfoServerBean);
-            // The button is shown only with both lease and room ids. roomName, roomId and
+            // With both lease and room ids the room is kept for the booking. roomName, roomId and
             // projectId stay as before otherwise, so REPAIR can pass nulls.
             if (roomInfo != null && !TextUtils.isEmpty(roomInfo.getLeaseId()) && !TextUtils.isEmpty(roomInfo.getRoomId())) {
                 registerActionObserver();
