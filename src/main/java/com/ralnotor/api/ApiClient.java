@@ -792,9 +792,13 @@ public class ApiClient {
      */
     <T> MutableLiveData<ServerBean<T>> post(String key, String api, Object bizRequest, Type dataType) {
         MutableLiveData<ServerBean<T>> liveData = liveData(key, api);
+        send(key, api, bizRequest, liveData, dataType);
+        return liveData;
+    }
+
+    private <T> void send(String key, String api, Object bizRequest, MutableLiveData<ServerBean<T>> liveData, Type dataType) {
         RequestBody body = RequestBody.create(JSON, gson.toJson(new PostBody<>(bizRequest)));
         client.newCall(newRequest(api).tag(key).post(body).build()).enqueue(callback(liveData, dataType));
-        return liveData;
     }
 
     /**
@@ -826,8 +830,7 @@ public class ApiClient {
                 });
             }
         };
-        RequestBody body = RequestBody.create(JSON, gson.toJson(new PostBody<>(request)));
-        client.newCall(newRequest(api).tag(key).post(body).build()).enqueue(callback(answer, LoginResponse.class));
+        send(key, api, request, answer, LoginResponse.class);
         return liveData;
     }
 
