@@ -1,5 +1,7 @@
 package com.ralnotor.view.fragment;
 
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -60,6 +62,7 @@ public class PaymentHelper {
     private ArrayList<Integer> renterBillIds;
     private CouponInfoDtos selectedCoupon;
     private String payChannel;
+    private Observer<ServerBean<PaymentMethodResponse>> methodsObserver;
 
     public PaymentHelper(Fragment fragment, Bundle args) {
         this.fragment = fragment;
@@ -104,20 +107,25 @@ public class PaymentHelper {
             if (info == null || info.getProject_id() == null) {
                 return;
             }
-            ViewModelProviders.of(fragment).get(PaymentMethodViewModel.class)
-                    .getPaymentMethod(Long.valueOf(info.getProject_id()))
-                    .observe(fragment, bean -> {
-                        PaymentMethodResponse response = ServerBean.safeGetBizResponse(bean);
-                        methods.clear();
-                        if (response != null && response.getOrder_channel_enum_list() != null) {
-                            for (String name : response.getOrder_channel_enum_list()) {
-                                if ("WEIXIN".equals(name) || "ALIPAY".equals(name)) {
-                                    methods.add(new PayMentMethodBean().setName(name).setChecked(false));
-                                }
-                            }
+            LiveData<ServerBean<PaymentMethodResponse>> answer = ViewModelProviders.of(fragment)
+                    .get(PaymentMethodViewModel.class).getPaymentMethod(Long.valueOf(info.getProject_id()));
+            // 每个房间信息答复都会再请求一次；观察者只挂一次，免得每次答复多挂一个
+            if (methodsObserver != null) {
+                return;
+            }
+            methodsObserver = bean -> {
+                PaymentMethodResponse response = ServerBean.safeGetBizResponse(bean);
+                methods.clear();
+                if (response != null && response.getOrder_channel_enum_list() != null) {
+                    for (String name : response.getOrder_channel_enum_list()) {
+                        if ("WEIXIN".equals(name) || "ALIPAY".equals(name)) {
+                            methods.add(new PayMentMethodBean().setName(name).setChecked(false));
                         }
-                        adapter.notifyDataSetChanged();
-                    });
+                    }
+                }
+                adapter.notifyDataSetChanged();
+            };
+            answer.observe(fragment, methodsObserver);
         });
     }
 
