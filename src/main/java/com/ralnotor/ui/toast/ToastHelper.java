@@ -1,10 +1,12 @@
 package com.ralnotor.ui.toast;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
- * 短提示：同一时间只显示一条，新的提示替换旧的
+ * 短提示：同一时间只显示一条，新的提示替换旧的；别的线程的调用转到主线程显示
  */
 public class ToastHelper {
 
@@ -23,6 +25,10 @@ public class ToastHelper {
     }
 
     public void show(Context context, String message) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> show(context, message));
+            return;
+        }
         if (toast != null) {
             toast.cancel();
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -22,6 +23,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
 import com.ralnotor.Backend;
 import com.ralnotor.R;
+import com.ralnotor.api.ApiClient;
 import com.ralnotor.Screens;
 import com.ralnotor.bean.UserInfo;
 import com.ralnotor.rn.RNBundleBuilder;
@@ -38,6 +40,7 @@ import com.ralnotor.view.fragment.RebateTBAuthWebViewFragment;
 import com.ralnotor.view.fragment.RebateWebViewFragment;
 import com.ralnotor.Taps;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +53,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,6 +150,23 @@ public class CommonModuleTest {
         Taps.tap(ask.getButton(AlertDialog.BUTTON_NEGATIVE));
         Backend.settle();
         assertEquals("需要获取手机读写权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy mode cannot decode a picture from a file
+    public void savingAnImageFromTheJsThreadSavesItAndSaysSo() throws Exception { // M4
+        ReactContext js = rnPage(Screens.tenant());
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a 1x1 BMP: every byte is below 0x80, so the stand-in serves it unchanged
+        byte[] bmp = {'B', 'M', 58, 0, 0, 0, 0, 0, 0, 0, 54, 0, 0, 0, 40, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 1, 0, 24, 0,
+            0, 0, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 64, 96, 32, 0};
+        backend.answer("poster", new String(bmp, StandardCharsets.US_ASCII));
+        String poster = System.getProperty(ApiClient.BACKEND_PROPERTY) + "app/poster";
+        // React Native calls native methods on its own thread, not the main one
+        Thread nativeModules = new Thread(() -> js.callNativeMethod("Common", "saveBitMap", poster));
+        nativeModules.start();
+        nativeModules.join();
+        assertTrue(Backend.await(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
