@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.arch.lifecycle.ViewModelProviders;
 import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -1837,11 +1838,19 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                 // 非数字时不设置
             }
             // This observer is tied to the activity's lifecycle, not the fragment's, so it stays
-            // registered while this tab is hidden.
-            ViewModelProviders.of(getActivity())
+            // registered while this tab is hidden. It is attached once; later taps only re-send the
+            // request. The LiveData is shared with SmartLiveFragment, so only the answer to this
+            // screen's tap shows a dialog: not the earlier answer replayed on attaching, nor the
+            // other screen's.
+            MutableLiveData<ServerBean<DoorPwdResponse>> temporaryPassword = ViewModelProviders.of(getActivity())
                     .get(FeeDetailViewModel.class)
-                    .getDoorTemPwd(request)
-                    .observe(getActivity(), loginBean -> {
+                    .getDoorTemPwd(request);
+            if (temporaryPasswordObserver == null) {
+                temporaryPasswordObserver = loginBean -> {
+                        if (!temporaryPasswordAsked) {
+                            return;
+                        }
+                        temporaryPasswordAsked = false;
                         if (ServerBean.isSuccessful(loginBean)) {
                             DoorPwdResponse response = ServerBean.safeGetBizResponse(loginBean);
                             if (null != response && !TextUtils.isEmpty(response.getTemp_door_password())) {
@@ -1853,9 +1862,16 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                         } else {
                             showTemporaryPasswordDialog("暂未获取到临时密码\n请稍后重试");
                         }
-                    });
+                    };
+                temporaryPassword.observe(getActivity(), temporaryPasswordObserver);
+            }
+            temporaryPasswordAsked = true;
         }
     }
+
+    private Observer<ServerBean<DoorPwdResponse>> temporaryPasswordObserver;
+    /** Set by a tap on 临时密码, cleared by the answer that it shows. */
+    private boolean temporaryPasswordAsked;
 
     /**
      * Resets the four menu-controlled flags on each call. Without this, a HIDE from an earlier

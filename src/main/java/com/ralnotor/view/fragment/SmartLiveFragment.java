@@ -2,6 +2,7 @@ package com.ralnotor.view.fragment;
 
 import android.animation.ObjectAnimator;
 import android.app.DialogFragment;
+import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProvider;
 import android.arch.lifecycle.ViewModelProviders;
@@ -588,22 +589,38 @@ public class SmartLiveFragment extends MainActivityLazyFragment implements View.
         FeeDetailViewModel model = provider.get(FeeDetailViewModel.class);
         // Observed with the activity's lifecycle, so the result is delivered even after this
         // fragment's view is gone. A failure or an empty password shows a retry message in the
-        // same dialog instead of a password.
-        model.getDoorTemPwd(req).observe(getActivity(), resp->{
-            if(ServerBean.isSuccessful(resp)) {
-                DoorPwdResponse passworResp = ServerBean.safeGetBizResponse(resp);
-                if(null != passworResp && !TextUtils.isEmpty(passworResp.getTemp_door_password())) {
-                    //获取到临时密码
-                    showTempPasswordDialog(passworResp.getTemp_door_password());
-                }else{
+        // same dialog instead of a password. The observer is attached once; later taps only
+        // re-send the request. The LiveData is shared with RoomTabFragment, so only the answer to
+        // this screen's tap shows a dialog: not the earlier answer replayed on attaching, nor the
+        // other screen's.
+        MutableLiveData<ServerBean<DoorPwdResponse>> tempPassword = model.getDoorTemPwd(req);
+        if (tempPasswordObserver == null) {
+            tempPasswordObserver = resp -> {
+                if (!tempPasswordAsked) {
+                    return;
+                }
+                tempPasswordAsked = false;
+                if(ServerBean.isSuccessful(resp)) {
+                    DoorPwdResponse passworResp = ServerBean.safeGetBizResponse(resp);
+                    if(null != passworResp && !TextUtils.isEmpty(passworResp.getTemp_door_password())) {
+                        //获取到临时密码
+                        showTempPasswordDialog(passworResp.getTemp_door_password());
+                    }else{
+                        showTempPasswordDialog("暂未获取到临时密码\n请稍后重试");
+                    }
+                }else {
+                    //请求失败
                     showTempPasswordDialog("暂未获取到临时密码\n请稍后重试");
                 }
-            }else {
-                //请求失败
-                showTempPasswordDialog("暂未获取到临时密码\n请稍后重试");
-            }
-        });
+            };
+            tempPassword.observe(getActivity(), tempPasswordObserver);
+        }
+        tempPasswordAsked = true;
     }
+
+    private Observer<ServerBean<DoorPwdResponse>> tempPasswordObserver;
+    /** Set by a tap on 临时密码, cleared by the answer that it shows. */
+    private boolean tempPasswordAsked;
 
 
     @Override

@@ -9,6 +9,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import com.ralnotor.Backend;
 import com.ralnotor.R;
 import com.ralnotor.Screens;
@@ -104,20 +108,40 @@ public class RoomTabFragmentTest {
 
     // D5
     @Test
-    public void noValidPasswordOffersATemporaryOne() throws Exception {
+    public void eachUseOfTheTemporaryPasswordShowsOneDialogWithItsAnswer() throws Exception {
         room(backend, CHECKED_IN_WITH_LOCK, RENTER);
         backend.ok("getDoorStatus", "{\"door_status\":2}")
-                .ok("getDoorTemPwd", "{\"temp_door_password\":\"246810\"}");
+                .ok("getSmartLive", SmartLiveFragmentTest.SMART_ROOM)
+                .ok("getDoorTemPwd", "{\"temp_door_password\":\"564738\"}");
         MainActivity main = Screens.main(Screens.tenant());
         View view = DViews.roomTab(main).getView();
         Backend.await(() -> DViews.text(view, R.id.lock_password).length() > 0);
         assertEquals("无有效密码", DViews.text(view, R.id.lock_password));
-
-        Taps.tap(view.findViewById(R.id.temporary_password));
-        Backend.settle();
-        TemporaryPasswordDialog dialog = (TemporaryPasswordDialog) main.getFragmentManager().findFragmentByTag("TemporaryPasswordDialog");
-        assertEquals("246810", DViews.text(dialog.getView(), R.id.temp_pwd_text));
+        assertEquals(Arrays.asList("564738"), temporaryPasswordsAfterTap(main, view));
         assertTrue(backend.requestBody("getDoorTemPwd").contains("77"));
+
+        backend.ok("getDoorTemPwd", "{\"temp_door_password\":\"902211\"}");
+        assertEquals(Arrays.asList("902211"), temporaryPasswordsAfterTap(main, view));
+
+        backend.ok("getDoorTemPwd", "{\"temp_door_password\":\"318806\"}");
+        View smartLife = SmartLiveFragmentTest.tapSmartLife(main).getView();
+        Backend.await(() -> smartLife.findViewById(R.id.temporary_password).isShown());
+        assertEquals(Arrays.asList("318806"), temporaryPasswordsAfterTap(main, smartLife));
+    }
+
+    /** Taps 临时密码 on this screen and gives the passwords in the dialogs shown, each closed afterwards. */
+    private static List<String> temporaryPasswordsAfterTap(MainActivity main, View screen) throws Exception {
+        Taps.tap(screen.findViewById(R.id.temporary_password));
+        Backend.settle();
+        List<String> passwords = new ArrayList<>();
+        for (android.app.Fragment shown : main.getFragmentManager().getFragments()) {
+            if (shown instanceof TemporaryPasswordDialog) {
+                passwords.add(DViews.text(shown.getView(), R.id.temp_pwd_text));
+                Taps.tap(shown.getView().findViewById(R.id.temp_pwd_confirm));
+            }
+        }
+        Backend.settle();
+        return passwords;
     }
 
     // D7
