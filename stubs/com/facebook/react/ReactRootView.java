@@ -14,4 +14,8 @@ public class ReactRootView extends FrameLayout {
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {
         reactInstanceManager.createReactContextInBackground();
     }
+
+    // The stand-in's instance manager keeps no root views, so there is nothing to detach.
+    public void unmountReactApplication() {
+    }
 }

@@ -93,6 +93,7 @@ public class RNFragment extends MainActivityFragment {
     public void onDestroyView() {
         // Clearing the reference makes the pay handlers skip emits after the view is gone. The
         // shared instance itself stays alive.
+        reactRootView.unmountReactApplication();
         reactInstanceManager = null;
         // The isRegistered guard lets this run safely even if registration never happened.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -111,9 +112,12 @@ public class RNFragment extends MainActivityFragment {
 
         switch (event.getType()) {
             case "KF_MESSAGE_COUNT":
-                // Unlike the pay handlers, this path does not check whether the React context
-                // exists.
-                emitToJs(reactInstanceManager.getCurrentReactContext(), "RnReloadQMUnredcount", null);
+                // Like the pay handlers, this path checks that the React context exists before
+                // emitting.
+                ReactContext reactContext = reactInstanceManager.getCurrentReactContext();
+                if (reactContext != null) {
+                    emitToJs(reactContext, "RnReloadQMUnredcount", null);
+                }
 
                 break;
             case "test":
