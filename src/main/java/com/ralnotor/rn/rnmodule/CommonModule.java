@@ -165,6 +165,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
     }
 
     private Observer<ServerBean<FanLiDataResponse>> specialIdObserver;
+    private MainActivity specialIdOwner;
     // The latest call's channel and id, read by the one observer when the answer comes.
     private String specialChannel, specialUrl;
 
@@ -179,9 +180,10 @@ public class CommonModule extends ReactContextBaseJavaModule {
                 specialChannel = channel;
                 specialUrl = url;
                 LiveData<ServerBean<FanLiDataResponse>> specialId = viewModel.getUseSpecialId();
-                // The observer is bound to MainActivity's lifecycle and attached once; later calls
-                // only re-trigger the request, so each answer opens one page.
-                if (specialIdObserver != null) return;
+                // The observer is bound to MainActivity's lifecycle and attached once per activity
+                // instance; later calls only re-trigger the request, so each answer opens one page.
+                if (specialIdObserver != null && specialIdOwner == mainActivity) return;
+                specialIdOwner = mainActivity;
                 specialIdObserver =
                     bean -> {
                         if (ServerBean.isSuccessful(bean)) {
@@ -218,7 +220,8 @@ public class CommonModule extends ReactContextBaseJavaModule {
 
                         }
                     };
-                specialId.observe(mainActivity, specialIdObserver);
+                final Observer<ServerBean<FanLiDataResponse>> observer = specialIdObserver;
+                mainActivity.runOnUiThread(() -> specialId.observe(mainActivity, observer));
 
             }
         }
