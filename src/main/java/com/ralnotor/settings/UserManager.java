@@ -106,6 +106,9 @@ public class UserManager {
     public void onMessageEvent(RefeshEvent event) {
         if (RefeshEvent.LOGOUT.equals(event.getType())) {
             setUserInfo(null);
+            mobile = null;
+            loginCert = null;
+            loginType = null;
             SpUtils.putString("Token", "");
             ApiClient.getInstance().clearAllCaches();
         }
