@@ -73,6 +73,9 @@ public class FileUtils {
         File file = new File(App.getContext().getCacheDir(), "upload_" + System.currentTimeMillis());
         try (InputStream in = resolver.openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
+            if (in == null) {
+                throw new IOException("No input stream for " + uri);
+            }
             byte[] buffer = new byte[8192];
             int len;
             while (in != null && (len = in.read(buffer)) != -1) {
@@ -80,6 +83,8 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // The partial copy is removed, so the callers' file.exists() checks drop the image.
+            file.delete();
         }
         return file;
     }
