@@ -1,6 +1,9 @@
 package com.ralnotor.ui.dialog;
 
 import android.app.DialogFragment;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -83,9 +86,8 @@ public class RepairConfirmDialog extends DialogFragment {
         submitView.setOnClickListener(v -> {
             submitView.setEnabled(false);
             FragmentActivity activity = (FragmentActivity) getActivity();
-            ViewModelProviders.of(activity).get(RoomListViewModel.class)
-                    .submitFixAndCleanAppointment(request)
-                    .observe(activity, serverBean -> {
+            observeOnce(ViewModelProviders.of(activity).get(RoomListViewModel.class)
+                    .submitFixAndCleanAppointment(request), activity, serverBean -> {
                         String success = ServerBean.isSuccessful(serverBean) ? "true" : "false";
                         EventBus.getDefault().post(new ReadEvent().setType(ReadEvent.FINISH_FIX_FRAGMENT).setParams(success));
                         dismissAllowingStateLoss();
@@ -96,5 +98,15 @@ public class RepairConfirmDialog extends DialogFragment {
 
     private static String nonNull(String text) {
         return text == null ? "" : text;
+    }
+
+    private static <T> void observeOnce(final LiveData<T> liveData, LifecycleOwner owner, final Observer<T> observer) {
+        liveData.observe(owner, new Observer<T>() {
+            @Override
+            public void onChanged(T value) {
+                liveData.removeObserver(this);
+                observer.onChanged(value);
+            }
+        });
     }
 }
