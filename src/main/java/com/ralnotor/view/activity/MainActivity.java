@@ -251,6 +251,9 @@ public class MainActivity extends AppCompatActivity implements TouchInterceptor,
         // Resetting the channel here means later logged-out back presses follow the PINXUAN rules.
         AppConfig.channel = "PINXUAN";
         NetStateChangeReceiver.unregister(this);
+        if (updateDialog != null && updateDialog.isShowing()) {
+            updateDialog.dismiss();
+        }
         super.onDestroy();
         // Removed only after super.onDestroy has finished.
         ActivityStack.getInstance().removeActivity(this);
