@@ -136,7 +136,8 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // getIntent() here still returns the launching intent, because setIntent is not called.
+        // setIntent makes getIntent() return the new intent, so its scheme decides the channel.
+        setIntent(intent);
         readSchemeChannel();
         super.onNewIntent(intent);
     }
@@ -456,6 +457,9 @@ public class SplashActivity extends AppCompatActivity {
         contentTv.setText(builder);//将编辑好格式的字符串设置为要显示的字符串
         view.findViewById(R.id.confirm).setOnClickListener(v -> {
             authDialog.dismiss();
+            if (privacyDialog != null) {
+                privacyDialog.dismiss();
+            }
             HandlerUtils.postDelayed(() -> {
                 loadHostUrl();
             }, 1000);
