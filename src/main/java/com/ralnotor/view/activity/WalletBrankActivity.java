@@ -87,6 +87,7 @@ public class WalletBrankActivity extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onError(String message) {
+                    ToastHelper.getInstance(WalletBrankActivity.this).show(WalletBrankActivity.this, "银行卡拍照无法识别");
                 }
             });
         } else if (requestCode == CHOOSE_BANK_REQUEST_CODE && resultCode == RESULT_OK) {
@@ -95,6 +96,10 @@ public class WalletBrankActivity extends AppCompatActivity implements View.OnCli
             selectedBankName = data.getStringExtra("BRANK_NAME");
             if (!TextUtils.isEmpty(selectedBankName)) {
                 chooseBankText.setText(selectedBankName);
+                if (bankNumberInput.getText().length() > 0) {
+                    nextButton.setEnabled(true);
+                    nextButton.setBackgroundResource(R.drawable.shape_18b178_bg_radius_3);
+                }
             }
         }
 
@@ -182,7 +187,7 @@ public class WalletBrankActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Next is enabled only when both the number and the chosen bank text are
-                // non-empty. This state is recomputed only as the number is edited.
+                // non-empty. This state is recomputed as the number is edited and when a bank is picked.
                 if (s.length() > 0 && chooseBankText.getText().length() > 0) {
                     nextButton.setEnabled(true);
                     nextButton.setBackgroundResource(R.drawable.shape_18b178_bg_radius_3);
