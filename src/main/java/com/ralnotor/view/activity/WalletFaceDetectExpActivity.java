@@ -41,6 +41,7 @@ public class WalletFaceDetectExpActivity extends FaceDetectActivity {
      */
     private int countdown = 60;
     private boolean countdownFinished = false;
+    private boolean preOpenObserved;
     private Dialog timerDialog;
     private TextView timerText;
     private CCBOpenAccountRequest openAccountRequest;
@@ -72,10 +73,24 @@ public class WalletFaceDetectExpActivity extends FaceDetectActivity {
      * Any other result leaves it until the countdown ends.
      */
     private void queryPreOpenResult() {
-        showTimerDialog();
-        timerHandler.sendEmptyMessageDelayed(0, 1000);
+        // A repeat call while the dialog shows (a "2" answer) only asks again; the countdown and its
+        // one tick loop keep running.
+        if (timerDialog == null || !timerDialog.isShowing()) {
+            countdown = 60;
+            countdownFinished = false;
+            showTimerDialog();
+            timerHandler.removeMessages(0);
+            timerHandler.sendEmptyMessageDelayed(0, 1000);
+        }
 
         CCBWalletViewModel viewModel = ViewModelProviders.of(this).get(CCBWalletViewModel.class);
+        // The answer's LiveData is kept per request key, so one observer handles every answer; a
+        // new one would at once get the "2" already held and call this method again without end.
+        if (preOpenObserved) {
+            viewModel.getWalletPreOpenResult();
+            return;
+        }
+        preOpenObserved = true;
         viewModel.getWalletPreOpenResult().observe(this, preOpenResultResponseServerBean -> {
             if (ServerBean.isSuccessful(preOpenResultResponseServerBean)) {
                 WalletPreOpenResultResponse response = ServerBean.safeGetBizResponse(preOpenResultResponseServerBean);
