@@ -420,7 +420,8 @@ public class WalletIDCardAuthActivity extends AppCompatActivity implements View.
                             personIdEdit.setText(result.getIdNumber().toString());
                             // Recomputed here because setText on these fields does not pass
                             // through the phone or address watchers.
-                            if (personIdEdit.getText().length() > 0 && cardTimeEdit.getText().length() > 0
+                            if (personIdEdit.getText().length() > 0 && nameEdit.getText().length() > 0
+                                    && cardTimeEdit.getText().length() > 0
                                     && phoneEdit.getText().length() > 0 && addressEdit.getText().length() > 0) {
                                 nextButton.setEnabled(true);
                                 nextButton.setBackgroundResource(R.drawable.shape_18b178_bg_radius_3);
