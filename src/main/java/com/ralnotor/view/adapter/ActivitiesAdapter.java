@@ -74,6 +74,9 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivityViewHolder> 
         String picture = activity.getApp_banner();
         if (!TextUtils.isEmpty(picture)) {
             Glide.with(context).load(picture).apply(new RequestOptions().placeholder(R.mipmap.pic_default)).into(holder.bannerImage);
+        } else {
+            Glide.with(context).clear(holder.bannerImage);
+            holder.bannerImage.setImageResource(R.mipmap.pic_default);
         }
         String title = activity.getName();
         if (!TextUtils.isEmpty(title)) {
@@ -93,10 +96,14 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivityViewHolder> 
         Long deadline = activity.getEnroll_end_time();
         if (deadline != null && deadline > 0) {
             holder.deadlineText.setText(DateUtils.format(deadline, "yyyy.MM.dd"));
+        } else {
+            holder.deadlineText.setText("");
         }
         String address = activity.getPlace();
         if (!TextUtils.isEmpty(address)) {
             holder.placeText.setText(address);
+        } else {
+            holder.placeText.setText("");
         }
         String projectName = activity.getProject_name();
         if (!TextUtils.isEmpty(projectName)) {
