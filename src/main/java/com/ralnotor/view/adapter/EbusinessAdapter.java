@@ -121,6 +121,7 @@ public class EbusinessAdapter extends RecyclerView.Adapter<EbusinessViewHolder> 
             holder.marketPriceText.setText("¥" + market_price);
             holder.marketPriceText.setPaintFlags(holder.marketPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
+            holder.marketPriceText.setText("");
             holder.marketPriceText.setVisibility(View.GONE);
         }
 
