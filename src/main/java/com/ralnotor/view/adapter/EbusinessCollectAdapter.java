@@ -138,6 +138,9 @@ public class EbusinessCollectAdapter extends RecyclerView.Adapter<EbusinessColle
 
                 if (!TextUtils.isEmpty(img_url)) {
                     Glide.with(context).load(item_data.getImg_url()).apply(options).into(holder.productImage);
+                } else {
+                    Glide.with(context).clear(holder.productImage);
+                    holder.productImage.setImageResource(R.mipmap.morent);
                 }
 
                 if (!TextUtils.isEmpty(collect_name)) {
@@ -203,8 +206,8 @@ public class EbusinessCollectAdapter extends RecyclerView.Adapter<EbusinessColle
                         holder.marketPriceText.setVisibility(View.GONE);
                     }
                     // This block overrides the market price visibility set above. Bargain items
-                    // hide it when the two prices are equal. Non-bargain items force it visible
-                    // even when an empty market_price set it to GONE.
+                    // hide it when the two prices are equal. Non-bargain items show it only when
+                    // market_price is non-empty.
                     if (!TextUtils.isEmpty(item_data.getProduct_type()) && "BARGAIN".equals(item_data.getProduct_type())) {
                         if (!TextUtils.isEmpty(product_price)) {
                             if (product_price.equals(market_price)) {
@@ -214,7 +217,7 @@ public class EbusinessCollectAdapter extends RecyclerView.Adapter<EbusinessColle
                             }
                         }
                     } else {
-                        holder.marketPriceText.setVisibility(View.VISIBLE);
+                        holder.marketPriceText.setVisibility(TextUtils.isEmpty(market_price) ? View.GONE : View.VISIBLE);
                     }
                 } else {
                     holder.productInvalidView.setVisibility(View.VISIBLE);
@@ -233,6 +236,9 @@ public class EbusinessCollectAdapter extends RecyclerView.Adapter<EbusinessColle
                 options = new RequestOptions().placeholder(R.mipmap.wutuyy);
                 if (!TextUtils.isEmpty(img_url)) {
                     Glide.with(context).load(item_data.getImg_url()).apply(options).into(holder.siteImage);
+                } else {
+                    Glide.with(context).clear(holder.siteImage);
+                    holder.siteImage.setImageResource(R.mipmap.wutuyy);
                 }
 
                 if (!TextUtils.isEmpty(collect_name)) {
@@ -249,6 +255,7 @@ public class EbusinessCollectAdapter extends RecyclerView.Adapter<EbusinessColle
                     holder.siteRemarkText.setMaxLines(2);
                     holder.siteRemarkText.setText(collect_remark);
                 } else {
+                    holder.siteRemarkText.setCompoundDrawables(null, null, null, null);
                     holder.siteRemarkText.setMaxLines(0);
                     holder.siteRemarkText.setText("");
                 }
@@ -291,7 +298,7 @@ public class EbusinessCollectAdapter extends RecyclerView.Adapter<EbusinessColle
             // Product favourites require a login and send the collect id as product_id. Site
             // favourites open without a login and pass only the user name, phone and sex that are
             // non-empty.
-            if ("PRODUCT" == type) {//商品收藏
+            if ("PRODUCT".equals(type)) {//商品收藏
                 if (UserManager.getInstance().getUserInfo() != null) {
                     //点击埋点：爆款精选——商品详情
                     TCAgent.onEvent(fragment.getActivity().getApplicationContext(), fragment.getActivity().getString(R.string.td_event_baokuanjingxuan_shangpinxiangqing), fragment.getActivity().getString(R.string.td_event_baokuanjingxuan_shangpinxiangqing));
@@ -361,9 +368,9 @@ public class EbusinessCollectAdapter extends RecyclerView.Adapter<EbusinessColle
                 } else if (fragment instanceof CollectSiteFragment) {
                     ((CollectSiteFragment) fragment).showPopup(holder.itemLayout, item_data.getCollect_id());
                 }
-                // Returning false leaves the long press unconsumed, so the click listener can also
+                // Returning true consumes the long press, so the click listener does not also
                 // run when the finger lifts.
-                return false;
+                return true;
             }
         });
     }
