@@ -89,6 +89,9 @@ public class MyFavorActivitiesAdapter extends RecyclerView.Adapter<FavorActivity
         if (!TextUtils.isEmpty(app_banner)) {
             Glide.with(context).load(app_banner).apply(new RequestOptions()
                     .placeholder(R.mipmap.pic_default)).into(holder.banner);
+        } else {
+            Glide.with(context).clear(holder.banner);
+            holder.banner.setImageResource(R.mipmap.pic_default);
         }
 
         String name = activityDtoBean.getName();
@@ -118,11 +121,15 @@ public class MyFavorActivitiesAdapter extends RecyclerView.Adapter<FavorActivity
         if (enroll_end_time != null && enroll_end_time > 0) {
             String time = DateUtils.format(enroll_end_time, "yyyy:MM:dd");
             holder.enrollEndTime.setText(time);
+        } else {
+            holder.enrollEndTime.setText("");
         }
 
         String place = activityDtoBean.getPlace();
         if (!TextUtils.isEmpty(place)) {
             holder.place.setText(place);
+        } else {
+            holder.place.setText("");
         }
 
         String project_name = activityDtoBean.getProject_name();
