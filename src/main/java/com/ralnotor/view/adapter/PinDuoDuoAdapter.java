@@ -79,6 +79,9 @@ public class PinDuoDuoAdapter extends RecyclerView.Adapter<PinDuoDuoViewHolder> 
         String image_url = commodityListBean.getImage_url();
         if (image_url != null && !TextUtils.isEmpty(image_url)) {
             Glide.with(context).load(commodityListBean.getImage_url()).apply(requestOptions).into(holder.image);
+        } else {
+            Glide.with(context).clear(holder.image);
+            holder.image.setImageResource(R.mipmap.morent);
         }
 
         String preferential_price = commodityListBean.getPreferential_price();
@@ -101,6 +104,8 @@ public class PinDuoDuoAdapter extends RecyclerView.Adapter<PinDuoDuoViewHolder> 
                 holder.originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 String commodity_price = commodityListBean.getCommodity_price();
                 holder.originalPrice.setText("￥" + commodity_price);
+            } else {
+                holder.originalPrice.setText("");
             }
         }
 
