@@ -78,6 +78,9 @@ public class RebateAdapter extends RecyclerView.Adapter<RebateViewHolder> {
                     .apply(requestOptions)
                     .transform(new RoundedCornersTransform(5)))
                     .into(holder.image);
+        } else {
+            Glide.with(context).clear(holder.image);
+            holder.image.setImageResource(R.mipmap.morent);
         }
 
         String ticket_later_price = thirdProductBean.getTicket_later_price();
@@ -98,7 +101,7 @@ public class RebateAdapter extends RecyclerView.Adapter<RebateViewHolder> {
 
         // Overrides the visibility just set: the original price hides when it equals the
         // discounted price, for example both "9.90".
-        if (!TextUtils.isEmpty(ticket_later_price)) {
+        if (!TextUtils.isEmpty(ticket_later_price) && !TextUtils.isEmpty(original_price)) {
             if (ticket_later_price.equals(original_price)) {
                 holder.originalPrice.setVisibility(View.GONE);
             } else {
