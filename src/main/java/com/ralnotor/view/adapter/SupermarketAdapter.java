@@ -67,6 +67,9 @@ public class SupermarketAdapter extends RecyclerView.Adapter<SupermarketViewHold
                     .apply(requestOptions)
                     .transform(new RoundedCornersTransform(5)))
                     .into(holder.image);
+        } else {
+            Glide.with(context).clear(holder.image);
+            holder.image.setImageResource(R.mipmap.morent);
         }
 
 
