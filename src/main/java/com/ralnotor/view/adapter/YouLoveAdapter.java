@@ -85,6 +85,8 @@ public class YouLoveAdapter extends RecyclerView.Adapter<YouLoveViewHolder>  {
         RequestOptions options = new RequestOptions()
                 .placeholder(R.mipmap.morent);
         String productImage=product.getProduct_image();
+        Glide.with(context).clear(holder.productImage);
+        holder.productImage.setImageResource(R.mipmap.morent);
         if (productImage != null) {
             if (!TextUtils.isEmpty(productImage)) {
                Glide.with(context)
