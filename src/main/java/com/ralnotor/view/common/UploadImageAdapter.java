@@ -103,7 +103,7 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
     }
 
     /**
-     * With an empty queue the upload starts at once; otherwise the item waits behind the queued
+     * When nothing is uploading the upload starts at once; otherwise the item waits behind the queued
      * ones. The item currently uploading is never held in the queue.
      */
     @UiThread
@@ -111,7 +111,7 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
         if (uploadQueue == null) {
             uploadQueue = new ArrayList<>();
         }
-        if (uploadQueue.isEmpty()) {
+        if (!uploading) {
             startUpload(item);
         } else {
             uploadQueue.add(item);
@@ -178,7 +178,9 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
                         }
                     } else if ("SUCCESS".equals(statusCode) && result != null) {
                         String url = result.getImageUrl();
-                        uploadedUrls.add(url);
+                        if (items.contains(item)) {
+                            uploadedUrls.add(url);
+                        }
                         item.url = url;
                         item.progressView.setState(3);
                         // The next queued item starts before the success event is posted, so
@@ -339,6 +341,10 @@ public class UploadImageAdapter extends RecyclerView.Adapter<UploadImageAdapter.
                             if (index >= 0) {
                                 items.remove(index);
                                 notifyItemRemoved(index);
+                                if (items.size() == maxCount) {
+                                    // list was full: the add cell reappears in the last slot
+                                    notifyItemInserted(maxCount - 1);
+                                }
                             }
                             if (!TextUtils.isEmpty(upItem.url)) {
                                 uploadedUrls.remove(upItem.url);
