@@ -144,12 +144,13 @@ public class CustomviewCircleProgress extends View {
 		if (arcRect == null) {
 			arcRect = new RectF();
 		}
-		// The arc bounds use the full width and height inset by half the stroke, so on a
-		// non-square view the arc follows an oval.
-		arcRect.left = circleSize / 2;
-		arcRect.right = viewWidth - circleSize / 2;
-		arcRect.top = circleSize / 2;
-		arcRect.bottom = viewHeight - circleSize / 2;
+		// The arc bounds are the square around the background circle, so the arc follows
+		// that circle on any view shape.
+		int radius = (viewWidth > viewHeight ? viewHeight : viewWidth) / 2 - circleSize / 2;
+		arcRect.left = viewWidth / 2 - radius;
+		arcRect.right = viewWidth / 2 + radius;
+		arcRect.top = viewHeight / 2 - radius;
+		arcRect.bottom = viewHeight / 2 + radius;
 
 		// Zero progress draws no arc. Progress 25 of max 100 sweeps 90 degrees clockwise from -90,
 		// which is the top.
