@@ -88,9 +88,9 @@ public class DragFloatActionView extends RelativeLayout {
                             } else if (x > this.parentWidth - getWidth()) {
                                 x = this.parentWidth - getWidth();
                             }
-                            if (getY() < 0.0F) {
+                            if (y < 0.0F) {
                                 y = 0.0F;
-                            } else if (getY() + getHeight() > this.parentHeight) {
+                            } else if (y + getHeight() > this.parentHeight) {
                                 y = this.parentHeight - getHeight();
                             }
                             setX(x);
