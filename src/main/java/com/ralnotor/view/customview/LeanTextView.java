@@ -64,6 +64,7 @@ public class LeanTextView extends TextView {
 		// The negative angle turns the text counterclockwise. The pivot is taken after the padding
 		// translation, so it sits offset by that padding.
 		canvas.rotate(-degrees, getWidth() / 2f, getHeight() / 2f);
+		canvas.translate(-getCompoundPaddingLeft(), -getExtendedPaddingTop());
 		// draw the text
 		super.onDraw(canvas);
 		// restore the saved canvas (remove the rotation)
