@@ -156,6 +156,7 @@ public class RippleView extends View {
             if (ripple.radius > width / 2) {
                 // A ripple is dropped once its radius passes half the width.
                 ripples.remove(i);
+                i--;
                 // 大于最大半径则移除
             } else {
                 // 未达到半径值
@@ -170,7 +171,7 @@ public class RippleView extends View {
         // 控制间隔
         if (ripples.size() > 0) {
             Ripple sisterRipple = ripples.get(ripples.size() - 1);
-            int size = DensityUtils.dp2px(context, spacing);
+            int size = spacing;
             // A new ripple starts only after the newest one grows past size, which keeps the gaps
             // between rings even.
             if (sisterRipple.radius > size) {
