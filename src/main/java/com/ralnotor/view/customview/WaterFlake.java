@@ -193,6 +193,17 @@ public class WaterFlake extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (slots.containsKey(child) && child.isClickable() && !floatAnimators.containsKey(child)) {
+                startFloating(child, i);
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         for (ValueAnimator animator : floatAnimators.values()) {
