@@ -113,7 +113,8 @@ public class PatrolGroupAdapterNew extends RecyclerExpandBaseAdapter<PinnedBean,
             }
 
             // The bill type is written only for the two known business types, and refunds get the
-            // "-退款" suffix. For other types the text is not set.
+            // "-退款" suffix. For other types the text is cleared.
+            billViewHolder.billType.setText("");
             if (!TextUtils.isEmpty(bill.getBill_biz_type())) {
                 switch (bill.getBill_biz_type()) {
                     case GATHERING_TYPE:
@@ -131,7 +132,7 @@ public class PatrolGroupAdapterNew extends RecyclerExpandBaseAdapter<PinnedBean,
             if (bill.getPay_time() != 0) {
                 billViewHolder.payTime.setTextColor(fragment.getResources().getColor(R.color
                         .mine_text_lable_color));
-                switch (bill.getBill_biz_type()) {
+                switch (bill.getBill_biz_type() == null ? "" : bill.getBill_biz_type()) {
                     case GATHERING_TYPE:
                         billViewHolder.payTime.setText("付款时间:" + DateUtils.format(bill.getPay_time(),
                                 "yyyy.MM.dd HH:mm"));
@@ -141,6 +142,7 @@ public class PatrolGroupAdapterNew extends RecyclerExpandBaseAdapter<PinnedBean,
                                 "yyyy.MM.dd HH:mm"));
                         break;
                     default:
+                        billViewHolder.payTime.setText("");
                         break;
                 }
             } else {
@@ -159,6 +161,7 @@ public class PatrolGroupAdapterNew extends RecyclerExpandBaseAdapter<PinnedBean,
 
             // Collections get a leading "-" and refunds a leading "+". Unlike PatrolGroupAdapter,
             // no currency sign is added here.
+            billViewHolder.price.setText("");
             if (!TextUtils.isEmpty(bill.getReceived_amount())) {
                 if (!TextUtils.isEmpty(bill.getBill_biz_type())) {
                     if (GATHERING_TYPE.equals(bill.getBill_biz_type())) {
