@@ -81,6 +81,7 @@ public abstract class RecyclerExpandBaseAdapter<G, C, VH extends RecyclerView.Vi
         // positions is cleared here and filled again by the next getItemCount().
         positions.clear();
         this.groups.clear();
+        groupKeys.clear();
         if (groups != null && !groups.isEmpty()) {
             this.groups.addAll(groups);
             for (int i = 0; i < this.groups.size(); i++) {
