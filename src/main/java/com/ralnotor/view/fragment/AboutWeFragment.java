@@ -1,5 +1,6 @@
 package com.ralnotor.view.fragment;
 
+import android.app.Activity;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
@@ -179,7 +180,11 @@ public class AboutWeFragment extends MainActivityFragment implements View.OnClic
     public void onNetTimeReceived(NetTimeBean bean) {
         // The callback may come off the main thread, so the view update is posted to the UI
         // thread.
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
