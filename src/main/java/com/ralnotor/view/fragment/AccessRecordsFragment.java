@@ -99,6 +99,7 @@ public class AccessRecordsFragment extends MainActivityFragment {
                     }
                 }
             }else{
+                records = null;
                 // On a failed response the empty view appears only if nothing has been loaded yet.
                 if (pager.getCurrentPage()==0){
                     emptyLayout.setVisibility(View.VISIBLE);
