@@ -109,7 +109,8 @@ public class AccountSafeFragment extends MainActivityFragment {
                     closeFragment();
                     break;
                 case R.id.face_layout:
-                    if ("COMAPNY_ACCOUNT".equals(UserManager.getInstance().getUserInfo().getAccount_type())) {
+                    if (UserManager.getInstance().getUserInfo() != null
+                            && "COMAPNY_ACCOUNT".equals(UserManager.getInstance().getUserInfo().getAccount_type())) {
                         Toast.makeText(getContext(), "企业账号无此功能", Toast.LENGTH_SHORT).show();
                     } else {
                         addFragment(new FaceRecognitionFragment());
@@ -127,8 +128,8 @@ public class AccountSafeFragment extends MainActivityFragment {
 
                 case R.id.binding://绑定
                     // The button is disabled to block repeat taps while a request runs. It is
-                    // re-enabled in startWechatAuth's early returns, on a refused auth, and after
-                    // the bind result.
+                    // re-enabled when no app id is obtained, in startWechatAuth's early returns, on
+                    // a refused auth, and after the bind result.
                     bindingView.setClickable(false);
                     // An empty unicode means not yet bound, so the app id is fetched and WeChat
                     // auth starts. Otherwise a bind request without a code is sent, and this
@@ -146,8 +147,10 @@ public class AccountSafeFragment extends MainActivityFragment {
                                 String appId = rsp.getApp_id();
                                 if (!TextUtils.isEmpty(appId)) {
                                     startWechatAuth(appId);
+                                    return;
                                 }
                             }
+                            bindingView.setClickable(true);
                         });
                     } else {
                         bindWechat(null);
