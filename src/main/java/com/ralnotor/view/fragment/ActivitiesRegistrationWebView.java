@@ -87,7 +87,7 @@ public class ActivitiesRegistrationWebView extends MainActivityFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    if (!ActivitiesRegistrationWebView.this.url.equals(url) && url.contains("http://")) {
+                    if (!ActivitiesRegistrationWebView.this.url.equals(url) && (url.contains("http://") || url.contains("https://"))) {
                         view.loadUrl(url);
                     }
                     return true;
@@ -199,6 +199,7 @@ public class ActivitiesRegistrationWebView extends MainActivityFragment {
             shareContent = result.getShare_content();
             shareImage = result.getShare_img();
             detailUrl = result.getDetail_url();
+            shareImgView.setVisibility(View.VISIBLE);
         });
     }
 
