@@ -401,7 +401,7 @@ public class AddInvoiceAddressFragment extends MainActivityFragment implements V
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.length() > 0 && nameEdit.getText().length() > 0
                     && provinceText.getText().length() > 0 && cityText.getText().length() > 0
-                    && countyText.getText().length() > 0) {
+                    && countyText.getText().length() > 0 && telEdit.getText().length() > 0) {
                     submitButton.setEnabled(true);
                     submitButton.setBackgroundResource(R.drawable.shape_18b178_bg_radius_3);
                 } else {
@@ -504,8 +504,10 @@ public class AddInvoiceAddressFragment extends MainActivityFragment implements V
         }
         // An is_default value other than these two leaves the checkbox as the layout set it.
         if ("NON_DEFAULT".equals(is_default)) {
+            isDefault = false;
             defaultCheck.setSelected(false);
         } else if ("DEFAULT".equals(is_default)) {
+            isDefault = true;
             defaultCheck.setSelected(true);
         }
         if (!TextUtils.isEmpty(recipient_name)) {
