@@ -103,6 +103,7 @@ public class AnnouncementFragment extends MainActivityFragment {
         // A new observer is made for each request. The field holds only the latest one.
         observer = serverBean -> {
             NoticeListResponse response = ServerBean.safeGetBizResponse(serverBean);
+            noticeList = null;
             if (response != null) {
                 if (response != null) {
                     noticeList = response.getNotice_list();
