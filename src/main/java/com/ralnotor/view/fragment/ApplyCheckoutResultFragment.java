@@ -64,7 +64,7 @@ public class ApplyCheckoutResultFragment extends MainActivityFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
+        if (checkoutDate == null) {
             Bundle args = this.getArguments();
             if (args != null) {
                 checkoutDate = args.getString("key_data");
