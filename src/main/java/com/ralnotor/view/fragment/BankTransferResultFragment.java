@@ -37,9 +37,9 @@ public class BankTransferResultFragment extends MainActivityLazyFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments are read only on a fresh start. On restore, success and amount keep their
-        // field defaults.
-        if (savedInstanceState == null) {
+        // Arguments are read on every creation, including restore, so success and amount are
+        // kept across recreation.
+        if (getArguments() != null) {
             Bundle bundle = getArguments();
             success = bundle.getBoolean("key_data");
             this.amount = bundle.getString("key_data_second");
