@@ -69,8 +69,8 @@ public class BillDetailFragmentNew extends MainActivityLazyFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Read only on first creation. With no arguments bundle, data and data3 stay null.
-        if (savedInstanceState == null) {
+        // Read from the arguments bundle, which is kept across recreation. With no arguments bundle, data and data3 stay null.
+        if (data == null) {
             Bundle bundle = getArguments();
             if (bundle != null) {
                 data = bundle.getString(KEY_DATA);
@@ -163,7 +163,7 @@ public class BillDetailFragmentNew extends MainActivityLazyFragment {
                     } else if (Float.parseFloat(bean.getOrigin_bill_amount()) > (TextUtils.isEmpty(bean.getPaymentTotalAmount()) ? 0 : Float.parseFloat(bean.getPaymentTotalAmount()))) {
                         originAmountView.setVisibility(View.VISIBLE);
                         originAmountView.setText("（原金额：¥" + bean.getOrigin_bill_amount() + "）");
-                        originAmountView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        originAmountView.getPaint().setFlags(originAmountView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         // Redraws the view so the strike-through flag takes effect.
                         originAmountView.invalidate();
                     } else {
