@@ -152,6 +152,8 @@ public class BillFragment extends MainActivityLazyFragment {
                         // layout and hide both the tabs and the pager.
                         if (stringResultResponse != null && stringResultResponse.getUser_bill_types() != null && !stringResultResponse.getUser_bill_types().isEmpty()) {
                             billTypes = stringResultResponse.getUser_bill_types();
+                            emptyLayout.setVisibility(View.GONE);
+                            viewPager.setVisibility(View.VISIBLE);
                             if (billTypes.size() > 1) {
                                 tabLayout.setVisibility(View.VISIBLE);
                             } else {
@@ -204,6 +206,7 @@ public class BillFragment extends MainActivityLazyFragment {
 
         private Fragment[] fragments; //碎片数组
         private String[] titles;
+        private long idBase;
 
         private BillPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -212,6 +215,7 @@ public class BillFragment extends MainActivityLazyFragment {
         private void configurePages(@NonNull String defaultBillType, @Nullable String[] titles) {
             if (titles != null && titles.length > 0) {
                 this.titles = titles;
+                if (fragments != null) idBase += fragments.length;
                 fragments = new Fragment[titles.length];
 
                 switch (defaultBillType) {
@@ -240,6 +244,11 @@ public class BillFragment extends MainActivityLazyFragment {
         public Fragment getItem(int position) {
             // Returns null only when there are no pages, and then getCount is 0.
             return fragments != null ? fragments[position] : null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return idBase + position;
         }
 
         @Override
