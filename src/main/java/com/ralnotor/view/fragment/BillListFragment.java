@@ -149,6 +149,7 @@ public class BillListFragment extends MainActivityLazyFragment implements View.O
         selectedAmount = null;
         totalPriceText.setText(getString(R.string.rmb_format, "0.00"));
         updatePayButton(false);
+        allSelected = false;
         allCheckedIcon.setSelected(false);
     }
 
@@ -564,7 +565,7 @@ public class BillListFragment extends MainActivityLazyFragment implements View.O
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
+        if (billStatus == null) {
             Bundle bundle = getArguments();
             if (bundle != null) {
                 billStatus = bundle.getString("key_data");
@@ -751,7 +752,7 @@ public class BillListFragment extends MainActivityLazyFragment implements View.O
                         } else {
                             if (billInfos != null && !billInfos.isEmpty()) {
                                 try {
-                                    for (Bill billInfo : billInfos) {
+                                    for (Bill billInfo : new ArrayList<>(billInfos)) {
                                         // Two bills are duplicates only when they share a bill id
                                         // and both have non-null dutch bill ids that match.
                                         for (Bill bill : allBills) {
@@ -759,7 +760,7 @@ public class BillListFragment extends MainActivityLazyFragment implements View.O
                                             if (bill.getBillId().equals(billInfo.getBillId())
                                                     && (bill.getRenter_went_dutch_bill_id() != null)
                                                     && (billInfo.getRenter_went_dutch_bill_id() != null)
-                                                    && (bill.getRenter_went_dutch_bill_id() == billInfo.getRenter_went_dutch_bill_id()))
+                                                    && (bill.getRenter_went_dutch_bill_id().equals(billInfo.getRenter_went_dutch_bill_id())))
                                                 billInfos.remove(billInfo);
                                         }
                                     }
