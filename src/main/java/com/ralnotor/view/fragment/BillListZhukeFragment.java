@@ -92,9 +92,9 @@ public class BillListZhukeFragment extends MainActivityLazyFragment implements V
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // dataType is read from the arguments only on a fresh creation, not when restoring saved
-        // state.
-        if (savedInstanceState == null) {
+        // dataType is read from the arguments, which are kept both on a fresh creation and when
+        // restoring saved state.
+        if (dataType == null) {
             Bundle bundle = getArguments();
             if (bundle != null) {
                 dataType = bundle.getString("key_data");
@@ -266,7 +266,7 @@ public class BillListZhukeFragment extends MainActivityLazyFragment implements V
                         } else {
                             if (billInfos != null && !billInfos.isEmpty()) {
                                 try {
-                                    for (Bill freBill : billInfos) {
+                                    for (Bill freBill : new ArrayList<>(billInfos)) {
                                         for (Bill allBill : allBills) {//看是否重复合租账单
                                             // Two bills count as duplicates only when both the
                                             // bill id and the non-null shared-bill id match. Bills
@@ -399,6 +399,7 @@ public class BillListZhukeFragment extends MainActivityLazyFragment implements V
             selectedBillIds = null;
         }
         totalAmount = null;
+        allChecked = false;
         totalPriceText.setText(getString(R.string.rmb_format, "0.00"));
         updatePayButton(false);
         checkAllIcon.setSelected(false);
@@ -662,9 +663,11 @@ public class BillListZhukeFragment extends MainActivityLazyFragment implements V
                 holder.partFlagText.setVisibility(View.GONE);
             }
 
-            // A due time of 0 means no due date, and the text is only set when a time exists.
+            // A due time of 0 means no due date, and the text is cleared when no time exists.
             if (bill.getPlanPayTime() != 0) {
                 holder.shouldTimeText.setText("应付日期:" + formatDate(bill.getPlanPayTime()));
+            } else {
+                holder.shouldTimeText.setText("");
             }
             if (!TextUtils.isEmpty(bill.getPaymented_amount())) {
                 holder.priceText.setText("金额：¥" + bill.getPaymented_amount());
