@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralnotor.R;
 import com.ralnotor.bean.CouponInfoDtos;
@@ -67,7 +68,7 @@ public class BillUseCouponFragment {
 
     /**
      * Nothing happens unless the call succeeds with a non-empty coupon list. Otherwise the loading
-     * bar stays visible, couponAdapter stays null and no countdown starts.
+     * bar is hidden, a message is shown, couponAdapter stays null and no countdown starts.
      */
     private void loadCoupons() {
         loadingBar.setVisibility(View.VISIBLE);
@@ -103,10 +104,13 @@ public class BillUseCouponFragment {
                                 couponList.setAdapter(couponAdapter);
                                 loadingBar.setVisibility(View.GONE);
                                 startCountDown();
+                                return;
                             }
                         }
 
                     }
+                    loadingBar.setVisibility(View.GONE);
+                    Toast.makeText(activity, "暂无可用优惠券", Toast.LENGTH_SHORT).show();
                 });
     }
 
@@ -336,6 +340,7 @@ public class BillUseCouponFragment {
                 } else {
                     holder.countDownText.setText("00:00:00");
                     item.setCanUse(false);
+                    item.setChoose(false);
                 }
             } else {
                 // Coupons with a fixed end time are always marked usable, whatever canUse said
@@ -379,7 +384,7 @@ public class BillUseCouponFragment {
             if (TextUtils.isEmpty(item.getBrand_name())) {
                 holder.topText.setVisibility(View.GONE);
             } else {
-                holder.topText.setVisibility(View.GONE);
+                holder.topText.setVisibility(View.VISIBLE);
                 holder.topText.setText(item.getBrand_name());
             }
 
