@@ -188,6 +188,7 @@ public class BrandActivitiesFragment extends MainActivityFragment {
                         }
                     }
                 } else {
+                    activityList = null;
                     if (refreshController.getCurrentPage() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                         activitiesRecycler.setVisibility(View.GONE);
