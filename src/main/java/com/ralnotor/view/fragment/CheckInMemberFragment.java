@@ -61,11 +61,11 @@ public class CheckInMemberFragment extends MainActivityFragment {
     }
 
     private void loadMembers() {
-        // The fragment is the lifecycle owner, so updates stop once it is destroyed.
+        // The fragment's view is the lifecycle owner, so updates stop once the view is destroyed.
         ViewModelProviders.of(this)
                 .get(HistoryRecordViewModel.class)
                 .getRoomRenterList()
-                .observe(this, response -> {
+                .observe(getViewLifecycleOwner(), response -> {
                     RoomRenterResponse data = ServerBean.safeGetBizResponse(response);
                     if (data != null) {
                         List<LeaseRenterInfoDtolist> members = data.getLease_renter_info_dtolist();
@@ -140,12 +140,16 @@ public class CheckInMemberFragment extends MainActivityFragment {
         @Override
         public void onBindViewHolder(@NonNull MemberViewHolder holder, int position) {
             LeaseRenterInfoDtolist member = members.get(position);
-            // An empty name or phone leaves the view's current text as it is.
+            // An empty name or phone shows blank text.
             if (!TextUtils.isEmpty(member.getName())) {
                 holder.nameView.setText(member.getName());
+            } else {
+                holder.nameView.setText("");
             }
             if (!TextUtils.isEmpty(member.getPhone())) {
                 holder.phoneView.setText(member.getPhone());
+            } else {
+                holder.phoneView.setText("");
             }
             // A missing check-in time shows "——"; otherwise it is formatted as "yyyy.MM.dd".
             if (member.getCheckin_time() != null) {
