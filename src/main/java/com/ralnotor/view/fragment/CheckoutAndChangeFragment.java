@@ -103,14 +103,12 @@ public class CheckoutAndChangeFragment extends MainActivityLazyFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            Bundle bundle = getArguments();
-            if (bundle != null) {
-                title = bundle.getString("key_data");
-                // getLong returns 0 when the key is absent, which lazyLoad treats as no lease.
-                leaseId = bundle.getLong("key_data_second");
-                changeType = bundle.getString("key_data3");
-            }
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            title = bundle.getString("key_data");
+            // getLong returns 0 when the key is absent, which lazyLoad treats as no lease.
+            leaseId = bundle.getLong("key_data_second");
+            changeType = bundle.getString("key_data3");
         }
     }
 
