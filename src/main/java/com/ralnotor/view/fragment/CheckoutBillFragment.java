@@ -104,7 +104,7 @@ public class CheckoutBillFragment extends MainActivityLazyFragment implements Vi
         CheckoutBillFragment fragment = new CheckoutBillFragment();
         Bundle args = new Bundle();
         // The id is stored as a Serializable under "key_data", and initView reads it back with
-        // getLong.
+        // getSerializable.
         args.putSerializable("key_data", checkoutId);
         fragment.setArguments(args);
         return fragment;
@@ -129,9 +129,8 @@ public class CheckoutBillFragment extends MainActivityLazyFragment implements Vi
 
         if (getArguments() != null) {
 
-            // When arguments exist this always assigns a value, because getLong falls back to 0
-            // rather than null.
-            checkoutId = getArguments().getLong("key_data");
+            // Reading it back as a Serializable keeps a null id as null.
+            checkoutId = (Long) getArguments().getSerializable("key_data");
         }
 
         TextView titleText = (TextView) view.findViewById(R.id.title);
