@@ -25,6 +25,7 @@ import com.ralnotor.viewmodel.ActivitiesViewModel;
 import com.ralnotor.widget.FragmentLinearLayout;
 import com.tendcloud.tenddata.TCAgent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -46,6 +47,7 @@ public class CollectSiteFragment extends MainActivityLazyFragment {
     private PagingHelper2 pagingLoader;
     private RelativeLayout emptyLayout;
     private List<CollectBean> collectList;
+    private final List<CollectBean> loadedCollects = new ArrayList<>();
     private PopupWindow popupWindow;
     public int screenHeight;
     public int screenWidth;
@@ -134,10 +136,12 @@ public class CollectSiteFragment extends MainActivityLazyFragment {
                         recyclerView.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);
                         if (pagingLoader.getCurrentPage() == 0) {
+                            loadedCollects.clear();
                             adapter.replaceCollects(collectList);
                         } else {
                             adapter.appendCollects(collectList);
                         }
+                        loadedCollects.addAll(collectList);
                     }
                 } else {
                     if (pagingLoader.getCurrentPage() == 0) {
@@ -210,7 +214,7 @@ public class CollectSiteFragment extends MainActivityLazyFragment {
                 // the menu closes.
                 if (popupWindow != null) {
                     popupWindow.dismiss();
-                    for (CollectBean collectBean : collectList) {
+                    for (CollectBean collectBean : loadedCollects) {
                         collectBean.setSelect(false);
                     }
                     adapter.notifyDataSetChanged();
@@ -250,7 +254,7 @@ public class CollectSiteFragment extends MainActivityLazyFragment {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                for (CollectBean collectBean : collectList) {
+                for (CollectBean collectBean : loadedCollects) {
                     collectBean.setSelect(false);
                 }
                 adapter.notifyDataSetChanged();
