@@ -80,6 +80,9 @@ public class ComeHomeFragment extends MainActivityFragment {
                 return;
             }
             List<SafetyTypeDtos> dtos = response.getSafety_type_dtos();
+            if (dtos == null) {
+                dtos = new ArrayList<>();
+            }
             SafetyTypeDtos allTypeDto = new SafetyTypeDtos();
             allTypeDto.setBusiness_name("全部");
             allTypeDto.setBusiness_type("");
@@ -268,13 +271,19 @@ public class ComeHomeFragment extends MainActivityFragment {
 
             if (!TextUtils.isEmpty(roomName)) {
                 holder.roomNameView.setText(roomName);
+            } else {
+                holder.roomNameView.setText("");
             }
             if (!TextUtils.isEmpty(userName)) {
                 holder.userNameView.setText(userName);
+            } else {
+                holder.userNameView.setText("");
             }
 
             if (!TextUtils.isEmpty(warning_type_name)) {
                 holder.typeView.setText(warning_type_name);
+            } else {
+                holder.typeView.setText("");
             }
             if (!TextUtils.isEmpty(warning.getWarning_type())) {
                 switch (warning.getWarning_type()) {
@@ -296,17 +305,25 @@ public class ComeHomeFragment extends MainActivityFragment {
 
             if (!TextUtils.isEmpty(tip)) {
                 holder.tipView.setText(tip);
+            } else {
+                holder.tipView.setText("");
             }
             if (schedule_time != null) {
                 String times = DateUtils.format(schedule_time, "yyyy.MM.dd HH:mm:ss");
                 holder.dateValueView.setText(times);
+            } else {
+                holder.dateValueView.setText("");
             }
             if (warning_time != null) {
                 String times = DateUtils.format(warning_time, "yyyy.MM.dd HH:mm");
                 holder.dateView.setText(times);
+            } else {
+                holder.dateView.setText("");
             }
             if (timeDesc != null) {
                 holder.dateLabelView.setText(timeDesc + "：");
+            } else {
+                holder.dateLabelView.setText("");
             }
 
         }
