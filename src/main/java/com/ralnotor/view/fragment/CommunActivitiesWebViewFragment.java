@@ -70,7 +70,9 @@ public class CommunActivitiesWebViewFragment extends MainActivityFragment {
 
     @SuppressLint("JavascriptInterface")
     private void initViews(View rootView) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         Bundle bundle = getArguments();
         activityId = bundle.getLong("mActivityId");
         titleView = rootView.findViewById(R.id.title);
@@ -121,7 +123,7 @@ public class CommunActivitiesWebViewFragment extends MainActivityFragment {
                 boolean flag = false;
                 try {
                     if (!detailUrl.equals(url)){
-                        if(url.contains("http://")) view.loadUrl(url);
+                        if(url.contains("http://") || url.contains("https://")) view.loadUrl(url);
                     }
                     flag = true;
                 } catch (Exception e) {

@@ -37,6 +37,9 @@ public class CommunActivitiesWebViewFragmentTest {
         WebView webView = page.getView().findViewById(R.id.webview);
         assertEquals("活动详情", ((TextView) page.getView().findViewById(R.id.title)).getText().toString());
         assertEquals("https://m.housing-portal.example/activity/12", shadowOf(webView).getLastLoadedUrl());
+        // a link tapped in the page opens in it
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://m.housing-portal.example/activity/12/rules");
+        assertEquals("https://m.housing-portal.example/activity/12/rules", shadowOf(webView).getLastLoadedUrl());
 
         ((JsBridge) shadowOf(webView).getJavascriptInterface("androidAPP")).signUp("12");
         Backend.settle();
