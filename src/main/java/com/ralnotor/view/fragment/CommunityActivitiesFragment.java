@@ -123,6 +123,7 @@ public class CommunityActivitiesFragment extends MainActivityFragment {
                     }
                 }
             } else {
+                activitiesList = null;
                 // A missing response on the first page also shows the empty image.
                 if (paginator.getCurrentPage() == 0) {
                     emptyDataView.setVisibility(View.VISIBLE);
