@@ -98,8 +98,8 @@ public class CompanyRoomRechargeRecordFragment extends MainActivityLazyFragment 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The arguments are read only on a fresh creation, not when restoring saved state.
-        if (savedInstanceState == null) {
+        // The arguments are read whenever keyData is not yet set, including when restoring saved state.
+        if (keyData == null) {
             Bundle args = getArguments();
             if (args != null) {
                 keyData = args.getString("key_data");
@@ -121,6 +121,7 @@ public class CompanyRoomRechargeRecordFragment extends MainActivityLazyFragment 
                         // only append, and an empty later page adds nothing.
                         if (paginator.getCurrentPage() == 0) {
                             if (records == null || records.isEmpty()) {
+                                rechargeAdapter.setRecords(null);
                                 emptyView.setVisibility(View.VISIBLE);
                             } else {
                                 emptyView.setVisibility(View.GONE);
@@ -130,6 +131,7 @@ public class CompanyRoomRechargeRecordFragment extends MainActivityLazyFragment 
                             rechargeAdapter.appendRecords(records);
                         }
                     } else if (paginator.getCurrentPage() == 0) {
+                        rechargeAdapter.setRecords(null);
                         emptyView.setVisibility(View.VISIBLE);
                     }
                     // Reports 0 when the response or its list is missing.
