@@ -215,6 +215,8 @@ public class CompanyRoomTabFragment extends MainActivityFragment {
             }
             if (!TextUtils.isEmpty(homePageRoomInfoList.getRoom_name())) {
                 holder.roomNameView.setText(homePageRoomInfoList.getRoom_name());
+            } else {
+                holder.roomNameView.setText("");
             }
             // A missing period total is shown as ￥0.
             if (!TextUtils.isEmpty(homePageRoomInfoList.getConsume_total_period())) {
@@ -899,9 +901,11 @@ public class CompanyRoomTabFragment extends MainActivityFragment {
                             } else {
                                 timeView.setVisibility(View.INVISIBLE);
                             }
-                            // An empty or missing lease list leaves the rows from the previous
-                            // load in the adapter.
+                            // An empty or missing lease list clears the rows and hides the date.
                             leaseAdapter.setLeases(msg.getLease_info_list());
+                        } else {
+                            timeView.setVisibility(View.INVISIBLE);
+                            leaseAdapter.setLeases(null);
                         }
                     }
                 });
@@ -963,7 +967,7 @@ public class CompanyRoomTabFragment extends MainActivityFragment {
                                 roomAdapter.appendRooms(roomList);
                             }
                             // A null response reaches none of these branches, so nothing on screen
-                            // changes and onPageLoaded is not called.
+                            // changes.
                             pagination.onLoadFinished(resource, roomList == null ? 0 : roomList.size());
                         } else if (pagination.getCurrentPage() == 0) {
                             ViewGroup.LayoutParams layoutParams = headView.getLayoutParams();
@@ -974,12 +978,16 @@ public class CompanyRoomTabFragment extends MainActivityFragment {
                             ViewGroup.LayoutParams emptyLayoutParams = emptyLayout.getLayoutParams();
                             emptyLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                             emptyLayout.setLayoutParams(emptyLayoutParams);
+                            pagination.onLoadFinished(resource, 0);
                         } else {
                             ViewGroup.LayoutParams layoutParams = headView.getLayoutParams();
                             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                             headView.setLayoutParams(layoutParams);
                             emptyLayout.setVisibility(View.GONE);
+                            pagination.onLoadFinished(resource, 0);
                         }
+                    } else {
+                        pagination.onLoadFinished(resource, 0);
                     }
                 });
     }
