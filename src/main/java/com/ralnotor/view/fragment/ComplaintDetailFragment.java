@@ -59,9 +59,9 @@ public class ComplaintDetailFragment extends MainActivityLazyFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Saved state, when present, is read instead of the arguments. Either way the id comes
+        // Saved state that holds the id is read instead of the arguments. Either way the id comes
         // from "key_data", the key newInstance writes.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("key_data")) {
             savedInstanceState = getArguments();
         }
         if (savedInstanceState != null) {
