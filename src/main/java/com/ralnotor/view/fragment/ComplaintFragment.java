@@ -265,6 +265,8 @@ public class ComplaintFragment extends MainActivityLazyFragment implements Ratin
             //设置标签的背景及内容，颜色
             if (!TextUtils.isEmpty(complaint.getComplaints_type_name())) {
                 holder.flagView.setText(complaint.getComplaints_type_name());
+            } else {
+                holder.flagView.setText(null);
             }
             if ("PROPOSAL".equals(complaint.getComplaints_type())) {     //建议
                 holder.flagView.setTextColor(resources.getColor(R.color.green_18b178));
@@ -381,12 +383,14 @@ public class ComplaintFragment extends MainActivityLazyFragment implements Ratin
         lp.gravity = Gravity.CENTER;
         dialogWindow.setAttributes(lp);
         dialog.show();
-        // Closing by any route resets both scores to 5 so the next dialog's bars and fields agree.
+        // Closing by any route resets both scores to 5 and clears the comment so the next dialog's
+        // bars and fields agree.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 qualityScore = 5;
                 attitudeScore = 5;
+                commentContent = "";
             }
         });
     }
