@@ -219,10 +219,14 @@ public class ContractManageFragment extends MainActivityFragment {
             //设置编号属性
             if (!TextUtils.isEmpty(item.getContract_num())) {
                 holder.numView.setText(item.getContract_num());
+            } else {
+                holder.numView.setText("");
             }
             //设置房间信息
             if (!TextUtils.isEmpty(item.getRoom_name())) {
                 holder.roomView.setText(item.getRoom_name());
+            } else {
+                holder.roomView.setText("");
             }
             //设置租赁周期
             long start_time = item.getStart_time();
@@ -232,6 +236,8 @@ public class ContractManageFragment extends MainActivityFragment {
             if (start_time != 0 && end_time != 0) {
                 String cycle = DateUtils.formatPeriod(start_time, end_time);
                 holder.timeView.setText(cycle);
+            } else {
+                holder.timeView.setText("");
             }
             //点击响应
             final long leaseId = item.getLease_id();
