@@ -91,19 +91,21 @@ public class CouponFragmnet extends MainActivityLazyFragment {
         } else {
             userInfoObserver = ignored -> {
                 UserInfo userInfo = ServerBean.safeGetBizResponse(ignored);
-                // A successful response without user info hides the not-logged-in view and the
-                // pager and passes each current page fragment to one child transaction. A failed
+                // A successful response without user info shows the not-logged-in view, hides the
+                // pager and passes each created page fragment to one child transaction. A failed
                 // response changes nothing.
                 if (userInfo == null) {
                     if (ServerBean.isSuccessful(ignored)) {
                         needsRefresh = false;
-                        noCheckView.setVisibility(View.GONE);
+                        noCheckView.setVisibility(View.VISIBLE);
                         PagerAdapter adapter = viewPager.getAdapter();
                         if (adapter != null && adapter instanceof CouponPagerAdapter) {
                             CouponPagerAdapter pagerAdapter = (CouponPagerAdapter) adapter;
                             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                             for (Fragment fragment : pagerAdapter.fragments) {
-                                transaction.remove(fragment);
+                                if (fragment != null) {
+                                    transaction.remove(fragment);
+                                }
                             }
                             transaction.commitAllowingStateLoss();
                         }
@@ -113,6 +115,8 @@ public class CouponFragmnet extends MainActivityLazyFragment {
                     // The pages are rebuilt in both cases, but a later refresh on becoming visible
                     // happens only when the user id is non-empty.
                     needsRefresh = !TextUtils.isEmpty(userInfo.getUserId());
+                    noCheckView.setVisibility(View.GONE);
+                    viewPager.setVisibility(View.VISIBLE);
                     refreshPages();
                 }
             };
@@ -204,6 +208,7 @@ public class CouponFragmnet extends MainActivityLazyFragment {
     private static class CouponPagerAdapter extends FragmentPagerAdapter {
         private final String[] titles;
         private final Fragment[] fragments;
+        private long generation;
 
         @Override
         public int getCount() {
@@ -223,6 +228,7 @@ public class CouponFragmnet extends MainActivityLazyFragment {
         }
 
         private void loadFragments() {
+            generation += fragments.length;
             fragments[0] = CouponListFragment.newInstance("NEW");
             fragments[1] = CouponListFragment.newInstance("OLD");
             fragments[2] = CouponListFragment.newInstance("EXPIRED");
@@ -232,6 +238,11 @@ public class CouponFragmnet extends MainActivityLazyFragment {
         @Override
         public Fragment getItem(int position) {
             return fragments[position];
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return generation + position;
         }
 
         /**
