@@ -325,7 +325,7 @@ public class CouponListFragment extends MainActivityLazyFragment {
                     long hourOfDay = hour % 24;
                     long m = itemSecond / 60 % 60;
                     long s = itemSecond % 60;
-                    viewHolder.countDownText.setText((hourOfDay < 10 ? "0" + hourOfDay:hourOfDay)+":"+ (m < 10 ? "0" + m:m)+":" + (s < 10 ? "0" + s:s));
+                    viewHolder.countDownText.setText((hour < 10 ? "0" + hour:hour)+":"+ (m < 10 ? "0" + m:m)+":" + (s < 10 ? "0" + s:s));
                 }else {
                     itemData.setCanUse(false);
                     viewHolder.countDownText.setText("00:00:00");
@@ -345,7 +345,7 @@ public class CouponListFragment extends MainActivityLazyFragment {
             if (TextUtils.isEmpty(itemData.getBrand_name())) {
                 viewHolder.topText.setVisibility(View.GONE);
             } else {
-                viewHolder.topText.setVisibility(View.GONE);
+                viewHolder.topText.setVisibility(View.VISIBLE);
                 viewHolder.topText.setText(itemData.getBrand_name());
             }
             // The price text size shrinks with length. More than 4 characters gives 23sp, exactly
@@ -469,13 +469,18 @@ public class CouponListFragment extends MainActivityLazyFragment {
     /**
      * Ticks once a second on the main thread by re-posting countDownTask after each run. Ticking
      * stops when onDestroyView nulls the handler, since the next check then fails. An empty list
-     * also ends it: the early return skips the re-post, and nothing here starts it again.
+     * skips the update but still re-posts, so ticking resumes once items arrive.
      */
     private void startCountDown() {
         Runnable countDownRunnable = new Runnable() {
             @Override
             public void run() {
-                if (adapter.getItems() == null || adapter.getItems().isEmpty()) return;
+                if (adapter.getItems() == null || adapter.getItems().isEmpty()) {
+                    if (countDownHandler != null && countDownTask != null) {
+                        countDownHandler.postDelayed(countDownTask, 1000);
+                    }
+                    return;
+                }
                 for (int i = 0; i < adapter.getItems().size(); i++) {
                     CouponInfoDtos data = adapter.getItems().get(i);
                     // Only values above 1000 ms are decremented, so a countdown stops at 1000 ms
@@ -554,8 +559,9 @@ public class CouponListFragment extends MainActivityLazyFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The status is read only on a fresh start. Arguments without "key_data", or with an empty
-        // value, throw here so the fragment fails at creation rather than later.
+        // On a fresh start, arguments without "key_data", or with an empty value, throw here so
+        // the fragment fails at creation rather than later. On recreation the status is read
+        // again from the retained arguments.
         if (savedInstanceState == null) {
             Bundle arguments = getArguments();
             if (arguments == null) {
@@ -565,6 +571,8 @@ public class CouponListFragment extends MainActivityLazyFragment {
             if (TextUtils.isEmpty(this.status)) {
                 throw new NullPointerException();
             }
+        } else if (getArguments() != null) {
+            this.status = getArguments().getString("key_data");
         }
 
 
