@@ -133,10 +133,11 @@ public class DrinkWebViewFragment extends MainActivityFragment {
       @Override
       public void onProgressChanged(WebView view, int newProgress) {
         progressBar.setProgress(newProgress);
-        // Hidden at 100. Nothing here shows the bar again, so later page loads in this view show
-        // no progress.
+        // Hidden at 100, and shown again while a later page load in this view is in progress.
         if (newProgress == 100) {
           progressBar.setVisibility(View.GONE);
+        } else {
+          progressBar.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(view, newProgress);
       }
