@@ -135,8 +135,8 @@ public class FaceRecognitionFragment extends MainActivityFragment implements Vie
     }
 
     /**
-     * Confirms the "FACE" template. Every value the LiveData emits marks the agreement as accepted
-     * and enables the liveness button, because the reply is not inspected.
+     * Confirms the "FACE" template. Only a successful reply marks the agreement as accepted and
+     * enables the liveness button; a failed or error reply changes nothing.
      */
     private void confirmFaceTemplate() {
         TemplateConfirmRequest request = new TemplateConfirmRequest();
@@ -145,6 +145,9 @@ public class FaceRecognitionFragment extends MainActivityFragment implements Vie
                 .get(FaceLivenessViewModel.class)
                 .confirmTemplate(request)
                 .observe(this, it -> {
+                    if (!ServerBean.isSuccessful(it)) {
+                        return;
+                    }
                     agreed = true;
                     // setCompoundDrawables draws using the drawable's bounds, so the bounds must
                     // be set first or the icon does not appear.
