@@ -222,6 +222,9 @@ public class HistoryRecordFragment extends MainActivityLazyFragment {
                 // Any non-null status gets the red badge background. Only the three statuses below
                 // set the label and the checkout-date title; ROOMCHANGE uses the same title as
                 // DEPARTURE_DORMITORY.
+                holder.statusText.setBackgroundResource(0);
+                holder.statusText.setText(null);
+                holder.checkOutDateTitleText.setText("退房日期：");
                 if (historyInfo.getRenter_status() != null) {
                     holder.statusText.setBackgroundResource(R.drawable.shape_fd5249_12);
                     switch (historyInfo.getRenter_status()) {
