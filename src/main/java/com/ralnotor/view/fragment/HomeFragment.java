@@ -367,7 +367,7 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
         LinearLayout.LayoutParams lp7 = (LinearLayout.LayoutParams) goldImage.getLayoutParams();
         lp7.width = 335 * ClickGuard.getScreenWidth(getContext()) / 375;
         lp7.height = 64 * ClickGuard.getScreenWidth(getContext()) / 375;
-        goldImage.setLayoutParams(lp6);
+        goldImage.setLayoutParams(lp7);
 
         welfareImage.setOnClickListener(this);
 
@@ -655,6 +655,7 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
         // scrolls.
         if (autoScroller != null) {
             autoScroller.stop();
+            bannerPager.removeOnPageChangeListener(autoScroller);
             autoScroller = null;
         }
 
@@ -753,7 +754,7 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
                             // The indicator and auto-scroll appear only for two or more pages.
                             if (count > 1) {
                                 bannerIndicator.setCount(count);
-                                bannerIndicator.setCurrentIndex(1);
+                                bannerIndicator.setCurrentIndex(0);
 
                                 bannerIndicator.setVisibility(View.VISIBLE);
 
@@ -804,6 +805,7 @@ public class HomeFragment extends MainActivityLazyFragment implements View.OnCli
                         // value is non-empty, so an empty field keeps whatever text was shown
                         // before.
                         if (list.size() >= 2) {
+                            rightLayout.setVisibility(View.VISIBLE);
 
                             RequestOptions options = new RequestOptions()
                                     .placeholder(R.mipmap.default_house);
