@@ -89,6 +89,8 @@ public class HouseListAdapter extends HouseListBaseAdapter<String, HouseGtolistB
             // Only the first banner picture is loaded, with default_house set in the request
             // options.
             if (house.getBanner_pic() == null || house.getBanner_pic().isEmpty()) {
+                Glide.with(context).clear(viewHolder.iconImage);
+                viewHolder.iconImage.setImageResource(R.mipmap.default_house);
             } else {
                 RequestOptions options = new RequestOptions()
                         .placeholder(R.mipmap.default_house);
