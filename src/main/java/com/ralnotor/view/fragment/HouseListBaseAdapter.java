@@ -26,6 +26,7 @@ public abstract class HouseListBaseAdapter<G, C, VH extends RecyclerView.ViewHol
         // positionIndex is emptied here and refilled the next time getItemCount runs.
         positionIndex.clear();
         groups.clear();
+        groupTitles.clear();
         if (groupedItems != null && !groupedItems.isEmpty()) {
             groups.addAll(groupedItems);
             for(int i=0;i<groups.size();i++) {
