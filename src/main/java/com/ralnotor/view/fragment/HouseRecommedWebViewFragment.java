@@ -68,12 +68,14 @@ public class HouseRecommedWebViewFragment extends MainActivityLazyFragment imple
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.yuyuekanfang:
+                if (roomGroup == null) break;
                 addFragment(ClearFixWebViewFragment.
                         newInstance(ApiConfig.BASE_URL+"appointment/?city=" + roomGroup.getCity_id() + "&typealias=" +
                                 roomGroup.getRoom_type_alias() + "&project=" + roomGroup.getProject_id()+
                                  "&city="+roomGroup.getCity_id()+ "&roomtype=" + roomGroup.getRoom_type_id(), "APPOINTMENT"));
                 break;
             case R.id.ask:
+                if (roomGroup == null) break;
                 String phone = roomGroup.getContact_tel();
                 if (!TextUtils.isEmpty(phone)) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
@@ -81,6 +83,7 @@ public class HouseRecommedWebViewFragment extends MainActivityLazyFragment imple
                 }
                 break;
             case R.id.share:
+                if (roomGroup == null) break;
                 WechatShareInfo wechatShareInfo = new WechatShareInfo();
                 if (roomGroup.getBanner_pic() != null && !roomGroup.getBanner_pic().isEmpty()) {
                     wechatShareInfo.setTitieImg(roomGroup.getBanner_pic());
