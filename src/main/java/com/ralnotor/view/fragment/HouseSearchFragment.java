@@ -122,6 +122,10 @@ public class HouseSearchFragment extends MainActivityFragment {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (dialogLocationTip != null && dialogLocationTip.isShowing()) {
+            dialogLocationTip.dismiss();
+        }
+        dialogLocationTip = null;
         super.onDestroyView();
     }
 
@@ -138,12 +142,15 @@ public class HouseSearchFragment extends MainActivityFragment {
             // 切换价格
             priceSeekBar.setValue(Float.parseFloat(UserManager.getInstance().getStartPrice()), Float.parseFloat(UserManager.getInstance().getEndPrice()));
             // cityId changes only when a city is stored; otherwise it keeps its earlier value.
+            String previousCityId = cityId;
             selectedCity = UserManager.getInstance().getCity();
             if (selectedCity != null){
                 cityId = UserManager.getInstance().getCity().getCity_id();
             }
             // 切换城市
-            applyCitySelection();
+            if (selectedCity != null && !TextUtils.equals(previousCityId, selectedCity.getCity_id())) {
+                applyCitySelection();
+            }
         }
     }
 
@@ -322,6 +329,7 @@ public class HouseSearchFragment extends MainActivityFragment {
                 case R.id.space_layout:
                     // 搜索按钮  点击空白区域
                     switchLayout.setVisibility(View.GONE);
+                    cityListIsShowBool = true;
                     Drawable up = getResources().getDrawable(R.mipmap.switch_city_down);
                     up.setBounds(0, 0, up.getMinimumWidth(), up.getMinimumHeight());
                     locationText.setCompoundDrawables(null, null, up, null);
@@ -618,7 +626,7 @@ public class HouseSearchFragment extends MainActivityFragment {
                                 // The last known network location can be null; reverseGeocode then
                                 // does nothing.
                                 Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                                reverseGeocode(location);  // 解析定位地址
+                                new Thread(() -> reverseGeocode(location)).start();  // 解析定位地址
                             }
                         }, () -> {
 
@@ -788,7 +796,11 @@ public class HouseSearchFragment extends MainActivityFragment {
                                     // Every matching city calls this. The dialog instance is
                                     // shared and its content view is replaced each time, so the
                                     // last match is what stays on screen.
-                                    showCityConfirmDialog(getContext(), cityBean.getCity_name(), cityBean.getCity_id());
+                                    locationText.post(() -> {
+                                        if (getView() != null) {
+                                            showCityConfirmDialog(getContext(), cityBean.getCity_name(), cityBean.getCity_id());
+                                        }
+                                    });
                                 }
                             }
                         }
