@@ -218,10 +218,10 @@ public class HouseWebViewFragment extends MainActivityLazyFragment implements Vi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A saved state bundle is read in place of the arguments when present, using the same two
-        // keys.
+        // A saved state bundle is read in place of the arguments when it holds key_data, using the
+        // same two keys.
         Bundle data = savedInstanceState;
-        if (data == null) {
+        if (data == null || !data.containsKey("key_data")) {
             data = getArguments();
         }
         if (data != null) {
