@@ -53,7 +53,7 @@ public class ImageBrowseFragment extends MainActivityLazyFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle data = savedInstanceState;
-        if (data == null) {
+        if (data == null || !data.containsKey("key_data")) {
             data = getArguments();
             if(data != null) {
                 imageUrl = data.getString("key_data");
