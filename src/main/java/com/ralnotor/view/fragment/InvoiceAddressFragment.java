@@ -98,6 +98,7 @@ public class InvoiceAddressFragment extends MainActivityFragment  {
             viewModel = ViewModelProviders.of(this).get(InvoiceManagementViewModel.class);
             observer = serverResponse -> {
                 InvoiceAddressManagerResponse response = ServerBean.safeGetBizResponse(serverResponse);
+                addresses = null;
                 if (response != null) {
                     addresses = response.getInvoice_address_dtos();
                     if (addresses != null && !addresses.isEmpty() ) {
@@ -218,13 +219,20 @@ public class InvoiceAddressFragment extends MainActivityFragment  {
 
             if (!TextUtils.isEmpty(title)){
                 holder.titleView.setText(title);
+            } else {
+                holder.titleView.setText("");
             }
             if(!TextUtils.isEmpty(phoneValue)){
                 holder.phoneView.setVisibility(View.VISIBLE);
                 holder.phoneView.setText(phoneValue);
+            } else {
+                holder.phoneView.setText("");
+                holder.phoneView.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(typeValue)){
                 holder.typeView.setText(typeValue);
+            } else {
+                holder.typeView.setText("");
             }
 
             // Only "DEFAULT" shows the flag. "NON_DEFAULT" and any other value hide it.
