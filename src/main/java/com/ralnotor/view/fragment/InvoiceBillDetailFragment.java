@@ -130,6 +130,7 @@ public class InvoiceBillDetailFragment extends MainActivityFragment {
             // An empty invoice list skips the loop, so the bean keeps whatever price it already
             // had.
             int size = invoiceListBeans.size();
+            runningTotal = null;
             for (int i = 0; i < size; i++) {
                 InvoiceListBean invoiceListBean = invoiceListBeans.get(i);
                 // The price written back into the bean is the running sum after each amount, so
