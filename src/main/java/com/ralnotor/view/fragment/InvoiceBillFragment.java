@@ -149,6 +149,8 @@ public class InvoiceBillFragment extends MainActivityFragment {
                     // by the overdue word.
                     String payTimeStr = DateUtils.format(payTime,"yyyy.MM.dd");
                     holder.overdueText.setText("（" + payTimeStr + "逾期）");
+                } else {
+                    holder.overdueText.setText("");
                 }
             } else {
                 holder.overdueText.setVisibility(View.GONE);
