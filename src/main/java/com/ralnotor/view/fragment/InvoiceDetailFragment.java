@@ -261,7 +261,7 @@ public class InvoiceDetailFragment extends MainActivityFragment implements View.
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
+        if (invoiceId == null) {
 
             Bundle bundle = getArguments();
             if (bundle != null) {
