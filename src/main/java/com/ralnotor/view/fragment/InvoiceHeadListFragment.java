@@ -237,9 +237,11 @@ public class InvoiceHeadListFragment extends MainActivityFragment {
                         break;
                 }
             }
-            // An empty title is not written, so the view keeps whatever text it already had.
+            // An empty title clears the view, so no text from an earlier row remains.
             if (!TextUtils.isEmpty(title)) {
                 holder.titleView.setText(title);
+            } else {
+                holder.titleView.setText("");
             }
             holder.editView.setOnClickListener(v -> {
                 if (!ClickGuard.isFastClick()) {
