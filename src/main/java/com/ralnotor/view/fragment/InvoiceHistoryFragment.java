@@ -2,6 +2,8 @@ package com.ralnotor.view.fragment;
 
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -65,6 +67,9 @@ public class InvoiceHistoryFragment extends MainActivityFragment {
         RelativeLayout itemLayout;
         ImageView arrowImage;
 
+        private ColorStateList defaultStatusColors;
+        private Drawable defaultArrow;
+
 
         /**
          * Called from onViewRecycled so a reused row shows no text from its previous entry before
@@ -87,6 +92,9 @@ public class InvoiceHistoryFragment extends MainActivityFragment {
 
             itemLayout = itemView.findViewById(R.id.layout);
             arrowImage = itemView.findViewById(R.id.right_arrow);
+
+            defaultStatusColors = statusText.getTextColors();
+            defaultArrow = arrowImage.getDrawable();
         }
 
     }
@@ -152,8 +160,8 @@ public class InvoiceHistoryFragment extends MainActivityFragment {
                 holder.typeText.setText("增值税专用发票");
             }
 
-            // Other statuses set nothing here. clearViews blanks the text on recycling, but the
-            // colour and arrow stay from the previous bind.
+            // Other statuses restore the layout's default colour and arrow. clearViews blanks the
+            // text on recycling.
             switch (apply.getInvoice_status()){
                 case "INVOICED":
                     holder.statusText.setText("已开票");
@@ -172,6 +180,10 @@ public class InvoiceHistoryFragment extends MainActivityFragment {
                     holder.statusText.setTextColor(fragment.getResources().
                             getColor(R.color.price_text_color));
                     holder.arrowImage.setImageResource(R.mipmap.invoice_history_roght_red_arrow);
+                    break;
+                default:
+                    holder.statusText.setTextColor(holder.defaultStatusColors);
+                    holder.arrowImage.setImageDrawable(holder.defaultArrow);
                     break;
             }
 
@@ -248,11 +260,11 @@ public class InvoiceHistoryFragment extends MainActivityFragment {
                 InvoiceHistoryListRespones bizResponse = ServerBean.safeGetBizResponse(response);
                 if (bizResponse != null) {
                     invoiceList = bizResponse.getInvoice_apply_dtos();
-                    // A null or empty page shows the empty layout on any page and returns before
-                    // onLoadFinished is called.
+                    // A null or empty page shows the empty layout only on page 0.
                     if(invoiceList == null || invoiceList.isEmpty()){
-                        emptyLayout.setVisibility(View.VISIBLE);
-                        return;
+                        if(pageLoader.getCurrentPage() == 0){
+                            emptyLayout.setVisibility(View.VISIBLE);
+                        }
                     }else {
                         emptyLayout.setVisibility(View.GONE);
                     }
