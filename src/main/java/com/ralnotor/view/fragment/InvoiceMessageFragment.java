@@ -237,6 +237,8 @@ public class InvoiceMessageFragment extends MainActivityFragment {
             InvoiceAddressDtoBean invoiceAddressDto =
                     invoiceAddressListBean.getInvoice_address_dto();
             // Rows without an address dto bind nothing and get no click listener.
+            holder.checkedIcon.setOnClickListener(null);
+            holder.checkedIcon.setSelected(false);
             if (invoiceAddressDto != null) {
                 // Empty fields are skipped rather than set. Stale text from a recycled row is
                 // avoided only because onViewRecycled clears all texts.
