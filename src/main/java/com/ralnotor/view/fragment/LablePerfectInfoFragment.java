@@ -70,7 +70,7 @@ public class LablePerfectInfoFragment extends MainActivityFragment implements Vi
      * empty list keeps the picker closed.
      */
     private void observeEducationList() {
-        ViewModelProviders.of(getActivity()).get(LableUserViewModel.class).getEducationList().observe(this, bean -> {
+        ViewModelProviders.of(getActivity()).get(LableUserViewModel.class).getEducationList().observe(getViewLifecycleOwner(), bean -> {
             if (bean == null) {
                 return;
             }
@@ -101,7 +101,7 @@ public class LablePerfectInfoFragment extends MainActivityFragment implements Vi
      * Same flow as observeEducationList, for industries and industryId.
      */
     private void observeIndustryList() {
-        ViewModelProviders.of(getActivity()).get(LableUserViewModel.class).getIndustryList().observe(this, bean -> {
+        ViewModelProviders.of(getActivity()).get(LableUserViewModel.class).getIndustryList().observe(getViewLifecycleOwner(), bean -> {
             if (bean == null) {
                 return;
             }
@@ -126,8 +126,9 @@ public class LablePerfectInfoFragment extends MainActivityFragment implements Vi
     }
 
     /**
-     * Opens LableGoodLifeFragment and closes this one. Any exception is caught and ignored, so a
-     * failed transition leaves this screen in place.
+     * Leaves the survey: popBackStack pops this screen and closeFragment pops the
+     * LableGoodLifeFragment under it (removing a new instance does nothing). Any exception is
+     * caught and ignored, so a failed transition leaves this screen in place.
      */
     private void goToNextPage() {
         try {
@@ -249,6 +250,13 @@ public class LablePerfectInfoFragment extends MainActivityFragment implements Vi
             educationId = bundle.getInt("key_data");
             industryId = bundle.getInt("key_data_second");
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("key_data", educationId);
+        outState.putInt("key_data_second", industryId);
     }
 
     @Nullable
