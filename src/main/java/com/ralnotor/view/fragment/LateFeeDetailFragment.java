@@ -98,9 +98,10 @@ public class LateFeeDetailFragment extends MainActivityLazyFragment {
             } else {
                 holder.roomNameView.setText("房间号：" + dtos.getRoom_name());
             }
-            // Null and empty bill lists differ: null returns here with the table untouched, while
-            // an empty list hides the table below.
+            // Null and empty bill lists both hide the table: null returns here, while an empty
+            // list hides it below.
             if (dtoList == null) {
+                holder.tableLayout.setVisibility(View.GONE);
                 return;
             }
             LayoutInflater inflater = fragment.getLayoutInflater();
