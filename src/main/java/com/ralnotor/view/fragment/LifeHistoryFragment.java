@@ -67,7 +67,7 @@ public class LifeHistoryFragment extends MainActivityLazyFragment {
       if (consumeObserver == null) {
          consumeObserver = (bean) -> {
             ClientConsumeRecordListResponse bizResponse = ServerBean.safeGetBizResponse(bean);
-            if (bizResponse != null) {
+            {
                if (bizResponse!=null)
                {
                   EnergyConsumption energyConsumption = bizResponse.getEnergy_consume();
