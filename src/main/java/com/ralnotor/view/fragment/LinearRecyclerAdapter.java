@@ -136,7 +136,12 @@ public class LinearRecyclerAdapter extends PinnedHeaderAdapter<RecyclerView.View
          }
       ContentViewHolder viewHolder = (ContentViewHolder) holder;
 
-         viewHolder.billTypeText.setText(billStatements.get(i).getBill_type());
+         int start = i - 1;
+         while (start >= 0 && !isPinnedHeader(start)) start--;
+         int index = i - start - 1;
+         if (billStatements != null && index < billStatements.size())
+            viewHolder.billTypeText.setText(billStatements.get(index).getBill_type());
+         else viewHolder.billTypeText.setText("");
       }
    }
 
