@@ -121,10 +121,10 @@ public class LoadDataWebviewFragment extends MainActivityFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Reads the saved state when it exists, otherwise the arguments. Both sources use the keys
+        // Reads the saved state when it holds the data, otherwise the arguments. Both sources use the keys
         // key_data and key_data3.
         Bundle bundle = null;
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("key_data")) {
             bundle = getArguments();
         } else {
             bundle = savedInstanceState;
