@@ -90,9 +90,9 @@ public class MTWebViewFragment extends MainActivityLazyFragment  {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When a saved state bundle is present, it is read instead of the arguments, using the
-        // same keys newInstance writes.
-        if (savedInstanceState == null) {
+        // When a saved state bundle holding the keys newInstance writes is present, it is read
+        // instead of the arguments.
+        if (savedInstanceState == null || !savedInstanceState.containsKey("key_data")) {
             savedInstanceState = getArguments();
         }
         if (savedInstanceState != null) {
@@ -131,7 +131,9 @@ public class MTWebViewFragment extends MainActivityLazyFragment  {
     @Override
     public void onResume() {
         webView.onResume();
-        TCAgent.onPageStart(getActivity(), titleView.getText().toString());
+        if (!TextUtils.isEmpty(type) && !isHidden()) {
+            TCAgent.onPageStart(getActivity(), titleView.getText().toString());
+        }
         super.onResume();
     }
 
