@@ -71,7 +71,7 @@ public abstract class MainActivityLazyFragment  extends LazyLoadFragment {
                 AppConfig.skipHouseSearchRedirect = false;
             if (activity != null)
                 activity.clearStackAndShow(MainActivityLazyFragment.this);
-        } else {
+        } else if (getActivity() != null) {
             // Any host other than MainActivity gets a back press instead.
             getActivity().onBackPressed();
         }
