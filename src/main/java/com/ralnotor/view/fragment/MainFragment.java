@@ -293,7 +293,7 @@ public class MainFragment extends Fragment {
             }
 
             if (fragment instanceof RebateHomeFragment) {
-                transaction.remove(fragment).commitNow();
+                transaction.remove(fragment);
             }
         }
         transaction.commitNow();
@@ -316,12 +316,12 @@ public class MainFragment extends Fragment {
                 }
             } else {
                 if (fragment instanceof RebateHomeFragment) {
-                    transaction.remove(fragment).commitNow();
+                    transaction.remove(fragment);
                 }
             }
-
-            transaction.commitNow();
         }
+
+        transaction.commitNow();
 
     }
 
