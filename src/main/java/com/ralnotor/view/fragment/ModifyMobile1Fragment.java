@@ -109,8 +109,8 @@ public class ModifyMobile1Fragment extends MainActivityFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments are read only on a fresh create, and a missing or empty number fails fast.
-        if (savedInstanceState == null) {
+        // Arguments are read whenever the number is not yet set, and a missing or empty number fails fast.
+        if (savedInstanceState == null || mobile == null) {
             // 获取从外部Fragment传来的数据
             Bundle arguments = getArguments();
             if (arguments != null) {
