@@ -118,8 +118,8 @@ public class ModifyMobile2Fragment extends MainActivityFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Arguments are read only when there is no saved state.
-        if (savedInstanceState != null) return;
+        // Arguments survive recreation, so they are read unless the number is already set.
+        if (savedInstanceState != null && mobile != null) return;
 
         Bundle args = getArguments();
         // Missing arguments or an empty number are treated as a programming error: the fragment
