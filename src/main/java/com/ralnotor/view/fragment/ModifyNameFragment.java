@@ -60,6 +60,7 @@ public class ModifyNameFragment extends MainActivityFragment {
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
+            modifyType = savedInstanceState.getString("key_data");
             return;
         }
 
@@ -70,6 +71,12 @@ public class ModifyNameFragment extends MainActivityFragment {
             throw new NullPointerException();
         }
         modifyType = args.getString("key_data");
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("key_data", modifyType);
     }
 
     @Override
