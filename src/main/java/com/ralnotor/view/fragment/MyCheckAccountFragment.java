@@ -81,8 +81,10 @@ public class MyCheckAccountFragment extends MainActivityFragment {
     @Override
     public void onResume() {
         super.onResume();
-        TCAgent.onPageStart(getActivity().getApplicationContext(),
-                getString(R.string.td_duizhangdan));
+        if (!isHidden()) {
+            TCAgent.onPageStart(getActivity().getApplicationContext(),
+                    getString(R.string.td_duizhangdan));
+        }
     }
 
     private void initView(View root) {
@@ -142,7 +144,7 @@ public class MyCheckAccountFragment extends MainActivityFragment {
                         adapter.clearGroups();
                         adapter.setGroups(buildGroups(accountList));
                     }
-                } else {
+                } else if (accountList != null) {
                     adapter.addGroups(buildGroups(accountList));
                 }
                 refreshLayout.setRefreshing(false);
@@ -159,7 +161,7 @@ public class MyCheckAccountFragment extends MainActivityFragment {
             // Counts bill statements across all months in the page, not months. For example, two
             // months with 3 and 4 statements give allSize = 7.
             int allSize = 0;
-            for (int i = 0; i < accountList.size(); i++) {
+            for (int i = 0; accountList != null && i < accountList.size(); i++) {
                 billStatements = accountList.get(i).getBill_statements();
                 allSize = allSize + billStatements.size();
             }
