@@ -471,7 +471,9 @@ public class MyCheckAccountFragmentNew extends MainActivityFragment implements V
                             }
                         } else {//加载更多
                             // Later pages append their groups to what is already shown.
-                            patrolAdapter.addGroups(buildPinnedItems(statements));
+                            if (statements != null) {
+                                patrolAdapter.addGroups(buildPinnedItems(statements));
+                            }
                         }
                     } else {
                         // A response without a business body on a later page leaves the shown list
@@ -491,7 +493,7 @@ public class MyCheckAccountFragmentNew extends MainActivityFragment implements V
                     // total is empty.
                     if (resp != null && !TextUtils.isEmpty(resp.getTotal())) {
                         int total = 0;
-                        for (int t = 0; t < statements.size(); t++) {
+                        for (int t = 0; statements != null && t < statements.size(); t++) {
                             billStatements = statements.get(t).getBill_statements();
                             total = total + billStatements.size();
                         }
