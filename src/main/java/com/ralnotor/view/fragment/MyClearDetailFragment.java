@@ -331,9 +331,9 @@ public class MyClearDetailFragment extends MainActivityLazyFragment implements V
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments are read only on a fresh creation, not when the fragment is restored from
-        // saved state.
-        if (savedInstanceState == null) {
+        // Arguments are read whenever the order id is not yet set, including when the fragment is
+        // restored from saved state.
+        if (orderId == null) {
             Bundle arguments = getArguments();
             if (arguments != null) {
                 orderId = arguments.getString(KEY_DATA);
