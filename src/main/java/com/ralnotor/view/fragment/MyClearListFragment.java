@@ -234,7 +234,9 @@ public class MyClearListFragment extends MainActivityFragment implements RatingB
     @Override
     public void onResume() {
         super.onResume();
-        TCAgent.onPageStart(getActivity().getApplicationContext(),getString(R.string.td_baojie_dingdan));
+        if (!isHidden()){
+            TCAgent.onPageStart(getActivity().getApplicationContext(),getString(R.string.td_baojie_dingdan));
+        }
     }
 
     protected void initViews(View view) {
@@ -283,6 +285,7 @@ public class MyClearListFragment extends MainActivityFragment implements RatingB
                     // An empty or null first page shows the empty layout. Later pages with nothing
                     // in them add no rows.
                     if (null == items || items.isEmpty()) {
+                        adapter.setItems(items);
                         emptyLayout.setVisibility(View.VISIBLE);
                     } else {
                         adapter.setItems(items);
