@@ -60,6 +60,8 @@ public class MyFavorActivityFragment extends MainActivityFragment {
 
     private List<AppActivityDtoBean> activities;
 
+    private List<AppActivityDtoBean> shownActivities = new ArrayList<>();
+
     public static Fragment newInstance() {
         return new MyFavorActivityFragment();
     }
@@ -132,7 +134,7 @@ public class MyFavorActivityFragment extends MainActivityFragment {
             if (favorResponse != null) {
                 results = favorResponse.getResult();
                 // activities is rebuilt on every response and holds only the latest page, not
-                // every row the adapter shows. The popup handlers iterate this list.
+                // every row the adapter shows. The popup handlers iterate shownActivities instead.
                 activities = new ArrayList<>();
                 if (results!=null){
                     for (int i = 0; i < results.size(); i++) {
@@ -154,8 +156,10 @@ public class MyFavorActivityFragment extends MainActivityFragment {
                     // Page 0 replaces the adapter's rows; later pages append to them.
                     if (pageLoader.getCurrentPage() == 0) {
                         adapter.setActivities(activities);
+                        shownActivities = new ArrayList<>(activities);
                     } else {
                         adapter.addActivities(activities);
+                        shownActivities.addAll(activities);
                     }
                 }
             } else {
@@ -223,7 +227,9 @@ public class MyFavorActivityFragment extends MainActivityFragment {
                 submitFavor(request);
                 if (popupWindow != null) {
                     popupWindow.dismiss();
-                    for (AppActivityDtoBean bean : activities) {
+                    for (AppActivityDtoBean bean : shownActivities) {
+                        if (bean == null)
+                            continue;
                         bean.setSelect(false);
                     }
                     adapter.notifyDataSetChanged();
@@ -266,7 +272,7 @@ public class MyFavorActivityFragment extends MainActivityFragment {
             @Override
             public void onDismiss() {
                 // popup is dismissed
-                for (AppActivityDtoBean bean : activities) {
+                for (AppActivityDtoBean bean : shownActivities) {
                     // Null entries are skipped when clearing the selection.
                     if (bean == null)
                         continue;
