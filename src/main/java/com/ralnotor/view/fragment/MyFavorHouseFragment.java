@@ -145,7 +145,7 @@ public class MyFavorHouseFragment extends MainActivityFragment {
                 results = favorResponse.getResult();
 
                 // houses is rebuilt on every response and holds only the latest page, while the
-                // adapter keeps its own full list. The popup handlers iterate this one.
+                // adapter keeps its own full list, which the popup handlers iterate.
                 houses = new ArrayList<>();
 
                 if (results!=null){
@@ -237,7 +237,7 @@ public class MyFavorHouseFragment extends MainActivityFragment {
                 submitFavor(request);
                 if (popupWindow != null) {
                     popupWindow.dismiss();
-                    for (AppHouseDtoBean bean : houses) {
+                    for (AppHouseDtoBean bean : houseAdapter.houses) {
                         bean.setSelect(false);
                     }
                     houseAdapter.notifyDataSetChanged();
@@ -279,7 +279,7 @@ public class MyFavorHouseFragment extends MainActivityFragment {
             @Override
             public void onDismiss() {
                 // popup is dismissed
-                for (AppHouseDtoBean bean : houses) {
+                for (AppHouseDtoBean bean : houseAdapter.houses) {
                     bean.setSelect(false);
                 }
                 houseAdapter.notifyDataSetChanged();
@@ -344,16 +344,19 @@ public class MyFavorHouseFragment extends MainActivityFragment {
             // brand becomes GONE and collapses.
             if (!TextUtils.isEmpty(house.getMonth_price())) {
                 holder.priceView.setText(house.getMonth_price());
+                holder.priceView.setVisibility(View.VISIBLE);
             } else {
                 holder.priceView.setVisibility(View.INVISIBLE);
             }
             if (!TextUtils.isEmpty(house.getBrand_name())) {
                 holder.brandView.setText(house.getBrand_name());
+                holder.brandView.setVisibility(View.VISIBLE);
             } else {
                 holder.brandView.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(house.getSimple_location())) {
                 holder.addressView.setText(house.getSimple_location());
+                holder.addressView.setVisibility(View.VISIBLE);
             } else {
                 holder.addressView.setVisibility(View.INVISIBLE);
             }
@@ -361,6 +364,9 @@ public class MyFavorHouseFragment extends MainActivityFragment {
             if (house.getBanner_pic() != null && !house.getBanner_pic().isEmpty()) {
                 final RequestOptions options = new RequestOptions().placeholder(R.mipmap.default_house);
                 Glide.with(context).load(house.getBanner_pic().get(0)).apply(options).into(holder.iconView);
+            } else {
+                Glide.with(context).clear(holder.iconView);
+                holder.iconView.setImageResource(R.mipmap.default_house);
             }
             holder.roomTypeView.setText(house.getRoom_type_alias());
             holder.houseStyleView.setText(house.getHouse_style());
