@@ -193,6 +193,7 @@ public class MyFixListFragment extends MainActivityLazyFragment implements View.
                 // type only appends.
                 if (pageHelper.getCurrentPage() == 0) {
                     if (repairs == null || repairs.isEmpty()) {
+                        adapter.replaceItems(repairs);
                         emptyLayout.setVisibility(View.VISIBLE);
                     } else {
                         adapter.replaceItems(repairs);
@@ -528,7 +529,9 @@ public class MyFixListFragment extends MainActivityLazyFragment implements View.
                 holder.projectText.setText("紧急");
             }
 
-            // The price text is set only for a non-empty total and gets the yuan sign in front.
+            // The price text is cleared first, then set only for a non-empty total and gets the
+            // yuan sign in front.
+            holder.fixPriceText.setText(null);
             if (item.getTotal() != null) {
                 if (!item.getTotal().isEmpty()) {
                     holder.fixPriceText.setText("￥" + item.getTotal());
