@@ -471,7 +471,7 @@ public class MyGuestBillFragment extends MainActivityFragment implements View.On
                         patrolAdapter.clearGroups();
                         patrolAdapter.setGroups(this.toPinnedItems(this.statementOfBills));
                     }
-                } else {
+                } else if (statementOfBills != null) {
                     patrolAdapter.addGroups(this.toPinnedItems(this.statementOfBills));
                 }
             } else {
@@ -494,7 +494,7 @@ public class MyGuestBillFragment extends MainActivityFragment implements View.On
             if (bizResponse != null) {
                 if (!TextUtils.isEmpty(bizResponse.getTotal())) {
                     int count = 0;
-                    for (int i = 0; i < statementOfBills.size(); i++) {
+                    for (int i = 0; statementOfBills != null && i < statementOfBills.size(); i++) {
                         billStatements = statementOfBills.get(i).getBill_statements();
                         count = count + billStatements.size();
                     }

@@ -107,11 +107,13 @@ public class MyCheckAccountTabFragmentTest {
         Taps.tap(page.findViewById(R.id.bill_type_tv));
         RecyclerView types = page.findViewById(R.id.bill_type_recyclerview);
         assertTrue(Backend.await(() -> Windows.withText(types, "房租") != null));
+        backend.ok("getMyCheckAccountList", "{\"total\":\"0\"}"); // the fee type has no statement
         Taps.tap(Windows.withText(types, "房租"));
         Backend.settle();
 
         String request = backend.lastRequestBody("getMyCheckAccountList");
         assertTrue(request, request.contains("\"billTypeId\":3") && request.contains("\"RENTER\""));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.empty_layout).getVisibility());
     }
 
     // E18: a settled deposit shows its receipt; saving it asks for storage permission
