@@ -84,7 +84,7 @@ public class MyLeaseContractViewFragment extends MainActivityLazyFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = savedInstanceState;
+        Bundle bundle = getArguments();
         if (bundle == null) {
             bundle = getArguments();
         }
@@ -109,12 +109,13 @@ public class MyLeaseContractViewFragment extends MainActivityLazyFragment {
             showEmptyState();
             return;
         }
-        // Created once and kept in a field so that repeated lazy loads reuse it instead of calling
-        // getPdf again.
-        if (contractLiveData == null) {
-            contractLiveData = ViewModelProviders.of(this).get(LeaseViewModel.class)
-                    .getPdf(contractId, "CONTRACT", null);
+        // Created and observed once and kept in a field so that repeated lazy loads neither call
+        // getPdf again nor add another observer.
+        if (contractLiveData != null) {
+            return;
         }
+        contractLiveData = ViewModelProviders.of(this).get(LeaseViewModel.class)
+                .getPdf(contractId, "CONTRACT", null);
         contractLiveData.observe(this, (ServerBean<PDFUrlResponse> bean) -> {
             PDFUrlResponse res = ServerBean.safeGetBizResponse(bean);
             // A null business response leaves any earlier pdfUrl in place.
@@ -125,12 +126,13 @@ public class MyLeaseContractViewFragment extends MainActivityLazyFragment {
                 pdfView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
             } else {
-                // Only the first non-empty pdfUrl produces a download; later values reuse this
-                // same object.
-                if (downloadLiveData == null) {
-                    downloadLiveData = ViewModelProviders.of(this).get(DownloadViewModel.class)
-                            .downloadFile(pdfUrl);
+                // Only the first non-empty pdfUrl produces a download and an observer; later
+                // values are ignored.
+                if (downloadLiveData != null) {
+                    return;
                 }
+                downloadLiveData = ViewModelProviders.of(this).get(DownloadViewModel.class)
+                        .downloadFile(pdfUrl);
                 downloadLiveData.observe(this, body -> {
                     if (body != null) {
                         contentLength = body.contentLength();
@@ -150,8 +152,8 @@ public class MyLeaseContractViewFragment extends MainActivityLazyFragment {
 
     /**
      * Reads the whole body into memory, then builds two independent ByteArrayInputStreams from it:
-     * one goes to the viewer, and pdfStream is kept for saving. Any exception is swallowed,
-     * leaving pdfStream null so the save button stays inert.
+     * one goes to the viewer, and pdfStream is kept for saving. On any exception the empty state
+     * is shown and pdfStream stays null, so the save button stays inert.
      */
     private void renderPdf(InputStream is) {
         try {
@@ -168,7 +170,9 @@ public class MyLeaseContractViewFragment extends MainActivityLazyFragment {
             outputStream.flush();
 
             // Calculate the download progress
-            if (contentLength != 0) {
+            if (contentLength <= 0) {
+                progressBar.setVisibility(View.GONE);
+            } else {
                 // Checked only after the full read, so the bar hides only when every byte arrived;
                 // e.g. 1023 of 1024 bytes gives 99 and the bar stays.
                 int progress = (int) (currentLength * 100 / contentLength);
@@ -186,6 +190,8 @@ public class MyLeaseContractViewFragment extends MainActivityLazyFragment {
             stream.close();
             pdfStream = new ByteArrayInputStream(outputStream.toByteArray());
         } catch (Exception ignore) {
+            progressBar.setVisibility(View.GONE);
+            showEmptyState();
         }
     }
 
@@ -209,19 +215,20 @@ public class MyLeaseContractViewFragment extends MainActivityLazyFragment {
                 pdfFile.delete();
             }
             byte[] buffer = new byte[1024];
-            OutputStream output = new FileOutputStream(fileName);
-            while (true) {
-                int read = is.read(buffer);
-                if (read == -1) {
-                    break;
+            try (OutputStream output = new FileOutputStream(fileName)) {
+                while (true) {
+                    int read = is.read(buffer);
+                    if (read == -1) {
+                        break;
+                    }
+                    output.write(buffer, 0, read);
                 }
-                output.write(buffer, 0, read);
             }
-            output.close();
             is.close();
-            // Reached only when every step succeeded; any exception skips this toast silently.
+            // Reached only when every step succeeded; any exception shows a failure toast instead.
             Toast.makeText(getContext(), "文件已保存在" + filePath, Toast.LENGTH_SHORT).show();
         } catch (Exception ignore) {
+            Toast.makeText(getContext(), "文件保存失败", Toast.LENGTH_SHORT).show();
         }
     }
 }
