@@ -223,8 +223,8 @@ public class NoSmartDeviceLifeHistoryFragment extends MainActivityLazyFragment i
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            // A missing room id reads back as 0 and a missing label as "物业费".
-            leaseRoomId = args.getLong("lease_room_id", 0);
+            // A missing room id reads back as null and a missing label as "物业费".
+            leaseRoomId = args.containsKey("lease_room_id") ? args.getLong("lease_room_id") : null;
             consumeType = args.getString("c_type", "");
             label = args.getString(LABLE_STR_KEY, "物业费");
         }
@@ -402,6 +402,7 @@ public class NoSmartDeviceLifeHistoryFragment extends MainActivityLazyFragment i
                         }
                     }
                 } else {
+                    prepayConsumes = null;
                     if (pagingHelper.getCurrentPage() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     }
