@@ -139,8 +139,8 @@ public class NoSmartDeviceRecordFragment extends MainActivityLazyFragment implem
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments are read only when the fragment is not being restored from saved state.
-        if (savedInstanceState == null) {
+        // Arguments are read whenever the id is not yet set, including after a restore from saved state.
+        if (savedInstanceState == null || leaseRoomId == null) {
             Bundle args = getArguments();
             if (args != null) {
                 leaseRoomId = args.getLong("key_data");
