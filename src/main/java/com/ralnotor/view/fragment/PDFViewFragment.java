@@ -81,8 +81,8 @@ public class PDFViewFragment extends MainActivityLazyFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Saved state, when present, is read in place of the arguments.
-        Bundle args = savedInstanceState == null ? getArguments() : savedInstanceState;
+        // The arguments are kept across recreation, so they are always read.
+        Bundle args = getArguments();
         if (args != null) {
             dataId = args.getString("key_data");
             secondaryId = args.getString("key_data_second");
@@ -104,12 +104,13 @@ public class PDFViewFragment extends MainActivityLazyFragment {
             showEmptyState();
             return;
         }
-        // Both LiveData objects are created once and observed again on later lazyLoad calls
-        // instead of being rebuilt.
+        // Both LiveData objects are created once; the URL one is observed again on later lazyLoad
+        // calls instead of being rebuilt, and the download one is observed once.
         if (urlObserver == null) {
             LeaseViewModel viewModel = ViewModelProviders.of(this).get(LeaseViewModel.class);
             urlObserver = viewModel.getPdf(dataId, secondaryId, extraId);
         }
+        urlObserver.removeObservers(this);
         urlObserver.observe(this, o -> {
             PDFUrlResponse response = ServerBean.safeGetBizResponse(o);
             if (response != null) {
@@ -123,17 +124,17 @@ public class PDFViewFragment extends MainActivityLazyFragment {
                 if (downloadObserver == null) {
                     DownloadViewModel downloadViewModel = ViewModelProviders.of(this).get(DownloadViewModel.class);
                     downloadObserver = downloadViewModel.downloadFile(pdfUrl);
+                    downloadObserver.observe(this, responseBody -> {
+                        // The progress bar is hidden only once a body arrives; a null body switches to
+                        // the empty state.
+                        if (responseBody != null) {
+                            loadingBar.setVisibility(View.GONE);
+                            pdfView.fromStream(responseBody.byteStream()).load();
+                        } else {
+                            showEmptyState();
+                        }
+                    });
                 }
-                downloadObserver.observe(this, responseBody -> {
-                    // The progress bar is hidden only once a body arrives; a null body switches to
-                    // the empty state.
-                    if (responseBody != null) {
-                        loadingBar.setVisibility(View.GONE);
-                        pdfView.fromStream(responseBody.byteStream()).load();
-                    } else {
-                        showEmptyState();
-                    }
-                });
             }
         });
     }
