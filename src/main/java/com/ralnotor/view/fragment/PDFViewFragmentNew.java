@@ -96,8 +96,9 @@ public class PDFViewFragmentNew extends MainActivityLazyFragment {
         leaseViewModel.getPdfNew(dataKey,dataKeySecond,dataKey4,recordId).observe(this, pdfUrl -> {
             if (ServerBean.isSuccessful(pdfUrl)) {
                 PDFUrlResponse response = ServerBean.safeGetBizResponse(pdfUrl);
-                // A successful reply without a body returns here and leaves every view as it is.
+                // A successful reply without a body shows the empty state and returns here.
                 if (response == null) {
+                    showEmptyState();
                     return;
                 }
                 this.pdfUrl = response.getPdf_url();
@@ -137,8 +138,8 @@ public class PDFViewFragmentNew extends MainActivityLazyFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Saved state, when present, is read instead of the arguments.
-        Bundle bundle = savedInstanceState != null ? savedInstanceState : getArguments();
+        // The arguments are kept across recreation, so they are always read.
+        Bundle bundle = getArguments();
         if (bundle != null) {
             dataKey = bundle.getString("key_data");
             dataKeySecond=bundle.getString("key_data_second");
