@@ -1,5 +1,6 @@
 package com.ralnotor.view.fragment;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModelProviders;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -65,14 +66,18 @@ public class PayRentFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         UserInfoViewModel userInfoViewModel = ViewModelProviders.of(this)
                 .get(UserInfoViewModel.class);
-        // Each emission with a user builds a fresh BillPagerAdapter with new child fragments.
-        userInfoViewModel.getUserInfo()
+        // An emission with a user builds a BillPagerAdapter with new child fragments unless one is already set.
+        LiveData<ServerBean<UserInfo>> userInfoData = userInfoViewModel.getUserInfo();
+        userInfoData.removeObservers(this);
+        userInfoData
                 .observe(this, userInfoResponse -> {
                     UserInfo userInfo = ServerBean.safeGetBizResponse(userInfoResponse);
                     if (userInfo != null) {
                         viewPager.setVisibility(View.VISIBLE);
-                        viewPager.setAdapter(new BillPagerAdapter(getChildFragmentManager(), getResources().getStringArray(R.array.tab_bill)));
-                        tabLayout.setupWithViewPager(viewPager);
+                        if (!(viewPager.getAdapter() instanceof BillPagerAdapter)) {
+                            viewPager.setAdapter(new BillPagerAdapter(getChildFragmentManager(), getResources().getStringArray(R.array.tab_bill)));
+                            tabLayout.setupWithViewPager(viewPager);
+                        }
                         loginLayout.setVisibility(View.GONE);
                     } else if (ServerBean.isSuccessful(userInfoResponse)) {
                         loginLayout.setVisibility(View.VISIBLE);
