@@ -285,6 +285,10 @@ public class PendingInvoiceFragment extends MainActivityFragment {
         totalAmount = null;
         totalPriceView.setText(getString(R.string.rmb_format, "0.00"));
         updateNextButton(false);
+        if (allChecked) {
+            allChecked = false;
+            pagingHelper.setLoadMoreEnabled(true);
+        }
         allCheckedView.setSelected(false);
     }
 
