@@ -186,7 +186,11 @@ public class PendingInvoiceFragmentNew extends MainActivityLazyFragment {
                     if (null == responseList || responseList.isEmpty()) {
                         if (pagingHelper.getCurrentPage() == 0) {
                             emptyLayout.setVisibility(View.VISIBLE);
+                            listedBills.clear();
+                            adapter.replaceItems(null);
+                            resetSelection();
                         }
+                        pagingHelper.onLoadFinished(response, 0);
                         return;
                     } else {
                         totalCount = bizResponse.getTotal();
@@ -465,6 +469,7 @@ public class PendingInvoiceFragmentNew extends MainActivityLazyFragment {
         totalAmount = null;
         totalPriceText.setText(getString(R.string.rmb_format, "0.00"));
         updateSubmitState(false);
+        allChecked = false;
         allCheckedView.setSelected(false);
     }
 
