@@ -156,6 +156,7 @@ public class PinDuoDuoFragment extends MainActivityFragment {
             } else {
                 // No usable response: the first page clears the list and shows the empty view, as
                 // an empty result does.
+                commodityList = null;
                 refreshLayout.setRefreshing(false);
                 if (page == 1) {
                     adapter.setCommodities((List)null);
