@@ -433,6 +433,7 @@ public class PingTaiFragment extends MainActivityFragment {
                                         bindRecommendSite(recommendList, 1, placeRightTopLayout, rightTopImage, rightTopText);
                                         break;
                                     case 3:
+                                    default:
                                         placeLeftLayout.setVisibility(View.VISIBLE);
                                         placeRightLayout.setVisibility(View.VISIBLE);
                                         placeRightTopLayout.setVisibility(View.VISIBLE);
@@ -463,9 +464,20 @@ public class PingTaiFragment extends MainActivityFragment {
         // the next startBannerTimer builds a new one.
         if (bannerTimer != null) {
             bannerTimer.stop();
+            bannerPager.removeOnPageChangeListener(bannerTimer);
             bannerTimer = null;
         }
         loadData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (bannerTimer != null) {
+            bannerTimer.stop();
+            bannerPager.removeOnPageChangeListener(bannerTimer);
+            bannerTimer = null;
+        }
+        super.onDestroyView();
     }
 
     private void loadData() {
@@ -524,9 +536,15 @@ public class PingTaiFragment extends MainActivityFragment {
         // Each time the fragment becomes visible all sections are requested again. TCAgent page
         // start and end use the same page name, so they pair up.
         if (!hidden) {
+            if (bannerTimer != null) {
+                bannerTimer.start();
+            }
             loadData();
             TCAgent.onPageStart(getActivity().getApplicationContext(), getString(R.string.td_pingtai));
         }else {
+            if (bannerTimer != null) {
+                bannerTimer.stop();
+            }
             TCAgent.onPageEnd(getActivity().getApplicationContext(), getString(R.string.td_pingtai));
         }
     }
@@ -855,7 +873,7 @@ public class PingTaiFragment extends MainActivityFragment {
                         // A single banner has no copies to loop through.
                         if (activitySize > 1) {
                             indicatorView.setCount(activitySize);
-                            indicatorView.setCurrentIndex(1);
+                            indicatorView.setCurrentIndex(0);
                             indicatorView.setVisibility(View.VISIBLE);
                             startBannerTimer();
                         } else {
