@@ -83,10 +83,16 @@ public class PrizeWebViewFragment extends MainActivityLazyFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("key_data", dataArg);
+        outState.putString("key_data3", extraArg);
+    }
+
+    @Override
     public void onDestroyView() {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         if (webView != null) {
-            webView.destroy();
             webViewParent.removeView(webView);
             webView.removeAllViews();
             webView.destroy();
