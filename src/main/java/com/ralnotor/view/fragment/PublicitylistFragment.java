@@ -165,6 +165,9 @@ public class PublicitylistFragment extends MainActivityFragment {
             if (!TextUtils.isEmpty(complaintsInfoDtos.getUser_image_href())) {
                 RequestOptions options = new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()).placeholder(R.mipmap.tousu_head_default);
                 Glide.with(fragment).load(complaintsInfoDtos.getUser_image_href()).apply(options).into(complaintViewHolder.headImage);
+            } else {
+                Glide.with(fragment).clear(complaintViewHolder.headImage);
+                complaintViewHolder.headImage.setImageResource(R.mipmap.tousu_head_default);
             }
             // names longer than four characters are shortened with an ellipsis
             String name = complaintsInfoDtos.getComplaints_name();
@@ -256,9 +259,9 @@ public class PublicitylistFragment extends MainActivityFragment {
 
     @Override
     public void onPause() {
-        // Paired with onPageStart in onResume. The end is not reported while the fragment is
-        // hidden.
-        if (!isHidden()) {
+        // Paired with onPageStart in onResume. The end is reported once for each reported start.
+        if (pageStarted) {
+            pageStarted = false;
             TCAgent.onPageEnd(getActivity().getApplicationContext(), getString(R.string.td_tousujianyi));
         }
         super.onPause();
@@ -268,7 +271,10 @@ public class PublicitylistFragment extends MainActivityFragment {
     public void onResume() {
         super.onResume();
         TCAgent.onPageStart(getActivity().getApplicationContext(), getString(R.string.td_tousujianyi));
+        pageStarted = true;
     }
+
+    private boolean pageStarted;
 
     private Observer<ServerBean<PublicitylistResponse>> responseObserver;
 
@@ -300,6 +306,7 @@ public class PublicitylistFragment extends MainActivityFragment {
                     }
                 } else {
                     // Missing data on a later page keeps the rows already shown.
+                    complaints = null;
                     if (paginator.getCurrentPage() == 0) {
                         recyclerView.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
