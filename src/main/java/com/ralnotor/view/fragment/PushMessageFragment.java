@@ -137,7 +137,7 @@ public class PushMessageFragment extends MainActivityFragment implements Custome
             pager.refresh();
             Bundle bundle1 = getArguments();
             if (bundle1 != null) {
-                boolean isFaceAuth = bundle1.getBoolean("key_data");
+                boolean isFaceAuth = bundle1.getBoolean("key_data", UserManager.getInstance().isFaceVerified());
                 if (!isFaceAuth) {
                     FaceAuthDialog.newInstance().show(getActivity().getFragmentManager(), "FaceAuthDialog");
                 }
@@ -669,6 +669,9 @@ public class PushMessageFragment extends MainActivityFragment implements Custome
                 holder.bargainViewsLayout.setVisibility(View.GONE);
                 holder.msg_content.setVisibility(View.GONE);
                 holder.msg_title.setVisibility(View.GONE);
+                holder.view2.setText("");
+                holder.view3.setText("");
+                holder.view4.setText("");
 
                 String business_param = dto.getBusiness_param();
                 if (!TextUtils.isEmpty(business_param)) {
