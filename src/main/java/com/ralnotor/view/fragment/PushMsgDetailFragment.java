@@ -1,5 +1,6 @@
 package com.ralnotor.view.fragment;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
@@ -31,6 +32,7 @@ public class PushMsgDetailFragment extends MainActivityFragment {
 
     private PushMsgDetailViewModel viewModel;
     private Observer<ServerBean<PushMsgDetailResponse>> responseObserver;
+    private LiveData<ServerBean<PushMsgDetailResponse>> responseLiveData;
 
     /**
      * The key is already set here because onCreate runs before onCreateView.
@@ -55,8 +57,8 @@ public class PushMsgDetailFragment extends MainActivityFragment {
     }
 
     private void loadMessage(String messageKey) {
-        // The view model doubles as a once-only flag, so a rebuilt view does not register a second
-        // observer on the same fragment.
+        // The view model doubles as a once-only flag, so a rebuilt view reuses the same request
+        // and re-registers the single observer to receive the result again.
         if (viewModel == null) {
             viewModel = ViewModelProviders.of(this).get(PushMsgDetailViewModel.class);
 
@@ -102,8 +104,10 @@ public class PushMsgDetailFragment extends MainActivityFragment {
                 }
             };
 
-            viewModel.getMsgDetail(messageKey).observe(this, responseObserver);
+            responseLiveData = viewModel.getMsgDetail(messageKey);
         }
+        responseLiveData.removeObserver(responseObserver);
+        responseLiveData.observe(this, responseObserver);
     }
 
     /**
@@ -129,6 +133,12 @@ public class PushMsgDetailFragment extends MainActivityFragment {
         if (savedInstanceState != null) {
             messageKey = savedInstanceState.getString("key_data");
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("key_data", messageKey);
     }
 
     @Nullable
