@@ -435,7 +435,7 @@ public class RebateHomeFragment extends MainActivityLazyFragment implements View
                     }
                     if (count > 1) {
                         bannerIndicator.setCount(count);
-                        bannerIndicator.setCurrentIndex(1);
+                        bannerIndicator.setCurrentIndex(0);
                         bannerIndicator.setVisibility(View.VISIBLE);
                         startBannerAutoScroll();
                     } else {
@@ -1948,9 +1948,16 @@ public class RebateHomeFragment extends MainActivityLazyFragment implements View
         private List<RebateChannelTabBean> channels;
         private RebateHomeFragment home;
 
+        private long baseId;
+
         private RebateChannelPagerAdapter(FragmentManager fm, RebateHomeFragment f) {
             super(fm);
             this.home = f;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return baseId + position;
         }
 
         @Override
@@ -1989,6 +1996,7 @@ public class RebateHomeFragment extends MainActivityLazyFragment implements View
          */
         private void setData(List<RebateChannelTabBean> channels) {
             this.channels = channels;
+            baseId += getCount();
             fragments = null;
             fragments = new RebateProductFtagment[channels.size()];
             for (int i = 0; i < channels.size(); i++) {
@@ -2174,6 +2182,8 @@ public class RebateHomeFragment extends MainActivityLazyFragment implements View
          */
         private void resume() {
             paused = false;
+            pager.removeOnPageChangeListener(this);
+            pager.addOnPageChangeListener(this);
             if (canSchedule) {
                 canSchedule = false;
                 HandlerUtils.postDelayed(this, 4_000);
@@ -2186,6 +2196,7 @@ public class RebateHomeFragment extends MainActivityLazyFragment implements View
          */
         private void pause() {
             paused = true;
+            pager.removeOnPageChangeListener(this);
         }
 
         @Override
