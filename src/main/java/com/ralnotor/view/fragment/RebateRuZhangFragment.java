@@ -237,6 +237,7 @@ public class RebateRuZhangFragment extends MainActivityFragment{
                         emptyLayout.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
+                    records = null;
                     // Without data, the pull-to-refresh spinner is stopped here.
                     refreshLayout.setRefreshing(false);
                 }
