@@ -160,9 +160,9 @@ public class RebateTBAuthWebViewFragment extends MainActivityLazyFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Reads the same three keys that newInstance() writes. A saved-state bundle, when present,
-        // takes the place of the arguments.
-        Bundle args = savedInstanceState == null ? getArguments() : savedInstanceState;
+        // Reads the same three keys that newInstance() writes. The arguments are kept across
+        // recreation, so they are read in every case.
+        Bundle args = getArguments();
         if (args != null) {
             url = args.getString("key_data");
             channel = args.getString("key_data_second");
@@ -188,7 +188,7 @@ public class RebateTBAuthWebViewFragment extends MainActivityLazyFragment {
         super.onPause();
         webView.onPause();
         // Page end is reported only for a non-empty channel and a visible fragment. onResume()
-        // reports the page start without either check.
+        // applies the same checks to the page start.
         if (TextUtils.isEmpty(channel)) {
             return;
         }
@@ -200,7 +200,9 @@ public class RebateTBAuthWebViewFragment extends MainActivityLazyFragment {
     @Override
     public void onResume() {
         webView.onResume();
-        TCAgent.onPageStart(appContext, titleView.getText().toString());
+        if (!TextUtils.isEmpty(channel) && !isHidden()) {
+            TCAgent.onPageStart(appContext, titleView.getText().toString());
+        }
         super.onResume();
     }
 
