@@ -184,7 +184,7 @@ public class RebateWalletFragment extends MainActivityLazyFragment implements Vi
                 .observe(this, response -> {
                     // A failed request and an empty balance both show "0.00", so the field never
                     // stays blank.
-                    if (ServerBean.isSuccessful(response)) {
+                    if (ServerBean.isSuccessful(response) && ServerBean.safeGetBizResponse(response) != null) {
                         String balance = ServerBean.safeGetBizResponse(response).getAccount_balance();
                         if (TextUtils.isEmpty(balance)) {
                             balanceText.setText("0.00");
