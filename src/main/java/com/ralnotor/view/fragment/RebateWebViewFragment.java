@@ -49,9 +49,9 @@ public class RebateWebViewFragment extends MainActivityLazyFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A non-null saved bundle is read instead of the arguments, so it must carry the same
-        // "key_data" and "key_data_second" keys that newInstance writes.
-        if (savedInstanceState == null) {
+        // A saved bundle is read instead of the arguments only when it carries the same
+        // "key_data" key that newInstance writes.
+        if (savedInstanceState == null || !savedInstanceState.containsKey("key_data")) {
             savedInstanceState = getArguments();
         }
         if (savedInstanceState != null) {
@@ -78,7 +78,7 @@ public class RebateWebViewFragment extends MainActivityLazyFragment {
         super.onPause();
         webView.onPause();
         // Page end is reported only when secondData is set and the fragment is not hidden.
-        // onResume reports a page start with no such check.
+        // onResume applies the same check to the page start.
         if (TextUtils.isEmpty(secondData)) {
             return;
         }
@@ -92,7 +92,9 @@ public class RebateWebViewFragment extends MainActivityLazyFragment {
         webView.onResume();
         // The title text doubles as the tracking page name, so whatever initView put in titleView
         // is what gets recorded.
-        TCAgent.onPageStart(context, titleView.getText().toString());
+        if (!TextUtils.isEmpty(secondData) && !isHidden()) {
+            TCAgent.onPageStart(context, titleView.getText().toString());
+        }
         super.onResume();
     }
 
