@@ -330,6 +330,7 @@ public class RebateYuEFragment extends MainActivityFragment implements View.OnCl
                     }
 
                 } else {
+                    rebates = null;
                     //清空显示
                     if (pageLoader.getCurrentPage() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
