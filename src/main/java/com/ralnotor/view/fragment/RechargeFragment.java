@@ -512,6 +512,9 @@ public class RechargeFragment extends MainActivityLazyFragment implements View.O
             @Override
             public void afterTextChanged(Editable s) {
                 String editable = s.toString();
+                // A chosen coupon was priced for the previous amount, so any edit drops it.
+                selectedCoupon = null;
+                UserManager.getInstance().setSelectedCoupon((CouponInfoDtos) null);
                 if (editable.length() > 0) {
                     // A leading "." becomes "0.", which parses as 0.0 on the nested run.
                     if (editable.startsWith(".")) {

@@ -134,11 +134,32 @@ public class RechargeFragmentTest {
         assertEquals("¥1000", text(recharge.getView(), R.id.total_pay_value));
     }
 
+    private static final String COUPON_C9 = "[{\"coupon_number\":\"C9\",\"coupon_name\":\"水电立减10\","
+            + "\"coupon_batch_type\":\"VOUCHER\",\"effect_time_type\":1,\"total_value\":\"10\",\"pay_amount\":\"90.00\"}]";
+
+    /** Picks the one coupon of the coupon popup. */
+    private void chooseTheCoupon(View root) throws Exception {
+        Taps.tap(root.findViewById(R.id.use_coupon_layout));
+        View popup = Windows.top(main);
+        RecyclerView coupons = popup.findViewById(R.id.recycler_view);
+        assertTrue(Backend.await(() -> coupons.findViewHolderForAdapterPosition(0) != null));
+        Taps.tap(coupons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checked));
+        Taps.tap(popup.findViewById(R.id.right_menu));
+    }
+
+    /** Pays with Alipay; the order that was sent. */
+    private String payByAlipay(View root) throws Exception {
+        Taps.tap((View) Windows.withText(root, "支付宝").getParent());
+        Backend.settle();
+        Taps.tap(root.findViewById(R.id.recharge_now));
+        Backend.settle();
+        return backend.requestBody("createOrder");
+    }
+
     // E10: a coupon from the coupon popup lowers the amount to pay and goes with the order
     @Test
     public void aChosenCouponPricesTheTopUp() throws Exception {
-        RechargeFragment recharge = recharge("[{\"coupon_number\":\"C9\",\"coupon_name\":\"水电立减10\","
-                + "\"coupon_batch_type\":\"VOUCHER\",\"effect_time_type\":1,\"total_value\":\"10\",\"pay_amount\":\"90.00\"}]");
+        RechargeFragment recharge = recharge(COUPON_C9);
         backend.ok("createOrder", "{\"result\":\"alipay-order\",\"order_id\":\"9\"}");
         View root = recharge.getView();
         ((EditText) root.findViewById(R.id.value)).setText("100");
@@ -147,23 +168,30 @@ public class RechargeFragmentTest {
         assertTrue(backend.lastRequestBody("getContractUseList").contains("\"amount\":100"));
         assertTrue(backend.requestBody("getPaymentMethod").contains("\"project_id\":5"));
 
-        Taps.tap(root.findViewById(R.id.use_coupon_layout));
-        View popup = Windows.top(main);
-        RecyclerView coupons = popup.findViewById(R.id.recycler_view);
-        assertTrue(Backend.await(() -> coupons.findViewHolderForAdapterPosition(0) != null));
-        Taps.tap(coupons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checked));
-        Taps.tap(popup.findViewById(R.id.right_menu));
+        chooseTheCoupon(root);
 
         assertEquals("水电立减10", text(root, R.id.coupon_text));
         assertEquals("90.00", text(root, R.id.need_pay_value));
         assertEquals("-¥10", text(root, R.id.youhui_pay_value));
 
-        Taps.tap((View) Windows.withText(root, "支付宝").getParent());
-        Backend.settle();
-        Taps.tap(root.findViewById(R.id.recharge_now));
-        Backend.settle();
-        String order = backend.requestBody("createOrder");
+        String order = payByAlipay(root);
         assertTrue(order, order.contains("\"C9\"") && order.contains("\"90.00\""));
+    }
+
+    // E10: a coupon chosen for one amount is dropped when the amount is changed
+    @Test
+    public void changingTheAmountDropsTheChosenCoupon() throws Exception {
+        RechargeFragment recharge = recharge(COUPON_C9);
+        backend.ok("createOrder", "{\"result\":\"alipay-order\",\"order_id\":\"9\"}");
+        View root = recharge.getView();
+        ((EditText) root.findViewById(R.id.value)).setText("100");
+        Backend.settle();
+        chooseTheCoupon(root);
+
+        ((EditText) root.findViewById(R.id.value)).setText("200");
+        Backend.settle();
+        String order = payByAlipay(root);
+        assertTrue(order, !order.contains("\"C9\"") && order.contains("200"));
     }
 
     // E11
