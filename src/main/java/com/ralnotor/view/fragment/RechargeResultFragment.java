@@ -93,17 +93,15 @@ public class RechargeResultFragment extends MainActivityLazyFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            Bundle bundle = getArguments();
-            // A fragment created without newInstance has no arguments and fails here instead of
-            // showing an empty result.
-            if (bundle == null) {
-                throw new NullPointerException();
-            }
-            paySuccess = bundle.getBoolean(KEY_SUCCESS);
-            amount = bundle.getString(KEY_AMOUNT);
-            returnToCaller = bundle.getBoolean(KEY_SUCCESS3);
+        Bundle bundle = getArguments();
+        // A fragment created without newInstance has no arguments and fails here instead of
+        // showing an empty result.
+        if (bundle == null) {
+            throw new NullPointerException();
         }
+        paySuccess = bundle.getBoolean(KEY_SUCCESS);
+        amount = bundle.getString(KEY_AMOUNT);
+        returnToCaller = bundle.getBoolean(KEY_SUCCESS3);
     }
 
     @Override
@@ -292,6 +290,8 @@ public class RechargeResultFragment extends MainActivityLazyFragment {
                             );
                         }
                     });
+                } else {
+                    holder.imageView.setOnClickListener(null);
                 }
             } else {
                 // A null entry shows the placeholder colour and drops any handler left over from
