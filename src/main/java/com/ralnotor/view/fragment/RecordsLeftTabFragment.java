@@ -64,15 +64,13 @@ public class RecordsLeftTabFragment extends MainActivityFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            Bundle args = getArguments();
-            // Without arguments the fragment still opens, with billId and filter left null.
-            if (args == null) {
-                return;
-            }
-            filter = args.getString(KEY_FILTER);
-            billId = args.getLong(KEY_DATA);
+        Bundle args = getArguments();
+        // Without arguments the fragment still opens, with billId and filter left null.
+        if (args == null) {
+            return;
         }
+        filter = args.getString(KEY_FILTER);
+        billId = args.getLong(KEY_DATA);
     }
 
     @Nullable
@@ -97,6 +95,8 @@ public class RecordsLeftTabFragment extends MainActivityFragment {
             loadConsumeRecords(pageNum, pageSize);
         }, true, 0);
 
+        refreshLayout.setOnRefreshListener(() -> pager.refresh());
+
         pager.refresh();
     }
 
@@ -109,6 +109,7 @@ public class RecordsLeftTabFragment extends MainActivityFragment {
                 MyConsumeRecordListResponse recordList = ServerBean.safeGetBizResponse(bean);
                 if (recordList != null) {
                     consumeList = recordList.getConsume_list();
+                    refreshLayout.setRefreshing(false);
                     if (consumeList != null && !consumeList.isEmpty()) {
                         if (pager.getCurrentPage() == 0) {
                             adapter.replaceItems(consumeList);
@@ -126,6 +127,7 @@ public class RecordsLeftTabFragment extends MainActivityFragment {
                         }
                     }
                 } else {
+                    consumeList = null;
                     if (pager.getCurrentPage() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
