@@ -64,7 +64,7 @@ public class RecordsRightTabFragment extends MainActivityFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
+        if (billId == null) {
             Bundle args = getArguments();
             // Without arguments, billId and filter stay null.
             if (args == null) {
@@ -117,7 +117,11 @@ public class RecordsRightTabFragment extends MainActivityFragment {
                             emptyView.setVisibility(View.GONE);
                         }
                     }
-                    adapter.replaceItems(recordListResponse);
+                    if (pager.getCurrentPage() == 0) {
+                        adapter.replaceItems(recordListResponse);
+                    } else {
+                        adapter.addItems(recordListResponse);
+                    }
                     int itemCount = recordListResponse != null && recordListResponse.getPrepay_consumes() != null
                             ? recordListResponse.getPrepay_consumes().size() : 0;
                     pager.onLoadFinished(bean, itemCount);
@@ -180,6 +184,17 @@ public class RecordsRightTabFragment extends MainActivityFragment {
             notifyDataSetChanged();
         }
 
+        /**
+         * Appends the rows of a later page after those already shown.
+         */
+        private void addItems(ClientConsumeRecordListResponse recordListResponse) {
+            if (recordListResponse != null && recordListResponse.getPrepay_consumes() != null
+                    && !recordListResponse.getPrepay_consumes().isEmpty()) {
+                this.items.addAll(recordListResponse.getPrepay_consumes());
+                notifyDataSetChanged();
+            }
+        }
+
         @Override
         @NonNull
         public RecordsRightTabFragment.PrepayViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -202,6 +217,8 @@ public class RecordsRightTabFragment extends MainActivityFragment {
             if (!TextUtils.isEmpty(validTotal)) {
                 // The total is passed as the argument of the rmb_format string.
                 holder.priceText.setText(resources.getString(R.string.rmb_format, validTotal));
+            } else {
+                holder.priceText.setText("");
             }
         }
 
