@@ -287,8 +287,8 @@ public class RentListFragment extends MainActivityLazyFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Saved state is used when present; otherwise the arguments from newInstance are read.
-        if (savedInstanceState == null) {
+        // Saved state is used when it holds key_data; otherwise the arguments from newInstance are read.
+        if (savedInstanceState == null || !savedInstanceState.containsKey("key_data")) {
             savedInstanceState = getArguments();
         }
 
@@ -641,6 +641,9 @@ public class RentListFragment extends MainActivityLazyFragment {
 
                     fragment.updateSelection(bill.userSelected, bill);
                 });
+            } else {
+                holder.checkBox.setVisibility(View.INVISIBLE);
+                holder.checkBox.setOnClickListener(null);
             }
 
             long from = bill.getBillStartTime(), to = bill.getBillEndTime();
