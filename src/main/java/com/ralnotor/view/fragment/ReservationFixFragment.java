@@ -429,9 +429,9 @@ public class ReservationFixFragment extends MainActivityFragment implements View
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A saved-state bundle, when present, is read instead of the arguments, using the same
+        // The arguments, when present, are read instead of a saved-state bundle, using the same
         // keys.
-        if (savedInstanceState == null) {
+        if (getArguments() != null) {
             savedInstanceState = getArguments();
         }
         if (savedInstanceState != null) {
@@ -748,7 +748,7 @@ public class ReservationFixFragment extends MainActivityFragment implements View
                 needTime = bizResponse.isNeed_time();
                 // needTime is only known once work hours arrive, so the date and urgent rows are
                 // laid out again here. Until then both stay hidden.
-                setUrgency(false);
+                setUrgency(urgent);
             }
         });
     }
