@@ -39,11 +39,8 @@ public class RoomBillDetailFragment extends MainActivityLazyFragment {
 
     @Override
     public void onPause() {
-        // Page end is reported only while the fragment is visible. A hidden fragment skips it,
-        // although onResume always reports a page start.
-        if (!isHidden()) {
-            TCAgent.onPageEnd(getActivity(), getString(R.string.td_fangjianfeiyongmingxi));
-        }
+        // Page end is reported on every pause, matching the page start reported in onResume.
+        TCAgent.onPageEnd(getActivity(), getString(R.string.td_fangjianfeiyongmingxi));
         super.onPause();
     }
 
@@ -242,7 +239,7 @@ public class RoomBillDetailFragment extends MainActivityLazyFragment {
             }else{
                 holder.statusValue.setText("——");
             }
-            // When the room info is null, only the end date and status are bound for this row.
+            // When the room info is null, the room fields are reset and the tables are cleared.
             if(infoDTO != null){
                 if(TextUtils.isEmpty(infoDTO.getRoom_name())){
                     holder.roomName.setText("房间号：");
@@ -275,10 +272,11 @@ public class RoomBillDetailFragment extends MainActivityLazyFragment {
                 // createRenterBillTable are fragment methods that need it.
                 LayoutInflater inflater = fragment.getLayoutInflater();
                 List<ObjectDTO> receivable_items = infoDTO.getReceivable_items();
-                // An empty list appends a placeholder row without clearing the table. A non-empty
+                // An empty list clears the table and adds one placeholder row. A non-empty
                 // list clears it and adds one row per item. The two tables below follow the same
                 // rule.
                 if(receivable_items == null || receivable_items.isEmpty()){
+                    holder.receivableTable.removeAllViews();
                     holder.receivableTable.addView(fragment.createRow(holder.receivableTable,inflater,"——","——","——"));
                 }else{
                     holder.receivableTable.setVisibility(View.VISIBLE);
@@ -293,6 +291,7 @@ public class RoomBillDetailFragment extends MainActivityLazyFragment {
                 }
                 List<ObjectDTO> retreated_items = infoDTO.getRetreated_items();
                 if(retreated_items == null || retreated_items.isEmpty()){
+                    holder.retreatedTable.removeAllViews();
                     holder.retreatedTable.addView(fragment.createRow(holder.retreatedTable,inflater,"——","——","——"));
                 }else{
                     holder.retreatedTable.setVisibility(View.VISIBLE);
@@ -308,6 +307,7 @@ public class RoomBillDetailFragment extends MainActivityLazyFragment {
                 // The recycle items fill the table bound to couponTable.
                 List<ObjectDTO> recycle_items = infoDTO.getRecycle_items();
                 if(recycle_items == null || recycle_items.isEmpty()){
+                    holder.couponTable.removeAllViews();
                     holder.couponTable.addView(fragment.createRow(holder.couponTable,inflater,"——","——","——"));
                 }else{
                     holder.couponTable.setVisibility(View.VISIBLE);
@@ -334,6 +334,15 @@ public class RoomBillDetailFragment extends MainActivityLazyFragment {
                         holder.rentTable.addView(row);
                     }
                 }
+            }else{
+                holder.roomName.setText("房间号：");
+                holder.receivableTotalValue.setText("——");
+                holder.retreatedTotalValue.setText("——");
+                holder.amountTotalValue.setText("——");
+                holder.receivableTable.removeAllViews();
+                holder.retreatedTable.removeAllViews();
+                holder.couponTable.removeAllViews();
+                holder.rentTable.setVisibility(View.GONE);
             }
         }
 
