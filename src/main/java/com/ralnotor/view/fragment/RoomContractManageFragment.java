@@ -121,7 +121,7 @@ public class RoomContractManageFragment extends MainActivityFragment {
         contractObserver = s -> {
             ContractResponse result = ServerBean.safeGetBizResponse(s);
             if (result != null) {
-                // contracts is reassigned only when the response has a body, and it is what
+                // contracts is reassigned only when the response has a body, and it is then what
                 // onLoaded is told the page size was.
                 contracts = result.getLease_expired_info_dtos();
                 if (contracts == null || contracts.isEmpty()) {
@@ -150,7 +150,7 @@ public class RoomContractManageFragment extends MainActivityFragment {
                     recyclerView.setVisibility(View.GONE);
                 }
             }
-            pageLoader.onLoadFinished(s, contracts == null ? 0 : contracts.size());
+            pageLoader.onLoadFinished(s, result == null || contracts == null ? 0 : contracts.size());
         };
 
         ContractViewModel contractViewModel;
@@ -213,8 +213,9 @@ public class RoomContractManageFragment extends MainActivityFragment {
             LeaseExpiredInfoDtos contract = contracts.get(position);
             Resources res = fragment.getResources();
             String status = contract.getStatus();
-            // An empty or unlisted status leaves the badge's text, color and background as they
-            // were.
+            // An empty or unlisted status shows a blank badge with no background.
+            holder.statusFlag.setText("");
+            holder.statusFlag.setBackgroundDrawable(null);
             if (!TextUtils.isEmpty(status)){
 
                 switch (status) {
@@ -242,15 +243,21 @@ public class RoomContractManageFragment extends MainActivityFragment {
             }
             if(!TextUtils.isEmpty(contract.getContract_num())){
                 holder.contractNumValue.setText(contract.getContract_num());
+            } else {
+                holder.contractNumValue.setText("");
             }
             if(!TextUtils.isEmpty(contract.getRoom_name())){
                 holder.roomValue.setText(contract.getRoom_name());
+            } else {
+                holder.roomValue.setText("");
             }
             long startTime = contract.getStart_time();
             long endTime = contract.getEnd_time();
             // The period is shown only when both ends are non-zero; 0 counts as unset.
             if(startTime != 0 && endTime != 0){
                 holder.timeCycleValue.setText(DateUtils.formatPeriod(startTime,endTime));
+            } else {
+                holder.timeCycleValue.setText("");
             }
             // The id is copied into a local so the click listener can capture it. It is passed on
             // as text, so 42 becomes "42".
