@@ -93,6 +93,7 @@ public class RoomRechargeRecordFragment extends MainActivityLazyFragment {
                     if (pagingHelper.getCurrentPage() == 0) {
                         if (records == null || records.isEmpty()) {
                             emptyLayout.setVisibility(View.VISIBLE);
+                            rechargeAdapter.setRecords(null);
                         } else {
                             emptyLayout.setVisibility(View.GONE);
                             rechargeAdapter.setRecords(records);
@@ -103,6 +104,7 @@ public class RoomRechargeRecordFragment extends MainActivityLazyFragment {
                 } else {
                     if (pagingHelper.getCurrentPage() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
+                        rechargeAdapter.setRecords(null);
                     }
                 }
                 // Reports how many records came back, or 0 on failure or a null list. For example,
