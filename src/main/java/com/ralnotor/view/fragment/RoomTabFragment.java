@@ -535,6 +535,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
         types.add("BILL_WAITTING_PAY");
         types.add("BILL_CLEAN");
         types.add("BILL_REPAIR");
+        types.add("COMPLAINT");
         request.setBusiness_types(types);
         ViewModelProviders.of(getActivity())
                 .get(RedPointViewModel.class)
@@ -742,6 +743,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                                     }
                                     if (!TextUtils.isEmpty(roomInfo.getLeft_days())) {
                                         leftTimeText.setText(roomInfo.getLeft_days());
+                                        leftTimeText.setVisibility(View.VISIBLE);
                                     } else {
                                         leftTimeText.setVisibility(View.GONE);
                                     }
@@ -1703,7 +1705,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                 .observe(this, loginBean -> {
                     if (ServerBean.isSuccessful(loginBean)) {
                         MenuListResponse response = ServerBean.safeGetBizResponse(loginBean);
-                        List<MenuDtos> list = response.getCompany_codes_menu_dtos();
+                        List<MenuDtos> list = response != null ? response.getCompany_codes_menu_dtos() : null;
                         if (list != null && !list.isEmpty()) {
                             for (MenuDtos menu : list) {
                                 String businessCode = menu.getBusiness_code();
@@ -1719,7 +1721,9 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                         if (welfareVisible) {
                             // Uses the stored roomStatus, so the welfare panels follow whichever
                             // status loadRoomInfo last recorded.
-                            updateWelfareVisibility(roomStatus);
+                            if (roomStatus != null) {
+                                updateWelfareVisibility(roomStatus);
+                            }
                         } else {
                             welfareCheckOutLayout.setVisibility(View.GONE);
                             welfareNoSmartLayout.setVisibility(View.GONE);
