@@ -96,6 +96,7 @@ public class SecurityNoticeFragment extends MainActivityFragment {
                     }
                 }
             } else {
+                fireSafetyList = null;
                 if(pagingHelper.getCurrentPage() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
@@ -147,21 +148,27 @@ public class SecurityNoticeFragment extends MainActivityFragment {
         @Override
         public void onBindViewHolder(@NonNull NoticeViewHolder holder, int position) {
             final FireSafetyBean safetyBean = notices.get(position);
-            // Date, room name and content are set only when present. A missing value leaves
-            // whatever text the holder showed before.
+            // Date, room name and content are set only when present. A missing value clears
+            // the text the holder showed before.
             final Long sysWarnTime = safetyBean.getWarning_time();
             if (sysWarnTime != null) {
                 // The warning time is formatted down to the second, as year.month.day
                 // hour:minute:second.
                 holder.dateView.setText(DateUtils.format(safetyBean.getWarning_time(), "yyyy.MM.dd HH:mm:ss"));
+            } else {
+                holder.dateView.setText("");
             }
             final String roomName = safetyBean.getRoom_name();
             if (!TextUtils.isEmpty(roomName)) {
                 holder.addressView.setText(roomName);
+            } else {
+                holder.addressView.setText("");
             }
             final String warning_content = safetyBean.getWarning_content();
             if (!TextUtils.isEmpty(warning_content)) {
                 holder.tipView.setText(warning_content);
+            } else {
+                holder.tipView.setText("");
             }
 
             // Each of the four known statuses sets the tag text, the tag background and the tip
