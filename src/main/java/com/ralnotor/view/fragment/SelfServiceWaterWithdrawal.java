@@ -105,6 +105,7 @@ public class SelfServiceWaterWithdrawal extends MainActivityFragment implements 
                             default:
                                 //显示服务器返回的信息
                                 progressBar.setVisibility(View.GONE);
+                                updateWithdrawalButton();
                                 // The progress bar is already hidden. An empty message ends
                                 // without a toast.
                                 if (TextUtils.isEmpty(uccResult.getMessage())) {
@@ -143,7 +144,7 @@ public class SelfServiceWaterWithdrawal extends MainActivityFragment implements 
         // Saved state takes precedence over the arguments. With neither, withdrawAmount stays 0
         // and the button is disabled.
         Bundle bundle = savedInstanceState;
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("key_data")) {
             bundle = this.getArguments();
         }
 
