@@ -151,9 +151,13 @@ public class SelfWaterRechargeRecordingFragment extends MainActivityFragment {
                 // recharge_time is parsed as a long. A non-numeric value throws
                 // NumberFormatException.
                 holder.leftText.setText(DateUtils.format(Long.parseLong(createTime), "yyyy.MM.dd"));
+            } else {
+                holder.leftText.setText("");
             }
             // Recharges get a plus sign before pay_amount and withdrawals a minus. Other business
-            // types set neither text.
+            // types leave both texts empty.
+            holder.centerText.setText("");
+            holder.rightText.setText("");
             if ("RECHARGE".equals(bean.getBusiness_type())) {
                 if ("ALIPAY".equals(bean.getPay_type())) {
                     holder.centerText.setText("支付宝充值");
