@@ -166,20 +166,24 @@ public class SelfWaterRecordingFragment extends MainActivityFragment {
         @Override
         public void onBindViewHolder(@NonNull RecordViewHolder vh, int position) {
             WalletConsumeDtos item = items.get(position);
-            // Shown as month.day and 24-hour time with seconds. Set only when consume_time is
-            // present.
+            // Shown as month.day and 24-hour time with seconds. Cleared when consume_time is
+            // absent.
             if (item.getConsume_time() != null) {
                 vh.leftText.setText(DateUtils.format(item.getConsume_time(), "MM.dd HH:mm:ss"));
+            } else {
+                vh.leftText.setText("");
             }
 
             // pay_type selects the label put before the amount: red-envelope payment, balance
-            // payment or pending payment. Other types leave the right text unset.
+            // payment or pending payment. Other types clear the right text.
             if ("REDWRAP".equals(item.getPay_type())) {
                 vh.rightText.setText("红包支付-" + item.getPay_amount());
             } else if ("BALANCE".equals(item.getPay_type())) {
                 vh.rightText.setText("余额支付-" + item.getPay_amount());
             }else if ("PREPAY_BALANCE".equals(item.getPay_type())){
                 vh.rightText.setText("待支付-" + item.getPay_amount());
+            } else {
+                vh.rightText.setText("");
             }
 
         }
