@@ -125,6 +125,14 @@ public class SettingFragment extends MainActivityFragment {
         return view;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (openNotificationFlag != null) {
+            openNotificationFlag.setSelected(NotificationUtils.isNotificationEnabled(getActivity()));
+        }
+    }
+
     private void initViews(View view) {
         context = getContext();
         TextView titleView = view.findViewById(R.id.title);
@@ -138,7 +146,7 @@ public class SettingFragment extends MainActivityFragment {
 
         if (brandDetail != null) {
             if (!TextUtils.isEmpty(brandDetail.getQrcode())) {
-                followWeChatLayout.setVisibility(View.GONE);
+                followWeChatLayout.setVisibility(View.VISIBLE);
                 Glide.with(this).load(brandDetail.getQrcode()).into(qrcodeView);
                 gongzhonghaoView.setText(brandDetail.getWchat_name());
             } else {
@@ -222,14 +230,14 @@ public class SettingFragment extends MainActivityFragment {
                     break;
 
                 case R.id.open_notification_layout:
-                    // The flag is toggled before leaving for system settings. Only initViews sets
-                    // it from the real notification state.
+                    // The flag is toggled before leaving for system settings. initViews and
+                    // onResume set it from the real notification state.
                     openNotificationFlag.setSelected(!openNotificationFlag.isSelected());
                     openNotificationSettings();
                     break;
 
                 case R.id.follow_weChat_layout:
-                    followWechatView.setVisibility(View.GONE);
+                    followWechatView.setVisibility(View.VISIBLE);
                     break;
             }
         };

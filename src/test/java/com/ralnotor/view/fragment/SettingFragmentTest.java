@@ -136,15 +136,23 @@ public class SettingFragmentTest {
     }
 
     @Test
-    public void theOfficialAccountBlockStaysHidden() throws Exception {
-        // L4 (NOT REACHED: the block is always hidden, so nobody can tap its copy button; opened with a brand that has an account)
+    public void theOfficialAccountIsShownAndItsNameCopied() throws Exception {
+        // L4 (opened with a brand that has an account)
         UserManager.getInstance().setBrandDetail(new Gson().fromJson(
                 "{\"qrcode\":\"https://img.housing-portal.example/qr.png\",\"wchat_name\":\"悦居生活\"}", BrandDetailBean.class));
         SettingFragment settings = Screens.open(main, new SettingFragment());
         View view = settings.getView();
-        assertEquals(View.GONE, view.findViewById(R.id.follow_weChat_layout).getVisibility());
-        assertEquals("悦居生活", ((TextView) view.findViewById(R.id.gongzhonghao)).getText().toString());
         assertFalse(view.findViewById(R.id.sure).isShown());
+
+        Taps.tap(view.findViewById(R.id.follow_weChat_layout));
+        assertTrue(view.findViewById(R.id.qrcode).isShown());
+        assertEquals("悦居生活", ((TextView) view.findViewById(R.id.gongzhonghao)).getText().toString());
+
+        Taps.tap(view.findViewById(R.id.sure));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                main.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("悦居生活", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(View.GONE, view.findViewById(R.id.follow_wechat_view).getVisibility());
     }
 
     @Test
