@@ -619,6 +619,7 @@ public class SmartLiveFragment extends MainActivityLazyFragment implements View.
     }
 
     private Observer<ServerBean<DoorPwdResponse>> tempPasswordObserver;
+    private Observer<ServerBean<DoorPwdResponse>> doorStatusObserver;
     /** Set by a tap on 临时密码, cleared by the answer that it shows. */
     private boolean tempPasswordAsked;
 
@@ -807,9 +808,8 @@ public class SmartLiveFragment extends MainActivityLazyFragment implements View.
                         }
                         if(!TextUtils.isEmpty(txt)) {
                             // A title "A" and outage text "B" give "A    B", joined by four
-                            // spaces. With an empty title the result is empty even if outage text
-                            // exists.
-                            txt = title + (TextUtils.isEmpty(title) ? "" : "    " + txt);
+                            // spaces. With an empty title only the outage text is shown.
+                            txt = TextUtils.isEmpty(title) ? txt : title + "    " + txt;
                         }else {
                             txt = title;
                         }
@@ -922,9 +922,10 @@ public class SmartLiveFragment extends MainActivityLazyFragment implements View.
         req.setLeaseRoomId(leaseRoomId);
         ViewModelProvider provider = ViewModelProviders.of(getActivity());
         FeeDetailViewModel model = provider.get(FeeDetailViewModel.class);
-        // Observed with the activity's lifecycle, so results can outlive this fragment's view.
+        // Observed with this fragment's lifecycle through one shared observer.
         // updateLockStatus guards this with isAdded.
-        model.getDoorStatus(req).observe(getActivity(), resp->{
+        if (doorStatusObserver == null) {
+            doorStatusObserver = resp->{
             if(ServerBean.isSuccessful(resp)) {
                 DoorPwdResponse doorPwdResp = ServerBean.safeGetBizResponse(resp);
                 if(null != doorPwdResp) {
@@ -940,6 +941,8 @@ public class SmartLiveFragment extends MainActivityLazyFragment implements View.
             }else {
                 updateLockStatus(4, "", "");
             }
-        });
+            };
+        }
+        model.getDoorStatus(req).observe(this, doorStatusObserver);
     }
 }
