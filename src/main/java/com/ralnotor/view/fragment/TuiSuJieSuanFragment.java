@@ -327,7 +327,7 @@ public class TuiSuJieSuanFragment extends MainActivityFragment implements View.O
                                             } else {
                                                 transferValueTwoView.setText(("——"));
                                             }
-                                            valueOneView.setText("银行账号：" + dto.getBank_no());
+                                            valueOneView.setText("银行账号：" + (TextUtils.isEmpty(dto.getBank_no()) ? "——" : dto.getBank_no()));
                                         } else if(isAlipayRefund) {
                                             if(!TextUtils.isEmpty(dto.getPay_name())) {
                                                 valueOneView.setText(("收款人姓名：") + dto.getPay_name());
