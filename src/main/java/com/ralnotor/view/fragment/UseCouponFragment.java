@@ -1,6 +1,7 @@
 package com.ralnotor.view.fragment;
 
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -48,6 +49,8 @@ public class UseCouponFragment {
     private Runnable countDownRunnable;
     private CouponInfoDtos chosenCoupon;
     private double amount;
+    private LiveData<ServerBean<UseCouponResponse>> contractUseListLiveData;
+    private Observer<ServerBean<UseCouponResponse>> contractUseListObserver;
 
     /**
      * The fragment must already be attached, because its activity is used to inflate the view and
@@ -66,10 +69,10 @@ public class UseCouponFragment {
     private void loadCoupons() {
         progressBar.setVisibility(View.VISIBLE);
         CouponViewModel couponViewModel = ViewModelProviders.of(activity).get(CouponViewModel.class);
-        LiveData<ServerBean<UseCouponResponse>> contractUseListLiveData = couponViewModel.getContractUseList(amount);
-        // The observer is bound to the activity's lifecycle, not the popup's. A failed call, a
+        contractUseListLiveData = couponViewModel.getContractUseList(amount);
+        // The observer is bound to the activity's lifecycle and removed in dismissPopup. A failed call, a
         // null response or an empty list leaves the progress bar visible and starts no countdown.
-        contractUseListLiveData.observe(activity, couponDetailResponseServerBean -> {
+        contractUseListObserver = couponDetailResponseServerBean -> {
             if (ServerBean.isSuccessful(couponDetailResponseServerBean)) {
                 UseCouponResponse response = ServerBean.safeGetBizResponse(couponDetailResponseServerBean);
                 if (response != null) {
@@ -99,7 +102,8 @@ public class UseCouponFragment {
                     }
                 }
             }
-        });
+        };
+        contractUseListLiveData.observe(activity, contractUseListObserver);
     }
 
     private void initViews(View view) {
@@ -160,6 +164,8 @@ public class UseCouponFragment {
 
     public void showPopup(View view) {
         PopupWindowUtils.showPopupWindow(popupWindow, view, activity.getWindow());
+        // An outside tap or the Back key closes the popup directly; it is cleaned up the same way.
+        popupWindow.setOnDismissListener(this::dismissPopup);
     }
 
     /**
@@ -172,6 +178,9 @@ public class UseCouponFragment {
             handler.removeCallbacksAndMessages(null);
         }
         handler = null;
+        if (contractUseListLiveData != null && contractUseListObserver != null) {
+            contractUseListLiveData.removeObserver(contractUseListObserver);
+        }
         PopupWindowUtils.dismissPopupWindow(popupWindow, activity.getWindow());
     }
 
@@ -323,7 +332,7 @@ public class UseCouponFragment {
                     long dis_hour = hour % 24;
                     long minute = (second / 60) % 60;
                     long sec = second % 60;
-                    String times = (dis_hour < 10 ? "0" + dis_hour : dis_hour) + ":" + (minute < 10 ? "0" + minute : minute) + ":" + (sec < 10 ? "0" + sec : sec);
+                    String times = (day > 0 ? day + "天 " : "") + (dis_hour < 10 ? "0" + dis_hour : dis_hour) + ":" + (minute < 10 ? "0" + minute : minute) + ":" + (sec < 10 ? "0" + sec : sec);
                     holder.countDownText.setText(times);
                     holder.checkedIcon.setEnabled(true);
                     holder.checkedIcon.setImageResource(R.drawable.selector_item_selected);
