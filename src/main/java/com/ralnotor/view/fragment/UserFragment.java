@@ -571,6 +571,7 @@ public class UserFragment extends MainActivityLazyFragment {
             public void run() {
 
                 if (checkoutAdapter.getCheckoutConfirms() == null || checkoutAdapter.getCheckoutConfirms().isEmpty()) {
+                    checkoutHandler.postDelayed(checkoutCountDown, 1000);
                     return;
                 }
 
@@ -612,6 +613,7 @@ public class UserFragment extends MainActivityLazyFragment {
             public void run() {
 
                 if (refundAdapter.getRefundConfirms() == null || refundAdapter.getRefundConfirms().isEmpty()) {
+                    refundHandler.postDelayed(refundCountDown, 1000);
                     return;
                 }
 
@@ -1141,7 +1143,7 @@ public class UserFragment extends MainActivityLazyFragment {
         RebateViewModel balanceModel = ViewModelProviders.of(getActivity()).get(RebateViewModel.class);
         balanceModel.getAccountBalance("", "", 1, 20).observe(this, bean -> {
             if (ServerBean.isSuccessful(bean)) {
-                String balance = ServerBean.safeGetBizResponse(bean).getAccount_balance();
+                String balance = ServerBean.safeGetBizResponse(bean) == null ? null : ServerBean.safeGetBizResponse(bean).getAccount_balance();
                 // An empty balance is shown as 0.00.
                 if (TextUtils.isEmpty(balance)) {
                     accountBalanceValue.setText("0.00");
@@ -1287,7 +1289,7 @@ public class UserFragment extends MainActivityLazyFragment {
                 forbidMessage = response.getForbi_msg();
                 // Only "cancel", "NO" and "yes" are handled, and the comparison is case-sensitive.
                 // Tip texts are overwritten only when the response has non-empty ones.
-                switch (accountStatus) {
+                switch (accountStatus == null ? "" : accountStatus) {
                     case "cancel"://注销状态
                         otherView.setVisibility(View.VISIBLE);
                         balanceContentLayout.setVisibility(View.GONE);
