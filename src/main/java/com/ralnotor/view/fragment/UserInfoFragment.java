@@ -593,7 +593,7 @@ public class UserInfoFragment extends MainActivityFragment implements ChooseLabl
         {
             if (ServerBean.isSuccessful(bean)) 
             {
-                MutableLiveData<ServerBean<UserInfo>> userInfoLiveData = ViewModelProviders.of(getActivity()).get(UserInfoViewModel.class).getUserInfo();
+                MutableLiveData<ServerBean<UserInfo>> userInfoLiveData = ViewModelProviders.of(UserInfoFragment.this).get(UserInfoViewModel.class).getUserInfo();
                 ServerBean<UserInfo> value = userInfoLiveData.getValue();
                 if (value != null) 
                 {
