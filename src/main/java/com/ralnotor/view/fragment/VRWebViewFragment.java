@@ -149,6 +149,14 @@ public class VRWebViewFragment extends MainActivityLazyFragment
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("key_data", url);
+        outState.putString("key_data_second", title);
+        outState.putBoolean("isShowBack", showBack);
+    }
+
+    @Override
     public void onDestroyView() 
     {
         // The WebView is detached from its parent before destroy(). Nulling the field marks that
