@@ -284,11 +284,15 @@ public class WaterPowerFragment extends MainActivityLazyFragment {
                 String payDateText = this.dateFormat.format(this.date);
                 payDateText = this.resources.getString(R.string.pay_date_format, payDateText);
                 holder.payDateView.setText(payDateText);
+            } else {
+                holder.payDateView.setText(null);
             }
             String priceText = payment.getPayment_amount();
             if (!TextUtils.isEmpty(priceText)) {
                 priceText = this.resources.getString(R.string.rmb_format, priceText);
                 holder.priceView.setText(priceText);
+            } else {
+                holder.priceView.setText(null);
             }
         }
 
