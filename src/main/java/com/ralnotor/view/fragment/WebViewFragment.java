@@ -77,7 +77,7 @@ public class WebViewFragment extends MainActivityLazyFragment {
                         } else {
                             shareImageView.setVisibility(View.VISIBLE);
                         }
-                        if (url.contains("coupon_share_info")){
+                        if (url.contains("coupon_share_info") && UserManager.getInstance().getUserInfo() != null){
                             url += ("&mobile=" + UserManager.getInstance().getUserInfo().getUserPhone());
                         }
                         webView.loadUrl(url);

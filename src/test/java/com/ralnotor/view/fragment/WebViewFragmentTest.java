@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ralnotor.Backend;
 import com.ralnotor.R;
+import com.ralnotor.settings.UserManager;
 import com.ralnotor.Screens;
 import com.ralnotor.view.activity.MainActivity;
 import com.ralnotor.web.JsBridge;
@@ -60,6 +61,16 @@ public class WebViewFragmentTest {
 
         Taps.tap(share);
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCouponShareBannerOpensForASignedOutUser() throws Exception {
+        // N4: signed out, the coupon page is loaded without a mobile number
+        UserManager.getInstance().setUserInfo(null);
+        backend.ok("getHomeBannerDetail", "{\"sharing_links\":\"https://m.housing-portal.example/coupon_share_info?id=1\"}");
+        WebViewFragment page = Screens.open(main, WebViewFragment.newInstance("", "7", 0L, "优惠券", true));
+
+        assertEquals("https://m.housing-portal.example/coupon_share_info?id=1", shadowOf(webView(page)).getLastLoadedUrl());
     }
 
     @Test
