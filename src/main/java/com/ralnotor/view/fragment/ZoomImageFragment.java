@@ -109,7 +109,7 @@ public class ZoomImageFragment extends MainActivityLazyFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
+        if (billId == null) {
             Bundle bundle = getArguments();
             if (bundle != null) {
                 billId = bundle.getString("key_data");
