@@ -29,39 +29,46 @@ public class LableUserViewModel extends ViewModel {
     }
 
     public LiveData<ServerBean<LableListResponse>> getLableList(String type) {
-        String markKey = LableUserViewModel.class.getCanonicalName() + "getHostUrl";
+        String markKey = keyPrefix + "getLableList" + type;
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);
         }
         // type is appended to the key, so each label type gets its own key. For example, type "2"
         // gives keyPrefix + "getLableList2", and a null type appends "null".
-        return this.repository.getLableList(keyPrefix + "getLableList" + type, type);
+        return this.repository.getLableList(markKey, type);
     }
 
     public LiveData<ServerBean<EducationResponse>> getEducationList() {
-        // This key, and those in the methods below, is passed straight to the repository and never
-        // added to requestKeys.
-        return this.repository.getEducationList(keyPrefix + "getEducationList");
+        // This key, and those in the methods below, is recorded in requestKeys before it is passed
+        // to the repository.
+        return this.repository.getEducationList(markKey(keyPrefix + "getEducationList"));
     }
 
     public LiveData<ServerBean<IndustryResponse>> getIndustryList() {
-        return this.repository.getIndustryList(keyPrefix + "getIndustryList");
+        return this.repository.getIndustryList(markKey(keyPrefix + "getIndustryList"));
     }
 
     public LiveData<ServerBean<LableUserMsgPerResponse>> getLableUserMessage() {
-        return this.repository.getLableUserMessage(keyPrefix + "getLableUserMsgPer");
+        return this.repository.getLableUserMessage(markKey(keyPrefix + "getLableUserMsgPer"));
     }
 
     public LiveData<ServerBean<Object>> signLable() {
-        return this.repository.signLable(keyPrefix + "setLableSign");
+        return this.repository.signLable(markKey(keyPrefix + "setLableSign"));
     }
 
     public LiveData<ServerBean<Object>> setPhoneType(String labelType) {
-        return this.repository.setPhoneType(keyPrefix + "setPhoneType", labelType);
+        return this.repository.setPhoneType(markKey(keyPrefix + "setPhoneType"), labelType);
     }
 
     public LiveData<ServerBean<Object>> addLableUserMsg(AddLableUserMsgRequest request) {
-        return this.repository.addLableUserMsg(keyPrefix + "addLableUserMsg", request);
+        return this.repository.addLableUserMsg(markKey(keyPrefix + "addLableUserMsg"), request);
+    }
+
+    private String markKey(String key) {
+        if (!this.requestKeys.contains(key)) {
+            this.requestKeys.add(key);
+        }
+        return key;
     }
 
     @Override
