@@ -55,21 +55,19 @@ public class GridLayoutManagerDecoration extends RecyclerView.ItemDecoration {
         int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         int itemCount = parent.getAdapter().getItemCount();
         int spacingTop = verticalSpacing;
-        int rowSpacing = innerSpacing;
         int spacingLeft;
-        // With spacing 10 and 3 columns: the first column gets left 0 and right 6, the middle
-        // column gets 3 and 3, and the last column gets 8 on its left and 0 on its right.
+        // With spacing 10 and 3 columns: the first column gets left 0 and right 7, the middle
+        // column gets 3 and 4, and the last column gets 6 on its left and 0 on its right.
         int itemColumn = itemPosition % spanCount;
         if (itemColumn == 0) {
             spacingLeft = 0;
         } else if (itemColumn == (spanCount - 1)) {
-            // last column takes the whole remaining offset on its left side
-            rowSpacing = (spanCount - 1) * (spacing - rowSpacing);
-            spacingLeft = rowSpacing;
+            // last column takes its whole offset on its left side
+            spacingLeft = itemColumn * spacing / spanCount;
         } else {
-            spacingLeft = rowSpacing >> 1;
+            spacingLeft = itemColumn * spacing / spanCount;
         }
-        int spacingRight = rowSpacing - spacingLeft;
+        int spacingRight = spacing - (itemColumn + 1) * spacing / spanCount;
         int itemRowCount = (itemCount - 1) / spanCount + 1;
         int itemRow = itemPosition / spanCount + 1;
         if (itemRow == 0) {
