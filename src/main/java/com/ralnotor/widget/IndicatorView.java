@@ -94,7 +94,7 @@ public class IndicatorView extends View {
                 width = widthSpecSize;
                 break;
             case MeasureSpec.AT_MOST:
-                width = (int) (getMeasuredHeight() * 2.0F + (spacing + indicatorWidth) * count + spacing);
+                width = (int) ((heightSpecSize >> 1) * 2.0F + (spacing + indicatorWidth) * count + spacing);
                 break;
             default:
                 width = 0;
