@@ -47,6 +47,7 @@ public class InputCodeLayout extends LinearLayout implements View.OnKeyListener 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.inputCodeLayout);
         // The code length comes from the first styleable attribute and defaults to 4.
         codeLength = typedArray.getInt(0, 4);
+        typedArray.recycle();
         setupKeyHandling();
     }
 
@@ -209,9 +210,10 @@ public class InputCodeLayout extends LinearLayout implements View.OnKeyListener 
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        // Hides the keyboard when the window loses focus. The manager reference is kept.
+        // Hides the keyboard when the window loses focus. The manager reference is dropped.
         if (inputMethodManager != null && !hasWindowFocus) {
             inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 0);
+            inputMethodManager = null;
         }
     }
 
