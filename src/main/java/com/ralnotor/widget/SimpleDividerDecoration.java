@@ -10,7 +10,7 @@ import android.view.View;
 import com.ralnotor.R;
 
 /**
- * Adds dividerSize of left and right inset to every item. It paints a white bar dividerSize tall
+ * Adds dividerSize of left, right and bottom inset to every item. It paints a white bar dividerSize tall
  * below each attached child except the last one.
  */
 public class SimpleDividerDecoration extends RecyclerView.ItemDecoration {
@@ -27,6 +27,7 @@ public class SimpleDividerDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         outRect.left = dividerSize;
         outRect.right = dividerSize;
+        outRect.bottom = dividerSize;
     }
 
     @Override
