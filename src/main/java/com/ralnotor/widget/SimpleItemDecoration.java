@@ -441,14 +441,14 @@ public class SimpleItemDecoration extends RecyclerView.ItemDecoration {
 
     private void computeOffsetsForItemWithCount(Rect outRect, int position, int itemCount) {
 
-        int size = dividerSize;
+        int size = itemCount == 1 ? lastSize : dividerSize;
         int left = 0;
         int top = 0;
         int right = 0;
         int bottom = 0;
         // The first item reserves firstSize before it and dividerSize after it. The last item
         // needs only lastSize after it, because the previous item already reserved the gap before
-        // it. With a single item only this first branch runs, so lastSize is never reserved.
+        // it. With a single item only this first branch runs, so it reserves lastSize after it.
         if (position == 0) {
             if (orientation == LinearLayout.VERTICAL) {
                 top = firstSize;
