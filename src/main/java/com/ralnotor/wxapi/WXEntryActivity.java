@@ -47,12 +47,15 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             ThirdAppId appId = ServerBean.safeGetBizResponse(serverBean);
             if (appId != null) {
                 String weChatId = appId.getApp_id();
-                // When the id is missing or empty, no API is created and the incoming intent goes
-                // unhandled.
+                // When the id is missing or empty, no API is created, the incoming intent goes
+                // unhandled and the activity finishes.
                 if (!TextUtils.isEmpty(weChatId)) {
                     api = WXAPIFactory.createWXAPI(this, weChatId);
                     api.handleIntent(getIntent(), this);
                 }
+            }
+            if (api == null) {
+                finish();
             }
         });
     }
@@ -62,7 +65,9 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         super.onNewIntent(intent);
         // Replacing the stored intent keeps getIntent() in step with the newest WeChat callback.
         setIntent(intent);
-        api.handleIntent(intent, this);
+        if (api != null) {
+            api.handleIntent(intent, this);
+        }
     }
 
     @Override
