@@ -101,6 +101,7 @@ public class ActivityParticipationRecordFragment extends MainActivityFragment {
                     }
                 }
             }else {
+                activities = null;
                 if (pager.getCurrentPage() == 0) {
                     emptyDataView.setVisibility(View.VISIBLE);
                 }

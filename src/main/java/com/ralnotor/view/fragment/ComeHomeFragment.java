@@ -119,6 +119,7 @@ public class ComeHomeFragment extends MainActivityFragment {
     private void loadWarnings(int page, int pageSize) {
         this.warningObserver = comeHomeWarningResponseServerBean -> {
             ComeHomeWarningResponse response = ServerBean.safeGetBizResponse(comeHomeWarningResponseServerBean);
+            warningList = null;
             if (response != null) {
                 warningList = response.getCome_home_warning_dtos();
                 if (warningList != null && !warningList.isEmpty()) {

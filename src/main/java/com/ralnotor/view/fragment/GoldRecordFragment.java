@@ -110,6 +110,7 @@ public class GoldRecordFragment extends MainActivityFragment implements View.OnC
                 .observe(this, it -> {
                     if (ServerBean.isSuccessful(it)) {
                         EnergyGoldRecordResponse response = ServerBean.safeGetBizResponse(it);
+                        records = null;
                         if (null != response) {
                             goldNumText.setText(response.getTotal_energy_money() + "");
                             // records holds only the latest page. Its size is what gets passed to
@@ -142,8 +143,8 @@ public class GoldRecordFragment extends MainActivityFragment implements View.OnC
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
                     }
-                    // This runs after every reply, success or failure. On failure, records is not
-                    // reassigned, so the count comes from whatever it last held.
+                    // This runs after every reply, success or failure. A success without a body
+                    // passes 0. On failure, records is not reassigned, and the count is ignored.
                     loadMoreHelper.onLoadFinished(it, records == null ? 0 : records.size());
                 });
     }

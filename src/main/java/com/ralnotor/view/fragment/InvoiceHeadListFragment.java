@@ -127,6 +127,7 @@ public class InvoiceHeadListFragment extends MainActivityFragment {
                         }
                     }
                 } else {
+                    titles = null;
                     // A failed first page shows the empty view. A failed later page keeps the rows
                     // already shown.
                     if (pager.getCurrentPage() == 0) {
@@ -224,7 +225,8 @@ public class InvoiceHeadListFragment extends MainActivityFragment {
             }else {
                 holder.defaultFlagView.setVisibility(View.GONE);
             }
-            // Empty or unrecognised types do not set the type label here.
+            // Empty or unrecognised types clear the type label.
+            holder.invoiceTypeView.setText("");
             if (!TextUtils.isEmpty(type)) {
                 switch (type) {
                     case "COMPANY":

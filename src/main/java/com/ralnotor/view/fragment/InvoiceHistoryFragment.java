@@ -275,6 +275,7 @@ public class InvoiceHistoryFragment extends MainActivityFragment {
                         adapter.appendItems(invoiceList);
                     }
                 } else {
+                    invoiceList = null;
                     // A response without a usable body leaves rows already listed in place. The
                     // empty layout appears only on page 0.
                     if(pageLoader.getCurrentPage()  == 0){

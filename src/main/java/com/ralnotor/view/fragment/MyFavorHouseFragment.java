@@ -172,14 +172,15 @@ public class MyFavorHouseFragment extends MainActivityFragment {
                     }
                 }
             } else {
+                results = null;
                 // With no business response, only the first page switches to the empty view.
                 if (pageLoader.getCurrentPage() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
             }
-            // results is a field, so when favorResponse is null the count passed here is from the
-            // previous response. Otherwise it is the raw result count, or 0 when the list is null.
+            // The count passed here is the raw result count, or 0 when there is no business
+            // response or the list is null.
             pageLoader.onLoadFinished(responseBean, results != null ? results.size() : 0);
         };
 

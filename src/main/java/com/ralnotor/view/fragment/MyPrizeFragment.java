@@ -104,9 +104,8 @@ public class MyPrizeFragment extends MainActivityLazyFragment {
                     }
                 }
             }
-            // When response is null, prizes still holds the previous page's list, so its size is
-            // what gets reported.
-            pageController.onLoadFinished(userPrizeRecordResponseServerBean, prizes != null ? prizes
+            // When response is null, 0 is reported.
+            pageController.onLoadFinished(userPrizeRecordResponseServerBean, response != null && prizes != null ? prizes
                     .size() : 0);
 
         });

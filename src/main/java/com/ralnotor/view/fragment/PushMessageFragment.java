@@ -312,7 +312,7 @@ public class PushMessageFragment extends MainActivityFragment implements Custome
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
 
-                pager.onLoadFinished(response, messages == null ? 0 : messages.size());
+                pager.onLoadFinished(response, bizResponse == null || messages == null ? 0 : messages.size());
             }
             progressBar.setVisibility(View.GONE);
         });
@@ -703,6 +703,8 @@ public class PushMessageFragment extends MainActivityFragment implements Custome
                 }else{
                     holder.msg_content.setText("");
                 }
+                holder.bargainView1.setText("");
+                holder.bargainView2.setText("");
 
                 String business_param = dto.getBusiness_param();
                 if (!TextUtils.isEmpty(business_param)) {

@@ -92,6 +92,7 @@ public class SelfWaterRechargeRecordingFragment extends MainActivityFragment {
                             recordAdapter.appendRecords(rechargeRecords);
                         }
                     } else {
+                        rechargeRecords = null;
                         // A failed first page shows the empty view. A failed later page keeps the
                         // rows already shown.
                         if (pageLoader.getCurrentPage() == 0) {
