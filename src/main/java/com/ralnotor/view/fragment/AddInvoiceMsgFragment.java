@@ -121,9 +121,9 @@ public class AddInvoiceMsgFragment extends MainActivityFragment implements View.
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Arguments are read only on first creation. The fields are not written to or read back
-        // from savedInstanceState.
-        if(savedInstanceState == null) {
+        // Arguments are read while operationType is unset, including on recreation. The fields
+        // are not written to or read back from savedInstanceState.
+        if(operationType == null) {
             Bundle bundle = getArguments();
             // Missing arguments end creation with a NullPointerException, because throwing null
             // throws one. Use newInstance to create this fragment.

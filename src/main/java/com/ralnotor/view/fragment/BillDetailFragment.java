@@ -46,9 +46,9 @@ public class BillDetailFragment extends MainActivityLazyFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments are read only on first creation. When the fragment is recreated with saved
-        // state, this branch is skipped.
-        if (savedInstanceState == null) {
+        // Arguments are read while data is unset, including when the fragment is recreated with
+        // saved state.
+        if (data == null) {
             Bundle bundle = getArguments();
             data = bundle.getString(KEY_DATA);
         }

@@ -312,8 +312,8 @@ public class CheckBillDetailFragment extends MainActivityLazyFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments are read only on first creation.
-        if (savedInstanceState == null) {
+        // Arguments are read while dataKey is unset, including on recreation.
+        if (dataKey == null) {
             Bundle bundle = getArguments();
             dataKey = bundle.getString("key_data");
             dataType = bundle.getString("key_data3");

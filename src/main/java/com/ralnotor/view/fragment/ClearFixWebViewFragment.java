@@ -66,9 +66,9 @@ public class ClearFixWebViewFragment extends MainActivityLazyFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // On recreation the values come from the saved bundle instead of the arguments, so both
-        // keys must be present there or url and type stay null.
-        Bundle bundle = savedInstanceState == null ? getArguments() : savedInstanceState;
+        // On recreation the values come from the saved bundle only when it holds "key_data";
+        // otherwise the arguments are read.
+        Bundle bundle = savedInstanceState == null || !savedInstanceState.containsKey("key_data") ? getArguments() : savedInstanceState;
         if (bundle != null) {
             url = bundle.getString("key_data");
             type = bundle.getString("key_data_second");

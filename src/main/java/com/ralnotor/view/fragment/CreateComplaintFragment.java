@@ -388,10 +388,10 @@ public class CreateComplaintFragment extends MainActivityLazyFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Saved state, when present, is read instead of the arguments. If neither exists, dataKey
-        // stays null.
+        // Saved state that holds "key_data" is read instead of the arguments. If neither exists,
+        // dataKey stays null.
         Bundle bundle = savedInstanceState;
-        if (bundle == null) {
+        if (bundle == null || !bundle.containsKey("key_data")) {
             bundle = getArguments();
         }
         if (bundle != null) {

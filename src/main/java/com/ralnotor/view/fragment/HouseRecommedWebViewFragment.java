@@ -226,9 +226,9 @@ public class HouseRecommedWebViewFragment extends MainActivityLazyFragment imple
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Saved state is preferred over the arguments. Both are read with the same keys that
-        // newInstance writes, so those keys must stay in step.
-        if (savedInstanceState == null) {
+        // Saved state that holds the url is preferred over the arguments. Both are read with the
+        // same keys that newInstance writes, so those keys must stay in step.
+        if (savedInstanceState == null || !savedInstanceState.containsKey("key_data")) {
             savedInstanceState = getArguments();
         }
         if (savedInstanceState != null) {

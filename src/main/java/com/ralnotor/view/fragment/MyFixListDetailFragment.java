@@ -425,12 +425,13 @@ public class MyFixListDetailFragment extends MainActivityLazyFragment implements
     }
 
     /**
-     * fixId and secondaryStatus are read from the arguments only when savedInstanceState is null.
+     * fixId and secondaryStatus are read from the arguments while fixId is unset, including on
+     * recreation.
      */
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
+        if (fixId == null) {
             Bundle b = getArguments();
             if (b != null) {
                 fixId = b.getString(KEY_DATA);

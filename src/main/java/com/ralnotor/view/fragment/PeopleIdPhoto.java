@@ -65,8 +65,9 @@ public class PeopleIdPhoto extends MainActivityFragment implements View.OnClickL
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments are read only on a fresh start, not while saved state is being restored.
-        if (savedInstanceState == null) {
+        // Arguments are read while frontUrl is unset, including while saved state is being
+        // restored.
+        if (frontUrl == null) {
             Bundle bundle = getArguments();
             if (bundle != null) {
                 frontUrl = bundle.getString("key_data");

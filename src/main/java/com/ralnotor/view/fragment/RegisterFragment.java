@@ -109,9 +109,9 @@ public class RegisterFragment extends MainActivityFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Arguments are read only on first creation; when the fragment is restored from saved
-        // state this block is skipped.
-        if (savedInstanceState == null) {
+        // Arguments are read while thirdCert is unset, including when the fragment is restored
+        // from saved state.
+        if (thirdCert == null) {
             Bundle bundle = getArguments();
 
             if (bundle != null) {

@@ -327,8 +327,9 @@ public class ReservationClearFragment extends MainActivityFragment implements Vi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Saved state wins over the arguments; the keys must match those written in newInstance.
-        if (savedInstanceState == null) {
+        // The arguments, when present, win over saved state; the keys must match those written in
+        // newInstance.
+        if (getArguments() != null) {
             savedInstanceState = getArguments();
         }
         if (savedInstanceState != null) {

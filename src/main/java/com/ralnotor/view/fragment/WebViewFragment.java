@@ -124,7 +124,7 @@ public class WebViewFragment extends MainActivityLazyFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle arguments;
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || !savedInstanceState.containsKey("key_data")) {
             arguments = getArguments();
         } else {
             arguments = savedInstanceState;
@@ -250,6 +250,8 @@ public class WebViewFragment extends MainActivityLazyFragment {
                 progressBar.setProgress(newProgress);//设置进度值
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
+                } else {
+                    progressBar.setVisibility(View.VISIBLE);
                 }
                 super.onProgressChanged(view, newProgress);
             }
