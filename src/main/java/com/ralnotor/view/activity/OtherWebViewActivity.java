@@ -180,9 +180,11 @@ public class OtherWebViewActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 progressBar.setProgress(newProgress);
-                // The bar is hidden at 100 and never shown again for later pages.
+                // The bar is hidden at 100 and shown again while a later page is loading.
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
+                } else {
+                    progressBar.setVisibility(View.VISIBLE);
                 }
 
                 super.onProgressChanged(view, newProgress);

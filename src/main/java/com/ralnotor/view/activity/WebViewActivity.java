@@ -119,10 +119,12 @@ public class WebViewActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(WebView view, int progress) {
                 progressBar.setProgress(progress);
-                // The bar is never shown again after the first full load, so later navigations
-                // show no progress.
+                // The bar is hidden at a full load and shown again while a later navigation is
+                // loading.
                 if (progress == 100) {
                     progressBar.setVisibility(View.GONE);
+                } else {
+                    progressBar.setVisibility(View.VISIBLE);
                 }
                 super.onProgressChanged(view, progress);
             }

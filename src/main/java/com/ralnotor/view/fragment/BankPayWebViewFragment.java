@@ -302,9 +302,11 @@ public class BankPayWebViewFragment extends MainActivityLazyFragment implements 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 progressBar.setProgress(newProgress);
-                // The bar is hidden at full progress and never shown again for later pages.
+                // The bar is hidden at full progress and shown again while a later page is loading.
                 if(newProgress==100){
                     progressBar.setVisibility(View.GONE);
+                }else {
+                    progressBar.setVisibility(View.VISIBLE);
                 }
                 super.onProgressChanged(view, newProgress);
             }
@@ -358,6 +360,8 @@ public class BankPayWebViewFragment extends MainActivityLazyFragment implements 
         webSettings.setLoadWithOverviewMode(true);
 
         // Unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 }

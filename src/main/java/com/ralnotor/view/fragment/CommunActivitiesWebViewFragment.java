@@ -138,6 +138,8 @@ public class CommunActivitiesWebViewFragment extends MainActivityFragment {
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
 
+                } else {
+                    progressBar.setVisibility(View.VISIBLE);
                 }
                 super.onProgressChanged(view, newProgress);
             }

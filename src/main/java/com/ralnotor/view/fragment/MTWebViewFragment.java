@@ -230,9 +230,11 @@ public class MTWebViewFragment extends MainActivityLazyFragment  {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 progressBar.setProgress(newProgress);
-                // At 100 the bar is hidden, and nothing here shows it again for later pages.
+                // At 100 the bar is hidden, and it is shown again while a later page is loading.
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
+                } else {
+                    progressBar.setVisibility(View.VISIBLE);
                 }
                 super.onProgressChanged(view, newProgress);
             }

@@ -190,6 +190,8 @@ public class PrizeWebViewFragment extends MainActivityLazyFragment {
                 progressBar.setProgress(newProgress);//设置进度值
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);//加载完网页进度条消失
+                } else {
+                    progressBar.setVisibility(View.VISIBLE);
                 }
                 super.onProgressChanged(view, newProgress);
             }

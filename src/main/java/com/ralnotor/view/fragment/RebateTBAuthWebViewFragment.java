@@ -91,10 +91,12 @@ public class RebateTBAuthWebViewFragment extends MainActivityLazyFragment {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 progressBar.setProgress(newProgress);
-                // The bar is hidden once the page is fully loaded, and nothing here shows it
-                // again.
+                // The bar is hidden once the page is fully loaded, and shown again while a later
+                // page is loading.
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
+                } else {
+                    progressBar.setVisibility(View.VISIBLE);
                 }
                 super.onProgressChanged(view, newProgress);
             }

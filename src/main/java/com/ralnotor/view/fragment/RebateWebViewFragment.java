@@ -174,11 +174,13 @@ public class RebateWebViewFragment extends MainActivityLazyFragment {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // newProgress runs 0 to 100. The bar is hidden at 100, and nothing here shows it
-                // again.
+                // newProgress runs 0 to 100. The bar is hidden at 100, and shown again while a
+                // later page is loading.
                 progressBar.setProgress(newProgress);
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
+                } else {
+                    progressBar.setVisibility(View.VISIBLE);
                 }
                 super.onProgressChanged(view, newProgress);
             }
