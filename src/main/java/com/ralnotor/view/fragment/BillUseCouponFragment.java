@@ -1,5 +1,7 @@
 package com.ralnotor.view.fragment;
 
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -52,6 +54,8 @@ public class BillUseCouponFragment {
 
     private Handler handler = new Handler();
     private Runnable countDownTask;
+    private LiveData<ServerBean<CouponResponse>> rentCouponUseListLiveData;
+    private Observer<ServerBean<CouponResponse>> rentCouponUseListObserver;
 
     /**
      * host.getActivity() is read before anything else, so host must be non-null and already
@@ -74,9 +78,10 @@ public class BillUseCouponFragment {
         loadingBar.setVisibility(View.VISIBLE);
         RentCouponRequest request = new RentCouponRequest();
         request.setBill_ids(billIds);
-        ViewModelProviders.of(activity).get(CouponViewModel.class)
-                .getRentCouponUseList(request)
-                .observe(activity, bean -> {
+        rentCouponUseListLiveData = ViewModelProviders.of(activity).get(CouponViewModel.class)
+                .getRentCouponUseList(request);
+        // The observer is bound to the activity's lifecycle and removed in dismiss.
+        rentCouponUseListObserver = bean -> {
                     if (ServerBean.isSuccessful(bean)) {
                         CouponResponse response = ServerBean.safeGetBizResponse(bean);
                         if (response != null) {
@@ -111,7 +116,8 @@ public class BillUseCouponFragment {
                     }
                     loadingBar.setVisibility(View.GONE);
                     Toast.makeText(activity, "暂无可用优惠券", Toast.LENGTH_SHORT).show();
-                });
+                };
+        rentCouponUseListLiveData.observe(activity, rentCouponUseListObserver);
     }
 
     private void initView(View mainLayout) {
@@ -172,6 +178,8 @@ public class BillUseCouponFragment {
 
     public void showPopup(View parent) {
         PopupWindowUtils.showPopupWindow(popupWindow, parent, activity.getWindow());
+        // An outside tap or the Back key closes the popup directly; it is cleaned up the same way.
+        popupWindow.setOnDismissListener(this::dismiss);
     }
 
     /**
@@ -184,6 +192,9 @@ public class BillUseCouponFragment {
             handler.removeCallbacksAndMessages(null);
         }
         handler = null;
+        if (rentCouponUseListLiveData != null && rentCouponUseListObserver != null) {
+            rentCouponUseListLiveData.removeObserver(rentCouponUseListObserver);
+        }
         PopupWindowUtils.dismissPopupWindow(popupWindow, activity.getWindow());
     }
 
@@ -328,13 +339,14 @@ public class BillUseCouponFragment {
                 // Exactly 1000 ms or less counts as expired.
                 if (left_time > 1000) {
                     item.setCanUse(true);
-                    // Worked example: 3,725,000 ms gives 3725 s, which shows as "01:02:05". Hours
-                    // wrap at 24, so 90,000,000 ms (25 h) shows as "01:00:00".
+                    // Worked example: 3,725,000 ms gives 3725 s, which shows as "01:02:05". Whole
+                    // days come first, so 90,000,000 ms (25 h) shows as "1天 01:00:00".
                     long l = left_time / 1000;
+                    long day = l / 86400;
                     long hour = (l / 3600) % 24;
                     long minute = (l / 60) % 60;
                     long second = l % 60;
-                    holder.countDownText.setText(((hour < 10) ? "0" + hour : hour) + ":" + ((minute < 10) ? "0" + minute : minute) + ":" + ((second < 10) ? "0" + second : second));
+                    holder.countDownText.setText((day > 0 ? day + "天 " : "") + ((hour < 10) ? "0" + hour : hour) + ":" + ((minute < 10) ? "0" + minute : minute) + ":" + ((second < 10) ? "0" + second : second));
                     holder.checkBox.setEnabled(true);
                     holder.checkBox.setImageResource(R.drawable.selector_item_selected);
                 } else {

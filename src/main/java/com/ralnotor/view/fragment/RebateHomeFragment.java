@@ -1575,9 +1575,10 @@ public class RebateHomeFragment extends MainActivityLazyFragment implements View
                 public void onTick(long millisUntilFinished) {
                     // 大于1秒时显示刷新
                     if (millisUntilFinished >= 1000) {
-                        // Shows hours, minutes and seconds, with hours taken modulo 24. For
-                        // example, 90,061,000 ms is 90,061 s, giving 25 h, 1 min and 1 s and the
-                        // text "01:01:01". Each part is zero-padded to two digits.
+                        // Shows whole days, then hours, minutes and seconds, with hours taken
+                        // modulo 24. For example, 90,061,000 ms is 90,061 s, giving 1 day, 1 h,
+                        // 1 min and 1 s and the text "1天 01:01:01". Each time part is zero-padded
+                        // to two digits.
                         long second = millisUntilFinished / 1000;
                         long hour = second / 60 / 60;
                         long hour2 = hour / 24;
@@ -1588,7 +1589,7 @@ public class RebateHomeFragment extends MainActivityLazyFragment implements View
                         String sMinute = minute < 10 ? "0" + minute : "" + minute;
                         String sSecond = second2 < 10 ? "0" + second2 : "" + second2;
                         // 显示时分秒
-                        String content = sHour + ":" + sMinute + ":" + sSecond;
+                        String content = (hour2 > 0 ? hour2 + "天 " : "") + sHour + ":" + sMinute + ":" + sSecond;
                         bargainCountDownView.setText(content);
                     } else {
                         // With under one second left, the entry is hidden and the state is

@@ -71,7 +71,7 @@ public class UseCouponFragment {
         CouponViewModel couponViewModel = ViewModelProviders.of(activity).get(CouponViewModel.class);
         contractUseListLiveData = couponViewModel.getContractUseList(amount);
         // The observer is bound to the activity's lifecycle and removed in dismissPopup. A failed call, a
-        // null response or an empty list leaves the progress bar visible and starts no countdown.
+        // null response or an empty list hides the progress bar and starts no countdown.
         contractUseListObserver = couponDetailResponseServerBean -> {
             if (ServerBean.isSuccessful(couponDetailResponseServerBean)) {
                 UseCouponResponse response = ServerBean.safeGetBizResponse(couponDetailResponseServerBean);
@@ -99,9 +99,11 @@ public class UseCouponFragment {
                         // The countdown starts only after the adapter exists, because the runnable
                         // reads adapter.getCoupons() without a null check.
                         startCountDown();
+                        return;
                     }
                 }
             }
+            progressBar.setVisibility(View.GONE);
         };
         contractUseListLiveData.observe(activity, contractUseListObserver);
     }
@@ -339,6 +341,7 @@ public class UseCouponFragment {
                 } else {
                     holder.countDownText.setText("00:00:00");
                     coupon.setCanUse(false);
+                    coupon.setChoose(false);
                 }
             } else {      //显示日期
                 coupon.setCanUse(true);
@@ -379,7 +382,7 @@ public class UseCouponFragment {
             if (TextUtils.isEmpty(coupon.getBrand_name())) {
                 holder.topText.setVisibility(View.GONE);
             } else {
-                holder.topText.setVisibility(View.GONE);
+                holder.topText.setVisibility(View.VISIBLE);
                 holder.topText.setText(coupon.getBrand_name());
             }
             if (!TextUtils.isEmpty(coupon.getCoupon_description())) {
