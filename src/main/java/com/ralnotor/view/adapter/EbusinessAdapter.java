@@ -105,6 +105,9 @@ public class EbusinessAdapter extends RecyclerView.Adapter<EbusinessViewHolder> 
         RequestOptions options = new RequestOptions().placeholder(R.mipmap.morent);
         if (!TextUtils.isEmpty(item_data.getProduct_image())) {
             Glide.with(context).load(item_data.getProduct_image()).apply(options).into(holder.productImage);
+        } else {
+            Glide.with(context).clear(holder.productImage);
+            holder.productImage.setImageResource(R.mipmap.morent);
         }
 
         String product_price = item_data.getProduct_price();

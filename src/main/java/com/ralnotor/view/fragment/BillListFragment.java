@@ -402,7 +402,7 @@ public class BillListFragment extends MainActivityLazyFragment implements View.O
                     if (Float.parseFloat(bill.getOrigin_bill_amount()) > (TextUtils.isEmpty(bill.getPaymented_amount()) ? 0f : Float.parseFloat(bill.getPaymented_amount()))) {
                         holder.originAmountView.setVisibility(View.VISIBLE);
                         holder.originAmountView.setText("（原金额：" + "\u00A5" + bill.getOrigin_bill_amount() + "）");
-                        holder.originAmountView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        holder.originAmountView.getPaint().setFlags(holder.originAmountView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         holder.originAmountView.invalidate();
                     } else
                         holder.originAmountView.setVisibility(View.GONE);

@@ -375,6 +375,10 @@ public class HouseSearchFragment extends MainActivityFragment {
      * selected.
      */
     private void showFilterPanel() {
+        cityListIsShowBool = true;
+        Drawable down = getResources().getDrawable(R.mipmap.switch_city_down);
+        down.setBounds(0, 0, down.getMinimumWidth(), down.getMinimumHeight());
+        locationText.setCompoundDrawables(null, null, down, null);
         switchLayout.setVisibility(View.VISIBLE);
         cityLayout.setVisibility(View.GONE);
         filterView.setVisibility(View.VISIBLE);

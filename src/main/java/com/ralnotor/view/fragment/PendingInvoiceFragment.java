@@ -208,13 +208,18 @@ public class PendingInvoiceFragment extends MainActivityFragment {
                 InvoiceListResponse response = ServerBean.safeGetBizResponse(serverBean);
                 if (response != null) {
                     currentPageInvoices = response.getInvoiceList();
-                    // An empty page stops the spinner and returns early. The empty view appears
-                    // only for the first page, so earlier rows stay visible.
+                    // An empty page stops the spinner and returns early. An empty first page shows
+                    // the empty view and clears the rows and selection; after a later page earlier
+                    // rows stay visible.
                     if (currentPageInvoices == null || currentPageInvoices.isEmpty()) {
                         refreshLayout.setRefreshing(false);
                         if (pagingHelper.getCurrentPage() == 0) {
                             emptyLayout.setVisibility(View.VISIBLE);
+                            loadedInvoices.clear();
+                            adapter.setItems(null);
+                            resetSelection();
                         }
+                        pagingHelper.onLoadFinished(serverBean, 0);
                         return;
                     }
                     totalCount = response.getTotal();

@@ -985,13 +985,15 @@ public class PingTaiFragment extends MainActivityFragment {
             imageUrl = imageURLS.get(0);
         }
         String title = siteBean.getSite_title();
-        // With no URL no load is started, and the image view keeps whatever it showed before. Only
-        // the first URL is used.
+        // With no URL the placeholder is shown. Only the first URL is used.
         if (!TextUtils.isEmpty(imageUrl)) {
 
             RequestOptions requestOptions = new RequestOptions().placeholder(R.mipmap.wutuyy);
             Glide.with(this).load(imageUrl)
                     .apply(requestOptions).into(imageView);
+        } else {
+            Glide.with(this).clear(imageView);
+            imageView.setImageResource(R.mipmap.wutuyy);
         }
 
         if (TextUtils.isEmpty(title)) {

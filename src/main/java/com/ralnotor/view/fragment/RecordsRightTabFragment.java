@@ -96,6 +96,8 @@ public class RecordsRightTabFragment extends MainActivityFragment {
             loadPrepayRecords(pageNum, pageSize);
         }, true, 0);
 
+        refreshLayout.setOnRefreshListener(() -> pager.refresh());
+
         pager.refresh();
     }
 
@@ -106,6 +108,7 @@ public class RecordsRightTabFragment extends MainActivityFragment {
             resultObserver = bean -> {
                 ClientConsumeRecordListResponse recordListResponse = ServerBean.safeGetBizResponse(bean);
                 if (recordListResponse != null) {
+                    refreshLayout.setRefreshing(false);
                     if (recordListResponse.getPrepay_consumes() != null && !recordListResponse.getPrepay_consumes().isEmpty()) {
                         emptyView.setVisibility(View.GONE);
                     } else {
@@ -132,6 +135,7 @@ public class RecordsRightTabFragment extends MainActivityFragment {
                         emptyView.setVisibility(View.GONE);
                     }
                     refreshLayout.setRefreshing(false);
+                    pager.onLoadFinished(bean, 0);
                 }
             };
             ViewModelProviders.of(this).get(FeeDetailViewModel.class)

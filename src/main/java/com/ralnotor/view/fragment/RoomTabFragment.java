@@ -1672,9 +1672,9 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                 // 非数字时不设置
             }
 
-            ViewModelProviders.of(getActivity())
-                    .get(FeeDetailViewModel.class)
-                    .getDoorStatus(request).observe(this, loginBean -> {
+            // One shared observer, so a reload does not add another one.
+            if (doorStatusObserver == null) {
+                doorStatusObserver = loginBean -> {
                 if (ServerBean.isSuccessful(loginBean)) {
                     DoorPwdResponse response = ServerBean.safeGetBizResponse(loginBean);
                     if (null != response) {
@@ -1688,7 +1688,11 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                 } else {
                     updateDoorState(4, "");
                 }
-            });
+                };
+            }
+            ViewModelProviders.of(getActivity())
+                    .get(FeeDetailViewModel.class)
+                    .getDoorStatus(request).observe(this, doorStatusObserver);
         }
     }
 
@@ -1814,12 +1818,12 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
                             } else {
                                 // Any other status shows in bold red. The state text is followed
                                 // by four spaces and the outage text, for example "S" and "O"
-                                // become "S    O". If the state text is empty, the line is empty
-                                // even when outage text exists.
+                                // become "S    O". If the state text is empty, only the outage
+                                // text is shown.
                                 String eleStatus = TextUtils.isEmpty(electricityText) ? "" : electricityText;
                                 String showState = !TextUtils.isEmpty(eleStatus) ? eleStatus + (!TextUtils.isEmpty(outageText) ?
                                         "    " + outageText : ""
-                                ) : eleStatus;
+                                ) : (outageText == null ? "" : outageText);
                                 electricStatus.setText(showState);
                                 electricStatus.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                                 electricStatus.setTextColor(getResources().getColor(R.color.color_f42d2d));
@@ -1874,6 +1878,7 @@ public class RoomTabFragment extends MainActivityFragment implements View.OnClic
     }
 
     private Observer<ServerBean<DoorPwdResponse>> temporaryPasswordObserver;
+    private Observer<ServerBean<DoorPwdResponse>> doorStatusObserver;
     /** Set by a tap on 临时密码, cleared by the answer that it shows. */
     private boolean temporaryPasswordAsked;
 
