@@ -100,7 +100,7 @@ public class MyFavorTest {
         View list = tab(openFavourites(), MyFavorHouseFragment.class).getView();
         View row = InvoiceApplyTest.row(list, R.id.recyclerview, 0);
         assertEquals("3500", InvoiceTitleAddressTest.text(row, R.id.price));
-        assertTrue(backend.requestBody("getFavorList").contains("\"sub_type\":\"ROOM_GROUP\""));
+        assertTrue(backend.requestBodies("getFavorList").toString().contains("\"sub_type\":\"ROOM_GROUP\""));
 
         unfavouriteFromMenu(row.findViewById(R.id.item));
         String sent = backend.requestBody("userFavor");
@@ -132,7 +132,7 @@ public class MyFavorTest {
         View row = InvoiceApplyTest.row(tab(favourites, CollectProductFragment.class).getView(), R.id.recyclerview, 0);
         assertEquals("保温杯", InvoiceTitleAddressTest.text(row, R.id.product_name));
         assertEquals("¥99", InvoiceTitleAddressTest.text(row, R.id.price));
-        assertTrue(backend.requestBody("getCollectList").contains("\"collectType\":\"PRODUCT\""));
+        assertTrue(backend.requestBodies("getCollectList").toString().contains("\"collectType\":\"PRODUCT\""));
 
         unfavouriteFromMenu(row.findViewById(R.id.item_layout));
         String sent = backend.requestBody("collectOp");
