@@ -1143,7 +1143,8 @@ public class UserFragment extends MainActivityLazyFragment {
         RebateViewModel balanceModel = ViewModelProviders.of(getActivity()).get(RebateViewModel.class);
         balanceModel.getAccountBalance("", "", 1, 20).observe(this, bean -> {
             if (ServerBean.isSuccessful(bean)) {
-                String balance = ServerBean.safeGetBizResponse(bean) == null ? null : ServerBean.safeGetBizResponse(bean).getAccount_balance();
+                RebateWalletResponse wallet = ServerBean.safeGetBizResponse(bean);
+                String balance = wallet == null ? null : wallet.getAccount_balance();
                 // An empty balance is shown as 0.00.
                 if (TextUtils.isEmpty(balance)) {
                     accountBalanceValue.setText("0.00");
