@@ -290,12 +290,9 @@ public class HouseSearchFragment extends MainActivityFragment {
                         up.setBounds(0, 0, up.getMinimumWidth(), up.getMinimumHeight());
                         locationText.setCompoundDrawables(null, null, up, null);
                     }else{
-                        cityListIsShowBool = true;
                         switchLayout.setVisibility(View.GONE);
                         cityLayout.setVisibility(View.GONE);
-                        Drawable up = getResources().getDrawable(R.mipmap.switch_city_down);
-                        up.setBounds(0, 0, up.getMinimumWidth(), up.getMinimumHeight());
-                        locationText.setCompoundDrawables(null, null, up, null);
+                        markCityListClosed();
                     }
                     break;
                 case R.id.filter:   // 筛选
@@ -329,10 +326,7 @@ public class HouseSearchFragment extends MainActivityFragment {
                 case R.id.space_layout:
                     // 搜索按钮  点击空白区域
                     switchLayout.setVisibility(View.GONE);
-                    cityListIsShowBool = true;
-                    Drawable up = getResources().getDrawable(R.mipmap.switch_city_down);
-                    up.setBounds(0, 0, up.getMinimumWidth(), up.getMinimumHeight());
-                    locationText.setCompoundDrawables(null, null, up, null);
+                    markCityListClosed();
                     searchHouses();
                     break;
                 default:
@@ -371,14 +365,22 @@ public class HouseSearchFragment extends MainActivityFragment {
     }
 
     /**
-     * This shows the filter panel and hides the city list, sizing the panel for the tab currently
-     * selected.
+     * Marks the city list as closed and shows the down arrow, so the next tap on the location
+     * text opens the list.
      */
-    private void showFilterPanel() {
+    private void markCityListClosed() {
         cityListIsShowBool = true;
         Drawable down = getResources().getDrawable(R.mipmap.switch_city_down);
         down.setBounds(0, 0, down.getMinimumWidth(), down.getMinimumHeight());
         locationText.setCompoundDrawables(null, null, down, null);
+    }
+
+    /**
+     * This shows the filter panel and hides the city list, sizing the panel for the tab currently
+     * selected.
+     */
+    private void showFilterPanel() {
+        markCityListClosed();
         switchLayout.setVisibility(View.VISIBLE);
         cityLayout.setVisibility(View.GONE);
         filterView.setVisibility(View.VISIBLE);
@@ -744,12 +746,7 @@ public class HouseSearchFragment extends MainActivityFragment {
         // 切换城市
         cityId = selectedCity.getCity_id();
         locationText.setText(selectedCity.getCity_name());
-        // true means the city list is closed. This matches the down arrow set below, so the next
-        // tap on the location text opens the list.
-        cityListIsShowBool = true;
-        Drawable down = getResources().getDrawable(R.mipmap.switch_city_down);
-        down.setBounds(0, 0, down.getMinimumWidth(), down.getMinimumHeight());
-        locationText.setCompoundDrawables(null, null, down, null);
+        markCityListClosed();
         // The projects for the new city are requested before the house search.
         loadProjects(cityId);
         searchHouses();
