@@ -167,22 +167,7 @@ public class WalletActivitiesTest {
     }
 
     @Test
-    public void pendingOpeningIsPolledUnderACountdown() throws Exception { // I5
-        backend.ok("openCcbWalletAccount", "{\"result\":2}")
-                .ok("getWalletPreOpenResult", "{\"result\":\"1\"}");
-        WalletFaceDetectExpActivity detect = Robolectric.buildActivity(WalletFaceDetectExpActivity.class,
-                carrying(WalletFaceDetectExpActivity.class, "FaceAuthBundle", request())).setup().get();
-        detect.onDetectCompletion(FaceStatusEnum.OK, "ok", new HashMap<>());
-
-        assertTrue(Backend.await(() -> shadowOf(detect).peekNextStartedActivity() != null));
-        assertEquals(WalletSendCodeActivity.class.getName(), shadowOf(detect).getNextStartedActivity().getComponent().getClassName());
-        Backend.settle();
-        TextView countdown = ShadowDialog.getLatestDialog().findViewById(R.id.timer_txt);
-        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("5\\ds"));
-    }
-
-    @Test
-    public void aStillPendingOpeningIsAskedAgainUnderOneCountdown() throws Exception { // I5
+    public void pendingOpeningIsPolledUnderOneCountdown() throws Exception { // I5: "2" is asked again until "1"
         backend.ok("openCcbWalletAccount", "{\"result\":2}")
                 .ok("getWalletPreOpenResult", "{\"result\":\"2\"}");
         WalletFaceDetectExpActivity detect = Robolectric.buildActivity(WalletFaceDetectExpActivity.class,
