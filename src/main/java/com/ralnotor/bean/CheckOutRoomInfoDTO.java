@@ -1,12 +1,13 @@
 package com.ralnotor.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * recycle_items and renter_bill_list have getters but no setters. Setters store references, not
  * copies, so later changes to a passed list show through.
  */
-public class CheckOutRoomInfoDTO {
+public class CheckOutRoomInfoDTO implements Serializable {
     private Long room_id;
     private String room_name;
     private String amount_total;

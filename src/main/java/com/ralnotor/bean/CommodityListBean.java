@@ -19,7 +19,7 @@ public class CommodityListBean {
      */
 
     private String commodity_describe;
-    private int commodity_info_id;
+    private long commodity_info_id;
     private String commodity_name;
     private String commodity_price;
     private String commodity_url;
@@ -35,7 +35,7 @@ public class CommodityListBean {
         return commodity_describe;
     }
 
-    public int getCommodity_info_id() {
+    public long getCommodity_info_id() {
         return commodity_info_id;
     }
 

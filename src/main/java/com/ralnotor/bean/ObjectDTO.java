@@ -1,9 +1,11 @@
 package com.ralnotor.bean;
 
+import java.io.Serializable;
+
 /**
  * All four fields are typed Object and can hold any value; check the runtime type before casting.
  */
-public class ObjectDTO {
+public class ObjectDTO implements Serializable {
 
     private Object object_code;
     private Object object_id;

@@ -1,5 +1,6 @@
 package com.ralnotor.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -7,7 +8,7 @@ import java.util.List;
  * 类描述：合租房间账单列表
  * </p>
  */
-public class RenterBillListBean {
+public class RenterBillListBean implements Serializable {
     /**
      * Element type is ObjectDTO; the list is null until filled.
      */

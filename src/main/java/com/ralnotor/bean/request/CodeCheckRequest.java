@@ -5,7 +5,7 @@ package com.ralnotor.bean.request;
  */
 public class CodeCheckRequest {
     public static final String FORGET = "FORGET";
-    public static final String ACTIVITY_CODE= "FORGET";
+    public static final String ACTIVITY_CODE= "ACTIVITY_CODE";
     public static final String REGISTERED = "REGISTERED";
 
     private String code;

@@ -267,7 +267,7 @@ public class RebateShoppingTest {
     // H19 (not reached from the start: opened directly)
     @Test
     public void supermarketListsGoodsAndOpensOne() throws Exception {
-        backend.ok("getCommodityList", "{\"order_list_page_url\":\"https://pdd.example/orders\",\"commodity_list\":[{\"commodity_info_id\":5,"
+        backend.ok("getCommodityList", "{\"order_list_page_url\":\"https://pdd.example/orders\",\"commodity_list\":[{\"commodity_info_id\":108923582950518784,"
                 + "\"commodity_name\":\"抽纸\",\"preferential_price\":\"9.9\",\"commodity_price\":\"12.9\",\"preferential_total\":\"3\","
                 + "\"commodity_url\":\"https://pdd.example/goods/5\"}]}")
                 .ok("commodityBrowsing", "{}");
@@ -282,7 +282,7 @@ public class RebateShoppingTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(PinDuoDuoWebViewFragment.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://pdd.example/goods/5", opened.getStringExtra("url"));
-        assertTrue(backend.requestBody("commodityBrowsing").contains("\"commodity_info_id\":\"5\""));
+        assertTrue(backend.requestBody("commodityBrowsing").contains("\"commodity_info_id\":\"108923582950518784\""));
     }
 
     // H20

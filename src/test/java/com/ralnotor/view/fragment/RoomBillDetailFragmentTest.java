@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -57,6 +58,11 @@ public class RoomBillDetailFragmentTest {
         assertEquals("逾期(3天)", text(room, R.id.tuifangzhuangtai_value));
         assertEquals("1200.00", text(room, R.id.heji_value));
         assertNotNull(Windows.withText(room.findViewById(R.id.yingshou_table), "1500.00"));
+
+        // leaving the app saves the screen, which writes the rooms it was handed to a parcel
+        Parcel saved = Parcel.obtain();
+        detail.getArguments().writeToParcel(saved, 0);
+        saved.recycle();
     }
 
     // E21: Late fees
