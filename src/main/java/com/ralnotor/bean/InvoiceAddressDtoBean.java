@@ -34,6 +34,10 @@ public class InvoiceAddressDtoBean implements Parcelable {
     public InvoiceAddressDtoBean() {
     }
 
+    public String getCityId() {
+        return cityId;
+    }
+
     public String getCity_name() {
         return city_name;
     }

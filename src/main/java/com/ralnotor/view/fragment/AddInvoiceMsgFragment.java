@@ -429,7 +429,7 @@ public class AddInvoiceMsgFragment extends MainActivityFragment implements View.
     /**
      * This runs after showGeneralInvoiceLayout in initViews, so the general layout is the default
      * when invoiceDto is null. Any invoice_type other than "NORMAL_INVOICE" is shown as a special
-     * (VAT) invoice. The default flag only updates the view's selected state, not isDefault.
+     * (VAT) invoice. A default invoice is shown with the star selected and stays default.
      */
     public void fillInvoiceData(String workerType, InvoiceDtoBean invoiceDto, InvoiceAddressDtoBean invoiceAddressDto, InvoiceTaxDtoBean invoiceTaxDto, InvoiceEnclosureImageDto invoiceEnclosureImageDto) {
         operationType = workerType;
@@ -489,10 +489,10 @@ public class AddInvoiceMsgFragment extends MainActivityFragment implements View.
         }
 
         if(invoiceAddressDto != null) {
-            // Integer.valueOf throws NumberFormatException if the stored province id is not a
-            // decimal integer. Only the province id is restored here; cityIdValue keeps its
-            // current value.
+            // Integer.valueOf throws NumberFormatException if the stored province or city id is
+            // not a decimal integer.
             provinceIdValue = Integer.valueOf(invoiceAddressDto.getProvince_id());
+            cityIdValue = Integer.valueOf(invoiceAddressDto.getCityId());
             recipientNameEdit.setText(invoiceAddressDto.getRecipient_name());
             recipientPhoneEdit.setText(invoiceAddressDto.getRecipient_phone());
             addressEdit.setText(invoiceAddressDto.getDetail_address());
@@ -503,6 +503,7 @@ public class AddInvoiceMsgFragment extends MainActivityFragment implements View.
         }
 
         if("DEFAULT".equals(invoiceDto.getIs_default())) {
+            isDefault = true;
             setDefaultView.setSelected(true);
         } else {
             setDefaultView.setSelected(false);
@@ -692,8 +693,7 @@ public class AddInvoiceMsgFragment extends MainActivityFragment implements View.
             }
         }
 
-        // isDefault changes only through the set_default click, so an edited invoice is sent as
-        // "NON_DEFAULT" unless the user toggles the star during this visit.
+        // isDefault starts from the edited invoice and changes through the set_default click.
         if(isDefault) {
             invoiceDto.setIs_default("DEFAULT");
         } else {

@@ -139,8 +139,9 @@ public class InvoiceHeadFragment extends MainActivityFragment {
                     InvoiceAddressListResponse response;
                     List<InvoiceAddressListBean> invoiceAddressBeanList;
 
-                    // If no business response can be extracted, nothing is changed: the list, the
-                    // empty view and the refresh indicator all keep their current state.
+                    // Every answer stops the refresh indicator. If no business response can be
+                    // extracted, the list and the empty view keep their current state.
+                    swipeRefreshLayout.setRefreshing(false);
                     if ((response = ServerBean.safeGetBizResponse(result)) != null) {
                         // Action events are subscribed only after the first successful load. The
                         // guard in observeActionEvents keeps this to one subscription.
@@ -193,6 +194,9 @@ public class InvoiceHeadFragment extends MainActivityFragment {
                 if (ServerBean.isSuccessful(result)) {
                     adapter.notifyDataSetChanged();
                     Toast.makeText(getContext(), "删除成功", Toast.LENGTH_SHORT).show();
+                } else {
+                    // the row was taken out at once, so a refused delete reloads the list
+                    loadInvoices();
                 }
             };
         }
@@ -378,8 +382,8 @@ public class InvoiceHeadFragment extends MainActivityFragment {
                     dialog.dismiss();
                 }
             });
-            // Confirm sends the delete request first, then removes the bean from the backing list
-            // without notifying the adapter. The rows redraw only when the server reports success.
+            // Confirm sends the delete request first, then removes the row at once. A refused
+            // delete reloads the list.
             confirmView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -387,6 +391,7 @@ public class InvoiceHeadFragment extends MainActivityFragment {
                     owner.deleteInvoice(invoiceId);
                     //删除
                     invoiceAddresses.remove(bean);
+                    notifyDataSetChanged();
                     dialog.dismiss();
                 }
             });

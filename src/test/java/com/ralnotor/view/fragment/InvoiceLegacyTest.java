@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ralnotor.Backend;
@@ -14,6 +16,7 @@ import com.ralnotor.Screens;
 import com.ralnotor.view.activity.MainActivity;
 import com.ralnotor.Taps;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.Rule;
@@ -71,6 +74,45 @@ public class InvoiceLegacyTest {
         Backend.settle();
         assertTrue(backend.requestBody("deleteInvoice").contains("\"invoice_id\":\"9\""));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusedAnswersKeepTheRowAndStopTheRefresh() throws Exception { // F11
+        backend.ok("getInvoiceAddressList", PROFILES).answer("deleteInvoice", "{\"status_code\":\"FAIL\",\"message\":\"no\"}");
+        View v = Screens.open(Screens.main(Screens.tenant()), new InvoiceHeadFragment()).getView();
+        RecyclerView list = v.findViewById(R.id.invoice_head_recyclerview);
+        Taps.tap(InvoiceApplyTest.row(v, R.id.invoice_head_recyclerview, 0).findViewById(R.id.delete));
+        Taps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        Backend.settle();
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        backend.answer("getInvoiceAddressList", "{\"status_code\":\"FAIL\",\"message\":\"no\"}");
+        SwipeRefreshLayout swipe = v.findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Backend.settle();
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void anEditedProfileKeepsItsCityAndItsDefaultStar() throws Exception { // F11
+        backend.ok("getInvoiceAddressList", "{\"invoice_address_list_dtos\":[{\"invoice_dto\":{\"id\":\"9\",\"invoice_type\":\"NORMAL_INVOICE\","
+                + "\"subject_type\":\"PERSON\",\"cret_num\":\"110101199001011234\",\"is_default\":\"DEFAULT\"},\"invoice_address_dto\":{"
+                + "\"recipient_name\":\"李四\",\"recipient_phone\":\"13800138000\",\"detail_address\":\"人民路1号\",\"province_id\":\"19\","
+                + "\"province_name\":\"广东\",\"cityId\":\"329\",\"city_name\":\"东莞\"}}]}").ok("addInvoiceMsg", "{}");
+        MainActivity main = Screens.main(Screens.tenant());
+        View v = Screens.open(main, new InvoiceHeadFragment()).getView();
+        Taps.tap(InvoiceApplyTest.row(v, R.id.invoice_head_recyclerview, 0).findViewById(R.id.edit));
+        Backend.settle();
+        View form = FkViews.top(main).getView();
+        assertEquals("东莞", InvoiceTitleAddressTest.text(form, R.id.please_choose_city));
+
+        Taps.tap(form.findViewById(R.id.submit));
+        Backend.settle();
+        String sent = backend.requestBody("addInvoiceMsg");
+        assertTrue(sent, sent.contains("\"cityId\":\"329\"") && sent.contains("\"is_default\":\"DEFAULT\""));
     }
 
     @Test
