@@ -114,13 +114,13 @@ public class BankTransferFragment extends MainActivityFragment implements View.O
                 if (imgUri != null) {
                     Context context = getContext();
                     File file = FileUtils.getFileFromUri(imgUri);
-                    uploadImage(new UploadImageAdapter.UploadItem(imgUri, file));
                     if (file.exists()) {
-                        // 10485760 bytes is 10 × 1024 × 1024, i.e. 10 MiB. Larger files are not
-                        // added to the grid, although their upload above has already started.
+                        // 10485760 bytes is 10 × 1024 × 1024, i.e. 10 MiB. Larger files are
+                        // neither uploaded nor added to the grid.
                         if (file.length() > 10485760L) {
                             Toast.makeText(context, R.string.pic_too_big, Toast.LENGTH_SHORT).show();
                         }else {
+                            uploadImage(new UploadImageAdapter.UploadItem(imgUri, file));
                             //添加图片
                             imageAdapter.addItem(new UploadImageAdapter.UploadItem(imgUri, file));
                         }

@@ -21,6 +21,7 @@ import com.ralnotor.Windows;
 import com.ralnotor.view.activity.MainActivity;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -29,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Lodger bills, and paying them by bank transfer with uploaded vouchers. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,21 @@ public class BillListZhukeFragmentTest {
         assertNull(backend.requestBody("companyBankTransfer"));
         assertFalse(transfer.getView().findViewById(R.id.submit).isEnabled());
         assertTrue(Screens.top(main) instanceof BankTransferFragment);
+    }
+
+    // E6: >10 MB pic
+    @Test
+    public void aVoucherOverTenMegabytesIsNeitherUploadedNorAdded() throws Exception {
+        BankTransferFragment transfer = bankTransfer();
+        File voucher = folder.newFile("big.jpg");
+        try (RandomAccessFile file = new RandomAccessFile(voucher, "rw")) {
+            file.setLength(10485761L);
+        }
+
+        transfer.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(voucher)));
+        Backend.settle();
+        assertEquals(main.getString(R.string.pic_too_big), ShadowToast.getTextOfLatestToast());
+        assertNull(backend.requestBody("uploadImage"));
     }
 
     // E6
