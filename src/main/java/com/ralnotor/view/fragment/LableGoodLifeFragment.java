@@ -99,7 +99,11 @@ public class LableGoodLifeFragment extends MainActivityFragment implements View.
                                         break;
                                 }
                                 // mark the user's saved labels once the list is shown
-                                new Handler().postDelayed(() -> loadUserSelection(type), 400);
+                                new Handler().postDelayed(() -> {
+                                    if (isAdded()) {
+                                        loadUserSelection(type);
+                                    }
+                                }, 400);
                             }
                         }
                     }
@@ -385,7 +389,7 @@ public class LableGoodLifeFragment extends MainActivityFragment implements View.
                 holder.itemText.setTextColor(resources.getColor(R.color.pwd_text_color));
             }
             fragment.updateSubmitState();
-            // A tap toggles the view and the selected list, not the bean's flag. Deselecting hides
+            // A tap toggles the view, the selected list and the bean's flag. Deselecting hides
             // the limit tip. Selecting is allowed while fewer than 5 are chosen, so up to 5 fit. A
             // sixth tap shows the tip instead.
             holder.itemText.setOnClickListener(v -> {
@@ -397,11 +401,13 @@ public class LableGoodLifeFragment extends MainActivityFragment implements View.
                             holder.itemText
                                     .setTextColor(resources.getColor(R.color.pwd_text_color));
                             selectedServices.remove(bean);
+                            bean.setSelected(false);
                         } else if (selectedServices.size() < 5) {
                             holder.itemText.setSelected(true);
                             holder.itemText
                                     .setTextColor(resources.getColor(R.color.white));
                             selectedServices.add(bean);
+                            bean.setSelected(true);
                         } else {
                             fragment.setServicesTipVisible(true);
                         }
@@ -413,11 +419,13 @@ public class LableGoodLifeFragment extends MainActivityFragment implements View.
                             holder.itemText
                                     .setTextColor(resources.getColor(R.color.pay_room_text));
                             selectedWelfare.remove(bean);
+                            bean.setSelected(false);
                         } else if (selectedWelfare.size() < 5) {
                             holder.itemText.setSelected(true);
                             holder.itemText
                                     .setTextColor(resources.getColor(R.color.white));
                             selectedWelfare.add(bean);
+                            bean.setSelected(true);
                         } else {
                             fragment.setMaxSelectedTipVisible(true);
                         }

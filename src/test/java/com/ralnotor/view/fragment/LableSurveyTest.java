@@ -129,6 +129,18 @@ public class LableSurveyTest {
         assertFalse(label(page, R.id.welfare_rv, 5).isSelected());
     }
 
+    @Test
+    public void aDeselectedSavedLabelStaysOffWhenTheListIsDrawnAgain() throws Exception { // B21
+        View page = openSurvey().getView();
+        Taps.tap(label(page, R.id.add_services_rv, 0));
+        RecyclerView services = page.findViewById(R.id.add_services_rv);
+        services.getAdapter().notifyDataSetChanged();
+        services.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        services.layout(0, 0, 720, services.getMeasuredHeight());
+        assertFalse(label(page, R.id.add_services_rv, 0).isSelected());
+    }
+
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
