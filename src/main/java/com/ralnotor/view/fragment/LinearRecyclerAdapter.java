@@ -118,17 +118,20 @@ public class LinearRecyclerAdapter extends PinnedHeaderAdapter<RecyclerView.View
    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
       PinnedContentBean content = items.get(i).getPinnedContentBean();
       PinnedBean pinnedHead=items.get(i).getPinnedHead();
-      // Each header field is set only when its value is present. A holder reused from another row
-      // keeps that row's text in a skipped field.
+      // A header field with no value is emptied, so a holder reused from another row shows none
+      // of that row's text.
       if (getItemViewType(i) == TYPE_TITLE) {
          TitleViewHolder viewHolder = (TitleViewHolder) holder;
          // Year 0 means no date is shown.
          if (pinnedHead.getBill_year() !=0)
          viewHolder.dateText.setText(pinnedHead.getBill_year()+"年"+pinnedHead.getBill_month()+"月");
+         else viewHolder.dateText.setText("");
          if (!TextUtils.isEmpty(pinnedHead.getTotal_payment_amount()))
          viewHolder.totalPriceText.setText("总付款：￥"+pinnedHead.getTotal_payment_amount());
+         else viewHolder.totalPriceText.setText("");
          if (!TextUtils.isEmpty(pinnedHead.getTotal_refund_amount()))
          viewHolder.totalRefundText.setText("总退款：￥"+pinnedHead.getTotal_refund_amount());
+         else viewHolder.totalRefundText.setText("");
       } else {
          billStatements = content.getBill_statements();
          if (billStatements!=null && !billStatements.isEmpty()){
