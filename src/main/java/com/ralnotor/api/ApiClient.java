@@ -451,8 +451,8 @@ public class ApiClient {
     public MutableLiveData<ServerBean<EsignUrlResponse>> getEsignUrl(String key, String eContractId) {
         return post(key, "getEsignUrl", params("e_contract_id", eContractId), EsignUrlResponse.class);
     }
-    public MutableLiveData<ServerBean<LeaseExpiredListResponse>> getExpireLease(String key) {
-        return post(key, "getExpireLease", new NullRequest(), LeaseExpiredListResponse.class);
+    public MutableLiveData<ServerBean<LeaseExpiredListResponse>> getExpireLease(String key, int pageNum, int pageSize) {
+        return post(key, "getExpireLease", params("page_num", pageNum, "page_size", pageSize), LeaseExpiredListResponse.class);
     }
     public MutableLiveData<ServerBean<UserFavorResponse>> getFavorList(String key, int pageNum, int pageSize, String subType) {
         return post(key, "getFavorList", params("page_num", pageNum, "page_size", pageSize, "sub_type", subType), UserFavorResponse.class);

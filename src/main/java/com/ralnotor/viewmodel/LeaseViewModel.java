@@ -54,7 +54,7 @@ public class LeaseViewModel extends ViewModel {
         if (!this.requestKeys.contains(markKey)) {
             this.requestKeys.add(markKey);
         }
-        return ApiClient.getInstance().getExpireLease(markKey);
+        return ApiClient.getInstance().getExpireLease(markKey, pageNum, pageSize);
     }
 
     public MutableLiveData<ServerBean<LeaseCheckOutInfoResponse>> getCheckoutDetail(String leaseId, String roomId) {

@@ -75,6 +75,7 @@ public class LegacyRoomScreensTest {
         MainActivity main = Screens.main(Screens.tenant());
         View list = Screens.open(main, new ContractHistoryFragment()).getView();
         assertNotNull(DViews.withText(list, "B栋 202"));
+        assertTrue(backend.requestBody("getExpireLease").contains("\"page_num\":0"));
         DViews.tapText(list, "HT-OLD");
 
         View pdf = ((PDFViewFragment) Screens.top(main)).getView();
