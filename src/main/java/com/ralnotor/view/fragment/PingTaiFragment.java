@@ -1,5 +1,6 @@
 package com.ralnotor.view.fragment;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -341,9 +342,9 @@ public class PingTaiFragment extends MainActivityFragment {
     private void observeBrandInfo() {
         // The ViewModel is scoped to the activity, so fragments in the same activity share it.
         // Observing with this fragment as owner stops updates once the fragment's lifecycle ends.
-        ViewModelProviders.of(getActivity())
+        withoutOldObservers(ViewModelProviders.of(getActivity())
                 .get(BrandInfoViewModel.class)
-                .getBrandInfo()
+                .getBrandInfo())
                 .observe(this, result -> {
                     BrandDetailResponse response = ServerBean.safeGetBizResponse(result);
                     // A null response or missing brand detail leaves the logo and title as they
@@ -375,9 +376,9 @@ public class PingTaiFragment extends MainActivityFragment {
     }
 
     private void observeProducts() {
-        ViewModelProviders.of(getActivity())
+        withoutOldObservers(ViewModelProviders.of(getActivity())
                 .get(ActivitiesViewModel.class)
-                .getProductList(1,10,"CREATENEW")
+                .getProductList(1,10,"CREATENEW"))
                 .observe(this, result -> {
                     if (ServerBean.isSuccessful(result)) {
                         ProductResponse response = ServerBean.safeGetBizResponse(result);
@@ -401,9 +402,9 @@ public class PingTaiFragment extends MainActivityFragment {
     }
 
     private void observeRecommendSites() {
-        ViewModelProviders.of(getActivity())
+        withoutOldObservers(ViewModelProviders.of(getActivity())
                 .get(ActivitiesViewModel.class)
-                .getRecommendSite()
+                .getRecommendSite())
                 .observe(this, result -> {
                     if (ServerBean.isSuccessful(result)) {
                         final RecommendSiteResponse response = ServerBean.safeGetBizResponse(result);
@@ -486,6 +487,15 @@ public class PingTaiFragment extends MainActivityFragment {
 
         String apartment_code = SpUtils.getString("apartment_code");
         loadMenus(apartment_code, "ALL");
+    }
+
+    /**
+     * Each load observes the section's answer again, so the observers of an earlier load are
+     * removed first; else every answer would be handled once per load.
+     */
+    private <T> LiveData<T> withoutOldObservers(LiveData<T> data) {
+        data.removeObservers(this);
+        return data;
     }
 
     private void startBannerTimer() {
@@ -826,9 +836,9 @@ public class PingTaiFragment extends MainActivityFragment {
     }
 
     private void observeHomeActivities() {
-        ViewModelProviders.of(getActivity())
+        withoutOldObservers(ViewModelProviders.of(getActivity())
                 .get(ActivitiesViewModel.class)
-                .getHomeBanners("")
+                .getHomeBanners(""))
                 .observe(PingTaiFragment.this, result -> {
                     ActivitiesResponse response = ServerBean.safeGetBizResponse(result);
                     if (response == null) {
@@ -913,9 +923,9 @@ public class PingTaiFragment extends MainActivityFragment {
      *
      */
     private void observeCommunityActivities() {
-        ViewModelProviders.of(getActivity())
+        withoutOldObservers(ViewModelProviders.of(getActivity())
                 .get(CommunityActivitiesViewModel.class)
-                .getCommunityActivitiesList(null, 0, 1, 10)
+                .getCommunityActivitiesList(null, 0, 1, 10))
                 .observe(this, result -> {
                     CommunityActivitiesResponse response = ServerBean.safeGetBizResponse(result);
                     // A null response hides the section. In observeHomeActivities a null response
@@ -951,9 +961,9 @@ public class PingTaiFragment extends MainActivityFragment {
     }
 
     private void loadMenus(String apartment_code, String pertain_brand) {
-        ViewModelProviders.of(getActivity())
+        withoutOldObservers(ViewModelProviders.of(getActivity())
                 .get(ActivitiesViewModel.class)
-                .getMenuList(apartment_code, pertain_brand)
+                .getMenuList(apartment_code, pertain_brand))
                 .observe(PingTaiFragment.this, result -> {
                     // Every failure path (unsuccessful result, null response, null or empty menu
                     // list) falls back to renderBusinessMenus(false, null), which shows

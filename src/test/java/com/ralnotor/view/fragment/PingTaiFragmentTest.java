@@ -70,6 +70,16 @@ public class PingTaiFragmentTest {
         assertEquals(View.GONE, life.findViewById(R.id.place_reservation_right_btm_layout).getVisibility());
         assertNotNull(Windows.withText(life.findViewById(R.id.activies_recycler), "读书会"));
         assertEquals(View.VISIBLE, life.findViewById(R.id.pinduoduo_view).getVisibility());
+
+        // each later return to the tab loads the sections again, as many times as the one before
+        int[] asked = new int[3];
+        for (int i = 0; i < 3; i++) {
+            asked[i] = backend.requestBodies("getRecommendSite").size();
+            Taps.tap(main.findViewById(R.id.layout_user));
+            Taps.tap(main.findViewById(R.id.layout_pingtai));
+            Backend.settle();
+        }
+        assertEquals(asked[2] - asked[1], backend.requestBodies("getRecommendSite").size() - asked[2]);
     }
 
     // C13
