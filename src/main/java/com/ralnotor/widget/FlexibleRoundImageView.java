@@ -69,7 +69,7 @@ public class FlexibleRoundImageView extends AppCompatImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // The path is rebuilt only here, from the measured size, so a new roundRadius shows up
-        // after the next measure pass. A radius of 0 or less leaves the previous path in place.
+        // after the next measure pass. A radius of 0 or less uses the per-corner radii instead.
         if (roundRadius > 0) {
             int width = getMeasuredWidth();
             int height = getMeasuredHeight();
@@ -81,11 +81,16 @@ public class FlexibleRoundImageView extends AppCompatImageView {
 
             clipPath.reset();
             clipPath.addRoundRect(bounds, roundRadius, roundRadius, Path.Direction.CW); // creates the clip path
+        } else {
+            bounds.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
+            clipPath.reset();
+            clipPath.addRoundRect(bounds, cornerRadii, Path.Direction.CW);
         }
     }
 
     public void setRoundRadius(float roundRadius) {
         this.roundRadius = roundRadius;
+        requestLayout();
         invalidate();
     }
 }

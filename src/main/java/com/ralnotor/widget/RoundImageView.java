@@ -47,9 +47,9 @@ public class RoundImageView extends AppCompatImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The path is rebuilt only here and only for a positive radius, sized to the measured
-        // bounds.
-        if (cornerRadius > 0) {
+        // The path is rebuilt only here, sized to the measured bounds. A radius of 0 gives a plain
+        // rectangle.
+        if (cornerRadius >= 0) {
             int width = getMeasuredWidth();
             int height = getMeasuredHeight();
             bounds.left = 0;
@@ -62,10 +62,11 @@ public class RoundImageView extends AppCompatImageView {
     }
 
     /**
-     * Only invalidates. The path picks up the new radius the next time onMeasure runs.
+     * Asks for a new measure pass, where the path picks up the new radius.
      */
     public void setRoundRadius(float radius) {
         cornerRadius = radius;
+        requestLayout();
         invalidate();
     }
 }
