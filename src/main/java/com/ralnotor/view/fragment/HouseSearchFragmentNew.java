@@ -499,9 +499,7 @@ public class HouseSearchFragmentNew extends MainActivityFragment implements View
         if(roomTypeList!=null&&!roomTypeList.isEmpty()){
             for (int index = 0; index < roomTypeList.size(); index++) {
                 // A name match restores the highlight and also writes the bed count into
-                // UserManager. In this class, this loop and the project loop below are the only
-                // places that give room number and project id a non-null value, and searchHouses
-                // sends both.
+                // UserManager, as a tap in either list does. searchHouses sends both.
                 if(roomName.equals(roomTypeList.get(index).getRoom_type_name())){
                     UserManager.getInstance().setRoomNum(roomTypeList.get(index).getBed_num());
                     roomTypeList.get(index).setSelected(true);
@@ -582,6 +580,7 @@ public class HouseSearchFragmentNew extends MainActivityFragment implements View
 
                 items.get(position).setSelected(true);
                 fragment.projectName=items.get(position).getProject_name();
+                UserManager.getInstance().setProjectId(items.get(position).getProject_id());
 
                 notifyDataSetChanged();
             });
@@ -639,9 +638,9 @@ public class HouseSearchFragmentNew extends MainActivityFragment implements View
                 }
 
                 items.get(position).setSelected(true);
-                // Only the room type name is staged here. Its bed count is looked up by name
-                // later, in restoreFilterState.
+                // The room type name is staged here and its bed count stored for the search.
                 fragment.roomType=items.get(position).getRoom_type_name();
+                UserManager.getInstance().setRoomNum(items.get(position).getBed_num());
                 notifyDataSetChanged();
             });
         }
