@@ -70,20 +70,18 @@ public class FlexibleRoundImageView extends AppCompatImageView {
 
         // The path is rebuilt only here, from the measured size, so a new roundRadius shows up
         // after the next measure pass. A radius of 0 or less uses the per-corner radii instead.
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
+
+        bounds.left = 0;
+        bounds.top = 0;
+        bounds.right = width;
+        bounds.bottom = height;
+
+        clipPath.reset();
         if (roundRadius > 0) {
-            int width = getMeasuredWidth();
-            int height = getMeasuredHeight();
-
-            bounds.left = 0;
-            bounds.top = 0;
-            bounds.right = width;
-            bounds.bottom = height;
-
-            clipPath.reset();
             clipPath.addRoundRect(bounds, roundRadius, roundRadius, Path.Direction.CW); // creates the clip path
         } else {
-            bounds.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
-            clipPath.reset();
             clipPath.addRoundRect(bounds, cornerRadii, Path.Direction.CW);
         }
     }
