@@ -149,11 +149,9 @@ public class InvoiceHeadFragment extends MainActivityFragment {
                         // A null or empty list only shows the empty layout. The adapter's rows are
                         // not replaced in that case.
                         if ((invoiceAddressBeanList = response.getInvoice_address_list_dtos()) != null && !invoiceAddressBeanList.isEmpty()) {
-                            swipeRefreshLayout.setRefreshing(false);
                             emptyLayout.setVisibility(View.GONE);
                             adapter.setItems(invoiceAddressBeanList);
                         } else {
-                            swipeRefreshLayout.setRefreshing(false);
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
                     }
