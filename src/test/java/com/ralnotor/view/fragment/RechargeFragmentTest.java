@@ -156,14 +156,20 @@ public class RechargeFragmentTest {
         return backend.requestBody("createOrder");
     }
 
-    // E10: a coupon from the coupon popup lowers the amount to pay and goes with the order
-    @Test
-    public void aChosenCouponPricesTheTopUp() throws Exception {
+    /** The top-up screen with coupon C9 on offer and Alipay answering, 100 typed in. */
+    private View hundredWithACouponOnOffer() throws Exception {
         RechargeFragment recharge = recharge(COUPON_C9);
         backend.ok("createOrder", "{\"result\":\"alipay-order\",\"order_id\":\"9\"}");
         View root = recharge.getView();
         ((EditText) root.findViewById(R.id.value)).setText("100");
         Backend.settle();
+        return root;
+    }
+
+    // E10: a coupon from the coupon popup lowers the amount to pay and goes with the order
+    @Test
+    public void aChosenCouponPricesTheTopUp() throws Exception {
+        View root = hundredWithACouponOnOffer();
         assertEquals("您有1张可用", text(root, R.id.coupon_text));
         assertTrue(backend.lastRequestBody("getContractUseList").contains("\"amount\":100"));
         assertTrue(backend.requestBody("getPaymentMethod").contains("\"project_id\":5"));
@@ -181,11 +187,7 @@ public class RechargeFragmentTest {
     // E10: a coupon chosen for one amount is dropped when the amount is changed
     @Test
     public void changingTheAmountDropsTheChosenCoupon() throws Exception {
-        RechargeFragment recharge = recharge(COUPON_C9);
-        backend.ok("createOrder", "{\"result\":\"alipay-order\",\"order_id\":\"9\"}");
-        View root = recharge.getView();
-        ((EditText) root.findViewById(R.id.value)).setText("100");
-        Backend.settle();
+        View root = hundredWithACouponOnOffer();
         chooseTheCoupon(root);
 
         ((EditText) root.findViewById(R.id.value)).setText("200");
