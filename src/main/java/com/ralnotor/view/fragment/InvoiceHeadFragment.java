@@ -146,13 +146,13 @@ public class InvoiceHeadFragment extends MainActivityFragment {
                         // Action events are subscribed only after the first successful load. The
                         // guard in observeActionEvents keeps this to one subscription.
                         observeActionEvents();
-                        // A null or empty list only shows the empty layout. The adapter's rows are
-                        // not replaced in that case.
+                        // A null or empty list shows the empty layout and clears the adapter's rows.
                         if ((invoiceAddressBeanList = response.getInvoice_address_list_dtos()) != null && !invoiceAddressBeanList.isEmpty()) {
                             emptyLayout.setVisibility(View.GONE);
                             adapter.setItems(invoiceAddressBeanList);
                         } else {
                             emptyLayout.setVisibility(View.VISIBLE);
+                            adapter.setItems(invoiceAddressBeanList);
                         }
                     }
                 });
@@ -182,7 +182,7 @@ public class InvoiceHeadFragment extends MainActivityFragment {
 
     /**
      * The success callback only redraws the list. The dialog has already removed the bean from the
-     * adapter's list, so a failed delete leaves that row gone from the data but still drawn.
+     * adapter's list, so a refused delete reloads the list.
      */
     private void deleteInvoice(String invoiceId) {
         if (viewModel == null) {

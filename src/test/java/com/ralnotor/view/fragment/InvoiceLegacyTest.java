@@ -77,7 +77,7 @@ public class InvoiceLegacyTest {
     }
 
     @Test
-    public void refusedAnswersKeepTheRowAndStopTheRefresh() throws Exception { // F11
+    public void refusedAnswersKeepTheRowAndAnEmptyReloadClearsIt() throws Exception { // F11
         backend.ok("getInvoiceAddressList", PROFILES).answer("deleteInvoice", "{\"status_code\":\"FAIL\",\"message\":\"no\"}");
         View v = Screens.open(Screens.main(Screens.tenant()), new InvoiceHeadFragment()).getView();
         RecyclerView list = v.findViewById(R.id.invoice_head_recyclerview);
@@ -94,6 +94,12 @@ public class InvoiceLegacyTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         Backend.settle();
         assertFalse(swipe.isRefreshing());
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        backend.ok("getInvoiceAddressList", "{\"invoice_address_list_dtos\":[]}");
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Backend.settle();
+        assertEquals("an empty reload clears the rows", 0, list.getAdapter().getItemCount());
     }
 
     @Test
