@@ -131,6 +131,8 @@ public class PushMessageFragment extends MainActivityFragment implements Custome
             ser.setBusiness_type("EBUSINESS_DELIVERY");
             ser.setSelected( true);
             UserManager.getInstance().setMessageType(ser);
+            unreadCounter = new CustomerServiceHelper();
+            unreadCounter.queryUnreadCount(getActivity(), null, this);
         } else {
             title.setText("消息中心");
             loadMessageTypes();
@@ -249,8 +251,9 @@ public class PushMessageFragment extends MainActivityFragment implements Custome
     }
 
     @Override public void onUnreadCountRefreshed() {
+        observeSessions();
     }
-    @Override public void onUnreadCountChanged(int i) {}
+    @Override public void onUnreadCountChanged(int i) {observeSessions();}
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -286,7 +289,9 @@ public class PushMessageFragment extends MainActivityFragment implements Custome
             type = UserManager.getInstance().getMessageType().getBusiness_type();
         }
         if (pager.getCurrentPage() == 0) progressBar.setVisibility(View.VISIBLE);
-        ((PushMsgViewModel) ViewModelProviders.of(getActivity()).get(PushMsgViewModel.class)).getPushMessageList(type, page, pageSize).observe(this, response -> {
+        // One observer for every page: ApiClient keeps one answer per key, so a new observer per
+        // load would hear each later answer again and add its rows twice.
+        if (messagesObserver == null) messagesObserver = response -> {
             if (ServerBean.isSuccessful(response)) {
                 PushMessageResponse bizResponse = ServerBean.safeGetBizResponse(response);
                 if (bizResponse != null) {
@@ -302,7 +307,8 @@ public class PushMessageFragment extends MainActivityFragment implements Custome
                                 }
                             }
                             messageAdapter.replaceMessages(messages);
-                        }else{
+                        }else if(!isRnPage||serviceMessages==null||serviceMessages.isEmpty()){
+                            // the customer-service page keeps its sessions in view
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -315,7 +321,8 @@ public class PushMessageFragment extends MainActivityFragment implements Custome
                 pager.onLoadFinished(response, bizResponse == null || messages == null ? 0 : messages.size());
             }
             progressBar.setVisibility(View.GONE);
-        });
+        };
+        ((PushMsgViewModel) ViewModelProviders.of(getActivity()).get(PushMsgViewModel.class)).getPushMessageList(type, page, pageSize).observe(this, messagesObserver);
     }
 
     private void loadMessageTypes() {

@@ -18,10 +18,12 @@ import com.ralnotor.R;
 import com.ralnotor.Screens;
 import com.ralnotor.Taps;
 import com.ralnotor.Windows;
+import com.ralnotor.bean.event.RefeshEvent;
 import com.ralnotor.rn.RNFragment;
 import com.ralnotor.settings.UserManager;
 import com.ralnotor.view.activity.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -170,5 +172,25 @@ public class PushMessageFragmentTest {
 
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    // J7
+    @Test
+    public void customerServicePageListsTheSessionsAheadOfDeliveryMessages() throws Exception {
+        UserManager.getInstance().setMessageType(null);
+        backend.ok("getKFMessage", "{\"webchat_session\":[{\"sid\":\"s1\",\"last_message\":{\"content_type\":\"text\",\"content\":\"您好，请问有什么可以帮您\","
+                + "\"bi_update_time\":\"2024-05-01 10:00\"}}]}")
+                .ok("getPushMessageList", "{\"message_list\":[]}");
+        main = Screens.main(Screens.tenant());
+        PushMessageFragment page = Screens.open(main, PushMessageFragment.newInstance2("RNpage"));
+        Backend.settle();
+        assertNotNull(Windows.withText(rows(page), "您好，请问有什么可以帮您"));
+        assertEquals(View.GONE, page.getView().findViewById(R.id.layout_empty_data).getVisibility());
+
+        backend.ok("getPushMessageList", "{\"message_list\":[" + message("20", "EBUSINESS_DELIVERY", "ThirdParty_KF", "null") + "]}");
+        EventBus.getDefault().post(new RefeshEvent().setType(RefeshEvent.KF_MESSAGE));
+        Backend.settle();
+        assertEquals(2, rows(page).getAdapter().getItemCount());
+        assertNotNull(Windows.withText(rows(page), "发货提醒"));
     }
 }
