@@ -72,10 +72,10 @@ public class SecurityNoticeFragment extends MainActivityFragment {
 
     /**
      * Requests one page of fire safety notices. Page index 0 replaces the list, and later pages
-     * append to it.
+     * append to it. One observer serves every page, so an answer is not appended once per page.
      */
     private void loadNotices(int page, int rows){
-        noticeObserver = carouselServerBean -> {
+        if (noticeObserver == null) noticeObserver = carouselServerBean -> {
             FireSafetyResponse fireSafetyResponse = ServerBean.safeGetBizResponse(carouselServerBean);
             if (fireSafetyResponse != null) {
                 fireSafetyList = fireSafetyResponse.getFire_safety_list();
@@ -172,7 +172,10 @@ public class SecurityNoticeFragment extends MainActivityFragment {
             }
 
             // Each of the four known statuses sets the tag text, the tag background and the tip
-            // color together. Null or any other status leaves all three as they were.
+            // color together. Null or any other status shows the row's plain look.
+            holder.warnTypeView.setText("");
+            holder.warnTypeView.setBackgroundResource(0);
+            holder.tipView.setTextColor(context.getResources().getColor(R.color.color_333333));
             String warnStatus = safetyBean.getWarning_status();
             if(warnStatus != null){
                 switch (warnStatus) {

@@ -74,6 +74,28 @@ public class DormitoryNoticesTest {
         assertNotNull(Windows.withText(rows, "烟雾浓度超标"));
     }
 
+    // C9
+    @Test
+    public void noticesLoadTheNextPageOnceAndARowWithoutStatusShowsNoTag() throws Exception {
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"room_name\":\"A-").append(i).append("\",\"warning_status\":\"ACTUAL_ALARM\"}");
+        }
+        backend.ok("getSafetyList", "{\"fire_safety_list\":[" + page + "]}");
+        main = Screens.main(Screens.tenant());
+        RecyclerView rows = Screens.open(main, new SecurityNoticeFragment()).getView().findViewById(R.id.recyclerView);
+
+        backend.ok("getSafetyList", "{\"fire_safety_list\":[{\"room_name\":\"B-1\",\"warning_content\":\"设备离线\"}]}");
+        rows.scrollBy(0, 100000);
+        Backend.settle();
+        rows.scrollBy(0, 100000);
+        Backend.settle();
+
+        assertEquals(21, rows.getAdapter().getItemCount());
+        View last = Windows.withText(rows, "设备离线");
+        assertEquals("", text((View) last.getParent(), R.id.warn_type));
+    }
+
     // C10
     @Test
     public void comeHomeRemindersFilterByType() throws Exception {
