@@ -274,8 +274,13 @@ public class ApiClient {
     public MutableLiveData<ServerBean<CommunityActivitiesDetail>> getActivitiesDetail(String key, long activityId) {
         return post(key, "getActivitiesDetail", params("activity_id", activityId), CommunityActivitiesDetail.class);
     }
+    /**
+     * 省、市、区共用一个接口，调用方每次按层级另挂观察者，所以每次请求一个新的 LiveData，观察者只收到自己这一次的结果
+     */
     public MutableLiveData<ServerBean<AddressResponse>> getAddress(int parentId, String type) {
-        return post("getAddress", "getAddress", params("parent_id", parentId, "type", type), AddressResponse.class);
+        MutableLiveData<ServerBean<AddressResponse>> liveData = new MutableLiveData<>();
+        send("getAddress", "getAddress", params("parent_id", parentId, "type", type), liveData, AddressResponse.class);
+        return liveData;
     }
     public MutableLiveData<ServerBean<BargainStatusResponse>> getBargainStatus(String key, String id) {
         return post(key, "getBargainStatus", params("id", id), BargainStatusResponse.class);

@@ -381,6 +381,11 @@ public class AddInvoiceMsgFragment extends MainActivityFragment implements View.
 
                 switch (type) {
                     case PROVINCE_TAG:
+                        // a city of another province no longer holds
+                        if (addressId != provinceIdValue) {
+                            cityIdValue = -1;
+                            cityView.setText("请选择城市");
+                        }
                         provinceIdValue = addressId;
                         provinceView.setText(addressName);
                         break;

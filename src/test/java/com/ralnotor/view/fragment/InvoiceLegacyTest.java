@@ -3,6 +3,7 @@ package com.ralnotor.view.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -15,6 +16,7 @@ import com.ralnotor.R;
 import com.ralnotor.Screens;
 import com.ralnotor.view.activity.MainActivity;
 import com.ralnotor.Taps;
+import com.ralnotor.Windows;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -33,6 +35,12 @@ public class InvoiceLegacyTest {
     static final String PROFILES = "{\"invoice_address_list_dtos\":[{\"invoice_dto\":{\"id\":\"9\",\"subject_type\":\"COMPANY\","
             + "\"invoice_title\":\"某公司\",\"identify_number\":\"91310000123456789X\",\"is_default\":\"DEFAULT\"},"
             + "\"invoice_address_dto\":{\"recipient_name\":\"李四\",\"recipient_phone\":\"13800138000\",\"detail_address\":\"人民路1号\"}}]}";
+
+    /** A personal profile in 广东 东莞, the default one. */
+    static final String EDITED = "{\"invoice_address_list_dtos\":[{\"invoice_dto\":{\"id\":\"9\",\"invoice_type\":\"NORMAL_INVOICE\","
+            + "\"subject_type\":\"PERSON\",\"cret_num\":\"110101199001011234\",\"is_default\":\"DEFAULT\"},\"invoice_address_dto\":{"
+            + "\"recipient_name\":\"李四\",\"recipient_phone\":\"13800138000\",\"detail_address\":\"人民路1号\",\"province_id\":\"19\","
+            + "\"province_name\":\"广东\",\"cityId\":\"329\",\"city_name\":\"东莞\"}}]}";
 
     @Rule
     public Backend backend = new Backend();
@@ -104,10 +112,7 @@ public class InvoiceLegacyTest {
 
     @Test
     public void anEditedProfileKeepsItsCityAndItsDefaultStar() throws Exception { // F11
-        backend.ok("getInvoiceAddressList", "{\"invoice_address_list_dtos\":[{\"invoice_dto\":{\"id\":\"9\",\"invoice_type\":\"NORMAL_INVOICE\","
-                + "\"subject_type\":\"PERSON\",\"cret_num\":\"110101199001011234\",\"is_default\":\"DEFAULT\"},\"invoice_address_dto\":{"
-                + "\"recipient_name\":\"李四\",\"recipient_phone\":\"13800138000\",\"detail_address\":\"人民路1号\",\"province_id\":\"19\","
-                + "\"province_name\":\"广东\",\"cityId\":\"329\",\"city_name\":\"东莞\"}}]}").ok("addInvoiceMsg", "{}");
+        backend.ok("getInvoiceAddressList", EDITED).ok("addInvoiceMsg", "{}");
         MainActivity main = Screens.main(Screens.tenant());
         View v = Screens.open(main, new InvoiceHeadFragment()).getView();
         Taps.tap(InvoiceApplyTest.row(v, R.id.invoice_head_recyclerview, 0).findViewById(R.id.edit));
@@ -119,6 +124,31 @@ public class InvoiceLegacyTest {
         Backend.settle();
         String sent = backend.requestBody("addInvoiceMsg");
         assertTrue(sent, sent.contains("\"cityId\":\"329\"") && sent.contains("\"is_default\":\"DEFAULT\""));
+    }
+
+    @Test
+    public void aNewProvinceAsksForItsCityAgainAndEachPickerListsItsOwnAnswer() throws Exception { // F11
+        backend.ok("getInvoiceAddressList", EDITED).ok("addInvoiceMsg", "{}");
+        MainActivity main = Screens.main(Screens.tenant());
+        Taps.tap(InvoiceApplyTest.row(Screens.open(main, new InvoiceHeadFragment()).getView(), R.id.invoice_head_recyclerview, 0).findViewById(R.id.edit));
+        Backend.settle();
+        View form = FkViews.top(main).getView();
+
+        backend.ok("getAddress", "{\"province_city_list\":[{\"id\":20,\"name\":\"广西\"}]}");
+        Taps.tap(form.findViewById(R.id.please_choose_province));
+        Backend.settle();
+        InvoiceTitleAddressTest.pickFirst();
+        assertEquals("请选择城市", InvoiceTitleAddressTest.text(form, R.id.please_choose_city));
+
+        backend.ok("getAddress", "{\"province_city_list\":[{\"id\":400,\"name\":\"南宁\"}]}");
+        Taps.tap(form.findViewById(R.id.please_choose_city));
+        Backend.settle();
+        InvoiceTitleAddressTest.pickFirst();
+        assertSame("no picker is left open", main.getWindow().getDecorView(), Windows.top(main));
+        Taps.tap(form.findViewById(R.id.submit));
+        Backend.settle();
+        String sent = backend.requestBody("addInvoiceMsg");
+        assertTrue(sent, sent.contains("\"province_id\":\"20\"") && sent.contains("\"cityId\":\"400\""));
     }
 
     @Test
