@@ -841,6 +841,12 @@ public class AddInvoiceMsgFragment extends MainActivityFragment implements View.
      */
     private void uploadImage(UploadImageAdapter.UploadItem item, final String tag) {
         if (item == null) return;
+        // The earlier URL no longer matches the picture shown; only this upload may set it again.
+        if(BUSINESS_LICENSE_TAG.equals(tag)) {
+            businessLicenseImageUrl = null;
+        } else {
+            personalIncumbencyImageUrl = null;
+        }
         if (roomListViewModel == null) {
             roomListViewModel = ViewModelProviders.of(this).get(RoomListViewModel.class);
         }
@@ -861,8 +867,8 @@ public class AddInvoiceMsgFragment extends MainActivityFragment implements View.
                 if ("UPLOADING".equals(status)) {
                     return;
                 }
-                // Only a SUCCESS with a body stores the URL. After any other outcome the URL keeps
-                // its previous value, and submit checks that value.
+                // Only a SUCCESS with a body stores the URL. After any other outcome the URL stays
+                // empty, and submit asks for the picture again.
                 if ("SUCCESS".equals(status) && response != null) {
                     String imageUrl = response.getImageUrl();
                     if(BUSINESS_LICENSE_TAG.equals(tag)) {

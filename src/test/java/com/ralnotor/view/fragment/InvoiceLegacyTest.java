@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +22,7 @@ import com.ralnotor.view.activity.MainActivity;
 import com.ralnotor.Taps;
 import com.ralnotor.Windows;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
@@ -149,6 +154,28 @@ public class InvoiceLegacyTest {
         Backend.settle();
         String sent = backend.requestBody("addInvoiceMsg");
         assertTrue(sent, sent.contains("\"province_id\":\"20\"") && sent.contains("\"cityId\":\"400\""));
+    }
+
+    @Test
+    public void aNewLicencePictureWhoseUploadFailsIsNotSentAsTheOldOne() throws Exception { // F11
+        backend.ok("getInvoiceAddressList", "{\"invoice_address_list_dtos\":[{\"invoice_dto\":{\"id\":\"9\",\"invoice_type\":\"NORMAL_INVOICE\","
+                + "\"subject_type\":\"COMPANY\",\"invoice_title\":\"某公司\",\"identify_number\":\"91310000123456789X\"},\"invoice_address_dto\":{"
+                + "\"recipient_name\":\"李四\",\"recipient_phone\":\"13800138000\",\"detail_address\":\"人民路1号\",\"province_id\":\"19\",\"cityId\":\"329\"},\"invoice_enclosure_image_dto\":{"
+                + "\"enterprise_business_image_url\":\"https://img.example/old.png\",\"personal_incumbency_image_url\":\"https://img.example/proof.png\"}}]}")
+                .answer("uploadImage", "{\"status_code\":\"FAIL\",\"message\":\"no\"}").ok("addInvoiceMsg", "{}");
+        MainActivity main = Screens.main(Screens.tenant());
+        Taps.tap(InvoiceApplyTest.row(Screens.open(main, new InvoiceHeadFragment()).getView(), R.id.invoice_head_recyclerview, 0).findViewById(R.id.edit));
+        Backend.settle();
+        Fragment form = FkViews.top(main);
+        File licence = File.createTempFile("licence", ".jpg");
+        licence.deleteOnExit();
+
+        form.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(licence)));
+        Backend.settle();
+        Taps.tap(form.getView().findViewById(R.id.submit));
+        Backend.settle();
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("上传企业营业执照"));
+        assertNull(backend.requestBody("addInvoiceMsg"));
     }
 
     @Test
