@@ -526,10 +526,13 @@ public class AddInvoiceMsgFragment extends MainActivityFragment implements View.
             saveCallback = response -> {
                 if (ServerBean.isSuccessful(response)) {
                     showToast(getString(R.string.save_success));
-                    // The back stack is popped after 1500 ms so the success toast is seen first.
+                    // The back stack is popped after 1500 ms so the success toast is seen first,
+                    // unless the form has gone meanwhile (back, or an earlier save's pop).
                     // The Handler binds to the looper of the observing thread, which for LiveData
                     // is the main thread.
-                    new Handler().postDelayed(() -> AddInvoiceMsgFragment.this.getFragmentManager().popBackStack(), 1500L);
+                    new Handler().postDelayed(() -> {
+                        if (isAdded()) AddInvoiceMsgFragment.this.getFragmentManager().popBackStack();
+                    }, 1500L);
                 }
             };
         }

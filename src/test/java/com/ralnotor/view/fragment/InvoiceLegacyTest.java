@@ -126,9 +126,12 @@ public class InvoiceLegacyTest {
         assertEquals("东莞", InvoiceTitleAddressTest.text(form, R.id.please_choose_city));
 
         Taps.tap(form.findViewById(R.id.submit));
+        assertTrue(Backend.await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
+        Taps.tap(form.findViewById(R.id.submit)); // again, while the success toast shows
         Backend.settle();
         String sent = backend.requestBody("addInvoiceMsg");
         assertTrue(sent, sent.contains("\"cityId\":\"329\"") && sent.contains("\"is_default\":\"DEFAULT\""));
+        assertTrue("two saves close only the form", Screens.top(main) instanceof InvoiceHeadFragment);
     }
 
     @Test
