@@ -11,6 +11,8 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -212,7 +214,12 @@ public class HouseSearchFragmentNew extends MainActivityFragment implements View
                     if (!locality.contains(cityName) && cityList != null && !cityList.isEmpty()) {
                         for (CityBean bean : cityList) {
                             if (locality.contains(bean.getCity_name())) {
-                                showCityConfirmDialog(getContext(), bean.getCity_name(), bean.getCity_id());
+                                // geocoding runs off the main thread; the dialog is shown on it
+                                new Handler(Looper.getMainLooper()).post(() -> {
+                                    if (getView() != null) {
+                                        showCityConfirmDialog(getContext(), bean.getCity_name(), bean.getCity_id());
+                                    }
+                                });
                             }
                         }
                     }
@@ -877,10 +884,9 @@ public class HouseSearchFragmentNew extends MainActivityFragment implements View
                             }
 
                             for (int index = 0; index < cityList.size(); index++) {
-                                // cityId must already be non-null when the list arrives, because
-                                // it is dereferenced here. It is set by onHiddenChanged or
-                                // refreshSelectedCity.
-                                if (cityId.equals(cityList.get(index).getCity_id())) {
+                                // cityId is set by onHiddenChanged or refreshSelectedCity; before
+                                // that no city is marked.
+                                if (TextUtils.equals(cityId, cityList.get(index).getCity_id())) {
                                     cityList.get(index).setSelected(true);
                                     cityNameView.setText(cityList.get(index).getCity_name());
                                 } else {
@@ -897,9 +903,10 @@ public class HouseSearchFragmentNew extends MainActivityFragment implements View
                                         == PackageManager.PERMISSION_GRANTED) {
                                     LocationManager lm = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
                                     // The last network fix may be null, in which case
-                                    // geocodeLocation does nothing.
+                                    // geocodeLocation does nothing. Geocoding waits on the network,
+                                    // so it runs on its own thread.
                                     Location net = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                                    geocodeLocation(net);
+                                    new Thread(() -> geocodeLocation(net)).start();
                                 }
                             }, () -> {});
 
