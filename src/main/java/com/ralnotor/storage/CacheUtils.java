@@ -105,7 +105,7 @@ public class CacheUtils {
 
     /**
      * 网络图片在 Glide 磁盘缓存里的文件（没有缓存时先下载）；失败返回 null。
-     * Glide 的阻塞取图不能在主线程，所以放到单独线程里等结果
+     * Glide 的阻塞取图放在单独线程里，但这里要等到下载结束，所以不能在主线程调用
      */
     public static File getCacheFile(final String url) {
         FutureTask<File> task = new FutureTask<>(new Callable<File>() {

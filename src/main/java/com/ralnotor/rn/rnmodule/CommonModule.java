@@ -328,7 +328,9 @@ public class CommonModule extends ReactContextBaseJavaModule {
                     .findFragmentByTag(RNFragment.class.getName());
                 if (fragemnt != null && fragemnt instanceof RNFragment) {
                     ((RNFragment) fragemnt).requestStoragePermission(
-                        () -> {
+                        () -> new Thread(() -> {
+                            // The download waits on the network, so it runs on its own thread:
+                            // after a permission dialog this block is called on the main thread.
                             // The success toast appears only when saving succeeds. A failed save
                             // shows nothing.
                             boolean succes = CacheUtils.saveToGallery(context, CacheUtils.getCacheFile(url), "");
@@ -336,7 +338,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
                                 ToastHelper.getInstance(getCurrentActivity())
                                     .show(getCurrentActivity(), "图片保存成功");
                             }
-                        },
+                        }).start(),
                         () -> {
                             ToastHelper.getInstance(getCurrentActivity())
                                 .show(getCurrentActivity(), "需要获取手机读写权限");
