@@ -149,11 +149,10 @@ public class InvoiceHeadFragment extends MainActivityFragment {
                         // A null or empty list shows the empty layout and clears the adapter's rows.
                         if ((invoiceAddressBeanList = response.getInvoice_address_list_dtos()) != null && !invoiceAddressBeanList.isEmpty()) {
                             emptyLayout.setVisibility(View.GONE);
-                            adapter.setItems(invoiceAddressBeanList);
                         } else {
                             emptyLayout.setVisibility(View.VISIBLE);
-                            adapter.setItems(invoiceAddressBeanList);
                         }
+                        adapter.setItems(invoiceAddressBeanList);
                     }
                 });
     }
