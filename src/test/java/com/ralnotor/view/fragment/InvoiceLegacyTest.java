@@ -50,6 +50,13 @@ public class InvoiceLegacyTest {
     @Rule
     public Backend backend = new Backend();
 
+    /** The profile list opened on this activity, then the edit form of its first profile. */
+    static Fragment editFirstProfile(MainActivity main) throws Exception {
+        Taps.tap(InvoiceApplyTest.row(Screens.open(main, new InvoiceHeadFragment()).getView(), R.id.invoice_head_recyclerview, 0).findViewById(R.id.edit));
+        Backend.settle();
+        return FkViews.top(main);
+    }
+
     @Test
     public void applyByPickingASavedInvoiceProfile() throws Exception { // F10
         backend.ok("getInvoiceListTotal", "{\"total\":3}").ok("getInvoiceAddressList", PROFILES).ok("applyInvoice", "{}");
@@ -119,10 +126,7 @@ public class InvoiceLegacyTest {
     public void anEditedProfileKeepsItsCityAndItsDefaultStar() throws Exception { // F11
         backend.ok("getInvoiceAddressList", EDITED).ok("addInvoiceMsg", "{}");
         MainActivity main = Screens.main(Screens.tenant());
-        View v = Screens.open(main, new InvoiceHeadFragment()).getView();
-        Taps.tap(InvoiceApplyTest.row(v, R.id.invoice_head_recyclerview, 0).findViewById(R.id.edit));
-        Backend.settle();
-        View form = FkViews.top(main).getView();
+        View form = editFirstProfile(main).getView();
         assertEquals("东莞", InvoiceTitleAddressTest.text(form, R.id.please_choose_city));
 
         Taps.tap(form.findViewById(R.id.submit));
@@ -138,9 +142,7 @@ public class InvoiceLegacyTest {
     public void aNewProvinceAsksForItsCityAgainAndEachPickerListsItsOwnAnswer() throws Exception { // F11
         backend.ok("getInvoiceAddressList", EDITED).ok("addInvoiceMsg", "{}");
         MainActivity main = Screens.main(Screens.tenant());
-        Taps.tap(InvoiceApplyTest.row(Screens.open(main, new InvoiceHeadFragment()).getView(), R.id.invoice_head_recyclerview, 0).findViewById(R.id.edit));
-        Backend.settle();
-        View form = FkViews.top(main).getView();
+        View form = editFirstProfile(main).getView();
 
         backend.ok("getAddress", "{\"province_city_list\":[{\"id\":20,\"name\":\"广西\"}]}");
         Taps.tap(form.findViewById(R.id.please_choose_province));
@@ -167,9 +169,7 @@ public class InvoiceLegacyTest {
                 + "\"enterprise_business_image_url\":\"https://img.example/old.png\",\"personal_incumbency_image_url\":\"https://img.example/proof.png\"}}]}")
                 .answer("uploadImage", "{\"status_code\":\"FAIL\",\"message\":\"no\"}").ok("addInvoiceMsg", "{}");
         MainActivity main = Screens.main(Screens.tenant());
-        Taps.tap(InvoiceApplyTest.row(Screens.open(main, new InvoiceHeadFragment()).getView(), R.id.invoice_head_recyclerview, 0).findViewById(R.id.edit));
-        Backend.settle();
-        Fragment form = FkViews.top(main);
+        Fragment form = editFirstProfile(main);
         File licence = File.createTempFile("licence", ".jpg");
         licence.deleteOnExit();
 
